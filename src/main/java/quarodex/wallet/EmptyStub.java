@@ -1,0 +1,4 @@
+package quarodex.wallet;
+
+class EmptyStub extends Object {
+}

@@ -1,0 +1,22 @@
+package quarodex.wallet;
+
+import android.view.View;
+
+import quarodex.wallet.core.parcelables.PrclTransfer;
+import quarodex.wallet.global.AppState;
+
+/**
+ * Reads orderList index 0 at click time, so it opens whatever entry sits there then.
+ */
+class FirstTransferClickListener implements View.OnClickListener {
+    final LastEventsView owner;
+
+    FirstTransferClickListener(LastEventsView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.owner.openHistory((PrclTransfer) AppState.orderList.get(0));
+    }
+}

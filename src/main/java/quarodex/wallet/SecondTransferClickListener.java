@@ -1,0 +1,22 @@
+package quarodex.wallet;
+
+import android.view.View;
+
+import quarodex.wallet.core.parcelables.PrclTransfer;
+import quarodex.wallet.global.AppState;
+
+/**
+ * Looks up orderList index 1 when clicked, not when the slot was filled.
+ */
+class SecondTransferClickListener implements View.OnClickListener {
+    final LastEventsView owner;
+
+    SecondTransferClickListener(LastEventsView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.owner.openHistory((PrclTransfer) AppState.orderList.get(1));
+    }
+}

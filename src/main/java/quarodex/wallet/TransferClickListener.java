@@ -1,0 +1,23 @@
+package quarodex.wallet;
+
+import android.view.View;
+
+import quarodex.wallet.core.parcelables.PrclTransfer;
+import quarodex.wallet.global.AppState;
+
+class TransferClickListener implements View.OnClickListener {
+
+    final LastEventsView owner;
+
+    TransferClickListener(LastEventsView master) {
+        owner = master;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Opens entry 3 of AppState.orderList. The list must hold at least four items, and that
+        // entry must be a PrclTransfer.
+        owner.openHistory((PrclTransfer) AppState.orderList.get(3));
+    }
+}

@@ -1,0 +1,5 @@
+package quarodex.wallet;
+
+public interface UpdateCallback {
+	public void onUpdate();
+}

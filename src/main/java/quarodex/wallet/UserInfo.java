@@ -1,0 +1,177 @@
+package quarodex.wallet;
+
+/**
+ * Хранилище данных пользователя.
+ */
+public class UserInfo {
+	// ### AUTH ###
+	private boolean enabled;
+	private boolean visible;
+	private boolean saveMe;
+	private int status;
+	private String login;
+	private String password;
+	private String encryptedPassword;
+
+	// ### USER DATA ###
+	private String region;
+	private String cityName;
+	private int count;
+	private int errorCode;
+	private String balanceText;
+
+	// ### TRANSFER OFFERS ###
+	private String ofertaId;
+	private String ofertaText;
+
+	private boolean blocked;
+
+	private String token;
+
+	public UserInfo() {
+		setEnabled(true);
+		setVisible(true);
+		setSaveMe(true);
+		setBlocked(false);
+		setStatus(0);
+		setLogin("");
+		setPassword("");
+		setEncryptedPassword("");
+		balanceText = "";
+		setRegion("");
+		setCount(0);
+		setToken("");
+	}
+
+	public void reset() {
+		enabled = true;
+		visible = false;
+		saveMe = true;
+		setBlocked(false);
+		setStatus(0);
+		setCityName("");
+		balanceText = "";
+		setRegion("");
+		setCount(0);
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enab) {
+		this.enabled = enab;
+	}
+
+	public void setVisible(boolean show) {
+		this.visible = show;
+	}
+
+	public boolean isVisible() {
+		return this.visible;
+	}
+
+	public void setSaveMe(boolean save) {
+		this.saveMe = save;
+	}
+
+	public boolean isSaveMe() {
+		return saveMe;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getStatus() {
+		return this.status;
+	}
+
+	public void setLogin(String login) {
+		this.login = login;
+	}
+
+	public String getLogin() {
+		return this.login;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public String getPassword() {
+		return this.password;
+	}
+
+	public void setEncryptedPassword(String encryptedPassword) {
+		this.encryptedPassword = encryptedPassword;
+	}
+
+	public String getEncryptedPassword() {
+		return this.encryptedPassword;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public String getBalanceText() {
+		return balanceText;
+	}
+
+	public void setRegion(String region) {
+		this.region = region;
+	}
+
+	public String getRegion() {
+		return region;
+	}
+
+	public void setCityName(String cityName) {
+		this.cityName = cityName;
+	}
+
+	public void setErrorCode(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return this.errorCode;
+	}
+
+	public void setOfertaId(String ofertaId) {
+		this.ofertaId = ofertaId;
+	}
+
+	public String getOfertaId() {
+		return this.ofertaId;
+	}
+
+	public void setOfertaText(String ofertaText) {
+		this.ofertaText = ofertaText;
+	}
+
+	public String getOfertaText() {
+		return this.ofertaText;
+	}
+
+	public void setBlocked(boolean blocked) {
+		this.blocked = blocked;
+	}
+
+	public boolean isBlocked() {
+		return this.blocked;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public String getToken() {
+		return this.token;
+	}
+}

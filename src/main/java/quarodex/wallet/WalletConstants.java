@@ -1,0 +1,4 @@
+package quarodex.wallet;
+
+public final class WalletConstants {
+}

@@ -1,0 +1,25 @@
+package quarodex.wallet.activities;
+
+import android.content.DialogInterface;
+
+import quarodex.wallet.global.AppState;
+
+/**
+ * Runs when the user chooses to add a card.
+ */
+class AddCardConfirmListener implements DialogInterface.OnClickListener {
+    final TopUpClickListener parent;
+
+    AddCardConfirmListener(TopUpClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Both flags are reset before CardsEdit opens.
+        AppState.hasBalance =
+                false;
+        AppState.isBlocked = false;
+        AppState.activityLauncher.open(parent.activity, CardsEdit.class);
+    }
+}

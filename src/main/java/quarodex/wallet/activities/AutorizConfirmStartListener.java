@@ -1,0 +1,45 @@
+package quarodex.wallet.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import quarodex.wallet.global.AppState;
+import quarodex.wallet.global.Utility;
+
+class AutorizConfirmStartListener implements View.OnClickListener {
+    final AutorizConfirm confirm;
+
+    AutorizConfirmStartListener(AutorizConfirm autorizConfirm) {
+        this.confirm = autorizConfirm;
+    }
+
+    public void onClick(View v) {
+        AppState.catalogList.clear();
+        AppState.fieldList.clear();
+        AppState.cacheMap.clear();
+        AppState.photoList.clear();
+        AppState.cartItems.clear();
+        AppState.tspItems.clear();
+        AppState.cartManager.setState(0);
+
+        AppState.cartManager.setAuthorized(true);
+        AppState.cartManager.setState(3);
+        AppState.fieldList = Utility.getSampleTransfers();
+        AppState.isPaused = true;
+        AppState.allowBackground = false;
+        AppState.catalogList = Utility.getSampleFavours();
+        AppState.isRefreshing = true;
+        AppState.enableVibration = false;
+        AppState.goodsList = Utility.getDefaultPaymentMethods();
+        AppState.enableSound = false;
+        AppState.skipIntro = true;
+
+        Intent intent = new Intent();
+        intent.setClass(this.confirm, Common.class);
+        AppState.showImages = true;
+        this.confirm.offerData.refresh(true);
+
+        this.confirm.startActivity(intent);
+        this.confirm.finish();
+    }
+}

@@ -1,0 +1,50 @@
+package quarodex.wallet.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.flurry.android.FlurryAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import quarodex.wallet.AnalyticsTracker;
+import quarodex.wallet.ItemData;
+import quarodex.wallet.global.AppState;
+
+/**
+ * Tapping a hidden goods item requests a fresh balance.
+ */
+class BalanceUpdateItemClickListener implements AdapterView.OnItemClickListener {
+    final Common activity;
+
+    BalanceUpdateItemClickListener(Common parent) {
+        activity = parent;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ItemData item;
+
+        // position indexes goodsList directly, so the adapter must list goods in the same order.
+        item = (ItemData) AppState.goodsList.get(position);
+        if (!item.visible) {
+            // Nothing happens while the cart manager is not ready or in skipIntro mode.
+            if (AppState.cartManager.isReady() && !AppState.skipIntro) {
+                // With pausedFlag false, a failure of this refresh neither blocks nor schedules a
+                // retry.
+                activity.pausedFlag = false;
+                AnalyticsTracker.sendEvent("balance", "update", "", 0L);
+
+                Map<String, String> params = new HashMap<>();
+
+                params.put("Action", "update");
+                FlurryAgent.logEvent("balance", params);
+
+                AppState.showHints = true;
+
+                AppState.connection.refreshBalance();
+            }
+        }
+    }
+}

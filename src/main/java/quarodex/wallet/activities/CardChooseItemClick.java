@@ -1,0 +1,167 @@
+package quarodex.wallet.activities;
+
+import android.app.AlertDialog;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import quarodex.wallet.ItemData;
+import quarodex.wallet.R;
+import quarodex.wallet.global.AppState;
+import quarodex.wallet.core.parcelables.PrclGetTransfer;
+
+/** Обработчи нажатия на элемент. */
+class CardChooseItemClick implements AdapterView.OnItemClickListener {
+  final private CardChoose activity;
+  CardChooseItemClick(CardChoose activity) {
+    this.activity = activity;
+  }
+  @Override
+  public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    // The log labels use other names: hasAddress is isSelectCard, isAdmin is isFromTransfer,
+    // hasPhone is isFromNewTransfer, hasEmail is isFromFillBalance.
+    AppState.logger.log("CardChoose", "GlobalData.isSelectCard = " + AppState.hasAddress, 0);
+    AppState.logger.log("CardChoose", "GlobalData.isFromTransfer = " + AppState.isAdmin, 0);
+    AppState.logger.log("CardChoose", "GlobalData.isFromNewTransfer = " + AppState.hasPhone, 0);
+    AppState.logger.log("CardChoose", "GlobalData.isFromFillBalance = " + AppState.hasEmail, 0);
+    // Four flag combinations pick a branch; any other combination ignores the click. This branch
+    // picks a card and clears hasAddress.
+    if (AppState.hasAddress && !AppState.isAdmin && !AppState.hasPhone) {
+      AppState.logger.log("CardChoose", "Выбрали банковскую карту", 0);
+      AppState.hasAddress = false;
+      if(arg2 >= 0 && arg2 <= AppState.goodsList.size()) {
+        // ItemData maps to the cache as follows: name to card_name, value to card_id, description
+        // to aquier_id, and visible to is_card as "true" or "false".
+        AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(arg2)).name);
+        AppState.cacheMap.put("card_id", ((ItemData) AppState.goodsList.get(arg2)).value);
+        AppState.cacheMap.put("aquier_id", ((ItemData) AppState.goodsList.get(arg2)).description);
+        AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.goodsList.get(arg2)).visible));
+      }
+
+      // Goes back even when nothing was cached.
+      AppState.activityLauncher.goBack();
+    } else if (AppState.hasAddress && !AppState.isAdmin && AppState.hasPhone) {
+      // Both flags are cleared, so a later click cannot re-enter this branch.
+      AppState.hasAddress = false;
+      AppState.hasPhone = false;
+      AppState.logger.log("CardChoose", "GlobalData.Cards.size() = " + AppState.goodsList.size(), 1);
+      AppState.logger.log("CardChoose", "position = " + arg2, 1);
+      // Если первый элемент не показан, позиция в списке сдвинута на единицу.
+      int pos = AppState.cartManager.showsFirstItem() ? arg2 : (arg2 + 1);
+      if (pos < AppState.goodsList.size()) {
+        if(pos >= 0 && pos <= AppState.goodsList.size()) {
+          AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(pos)).name);
+          AppState.cacheMap.put("card_id", ((ItemData) AppState.goodsList.get(pos)).value);
+          AppState.cacheMap.put("aquier_id", ((ItemData) AppState.goodsList.get(pos)).description);
+          AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.goodsList.get(pos)).visible));
+        }
+      } else if (pos == AppState.goodsList.size()) {
+        AppState.cacheMap.put("card_name", "Банковская карта");
+        AppState.cacheMap.put("card_id", "-1");
+        AppState.cacheMap.put("aquier_id", "");
+        AppState.cacheMap.put("is_card", "true");
+      }
+
+      AppState.activityLauncher.goBack();
+    } else if (AppState.hasAddress && AppState.isAdmin && !AppState.hasPhone) {
+      // The clicked row indexes transferList, whose entry must be a PrclGetTransfer. Its code
+      // picks the transfer method.
+      String method = ((PrclGetTransfer) AppState.transferList.get(arg2)).getCode();
+      if (method.equals("unistream")) {
+        AppState.logger.log("CardChoose", "Перевод Юнистрим", 0);
+        // Setting isFiltered alone makes the transfer info screen open UnistreamForm.
+        AppState.isFiltered = true;
+        AppState.isGrouped = false;
+        AppState.isSorted = false;
+        // If this dialog was already marked shown for this cart id, the screen goes straight back.
+        // Otherwise the dialog is shown and its OK goes back.
+        if (activity.checkAndMarkShown(AppState.cartManager.getId(), "cardChoose_unistream")) {
+          AppState.activityLauncher.goBack();
+        } else {
+          SpannableString str = new SpannableString(activity.getText(R.string.UnistreamForm_Dialog_TitleMessage));
+          // URLs in the text are linked. The movement method is set on the message view, found
+          // after show(), so taps on the links work.
+          Linkify.addLinks(str, Linkify.WEB_URLS);
+          TextView textview = (TextView) new AlertDialog.Builder(activity)
+                  .setTitle(R.string.UnistreamForm_Dialog_TitleInfo)
+                  .setMessage(str)
+                  .setPositiveButton(R.string.Btn_OK, new CardChooseUnistreamDialogOkListener(this))
+                  .show()
+                  .findViewById(android.R.id.message);
+          textview.setMovementMethod(LinkMovementMethod.getInstance());
+        }
+      } else if (method.equals("msisdn")) {
+        AppState.logger.log("CardChoose", "Выбрали личный счет", 0);
+        // Clearing the route flags makes the transfer info screen open TransferConfirm.
+        AppState.isSorted = true;
+        AppState.hasAddress = false;
+        AppState.isFiltered = false;
+        AppState.isGrouped = false;
+        // These rows are not shifted for a hidden first item.
+        if(arg2 >= 0 && arg2 <= AppState.goodsList.size()) {
+          AppState.cacheMap.put("card_id", ((ItemData) AppState.goodsList.get(arg2)).value);
+          AppState.cacheMap.put("aquier_id", ((ItemData) AppState.goodsList.get(arg2)).description);
+          AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.goodsList.get(arg2)).visible));
+        }
+        // card_name is set only when the first item is shown; out of range it falls back to
+        // "Личный счет".
+        if (AppState.cartManager.showsFirstItem()) {
+          if(arg2 >= 0 && arg2 <= AppState.goodsList.size()) {
+            AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(arg2)).name);
+          } else {
+            AppState.cacheMap.put("card_name", "Личный счет");
+          }
+        }
+
+        AppState.activityLauncher.goBack();
+      } else if (method.equals("card")) {
+        AppState.logger.log("CardChoose", "Выбрали банковскую карту", 0);
+        // Setting isGrouped alone makes the transfer info screen open CardForm.
+        AppState.isGrouped = true;
+        AppState.isFiltered = false;
+        AppState.isSorted = false;
+        if (activity.checkAndMarkShown(AppState.cartManager.getId(), "cardChoose_Card")) {
+          AppState.activityLauncher.goBack();
+        } else {
+          new AlertDialog.Builder(activity)
+                  .setTitle(R.string.CardForm_Dialog_TitleInfo)
+                  .setMessage(R.string.CardForm_Dialog_TitleMessage)
+                  .setPositiveButton(R.string.Btn_OK, new CardChooseCardDialogOkListener(this))
+                  .show();
+        }
+      } else {
+        // For an unknown method, every flag is cleared and the method code is kept in
+        // errorMessage.
+        AppState.isSorted = false;
+        AppState.hasAddress = false;
+        AppState.isFiltered = false;
+        AppState.isGrouped = false;
+        AppState.logger.log("CardChoose", "Выбрали что-то другое из списка, нестандартное", 1);
+        AppState.errorMessage = method;
+        AppState.activityLauncher.goBack();
+      }
+    } else if (!AppState.hasAddress && AppState.hasEmail) {
+      // The adapter turns the clicked row into a goodsList index.
+      int pos = activity.cardAdapter.getCardIndex(arg2);
+
+      AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(pos)).name);
+      AppState.cacheMap.put("card_id", ((ItemData) AppState.goodsList.get(pos)).value);
+      AppState.cacheMap.put("aquier_id", ((ItemData) AppState.goodsList.get(pos)).description);
+      AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.goodsList.get(pos)).visible));
+      // The labels name position+1 and old constant names; the values come from pos and cacheMap.
+      AppState.logger.log("CardChoose", "Select: GlobalData.Cards.get(position+1).CardID = "
+              + ((ItemData) AppState.goodsList.get(pos)).value, 1);
+      AppState.logger.log("CardChoose", "Select: GlobalData.mTempData.get(Constants.DATA_CARD_ID) = "
+              + AppState.cacheMap.get("card_id"), 1);
+      AppState.logger.log("CardChoose", "Select: GlobalData.Cards.get(position+1).Name = "
+              + ((ItemData) AppState.goodsList.get(pos)).name, 1);
+      AppState.logger.log("CardChoose", "Select: GlobalData.mTempData.get(Constants.DATA_CARD_NAME) = "
+              + AppState.cacheMap.get("card_name"), 1);
+
+      AppState.activityLauncher.goBack();
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package quarodex.wallet.activities;
+
+import android.view.View;
+
+import quarodex.wallet.global.AppState;
+
+/**
+ * Same flags and target as CardChooseOpenListener. Keep the two matched if either one changes.
+ */
+class CardChooseNavListener implements View.OnClickListener {
+    final TansferInfo activity;
+    CardChooseNavListener(TansferInfo act) {
+        activity = act;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppState.isAdmin = true;
+        AppState.hasAddress = true;
+        AppState.hasEmail = false;
+        AppState.hasPhone = false;
+        AppState.activityLauncher.open(activity, CardChoose.class);
+    }
+}

@@ -1,0 +1,34 @@
+package quarodex.wallet.activities;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import quarodex.wallet.global.AppState;
+import quarodex.wallet.services.LocalBinder;
+
+/** Обработчик подключения сервиса. */
+class CardChooseServiceConnection implements ServiceConnection {
+  final private CardChoose activity;
+  CardChooseServiceConnection(CardChoose activity) {
+    this.activity = activity;
+  }
+  @Override
+  public void onServiceConnected(ComponentName name, IBinder service) {
+    // The binder must be a LocalBinder. cardLoader is attached, and connection events go to
+    // cardObserver.
+    activity.boundService = ((LocalBinder) service).getService();
+    activity.boundService.attach(activity.cardLoader);
+    AppState.connection.setListener(activity.cardObserver);
+    // The list is refreshed, with the loader shown, only when skipIntro is off, enableSound is on
+    // and hasPhone is off.
+    if (!AppState.skipIntro && AppState.enableSound && !AppState.hasPhone) {
+      AppState.connection.refresh();
+      activity.cardLoader.show();
+    }
+  }
+  @Override
+  public void onServiceDisconnected(ComponentName name) {
+    activity.boundService = null;
+  }
+}

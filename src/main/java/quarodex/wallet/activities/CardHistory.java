@@ -1,0 +1,68 @@
+package quarodex.wallet.activities;
+
+import android.app.Activity;
+import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Window;
+
+import com.slidingmenu.lib.SlidingMenu;
+
+import quarodex.wallet.R;
+import quarodex.wallet.global.AppState;
+import quarodex.wallet.services.SvConnService;
+
+public class CardHistory extends Activity {
+	SvConnService service;
+	
+	private SlidingMenu slidingMenu;
+
+	private ServiceConnection serviceConnection = new CardHistoryServiceConnection(this);
+
+	private void initMenu() {
+        AppState.preferences.attachMenu(this, R.id.CardHistory_BtnContent);
+        slidingMenu = AppState.preferences.getMenu();
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.card_history);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		
+		initMenu();
+		
+		AppState.activityLauncher.addActivity(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		unbindService(serviceConnection);
+		service = null;
+
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			if (AppState.isPremium) {
+				AppState.preferences.closeMenu();
+				return false;
+			}
+			AppState.activityLauncher.goBack();
+		}
+
+		return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	public void onResume() {
+		AppState.preferences.refresh();
+		
+		super.onResume();
+	}
+}

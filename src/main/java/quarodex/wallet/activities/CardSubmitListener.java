@@ -1,0 +1,36 @@
+package quarodex.wallet.activities;
+
+import android.view.View;
+
+import quarodex.wallet.global.AppState;
+
+class CardSubmitListener implements View.OnClickListener {
+
+  final CardForm cardForm;
+
+  CardSubmitListener(CardForm cardForm) {
+    this.cardForm = cardForm;
+  }
+
+  public void onClick(View view) {
+    // Nothing is stored and no screen opens unless the form validates.
+    if (cardForm.validateCardForm()) {
+      // The number is all five parts joined with no separator. A hidden numberPart5 still adds
+      // whatever text it holds.
+      AppState.tempData.put("card_number",
+          CardForm.numberPart1.getText().toString()
+              + CardForm.numberPart2.getText().toString()
+              + CardForm.numberPart3.getText().toString()
+              + CardForm.numberPart4.getText().toString()
+              + CardForm.numberPart5.getText().toString());
+      if (cardForm.requireExpiry) {
+        AppState.tempData.put("card_month", cardForm.monthSpinner.getSelectedItem().toString());
+        AppState.tempData.put("card_year", cardForm.yearSpinner.getSelectedItem().toString());
+      } else {
+        AppState.tempData.put("card_month", "");
+        AppState.tempData.put("card_year", "");
+      }
+      AppState.activityLauncher.launch(cardForm, TransferConfirm.class);
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package quarodex.wallet.activities;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import quarodex.wallet.global.AppState;
+import quarodex.wallet.global.Utility;
+
+class ChangePassConfirmListener implements View.OnClickListener {
+    final ChangePass pass;
+
+    ChangePassConfirmListener(ChangePass changePass) {
+        this.pass = changePass;
+    }
+
+    public void onClick(View v) {
+        if (!AppState.skipIntro) {
+            if (this.pass.password1.getText().toString().equals(this.pass.password2.getText().toString())) {
+                if (this.pass.password1.getText().toString().length() >= 6) {
+                    InputMethodManager manager = (InputMethodManager) this.pass.getSystemService("input_method");
+                    manager.hideSoftInputFromWindow(this.pass.getCurrentFocus().getWindowToken(), 2);
+                    this.pass.screenHelper.showLoading();
+                    AppState.connection.login(this.pass.passwordOld.getText().toString(), this.pass.password1.getText().toString());
+                } else {
+                    Toast.makeText(this.pass, "Длина пароля должна быть не менее шести символов.", 0).show();
+                }
+            } else {
+                Toast.makeText(this.pass, "Пароли не совпали. Попробуйте снова.", 0).show();
+            }
+        } else {
+            Utility.showDemoDialog(pass);
+        }
+    }
+}

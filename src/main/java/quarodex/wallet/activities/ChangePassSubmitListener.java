@@ -1,0 +1,29 @@
+package quarodex.wallet.activities;
+
+import android.view.View;
+import android.widget.Toast;
+
+import quarodex.wallet.R;
+import quarodex.wallet.global.AppState;
+import quarodex.wallet.global.Utility;
+
+class ChangePassSubmitListener implements View.OnClickListener {
+    final ChangePass pass;
+
+    ChangePassSubmitListener(ChangePass changePass) {
+        this.pass = changePass;
+    }
+
+    public void onClick(View v) {
+        if (!AppState.skipIntro) {
+            if (AppState.cartManager.getPhone().length() > 0) {
+                this.pass.screenHelper.showLoading();
+                AppState.connection.requestPassword(AppState.cartManager.getPhone());
+            } else {
+                Toast.makeText(this.pass, R.string.Error_Autoriz_FillMSISDN, 0).show();
+            }
+        } else {
+            Utility.showDemoDialog(pass);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package quarodex.wallet.activities;
+
+import android.widget.Toast;
+
+class ChangeRegionCatalogToast implements Runnable {
+    final ChangeRegionCallback callback;
+    final String message;
+
+    ChangeRegionCatalogToast(ChangeRegionCallback changeRegionCallback, String str) {
+        this.callback = changeRegionCallback;
+        this.message = str;
+    }
+
+    public void run() {
+        Toast.makeText(this.callback.region, this.message, 0).show();
+    }
+}

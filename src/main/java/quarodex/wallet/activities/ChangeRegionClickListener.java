@@ -1,0 +1,40 @@
+package quarodex.wallet.activities;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import quarodex.wallet.R;
+import quarodex.wallet.global.AppState;
+import quarodex.wallet.global.Utility;
+
+/**
+ * Click handler for the ChangeRegion confirm button.
+ */
+class ChangeRegionClickListener implements View.OnClickListener {
+    final ChangeRegion activity;
+
+    ChangeRegionClickListener(ChangeRegion parent) {
+        activity = parent;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // In skipIntro mode nothing is saved; only the demo dialog is shown.
+        if (!AppState.skipIntro) {
+            // The cart is saved before the dialog, so it stays saved even if the user cancels.
+            activity.appState.saveCart(AppState.cartManager);
+            // Проверяем, надо ли запросить каталог
+            if (activity.loading) {
+                new AlertDialog.Builder(activity)
+                        .setTitle("Запрос каталога")
+                        .setMessage("Запросить каталог с новыми параметрами?")
+                        .setPositiveButton(R.string.Btn_Yes, new CatalogRequestConfirmListener(this))
+                        .setNegativeButton(R.string.Btn_Cancel, null)
+                        .show();
+            } else
+                AppState.activityLauncher.proceed();
+        } else {
+            Utility.showDemoDialog(activity);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package quarodex.wallet.activities;
+
+import android.view.View;
+
+class ClearDataClickListener implements View.OnClickListener {
+
+    final SendAutorization activity;
+
+    ClearDataClickListener(SendAutorization activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.progress.show();
+        Thread t = new Thread(new ClearDataTask(this));
+        t.start();
+
+    }
+
+}

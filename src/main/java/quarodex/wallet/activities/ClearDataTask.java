@@ -1,0 +1,48 @@
+package quarodex.wallet.activities;
+
+import android.content.Intent;
+
+import quarodex.wallet.global.AppState;
+import quarodex.wallet.global.Utility;
+
+class ClearDataTask implements Runnable {
+
+    final ClearDataClickListener listener;
+
+    ClearDataTask(ClearDataClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        AppState.catalogList.clear();
+        AppState.fieldList.clear();
+        AppState.cacheMap.clear();
+        AppState.photoList.clear();
+        AppState.cartItems.clear();
+        AppState.tspItems.clear();
+        AppState.cartManager.setStatus(0);
+        AppState.cartManager.setCleared(true);
+        AppState.autoLogin = true; AppState.autoSync = true;
+        AppState.fieldList = Utility.getSampleTransfers();
+        AppState.orderList = Utility.getSampleTransfers();
+        AppState.isPaused = true;
+        AppState.allowBackground = false;
+        AppState.catalogList = Utility.getSampleFavours();
+        AppState.isRefreshing = true;
+        AppState.enableVibration = false;
+        AppState.goodsList = Utility.getDefaultPaymentMethods();
+        AppState.enableSound = false;
+        AppState.transferTerms = Utility.getDefaultTransferTerms();
+        AppState.skipIntro = true;
+        AppState.isArchived = true;
+        AppState.hasPendingOrder = false;
+        AppState.activityLauncher.resetNavigation();
+        AppState.activityLauncher.clearNavigation();
+        Intent intent = new Intent();
+        intent.setClass(listener.activity, Common.class);
+        listener.activity.startActivity(intent);
+        listener.activity.finish();
+    }
+
+}

@@ -1,0 +1,18 @@
+package quarodex.wallet.activities;
+
+import quarodex.wallet.global.AppState;
+
+class ClearTSPTask implements Runnable {
+    final ReqestNewTSP activity;
+
+    ClearTSPTask(ReqestNewTSP reqestNewTSP) {
+        activity = reqestNewTSP;
+    }
+
+    @Override
+    public void run() {
+        AppState.activityLauncher.exitApp();
+        if (activity.progress != null)
+            activity.progress.closeProgress();
+    }
+}

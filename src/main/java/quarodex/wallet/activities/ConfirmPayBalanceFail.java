@@ -1,0 +1,17 @@
+package quarodex.wallet.activities;
+
+ /**
+  * Same steps as a successful balance reply: hide the loader, then redraw the balance.
+  */
+ class ConfirmPayBalanceFail implements Runnable {
+     final ConfirmPayListener innerObject;
+    ConfirmPayBalanceFail(ConfirmPayListener cpl) {
+        innerObject = cpl;
+    }
+
+     @Override
+     public void run() {
+         innerObject.activity.loader.hide();
+         innerObject.activity.updateBalanceView();
+     }
+}

@@ -1,0 +1,48 @@
+package quarodex.wallet.activities;
+
+import android.content.DialogInterface;
+
+import com.flurry.android.FlurryAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import quarodex.wallet.AnalyticsTracker;
+import quarodex.wallet.global.AppState;
+
+/**
+ * Handles the delete dialog's confirm button, using the same shifted index as the rename listener.
+ */
+class DeleteCardListener implements DialogInterface.OnClickListener {
+
+  final CardChoose cardChooser;
+
+  DeleteCardListener(CardChoose cardChooser) {
+    this.cardChooser = cardChooser;
+  }
+
+  public void onClick(DialogInterface dialog, int whichButton) {
+    int selected = cardChooser.selectedIndex;
+    // Same shift as for renaming: when isIndexShifted() is true, the goodsList entry is one past
+    // selectedIndex.
+    if (AppState.cartManager.isIndexShifted())
+      selected++;
+
+    // The server path logs the delete to both analytics services before the request is sent.
+    if (!AppState.skipIntro) {
+      cardChooser.cardLoader.show();
+      AnalyticsTracker.sendEvent("card", "delete", "", 0l);
+      Map<String, String> p = new HashMap<String, String>();
+      p.put("Action", "delete");
+      FlurryAgent.logEvent("card", p);
+      AppState.connection.deleteCard(
+          AppState.goodsList.get(selected).value,
+          AppState.goodsList.get(selected).description);
+    } else {
+      AppState.goodsList.remove(selected);
+      // Removal shifts later entries down by one, so the cart index is reset to the first entry.
+      AppState.cartManager.setIndex(0);
+      cardChooser.refreshCardList();
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package quarodex.wallet.activities;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import quarodex.wallet.global.AppState;
+
+/**
+ * Handles the rename dialog's confirm button. The card is looked up in goodsList at the chooser's
+ * position.
+ */
+class EditCardListener implements DialogInterface.OnClickListener {
+
+  final EditText input;
+  final CardChoose cardChooser;
+
+  EditCardListener(CardChoose cardChooser, EditText input) {
+    this.cardChooser = cardChooser;
+    this.input = input;
+  }
+
+  public void onClick(DialogInterface dialog, int whichButton) {
+    int selected = cardChooser.selectedIndex;
+    // When isIndexShifted() is true, goodsList holds the card one position past the chooser's
+    // selectedIndex.
+    if (AppState.cartManager.isIndexShifted())
+      selected++;
+
+    // Unless skipIntro is set, the rename goes to the server behind the loader; otherwise only the
+    // local name changes.
+    if (!AppState.skipIntro) {
+      cardChooser.cardLoader.show();
+      AppState.connection.renameCard(
+          AppState.goodsList.get(selected).value,
+          AppState.goodsList.get(selected).description,
+          input.getText().toString());
+    } else {
+      AppState.goodsList.get(selected).name = input.getText().toString();
+      cardChooser.refreshCardList();
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package quarodex.wallet.activities;
+
+import android.app.AlertDialog;
+
+import quarodex.wallet.R;
+
+class EditFavTestSuccessRunnable implements Runnable {
+
+    final EditFavTestServerListener listener;
+
+    EditFavTestSuccessRunnable(EditFavTestServerListener parent) {
+        listener = parent;
+    }
+
+    /**
+     * Hides the progress helper first. Resources are released only when the user presses OK.
+     */
+    @Override
+    public void run() {
+        listener.activity.helper.hide();
+        AlertDialog.Builder builder = new AlertDialog.Builder(listener.activity);
+        builder.setTitle(R.string.NewFav_Alert_Title);
+        builder.setMessage(R.string.NewFav_Alert_Message);
+        builder.setPositiveButton(R.string.Btn_OK, new EditFavTestSuccessOkListener(this));
+        builder.show();
+    }
+}

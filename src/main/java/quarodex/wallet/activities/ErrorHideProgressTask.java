@@ -1,0 +1,16 @@
+package quarodex.wallet.activities;
+
+class ErrorHideProgressTask implements Runnable {
+
+    final AuthResultListener listener;
+
+    ErrorHideProgressTask(AuthResultListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        listener.activity.progress.hide();
+    }
+
+}

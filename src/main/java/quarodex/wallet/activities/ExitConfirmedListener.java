@@ -1,0 +1,58 @@
+package quarodex.wallet.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import quarodex.wallet.global.AppState;
+
+/**
+ * Logs out: restores default settings, clears all loaded data and returns to SendAutorization.
+ */
+class ExitConfirmedListener implements DialogInterface.OnClickListener {
+    final ExitDialogClickListener parent;
+
+    ExitConfirmedListener(ExitDialogClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Intent intent;
+
+        // Every flag is set back to its default value, so the next login starts fresh.
+        AppState.sendInProgress = false;
+        AppState.showHints = true;
+        AppState.enableSound = true;
+        AppState.allowBackground = true;
+        AppState.enableVibration = true;
+        AppState.autoLogin = true;
+        AppState.autoSync = true;
+        AppState.allowNotifications = true;
+        AppState.skipIntro = false;
+        AppState.confirmOrder = true;
+        AppState.useCache = true;
+        AppState.showTaxes = true;
+        Common.needsCardSetup = false;
+        AppState.cartItems.clear();
+        AppState.tspItems.clear();
+        AppState.catalogList.clear();
+        AppState.fieldList.clear();
+        AppState.goodsList.clear();
+        AppState.cartManager.clear();
+        AppState.transferTerms.clear();
+        AppState.navigator.reset();
+        parent.activity.service.clear();
+        // The login and token are emptied, and saved is set to false.
+        AppState.cartManager.setLogin("");
+        AppState.cartManager.setToken("");
+        AppState.cartManager.setSaved(false);
+        AppState.connection.disconnect();
+        AppState.isChecked = true;
+
+        intent = new Intent();
+        intent.setClass(parent.activity, SendAutorization.class);
+        // The authorization screen starts before this activity finishes.
+        parent.activity.startActivity(intent);
+        parent.activity.finish();
+    }
+}

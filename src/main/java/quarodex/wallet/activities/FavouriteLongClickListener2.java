@@ -1,0 +1,94 @@
+package quarodex.wallet.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+
+import quarodex.wallet.R;
+import quarodex.wallet.TabItem;
+import quarodex.wallet.adapter.SpinnerItemAdapter;
+import quarodex.wallet.core.parcelables.PrclFavour;
+import quarodex.wallet.core.parcelables.PrclField;
+import quarodex.wallet.core.parcelables.PrclFieldVals;
+import quarodex.wallet.core.parcelables.PrclGoodList;
+import quarodex.wallet.core.parcelables.PrclTestGood;
+import quarodex.wallet.global.AppState;
+import quarodex.wallet.global.Utility;
+
+/**
+ * Long-press handler for the favourites list. It rebuilds the payment input widgets from the
+ * chosen favourite but opens no screen.
+ */
+class FavouriteLongClickListener2 implements AdapterView.OnItemLongClickListener {
+	final ListFavouritesTest activity;
+
+	FavouriteLongClickListener2(final ListFavouritesTest owner) {
+		activity = owner;
+	}
+
+	/**
+	 * Слушатель события долгого нажатия на элемент списка избранного.
+	 * Заполняет поля параметров платежа значениями из избранного.
+	 */
+	@Override
+	public boolean onItemLongClick(final AdapterView<?> listView, final View item, final int position, final long id) {
+		// position indexes AppState.catalogList directly, so that list must keep the same order as
+		// the rows shown.
+		final PrclFavour mPaymentFavourite = AppState.catalogList.get(position);
+		final PrclTestGood TestGood = activity.boundService.getTestGood(mPaymentFavourite.getType());
+		final ArrayList<PrclField> fieldList = Utility.fillPaymentParams(mPaymentFavourite.getLabel(), TestGood.getGoods()).getFields();
+		// Clearing the widgets and resetting both contact entries first keeps values from an
+		// earlier favourite out of this one.
+		AppState.photoList.clear();
+		AppState.cacheMap.put("contact_phone", "");
+		AppState.cacheMap.put("contact_name", "");
+		// fieldNum pairs the n-th stored value with the n-th field description, so both lists must
+		// share one order.
+		int fieldNum = 0;
+		for (final PrclFieldVals fv : mPaymentFavourite.getItems()) {
+			// Fields with unit "list" become a Spinner preselected at the option whose good id
+			// equals the stored value. If no option matches, the default selection stays.
+			if (fieldList.get(fieldNum).getUnit().equals("list")) {
+				final Spinner mSpinner = new Spinner(activity);
+				final ArrayList<String> elemList = new ArrayList<String>();
+				for (final PrclGoodList item1 : fieldList.get(fieldNum).getGoods()) {
+					elemList.add(item1.getGoodName());
+				}
+				final SpinnerItemAdapter Adapter = new SpinnerItemAdapter(activity, R.layout.spinner_item, elemList);
+				Adapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
+				mSpinner.setAdapter(Adapter);
+				for (final PrclGoodList listItem : fieldList.get(fieldNum).getGoods()) {
+					if (fv.getValue().equals(listItem.getGoodId())) {
+						mSpinner.setSelection(elemList.indexOf(listItem.getGoodName()));
+					}
+				}
+				AppState.photoList.add(new TabItem(2, mSpinner, fv.getKey()));
+			} else {
+				// account and phone values go only into cacheMap as contact_phone and get no
+				// widget.
+				if (fv.getKey().equals("account") || fv.getKey().equals("phone")) {
+					AppState.cacheMap.put("contact_phone", fv.getValue());
+				} else {
+					final EditText mEditText = new EditText(activity);
+					mEditText.setText(fv.getValue());
+					AppState.logger.log("ListFavouritesTest", "Записываем элемент с содержимым = " + fv.getValue(), 0);
+					AppState.photoList.add(new TabItem(1, mEditText, fv.getKey()));
+				}
+			}
+			++fieldNum;
+		}
+		activity.favouriteKey = mPaymentFavourite.getType();
+		activity.favouriteId = mPaymentFavourite.getCode();
+		activity.favouriteName = mPaymentFavourite.getName();
+		activity.selectedPosition = position;
+		AppState.userName = activity.favouriteKey;
+		AppState.logger.log("ListFavouritesTest", "index = " + activity.favouriteKey, 0);
+		AppState.logger.log("ListFavouritesTest", "position = " + position, 0);
+		AppState.logger.log("ListFavouritesTest", "pf.getMethodType() = " + mPaymentFavourite.getLabel(), 0);
+		// Returning false reports the long press as not consumed.
+		return false;
+	}
+}

@@ -1,0 +1,34 @@
+package quarodex.wallet.activities;
+
+import android.view.View;
+
+import quarodex.wallet.global.AppState;
+
+/**
+ * Caches the amount, sets the four AppState flags and opens CardChoose.
+ */
+class FillBalanceCardChooseListener implements View.OnClickListener
+{
+    final FillBalance activity;
+
+    FillBalanceCardChooseListener(FillBalance activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // An empty field leaves any earlier "summa" in the cache untouched.
+        if (activity.amountInput.getText().length() > 0)
+            AppState.cacheMap.put("summa", activity.amountInput.getText().toString());
+
+        // These flag values match the ones set by FillBalanceNextListener.
+        AppState.hasEmail = true;
+        AppState.hasAddress = false;
+        AppState.hasPhone = false;
+        AppState.isAdmin = false;
+
+        AppState.activityLauncher.start(activity, CardChoose.class);
+    }
+}

@@ -1,0 +1,23 @@
+package quarodex.wallet.activities;
+
+import android.widget.Toast;
+
+ /**
+  * Hides progress, then shows the message as a toast. Duration 0 is Toast.LENGTH_SHORT.
+  */
+ class FillInternetOffToast implements Runnable {
+    final ConfirmFillListener innerObject;
+    final String message;
+
+    FillInternetOffToast(
+            ConfirmFillListener cfl, String aParamString2) {
+        innerObject = cfl;
+        message = aParamString2;
+    }
+
+    @Override
+    public void run() {
+        innerObject.mainContext.activityBinder.hide();
+        Toast.makeText(innerObject.mainContext, this.message, 0).show();
+    }
+}

@@ -1,0 +1,21 @@
+package quarodex.wallet.activities;
+
+/**
+ * Dismisses the progress dialog before refreshing the balance.
+ */
+class GetPayBalanceRunnable implements Runnable
+{
+    final GetPayResponseListener owner;
+
+    GetPayBalanceRunnable(GetPayResponseListener owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.activity.dialogHelper.dismiss();
+        owner.activity.updateBalance();
+    }
+}

@@ -1,0 +1,42 @@
+package quarodex.wallet.activities;
+
+import android.view.View;
+import android.widget.EditText;
+
+import quarodex.wallet.TabItem;
+import quarodex.wallet.global.AppState;
+import quarodex.wallet.core.parcelables.PrclFieldVals;
+
+/**
+ * Repeats a history payment: it copies the saved field values into AppState and opens
+ * CreateFavourites.
+ */
+class HistoryInfoRepeatClickListener implements View.OnClickListener
+{	
+	final HistoryInfo info;
+	
+	HistoryInfoRepeatClickListener(HistoryInfo info)
+	{
+		this.info = info;
+	}
+	
+	@Override
+    public void onClick(View v)
+    {
+        // Each value goes into an EditText and is appended to photoList as a TabItem keyed by
+        // field name. Existing photoList entries are kept.
+        for (PrclFieldVals prclFieldVals :  AppState.fieldList.get(info.position).getFieldValues())
+        {
+            EditText editText = new EditText(info);
+            editText.setText(prclFieldVals.getValue());
+            AppState.logger.log("HistoryInfo", "data = " + prclFieldVals.getValue(), 0);
+            AppState.photoList.add(new TabItem(1, editText ,prclFieldVals.getKey()));
+            AppState.logger.log("HistoryInfo", "name = " + prclFieldVals.getKey(), 0);
+        }
+        // The entry's comment becomes AppState.userName before the next screen launches.
+        AppState.userName = AppState.fieldList.get(info.position).getComment();
+        AppState.cacheMap.put("enable", "false");
+        AppState.helper.prepare();
+        AppState.activityLauncher.launch(info, CreateFavourites.class);
+    }
+}

@@ -1,0 +1,19 @@
+package quarodex.wallet.activities;
+
+import quarodex.wallet.global.AppState;
+
+class OfferLoadRunnable implements Runnable {
+    final SettingsOtherListener listener;
+    OfferLoadRunnable(SettingsOtherListener act) {
+        listener = act;
+    }
+
+    @Override
+    public void run() {
+        listener.activity.progress.hide();
+        // The offer is saved before display. The view renders cartManager's offer text as HTML
+        // with no base URL.
+        listener.activity.preferences.saveOferta();
+        listener.activity.ofertaView.loadDataWithBaseURL(null, AppState.cartManager.getOfertaText(), "text/html", "utf-8", null);
+    }
+}

@@ -1,0 +1,78 @@
+package quarodex.wallet.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import quarodex.wallet.global.AppState;
+
+class PayRezultItemClickListener implements AdapterView.OnItemClickListener {
+	PayRezultItemClickListener(PayRezult payRezult) {
+		this.activity = payRezult;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView,
+			View view, int position, long id) {
+		switch (this.activity.actionIds.get(position)) {
+		case 0:
+			if (AppState.isFirstRun) {
+				AppState.activityLauncher.open(this.activity, GetTestPay.class);
+				break;
+			}
+			AppState.activityLauncher.open(this.activity, GetPay.class);
+			break;
+		case 1:
+			this.activity.helper.showProgress();
+			AppState.connection.requestTransferStatus(this.activity.transferId);
+			break;
+		case 2:
+			if (this.activity.transferType == -1) {
+				this.activity.showEmailDialog();
+				break;
+			} else {
+
+				if (this.activity.transferType == 2)
+					Toast.makeText(
+							this.activity,
+							"Сервис находится в разработке и будет доступен в ближайшей версии приложения",
+							Toast.LENGTH_SHORT).show();
+			}
+			break;
+		case 3:
+			if (AppState.isFirstRun) {
+				AppState.activityLauncher.open(this.activity, CreateFavourites.class);
+			}
+			break;
+		case 4:
+			AppState.photoList.clear();
+			AppState.cacheMap.clear();
+			AppState.userName = "";
+			AppState.isFiltered = false;
+			AppState.isGrouped = false;
+			AppState.hasEmail = false;
+            AppState.isPinned = false;
+			AppState.activityLauncher.openClearing(this.activity, Common.class);
+			break;
+		case 5:
+			AppState.cacheMap.clear();
+			AppState.photoList.clear();
+			AppState.isFiltered = false;
+			AppState.isGrouped = false;
+            AppState.isPinned = false;
+			AppState.activityLauncher.openClearing(this.activity, ListTransfer.class);
+			break;
+		case 6:
+			AppState.isFiltered = false;
+			AppState.isGrouped = false;
+			AppState.activityLauncher.openClearing(this.activity, NewTransfer.class);
+			break;
+		case 7:
+			AppState.activityLauncher.open(this.activity, FillBalance.class);
+			break;
+		}
+
+	}
+
+	final PayRezult activity;
+}

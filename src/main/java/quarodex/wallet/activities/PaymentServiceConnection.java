@@ -1,0 +1,43 @@
+package quarodex.wallet.activities;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import quarodex.wallet.global.AppState;
+import quarodex.wallet.global.Utility;
+import quarodex.wallet.services.LocalBinder;
+
+class PaymentServiceConnection implements ServiceConnection {
+
+    final ConfirmTestPay activity;
+
+    PaymentServiceConnection(ConfirmTestPay activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName className, IBinder rawBinder) {
+        // Assigned first, because the goods lookup and bindScreen below use connService.
+        activity.connService = ((LocalBinder) rawBinder).getService();
+        AppState.connection.addListener(activity.balanceListener);
+        AppState.logger.log("ConfirmTestPay", "GlobalData.mGoodID = " + AppState.userName, 1);
+        String methodType = (String) AppState.cacheMap.get("method_type");
+        AppState.logger.log("ConfirmTestPay", "GlobalData.mDataConfirmContainer.getMethodType() = " + methodType, 1);
+
+        // Goods load only when userName and method_type are non-empty; bindScreen runs either way.
+        if (AppState.userName.length() > 0 && methodType != null && methodType.length() > 0) {
+            activity.goods = activity.connService.getGood(AppState.userName).getGoods();
+            activity.goodMethod = Utility.fillPaymentParams(methodType, activity.goods);
+        }
+        activity.bindScreen();
+        AppState.logger.log("ConfirmTestPay", "Сервис запущен!!!!!!!!!", 1);
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName className) {
+
+        // After a lost connection, connService stays null until the service binds again.
+        activity.connService = null;
+    }
+}

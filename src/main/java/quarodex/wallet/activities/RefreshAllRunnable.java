@@ -1,0 +1,21 @@
+package quarodex.wallet.activities;
+
+/**
+ * Runs on the UI thread for a TransferResponseListener. It hides the progress indicator, then
+ * refreshes the balance.
+ */
+class RefreshAllRunnable implements Runnable {
+    final TransferResponseListener owner;
+
+    RefreshAllRunnable(final TransferResponseListener owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // The progress indicator is hidden first, so it is gone even while updateBalance() runs.
+        owner.activity.sessionHelper.hideProgress();
+        owner.activity.updateBalance();
+    }
+}

@@ -1,0 +1,13 @@
+package quarodex.wallet.activities;
+
+class RefreshBalanceTask implements Runnable {
+    final PayRezultListener owner;
+    RefreshBalanceTask(PayRezultListener listener) {
+        owner = listener;
+    }
+    @Override
+    public void run() {
+        owner.rezult.helper.hideProgress();
+        owner.rezult.updateBalanceCard();
+    }
+}

@@ -1,0 +1,13 @@
+package quarodex.wallet.activities;
+
+class ReloadAfterError implements Runnable {
+    final PayRezultListener owner;
+    ReloadAfterError(PayRezultListener listener) {
+        owner = listener;
+    }
+    @Override
+    public void run() {
+        owner.rezult.helper.hideProgress();
+        owner.rezult.updateBalanceCard();
+    }
+}

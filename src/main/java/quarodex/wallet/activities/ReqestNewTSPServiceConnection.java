@@ -1,0 +1,27 @@
+package quarodex.wallet.activities;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import quarodex.wallet.global.AppState;
+import quarodex.wallet.services.LocalBinder;
+
+class ReqestNewTSPServiceConnection implements ServiceConnection {
+    final ReqestNewTSP activity;
+
+    ReqestNewTSPServiceConnection(ReqestNewTSP reqestNewTSP) {
+        activity = reqestNewTSP;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName componentName, IBinder binder) {
+        activity.connService = ((LocalBinder) binder).getService();
+        AppState.connection.setListener(activity.listener);
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName componentName) {
+        activity.connService = null;
+    }
+}

@@ -1,0 +1,21 @@
+package quarodex.wallet.activities;
+
+import android.widget.CompoundButton;
+
+import quarodex.wallet.global.AppState;
+
+class SaveMeCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+    final SendAutorization activity;
+
+    SaveMeCheckedListener(SendAutorization activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        AppState.cartManager.setSaveMe(activity.saveMeBox.isChecked());
+        activity.session.saveUser(AppState.cartManager);
+    }
+
+}

@@ -1,0 +1,47 @@
+package quarodex.wallet.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import quarodex.wallet.global.AppState;
+
+class SettingsItemClickListener implements AdapterView.OnItemClickListener {
+
+    final Settings activity;
+
+    SettingsItemClickListener (Settings activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        switch (arg2) {
+            case 0:
+                AppState.activityLauncher.launch(activity, ChangePass.class);
+                break;
+            case 1:
+                AppState.hasEmail = false;
+                AppState.hasPhone = false;
+                AppState.isAdmin = false;
+                AppState.hasAddress = false;
+                AppState.activityLauncher.launch(activity, CardChoose.class);
+                break;
+            case 2:
+                AppState.cacheMap.put("setting_type", "0");
+                AppState.activityLauncher.launch(activity, SettingsOther.class);
+                break;
+            case 3:
+                AppState.activityLauncher.launch(activity, ChangeRegion.class);
+                break;
+            case 4:
+                if (AppState.cartManager.isRegistered()) AppState.cacheMap.put("setting_type", "1");
+                else AppState.cacheMap.put("setting_type", "2");
+                AppState.activityLauncher.launch(activity, SettingsOther.class);
+                break;
+            case 5:
+                AppState.cacheMap.put("setting_type", "2");
+                AppState.activityLauncher.launch(activity, SettingsOther.class);
+                break;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package quarodex.wallet.activities;
+
+import android.app.AlertDialog;
+
+import quarodex.wallet.R;
+
+class ShowErrorDialog implements Runnable {
+    final PayRezultListener owner;
+    final String message;
+    ShowErrorDialog(PayRezultListener listener, String text) {
+        owner = listener;
+        message = text;
+    }
+    @Override
+    public void run() {
+        owner.rezult.helper.hideProgress();
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.rezult);
+        builder.setTitle(R.string.Dialog_Error_Message).setMessage(message).setPositiveButton(R.string.Btn_Yes, null).show();
+    }
+}

@@ -1,0 +1,17 @@
+package quarodex.wallet.activities;
+
+import android.widget.Toast;
+
+class ShowToastMessage implements Runnable {
+    final PayRezultListener owner;
+    final String message;
+    ShowToastMessage(PayRezultListener listener, String text) {
+        owner = listener;
+        message = text;
+    }
+    @Override
+    public void run() {
+        owner.rezult.helper.hideProgress();
+        Toast.makeText(owner.rezult, message, 0).show();
+    }
+}

@@ -1,0 +1,22 @@
+package quarodex.wallet.activities;
+
+import android.widget.Toast;
+
+class ShowToastMessageTask implements Runnable {
+
+    final AuthResultListener listener;
+    final String text;
+
+    ShowToastMessageTask(AuthResultListener listener, String text) {
+        this.listener = listener;
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        listener.activity.progress.hide();
+        CharSequence toastText = text;
+        Toast toast = Toast.makeText(listener.activity, toastText, Toast.LENGTH_SHORT);
+        toast.show();
+    }
+}

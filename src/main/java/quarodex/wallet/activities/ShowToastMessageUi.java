@@ -1,0 +1,17 @@
+package quarodex.wallet.activities;
+
+import android.widget.Toast;
+
+class ShowToastMessageUi implements Runnable {
+    final ReqestNewTSPCallback owner;
+    final String message;
+    ShowToastMessageUi(ReqestNewTSPCallback callback, String text) {
+        owner = callback;
+        message = text;
+    }
+    @Override
+    public void run() {
+        owner.activity.progress.hideProgress();
+        Toast.makeText(owner.activity, message, 0).show();
+    }
+}

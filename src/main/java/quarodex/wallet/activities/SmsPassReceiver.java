@@ -1,0 +1,46 @@
+package quarodex.wallet.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import quarodex.wallet.global.AppState;
+import quarodex.wallet.global.Utility;
+
+class SmsPassReceiver extends BroadcastReceiver {
+
+    final SendAutorization activity;
+
+    SmsPassReceiver(SendAutorization activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context arg0, Intent intent) {
+        if (intent.getAction().equals("quarodex.wallet.activities.get_sms_pass")) {
+            AppState.logger.log("SendAutorization", "Оппа, прилетел пароль из смски!", 1);
+            activity.progress.hide();
+            activity.passwordField.setText(intent.getStringExtra("pass"));
+            activity.loginButton.setEnabled(true);
+
+            AppState.logger.log("SendAutorization", "GlobalData.mUserInfo.isSaveMe() = "+String.valueOf(AppState.cartManager.isSaveMe()), 1);
+            AppState.logger.log("SendAutorization", "mNumberView.getText().toString().length() = "+String.valueOf(activity.phoneField.getText().toString().length()), 1);
+            AppState.logger.log("SendAutorization", "mPasswordView.getText().toString().length() = "+String.valueOf(activity.passwordField.getText().toString().length()), 1);
+            // With "save me" on and both fields filled, store the credentials and log in right away
+            if (AppState.cartManager.isSaveMe() && activity.phoneField.getText().toString().length() > 0
+                    && activity.passwordField.getText().toString().length() > 0)
+            {
+                AppState.logger.log("SendAutorization", "Пароль и логин есть, осталось все сохранить и авторизоваться..................................", 1);
+                AppState.cartManager.setLogin("7"+activity.phoneField.getText().toString());
+                AppState.cartManager.setEncryptedPassword(Utility.toggleXor(activity.passwordField.getText().toString()));
+                activity.session.saveUser(AppState.cartManager);
+
+                activity.progress.show();
+                String login = activity.phoneField.getText().toString();
+                AppState.connection.sendAuthorization(activity.normalizePhone(login), activity.passwordField.getText().toString(), AppState.cartManager.getDeviceId());
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package quarodex.wallet.activities;
+
+/**
+ * Hides the progress indicator, then reloads the balance on the activity.
+ */
+class SyncRunnable implements Runnable {
+    final TransferResponseListener owner;
+
+    SyncRunnable(final TransferResponseListener owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.activity.sessionHelper.hideProgress();
+        owner.activity.updateBalance();
+    }
+}

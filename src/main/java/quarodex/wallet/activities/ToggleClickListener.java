@@ -1,0 +1,28 @@
+package quarodex.wallet.activities;
+
+import android.view.View;
+
+import quarodex.wallet.global.AppState;
+import quarodex.wallet.global.Utility;
+
+/**
+ * With skipIntro set, sample transfers replace orderList instead of a network request. The list
+ * view is not redrawn here.
+ */
+class ToggleClickListener implements View.OnClickListener {
+	final ListHistory activity;
+
+	ToggleClickListener(final ListHistory owner) {
+		activity = owner;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		if (!AppState.skipIntro) {
+			AppState.allowBackground = true;
+			AppState.connection.requestHistory();
+		} else {
+			AppState.orderList = Utility.getSampleTransfers();
+		}
+	}
+}

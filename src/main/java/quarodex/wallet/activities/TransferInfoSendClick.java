@@ -1,0 +1,31 @@
+package quarodex.wallet.activities;
+
+import android.view.View;
+import android.widget.Toast;
+
+import quarodex.wallet.global.AppState;
+
+/** Обработчик кнопки отправки */
+class TransferInfoSendClick implements View.OnClickListener {
+  final private TansferInfo activity;
+  TransferInfoSendClick(TansferInfo activity) {
+    this.activity = activity;
+  }
+  @Override
+  public void onClick(View view) {
+    // An empty destination field makes the click do nothing, with no message.
+    if (activity.whereEdit.getText().toString().length() > 0) {
+      // The two flags choose the next screen: neither set opens TransferConfirm, only isGrouped
+      // opens CardForm, only isFiltered opens UnistreamForm, and both set shows a toast.
+      if (AppState.isFiltered == false && AppState.isGrouped == false) {
+        AppState.activityLauncher.launch(activity, TransferConfirm.class);
+      } else if (AppState.isFiltered == false && AppState.isGrouped == true) {
+        AppState.activityLauncher.launch(activity, CardForm.class);
+      } else if (AppState.isFiltered == true && AppState.isGrouped == false) {
+        AppState.activityLauncher.launch(activity, UnistreamForm.class);
+      } else {
+        Toast.makeText(activity, "Заполните все поля", Toast.LENGTH_SHORT).show();
+      }
+    }
+  }
+}

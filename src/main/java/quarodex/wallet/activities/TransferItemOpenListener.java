@@ -1,0 +1,28 @@
+package quarodex.wallet.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import quarodex.wallet.global.AppState;
+
+/**
+ * Stores the tapped position and leaves search mode in shared state before opening TansferInfo.
+ */
+class TransferItemOpenListener implements AdapterView.OnItemClickListener {
+    final ListTransfer owner;
+
+    TransferItemOpenListener(final ListTransfer owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick (AdapterView<?> adapter, View view, int position, long id) {
+        AppState.itemCount = position;
+        AppState.isSearching = false;
+
+        // TansferInfo gets the position only through AppState.itemCount.
+        AppState.activityLauncher.launch(owner, TansferInfo.class);
+
+    }
+}

@@ -1,0 +1,33 @@
+package quarodex.wallet.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import quarodex.wallet.core.parcelables.PrclRemIncoming;
+import quarodex.wallet.global.AppState;
+
+/**
+ * Opens an incoming transfer by its position in AppState.cartItems.
+ */
+class TransferItemSelectListener implements AdapterView.OnItemClickListener {
+    final ListTransfer owner;
+
+    TransferItemSelectListener(final ListTransfer owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick (AdapterView<?> adapter, View view, int position, long id) {
+
+        AppState.itemCount = position;
+
+        // When skipIntro is set, the request goes out with no progress indicator.
+        if(!AppState.skipIntro)
+            owner.sessionHelper.showProgress();
+
+        // The position must index AppState.cartItems, and that item must be a PrclRemIncoming, or
+        // the cast throws.
+        AppState.connection.requestTransfer(((PrclRemIncoming)AppState.cartItems.get(position)).getReference());
+    }
+}

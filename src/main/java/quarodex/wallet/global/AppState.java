@@ -1,0 +1,156 @@
+package quarodex.wallet.global;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import quarodex.wallet.ActivityStack;
+import quarodex.wallet.ListHolder;
+import quarodex.wallet.LogManager;
+import quarodex.wallet.SettingsStore;
+import quarodex.wallet.SlideMenuManager;
+import quarodex.wallet.UpdateScheduler;
+import quarodex.wallet.UserInfo;
+import quarodex.wallet.WalletApiClient;
+import quarodex.wallet.DataManager;
+import quarodex.wallet.core.parcelables.PrclPayWithCard;
+import quarodex.wallet.core.parcelables.PrclTransferTerms;
+
+/**
+ * Process-wide state shared by every screen and service through static fields. Nothing here is
+ * synchronized, so code that writes fields from a background task needs its own locking. Values
+ * last only as long as the process; a restart puts every field back to these initializers.
+ */
+public final class AppState{
+	
+	/**
+	 * These three have no initializer and stay null until assigned elsewhere.
+	 */
+	public static SettingsStore	settings;
+	public static WalletApiClient		connection;				//CONNECTION TO SERVER	
+	public static UpdateScheduler		account;
+
+	public static boolean isBusy = false;
+	public static boolean isFirstRun = true;					//FIRST RUNNING
+
+	public static String	userName;
+
+	public static boolean	isReady = false;
+	public static LogManager	logger = new LogManager();			//LOG MANAGER
+	public static ActivityStack	activityLauncher = new ActivityStack();	//ACTIVITY LAUNCHER
+	public static SlideMenuManager	preferences = new SlideMenuManager();
+	/**
+	 * Starts empty rather than null, so comparing screen codes needs no null check.
+	 */
+	public static String currentScreen = "";					//CURRENT SCREEN CODE
+	public static String previousScreen= "";					//PREVIOUS SCREEN CODE
+
+	public static boolean isDirty = false;						//CHECK CHANGED DATA
+	public static boolean isEnabled = true;						//ALLOWED OPERATION
+	public static boolean isConnected = false;					//ONLINE MODE
+	public static boolean isLoadingData = false;
+	public static boolean isCanceled = false;					//CANCEL OPERATION
+	
+	public static String sessionToken;
+	/**
+	 * Raw list, so element types are not checked and readers must cast.
+	 */
+	public static ArrayList results = new ArrayList();			// RESULT VALUES
+	public static String errorMessage = "";
+	public static int retryCount = 0;
+	public static boolean hasError = false;
+
+	public static int pageIndex = 0;
+	public static int itemCount = 0;
+	public static boolean isWaiting = false;
+	public static boolean isVerified = false;
+	public static boolean isSaved = false;
+	
+	public static boolean sendInProgress = false;
+	/**
+	 * SessionResetListener restores several of these flags to the same defaults. Keep the initial
+	 * values and that reset in step.
+	 */
+	public static boolean showHints = true;						//ПОКАЗЫВАТЬ ПОДСКАЗКИ
+	public static boolean enableSound = true;					//ВКЛЮЧИТЬ ЗВУКОВЫЕ СИГНАЛЫ
+	public static boolean allowBackground = true;				//РАЗРЕШИТЬ ФОНОВЫЙ ПРОЦЕСС
+	public static boolean enableVibration = true;				//ВКЛЮЧИТЬ ВИБРАЦИЮ
+	public static boolean allowNotifications = true;
+	public static boolean autoSync = true;						//АВТОМАТИЧЕСКОЕ ОБНОВЛЕНИЕ
+	public static boolean autoLogin = true;						//ВХОД ПРИ ЗАПУСКЕ
+	public static boolean useCache = true;						//ИСПОЛЬЗОВАТЬ КЭШ
+	public static boolean showPrices = true;					//ПОКАЗЫВАТЬ ЦЕНЫ
+	public static boolean showTaxes = true;						//ПОКАЗЫВАТЬ НАЛОГИ
+	public static boolean showDiscounts = true;					//ПОКАЗЫВАТЬ СКИДКИ
+	public static boolean showImages = true;						//ПОКАЗЫВАТЬ ИЗОБРАЖЕНИЯ
+	public static boolean isTest = false;						//РЕЖИМ ТЕСТИРОВАНИЯ
+	public static boolean isDemo = false;
+	public static boolean skipIntro = false;							//ПЕРЕЙТИ ПРИ СТАРТЕ НА АКТИВНОСТЬ
+	public static boolean confirmOrder = true;					//ПОДТВЕРЖДЕНИЕ ПОКУПКИ
+	public static boolean hasCard = false;
+	public static boolean hasAddress = false;					//ЕСТЬ АДРЕС
+	public static boolean hasPhone = false;					//ЕСТЬ ТЕЛЕФОН
+	public static boolean hasEmail = false;						//ЕСТЬ ПОЧТА
+	public static boolean hasBalance = false;					//ЕСТЬ СРЕДСТВА НА БАЛАНСЕ
+	public static boolean isBlocked = false;
+	public static boolean isPremium = false;					//ПРЕМИУМ АККАУНТ
+	public static boolean isVip = false;						//VIP АККАУНТ
+	public static boolean isGuest = false;
+	public static boolean isAdmin = false;
+	public static boolean isSearching = false;					//ВКЛЮЧЕН РЕЖИМ ПОИСКА
+	public static boolean isFiltered = false;					//ПОЛУЧИТЬ ОТФИЛЬТРОВАННЫЙ СПИСОК
+	public static boolean isSorted = false;						//ПОЛУЧИТЬ СТРОКИ ОТСОРТИРОВАННЫЕ
+	public static boolean isGrouped = false;					//ПОЛУЧИТЬ СТРОКИ ЗАГРУППИРОВАННЫЕ
+	public static boolean isExpanded = false;					//РАЗВЕРНУТЫЙ РЕЖИМ
+	public static boolean isSelected = false;					//ВЫБРАННАЯ ПОЗИЦИЯ В СПИСКЕ
+	public static boolean isChecked = false;					//ОТМЕЧЕННАЯ ПОЗИЦИЯ
+	public static boolean isHighlighted = false;				//ВЫДЕЛЕННОЕ ЗНАЧЕНИЕ
+	public static boolean isArchived = false;					//АРХИВНАЯ ОПЕРАЦИЯ
+	public static boolean isHidden = false;						//СКРЫТОЕ ЗНАЧЕНИЕ
+	public static boolean isPinned = false;
+	public static boolean isMuted = false;						//ЗАГЛУШЕННЫЙ ПРОЦЕСС
+	public static boolean isFavorite = false;					//ИЗБРАННОЕ ЗНАЧЕНИЕ
+	
+	/**
+	 * Raw lists, so readers must cast their elements. SessionResetListener clears some of them in
+	 * place, so any screen holding a reference to the same list sees it emptied.
+	 */
+	public static ArrayList				goodsList = new ArrayList();		//СПИСОК ТОВАРОВ
+	public static ArrayList				catalogList = new ArrayList();		//СПИСОК КАТАЛОГОВ
+	public static ArrayList				fieldList = new ArrayList();		//СПИСОК ПОЛЕЙ
+	public static ArrayList				tspList = new ArrayList();
+	public static ArrayList				orderList = new ArrayList();		//СПИСОК ОПЕРАЦИЙ
+	public static ArrayList				photoList = new ArrayList();		//СПИСОК ФОТОГРАФИЙ
+	public static ArrayList				mediaList = new ArrayList();		//СПИСОК МЕДИАФАЙЛОВ
+	public static ArrayList				itemsCache = new ArrayList();
+	public static ArrayList				priceList = new ArrayList();			//СПИСОК ЦЕН ТОВАРА
+	public static ArrayList				tspItems = new ArrayList();
+	public static ArrayList				cartItems = new ArrayList();			//ТОВАРЫ В КОРЗИНЕ
+	
+	public static PrclPayWithCard payWithCard = new PrclPayWithCard();
+
+	public static DataManager helper = new DataManager();			//МЕНЕДЖЕР БД
+
+	public static HashMap cacheMap = new HashMap();				//КЭШИРОВАННЫЕ ПОЛЯ
+	public static ArrayList pendingRequests = new ArrayList();
+
+	public static PrclTransferTerms	transferTerms = new PrclTransferTerms();	//ДАННЫЕ ДЛЯ ВЫПОЛНЕНИЯ ПЕРЕВОДА
+	public static ArrayList				transferList = new ArrayList();
+
+	public static ListHolder			navigator = new ListHolder();
+	/**
+	 * -1 means nothing is selected. Valid positions start at 0.
+	 */
+	public static int selectedIndex = -1;						//ВЫБРАННЫЙ ЭЛЕМЕНТ В СПИСКЕ
+	public static UserInfo cartManager = new UserInfo();
+	
+	/**
+	 * Set back to false when the session is reset.
+	 */
+	public static boolean hasPendingOrder = false;						//ЕСТЬ НЕЗАКОНЧЕННАЯ ТРАНЗАКЦИЯ
+	public static boolean isOffline = false;
+	public static boolean isRefreshing = false;					//РЕЖИМ ОБНОВЛЕНИЯ
+	public static boolean isPaused = false;						//РЕЖИМ ПАУЗЫ
+	public static boolean isSyncing = false;					//СОСТОЯНИЕ СИНХРОНИЗАЦИИ
+	public static boolean isUpdated = false;					//СОСТОЯНИЕ ОБНОВЛЕНИЯ
+
+}

@@ -1,0 +1,13 @@
+package quarodex.wallet.global;
+
+/**
+ * Literal ints must match the resource ids generated for this build.
+ */
+public class IconIds {
+	// Drawable resource ids
+	public static final int[] iconIds = {
+		2130837721, 2130837718, 2130837720, 2130837719, 2130837723, 2130837727, 2130837713,
+		2130837711, 2130837732, 2130837716, 2130837715, 2130837724, 2130837733, 2130837728, 2130837717, 2130837726,
+		2130837714, 2130837712, 2130837729, 2130837730, 2130837731, 2130837725
+    };
+}
