@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bk;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -16,7 +15,7 @@ import android.widget.FrameLayout;
  * Hosts a ViewPager as its first child and feeds it touches from the whole container. It redraws
  * itself while the pager scrolls.
  */
-public class Gallery extends FrameLayout implements bk {
+public class Gallery extends FrameLayout implements ViewPager.OnPageChangeListener {
     private ViewPager pager;
     boolean scrolling = false;
     private Point center = new Point();
@@ -47,7 +46,7 @@ public class Gallery extends FrameLayout implements bk {
 
     // Redraw while the pager is scrolling
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 
         if (scrolling)
@@ -56,14 +55,14 @@ public class Gallery extends FrameLayout implements bk {
 
     // Remember whether the pager is scrolling
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
         // Any non-idle state, dragging or settling, counts as scrolling.
         scrolling = (state != ViewPager.SCROLL_STATE_IDLE);
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
 
     }
 

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import quarodex.wallet.activities.GetPay;
 import quarodex.wallet.activities.GetTestPay;
 import quarodex.wallet.activities.HistoryInfo;
@@ -74,7 +76,7 @@ public final class LastEventsView {
 	void openHistory(PrclTransfer pt) {
 		int h_id = -1;
 		int count = 0;
-		for (PrclTransfer pts : AppState.orderList) {
+		for (PrclTransfer pts : (ArrayList<PrclTransfer>) AppState.orderList) {
 			if (pts.equals(pt)) {
 				h_id = count;
 				break;
@@ -85,9 +87,9 @@ public final class LastEventsView {
 		AppState.cacheMap.put("history_id", h_id + "");
 		// isFirstRun picks which details screen opens. The index is stored first in either case.
 		if (AppState.isFirstRun)
-			AppState.activityLauncher.open(context, HistoryInfoTest.class);
+			AppState.activityLauncher.openActivity(context, HistoryInfoTest.class);
 		else
-			AppState.activityLauncher.open(context, HistoryInfo.class);
+			AppState.activityLauncher.openActivity(context, HistoryInfo.class);
 	}
 
 	/**
@@ -97,7 +99,7 @@ public final class LastEventsView {
 	private boolean containsFavour(PrclFavour pf) {
 
 		AppState.logger.log("LastEventsManager", "pf.getID() = " + pf.getCode(), 1);
-		for (PrclFavour pfs : AppState.catalogList) {
+		for (PrclFavour pfs : (ArrayList<PrclFavour>) AppState.catalogList) {
 			AppState.logger.log("LastEventsManager", "pfs.getID() = " + pfs.getCode(), 1);
 			if (pfs.getCode().equals(pf.getCode())) {
 				return true;
@@ -115,18 +117,18 @@ public final class LastEventsView {
 			AppState.logger.log("LastEventsManager", "pf.getName() = " + pf.getName(), 1);
 			// Cleared first so fields from a previously opened favour don't mix with this one.
 			AppState.photoList.clear();
-			for (PrclFieldVals pfv : pf.getItems()) {
+			for (PrclFieldVals pfv : pf.getFieldVals()) {
 				// One EditText per stored field, prefilled with its value and paired with its key.
 				EditText et = new EditText(context);
 				et.setText(pfv.getValue());
-				AppState.photoList.add(new TabItem(1, et, pfv.getKey()));
+				AppState.photoList.add(new TabItem(1, et, pfv.getName()));
 			}
-			AppState.userName = pf.getType();
+			AppState.userName = pf.getGoodId();
 			AppState.isTest = false;
 			if (AppState.isFirstRun)
-				AppState.activityLauncher.open(context, GetTestPay.class);
+				AppState.activityLauncher.openActivity(context, GetTestPay.class);
 			else
-				AppState.activityLauncher.open(context, GetPay.class);
+				AppState.activityLauncher.openActivity(context, GetPay.class);
 		}
 	}
 
@@ -181,8 +183,8 @@ public final class LastEventsView {
 	public void refreshBalance() {
 		// The balance is written only when goods exist and the balance is enabled and not hidden.
 		// Only the first goods item is used.
-		if(AppState.goodsList.size() > 0 && AppState.cartManager.isBalanceEnabled() && !AppState.isHidden){
-			ItemData id = AppState.goodsList.get(0);
+		if(AppState.goodsList.size() > 0 && AppState.cartManager.isEnabled() && !AppState.isHidden){
+			ItemData id = (ItemData) AppState.goodsList.get(0);
 			// Applies only when that item is neither visible nor selected. Then the empty layout
 			// shows and the card layout hides.
 			if(id != null && !id.visible && !id.selected){
@@ -195,7 +197,7 @@ public final class LastEventsView {
 			}
 		}
 		// This hide does not depend on goodsList, so it also applies when that list is empty.
-		if(!AppState.cartManager.isBalanceEnabled() || AppState.isHidden){
+		if(!AppState.cartManager.isEnabled() || AppState.isHidden){
 			balanceContentLayout.setVisibility(View.GONE);	
 		}
 	}
@@ -222,7 +224,7 @@ public final class LastEventsView {
 				restCount = AppState.catalogList.size();
 
 			for (int i = 0; i < restCount; i++) {
-				PrclFavour pf = AppState.catalogList.get(i);
+				PrclFavour pf = (PrclFavour) AppState.catalogList.get(i);
 				switch (i) {
 					case 0:
 						favour1Layout.setVisibility(View.VISIBLE);
@@ -284,7 +286,7 @@ public final class LastEventsView {
 				restCount = AppState.orderList.size();
 			// Shows the first entries in list order, five at most.
 			for (int i = 0; i < restCount; i++) {
-				PrclTransfer pf = AppState.orderList.get(i);
+				PrclTransfer pf = (PrclTransfer) AppState.orderList.get(i);
 				switch (i) {
 					case 0:
 						history1Layout.setVisibility(View.VISIBLE);

@@ -2,6 +2,8 @@ package quarodex.wallet;
 
 import java.util.ArrayList;
 
+import quarodex.wallet.core.parcelables.PrclFieldVals;
+
 public class ListHolder {
 
 	private String titleText;
@@ -41,5 +43,16 @@ public class ListHolder {
 
 	public String getSubtitle() {
 		return subtitleText;
+	}
+
+	/**
+	 * The label (key) of the item whose value is the current value held as the subtitle, or ""
+	 * when no item has that value.
+	 */
+	public String getCurrentKey() {
+		for (PrclFieldVals item : (ArrayList<PrclFieldVals>) items)
+			if (item.getValue().equals(subtitleText))
+				return item.getName();
+		return "";
 	}
 }

@@ -120,27 +120,27 @@ class RequestTask extends AsyncTask {
     }
     else if (reqId.equals("quarodex.mfexpress.favorites_add")) {
       if (AppState.isFirstRun)
-        controller.connService.sendRequest(reqId, controller.requestParams,
+        controller.connService.sendRequestWithListAndMap(reqId, controller.requestParams,
             "field_vals", controller.fieldSet, "params", controller.fieldValues);
       else
-        controller.connService.sendRequest(reqId, controller.requestParams,
+        controller.connService.sendRequestWithList(reqId, controller.requestParams,
             "field_vals", controller.fieldSet);
     }
     else if (reqId.equals("quarodex.mfexpress.transfer_add")) {
-      controller.connService.sendRequest(reqId, controller.requestParams, "fields", controller.fieldSet);
+      controller.connService.sendRequestWithList(reqId, controller.requestParams, "fields", controller.fieldSet);
     }
     else if (reqId.equals("quarodex.mfexpress.transfer_init")) {
-      controller.connService.sendRequest(reqId, controller.requestParams, "fields", controller.fieldSet);
+      controller.connService.sendRequestWithList(reqId, controller.requestParams, "fields", controller.fieldSet);
     }
     else if (reqId.equals("quarodex.mfexpress.receive_transfer")) {
-      controller.connService.sendRequest(reqId, controller.requestParams, "params", controller.fieldSet);
+      controller.connService.sendRequestWithList(reqId, controller.requestParams, "params", controller.fieldSet);
     }
     else if (reqId.equals("quarodex.mfexpress.favorites_update")) {
       if (AppState.isFirstRun)
-        controller.connService.sendRequest(reqId, controller.requestParams,
+        controller.connService.sendRequestWithListAndMap(reqId, controller.requestParams,
             "field_vals", controller.fieldSet, "params", controller.fieldValues);
       else
-        controller.connService.sendRequest(reqId, controller.requestParams, "params", controller.fieldSet);
+        controller.connService.sendRequestWithList(reqId, controller.requestParams, "params", controller.fieldSet);
     }
 
     return null;

@@ -45,7 +45,7 @@ public class ScrollLoader
                 totalItemCount != previousLastItem && firstVisibleItem != 0) {
             AppState.logger.log(logTag, "Нет загрузки", 1);
             AppState.allowBackground = true;
-            AppState.connection.prepareNextLoad();
+            AppState.connection.loadTransferHistoryPage();
             ready = true;
             loadMoreCallback.start();
         }

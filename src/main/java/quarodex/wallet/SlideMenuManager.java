@@ -175,7 +175,7 @@ public class SlideMenuManager {
     }
 
     public void hideMenu() {
-        menuHelper.hideMenu();
+        closeMenu();
     }
 
     public void refreshData() {
@@ -183,7 +183,7 @@ public class SlideMenuManager {
                 .log("ManagerSlideMenu",
                         "Происходит обновление данных в боковом окне!!!!!!!!!!!!!!!!!!!!!!!!!!!!",
                         1);
-        menuHelper.refreshData();
+        menuHelper.refresh();
     }
 
     public void closeMenu() {

@@ -111,12 +111,12 @@ public class TransferFormBuilder {
       while (localIterator.hasNext()) {
         PrclFieldVals localPrclFieldVals = (PrclFieldVals)localIterator.next();
         PrclField localPrclField = (PrclField)this.method.getFields().get(k);
-        AppState.logger.log("ViewManager", "pfv.getName() = " + localPrclFieldVals.getKey(), 1);
-        AppState.logger.log("ViewManager", "pf.getDescription() = " + localPrclField.getValue(), 1);
-        addLabelRow(localPrclField.getValue(), paramLinearLayout, i, R.color.custom_gray, true, true, false);
+        AppState.logger.log("ViewManager", "pfv.getName() = " + localPrclFieldVals.getName(), 1);
+        AppState.logger.log("ViewManager", "pf.getDescription() = " + localPrclField.getDescription(), 1);
+        addLabelRow(localPrclField.getDescription(), paramLinearLayout, i, R.color.custom_gray, true, true, false);
         AppState.logger.log("ViewManager", "pfv.getValue() = " + localPrclFieldVals.getValue(), 1);
 
-        if (localPrclFieldVals.getKey().equals("sum")) {
+        if (localPrclFieldVals.getName().equals("sum")) {
           addLabelRow(Utility.formatAmount(localPrclFieldVals.getValue()) + " руб.", paramLinearLayout, j, R.color.black, false, false, false);
 
           addLabelRow("Комиссия", paramLinearLayout, i, R.color.custom_gray, true, true, false);
@@ -196,12 +196,12 @@ public class TransferFormBuilder {
           // The receiver name view is looked up inside paramLinearLayout3 and receives the field's
           // caption, so that layout has to be supplied in this mode.
           TextView localTextView = (TextView)paramLinearLayout3.findViewById(R.id.ReceiverContent_Name);
-          localTextView.setText(localPrclField.getValue());
+          localTextView.setText(localPrclField.getDescription());
           continue;
         } else {
-          addLabel(localPrclField.getValue(), this.rowLayout);
+          addLabel(localPrclField.getDescription(), this.rowLayout);
 
-          AppState.logger.log("ViewManager", "pf.getDescription() = " + localPrclField.getValue(), 1);
+          AppState.logger.log("ViewManager", "pf.getDescription() = " + localPrclField.getDescription(), 1);
 
           String str1 = "";
           // Saved values are read by slot i. A slot past the end of the saved list leaves the
@@ -262,11 +262,11 @@ public class TransferFormBuilder {
       while (localIterator.hasNext()) {
         PrclFieldVals localPrclFieldVals = (PrclFieldVals)localIterator.next();
         PrclField localPrclField = (PrclField)this.good.getFields().get(k);
-        AppState.logger.log("ViewManager", "pfv.getName() = " + localPrclFieldVals.getKey(), 1);
-        AppState.logger.log("ViewManager", "pf.getDescription() = " + localPrclField.getValue(), 1);
-        addLabelRow(localPrclField.getValue(), paramLinearLayout, i, R.color.custom_gray, true, true, false);
+        AppState.logger.log("ViewManager", "pfv.getName() = " + localPrclFieldVals.getName(), 1);
+        AppState.logger.log("ViewManager", "pf.getDescription() = " + localPrclField.getDescription(), 1);
+        addLabelRow(localPrclField.getDescription(), paramLinearLayout, i, R.color.custom_gray, true, true, false);
         AppState.logger.log("ViewManager", "pfv.getValue() = " + localPrclFieldVals.getValue(), 1);
-        if (localPrclFieldVals.getKey().equals("sum")) {
+        if (localPrclFieldVals.getName().equals("sum")) {
           addLabelRow(Utility.formatAmount(localPrclFieldVals.getValue()) + " руб.", paramLinearLayout, j, R.color.black, false, false, false);
           addLabelRow("Комиссия", paramLinearLayout, i, R.color.custom_gray, true, true, false);
           float f1 = Utility.parseAmount(localPrclFieldVals.getValue());
@@ -321,12 +321,12 @@ public class TransferFormBuilder {
           }
 
           TextView localTextView = (TextView)paramLinearLayout3.findViewById(R.id.ReceiverContent_Name);
-          localTextView.setText(localPrclField.getValue());
+          localTextView.setText(localPrclField.getDescription());
           continue;
         } else {
-          addLabel(localPrclField.getValue(), this.rowLayout);
+          addLabel(localPrclField.getDescription(), this.rowLayout);
 
-          AppState.logger.log("ViewManager", "pf.getDescription() = " + localPrclField.getValue(), 1);
+          AppState.logger.log("ViewManager", "pf.getDescription() = " + localPrclField.getDescription(), 1);
 
           String str1 = "";
           if (paramArrayList.size() > 0)
@@ -374,7 +374,7 @@ public class TransferFormBuilder {
       this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
       this.rowLayout.setOrientation(1);
 
-      addLabelRow(localPrclFieldTransfer.getValue(), this.rowLayout, i, R.color.custom_gray, true, true, false);
+      addLabelRow(localPrclFieldTransfer.getDescription(), this.rowLayout, i, R.color.custom_gray, true, true, false);
       addNameFavourInput(this.rowLayout, paramArrayList2);
     }
   }
@@ -490,7 +490,7 @@ public class TransferFormBuilder {
         if (!localPrclField.getName().equals("sum")) {
           if ((localPrclField.getName().equals("account")) || (localPrclField.getName().equals("phone")))
           {
-            addTextRow(localPrclField.getValue(), this.rowLayout, j, R.color.custom_gray, true, true, false);
+            addTextRow(localPrclField.getDescription(), this.rowLayout, j, R.color.custom_gray, true, true, false);
 
             String str1 = (String)AppState.cacheMap.get("contact_name");
             String str3 = (String)AppState.cacheMap.get("contact_phone");
@@ -507,7 +507,7 @@ public class TransferFormBuilder {
               addLabelRow(str3, this.rowLayout, n, R.color.custom_gray, false, false, false);
             }
           } else {
-            addTextRow(localPrclField.getValue(), this.rowLayout, j, R.color.custom_gray, true, true, false);
+            addTextRow(localPrclField.getDescription(), this.rowLayout, j, R.color.custom_gray, true, true, false);
 
             // A field without a matching saved input shows only its caption.
             if ((paramArrayList.size() > 0) && (i < paramArrayList.size()))
@@ -574,7 +574,7 @@ public class TransferFormBuilder {
 
         if (!localPrclField.getName().equals("sum"))
         {
-          addTextRow(localPrclField.getValue(), this.rowLayout, j, R.color.custom_gray, true, true, false);
+          addTextRow(localPrclField.getDescription(), this.rowLayout, j, R.color.custom_gray, true, true, false);
 
           if ((paramArrayList.size() > 0) && (i < paramArrayList.size()))
           {
@@ -765,15 +765,15 @@ public class TransferFormBuilder {
    */
   public void applyInputType(String paramString, EditText paramEditText, PrclField paramPrclField)
   {
-    if (!paramPrclField.getValue().equals("Сумма"))
+    if (!paramPrclField.getDescription().equals("Сумма"))
     {
       // 8194 is TYPE_CLASS_NUMBER with TYPE_NUMBER_FLAG_DECIMAL. A quantity of 0 means no length
       // limit, and any other value caps the length.
       if (paramString.equals("number")) {
         AppState.logger.log("ViewManager", "EditText with Number input", 0);
         paramEditText.setRawInputType(8194);
-        if (paramPrclField.getQuantity() != 0)
-          paramEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(paramPrclField.getQuantity()) });
+        if (paramPrclField.getLimit() != 0)
+          paramEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(paramPrclField.getLimit()) });
         paramEditText.setLines(1);
       }
       else if (paramString.equals("date")) {
@@ -784,8 +784,8 @@ public class TransferFormBuilder {
         AppState.logger.log("ViewManager", "EditText with Text input", 0);
         // 1 is TYPE_CLASS_TEXT.
         paramEditText.setRawInputType(1);
-        if (paramPrclField.getQuantity() != 0)
-          paramEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(paramPrclField.getQuantity()) });
+        if (paramPrclField.getLimit() != 0)
+          paramEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(paramPrclField.getLimit()) });
         paramEditText.setLines(1);
       }
     } else {
@@ -898,7 +898,7 @@ public class TransferFormBuilder {
         }
     AppState.logger.log("ViewManager", "Create EditBox", 0);
 
-    if (paramPrclField.getUnit().equals("list"))
+    if (paramPrclField.getType().equals("list"))
     {
       AppState.logger.log("ViewManager", "Spinner need", 0);
 
@@ -913,8 +913,8 @@ public class TransferFormBuilder {
       localSpinner.setLayoutParams(localLayoutParams);
       ArrayList localArrayList = new ArrayList();
 
-      for (PrclGoodList localPrclGoodList : (ArrayList<PrclGoodList>) paramPrclField.getGoods()) {
-        localArrayList.add(localPrclGoodList.getGoodName());
+      for (PrclGoodList localPrclGoodList : (ArrayList<PrclGoodList>) paramPrclField.getList()) {
+        localArrayList.add(localPrclGoodList.getLabel());
       }
 
       SpinnerItemAdapter localSpinnerItemAdapter = new SpinnerItemAdapter(this.context, R.layout.spinner_item, localArrayList);
@@ -929,9 +929,9 @@ public class TransferFormBuilder {
       // adapter's default selection stays.
       if (!paramString.equals(""))
       {
-        for (PrclGoodList localPrclGoodList : (ArrayList<PrclGoodList>) paramPrclField.getGoods()) {
-          if (localPrclGoodList.getGoodId().equals(paramString)) {
-            localSpinner.setSelection(localArrayList.indexOf(localPrclGoodList.getGoodName()));
+        for (PrclGoodList localPrclGoodList : (ArrayList<PrclGoodList>) paramPrclField.getList()) {
+          if (localPrclGoodList.getValue().equals(paramString)) {
+            localSpinner.setSelection(localArrayList.indexOf(localPrclGoodList.getLabel()));
           }
         }
 
@@ -958,11 +958,11 @@ public class TransferFormBuilder {
       }
       localEditText.setTextSize(1, j);
 
-      applyInputType(paramPrclField.getUnit(), localEditText, paramPrclField);
+      applyInputType(paramPrclField.getType(), localEditText, paramPrclField);
 
       // A prefilled sum is also written to cacheMap "summa", which the confirmation screens read.
       if (!paramString.equals("")) {
-        if ((paramPrclField.getValue().equals("Сумма")) || (paramPrclField.getName().equals("sum")))
+        if ((paramPrclField.getDescription().equals("Сумма")) || (paramPrclField.getName().equals("sum")))
         {
           localEditText.setText(paramString);
           AppState.cacheMap.put("summa", paramString);
@@ -977,7 +977,7 @@ public class TransferFormBuilder {
 
       // Must follow applyInputType, because 3 (TYPE_CLASS_PHONE) replaces whatever that call set
       // for sum fields. The field also becomes sumInput.
-      if ((paramPrclField.getValue().equals("Сумма")) || (paramPrclField.getName().equals("sum")))
+      if ((paramPrclField.getDescription().equals("Сумма")) || (paramPrclField.getName().equals("sum")))
       {
         localEditText.setRawInputType(3);
         this.sumInput = localEditText;

@@ -28,6 +28,10 @@ public class UserInfo {
 
 	private String token;
 
+	private String clientVersion = "";
+	private boolean reqEarly;
+	private boolean smsConfirm;
+
 	public UserInfo() {
 		setEnabled(true);
 		setVisible(true);
@@ -123,12 +127,20 @@ public class UserInfo {
 		return balanceText;
 	}
 
+	public void setBalance(String balance) {
+		this.balanceText = balance;
+	}
+
 	public void setRegion(String region) {
 		this.region = region;
 	}
 
 	public String getRegion() {
 		return region;
+	}
+
+	public boolean hasRegion() {
+		return region != null;
 	}
 
 	public void setCityName(String cityName) {
@@ -173,5 +185,25 @@ public class UserInfo {
 
 	public String getToken() {
 		return this.token;
+	}
+
+	public void setClientVersion(String clientVersion) {
+		this.clientVersion = clientVersion;
+	}
+
+	public String getClientVersion() {
+		return this.clientVersion;
+	}
+
+	public void setReqEarly(boolean reqEarly) {
+		this.reqEarly = reqEarly;
+	}
+
+	public boolean isReqEarly() {
+		return this.reqEarly;
+	}
+
+	public void setSmsConfirmEnabled(boolean smsConfirm) {
+		this.smsConfirm = smsConfirm;
 	}
 }

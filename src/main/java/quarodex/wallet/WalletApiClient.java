@@ -188,13 +188,13 @@ public class WalletApiClient {
             if (listener != null && listener instanceof ScreenTracker)
                 screenTracker = (ScreenTracker) listener;
             if (intent.getStringExtra("result").equals("ok")) {
-                AppState.favourites = intent.getParcelableArrayListExtra("favorites");
-                AppState.Logger.log("BackgroundManager", "GlobalData.mFavourites.size() = " + AppState.favourites.size(), 0);
+                AppState.catalogList = intent.getParcelableArrayListExtra("favorites");
+                AppState.logger.log("BackgroundManager", "GlobalData.mFavourites.size() = " + AppState.catalogList.size(), 0);
                 // Analytics Tracker part
-                AnalyticsTracker.sendEvent("fav", "count", "", (long) AppState.favourites.size());
+                AnalyticsTracker.sendEvent("fav", "count", "", (long) AppState.catalogList.size());
                 // Flurry part
                 Map<String, String> flurParams = new HashMap<>();
-                flurParams.put("count", "" + AppState.favourites.size());
+                flurParams.put("count", "" + AppState.catalogList.size());
                 FlurryAgent.logEvent("fav", flurParams);
 
                 AppState.enableVibration = false;
@@ -225,7 +225,7 @@ public class WalletApiClient {
             if (listener != null && listener instanceof ScreenTracker)
                 screenTracker = (ScreenTracker) listener;
             if (intent.getStringExtra("result").equals("ok")) {
-                AppState.regions = intent.getParcelableArrayListExtra("regions");
+                AppState.regionList = intent.getParcelableArrayListExtra("regions");
                 // allowNotifications false makes loadRegions skip the next request and return
                 // true.
                 AppState.allowNotifications = false;
@@ -242,7 +242,7 @@ public class WalletApiClient {
             if (intent.getStringExtra("result").equals("ok")) {
                 AppState.tspList = intent.getParcelableArrayListExtra("quarodex.mfexpress.card_history");
                 AppState.showDiscounts = false;
-                AppState.Logger.log("BackgroundManager", "GlobalData.mCardHistory.size() = " + AppState.tspList.size(), 0);
+                AppState.logger.log("BackgroundManager", "GlobalData.mCardHistory.size() = " + AppState.tspList.size(), 0);
                 // Both history responses rebuild orderList from the two source lists and sort it
                 // with TransferComparator. Whichever response arrives second therefore yields the
                 // full merged list. Both fieldList and tspList must be non-null when either
@@ -265,7 +265,7 @@ public class WalletApiClient {
 
             if (intent.getStringExtra("result").equals("ok")) {
                 AppState.fieldList = intent.getParcelableArrayListExtra("transfers");
-                AppState.Logger.log("BackgroundManager", "GlobalData.mHistory.size() = " + AppState.fieldList.size(), 0);
+                AppState.logger.log("BackgroundManager", "GlobalData.mHistory.size() = " + AppState.fieldList.size(), 0);
                 AppState.allowBackground = false;
                 AppState.isPaused = true;
 
@@ -299,34 +299,34 @@ public class WalletApiClient {
                     screenTracker.trackPageWithParams("quarodex.mfexpress.transfer_history", intent.getStringExtra("text"));
             }
         } else if (action.equals("quarodex.mfexpress.card_list")) {
-            AppState.Logger.log("BackgroundManager", "Пришел список карт!!!!!!!!!!!!!!!!", 1);
+            AppState.logger.log("BackgroundManager", "Пришел список карт!!!!!!!!!!!!!!!!", 1);
             ScreenTracker screenTracker = null;
             if (listener != null && listener instanceof ScreenTracker)
                 screenTracker = (ScreenTracker) listener;
             responseCounter++;
             if (screenTracker == null)
-                AppState.Logger.log("BackgroundManager", "Интерфейс потерян!!!!!!!!!!!!!!!!!!!!", 1);
+                AppState.logger.log("BackgroundManager", "Интерфейс потерян!!!!!!!!!!!!!!!!!!!!", 1);
             if (intent.getStringExtra("result").equals("ok")) {
                 ItemData item;
-                if (AppState.cards == null)
-                    AppState.cards = new ArrayList<ItemData>();
+                if (AppState.goodsList == null)
+                    AppState.goodsList = new ArrayList<ItemData>();
                 ArrayList<PrclCard> list = intent.getParcelableArrayListExtra("cards");
                 // Slot 0 is reserved for the account entry. For a subscriber an existing slot 0
                 // (the one written by the balance branch) is kept. With an empty list a null
                 // placeholder is kept until the balance branch replaces it. A non-subscriber gets
                 // the wallet entry.
-                if ((AppState.cards.size() > 0) && AppState.UserInfo.isSubscriber()) {
-                    item = AppState.cards.get(0);
+                if ((AppState.goodsList.size() > 0) && AppState.cartManager.isEnabled()) {
+                    item = (ItemData) AppState.goodsList.get(0);
                 } else {
-                    if (AppState.UserInfo.isSubscriber())
+                    if (AppState.cartManager.isEnabled())
                         item = null;
                     else
                         item = new ItemData("Мобильный Кошелёк", "", false, "", "", "", "'");
                 }
                 // The list is rebuilt as slot 0 followed by one entry per card in response order,
                 // so earlier cards do not survive a card_list response.
-                AppState.cards.clear();
-                AppState.cards.add(item);
+                AppState.goodsList.clear();
+                AppState.goodsList.add(item);
 
                 for (PrclCard card : list) {
                     String name;
@@ -334,31 +334,31 @@ public class WalletApiClient {
                     // mask must then have at least four characters.
                     if (card.getName().length() > 0) {
                         name = card.getName();
-                        AppState.cards.add(new ItemData(name, card.getMask(), true, "", card.getCardId(), card.getAcquirerId(), card.getType()));
+                        AppState.goodsList.add(new ItemData(name, card.getMask(), true, "", card.getCardId(), card.getAcquirerId(), card.getType()));
                     } else {
                         // Example: mask "411111******1234" gives the name "Карта **** 1234".
                         name = "Карта **** " + card.getMask().substring(card.getMask().length() - 4, card.getMask().length());
-                        AppState.cards.add(new ItemData(name, card.getMask(), true, "", card.getCardId(), card.getAcquirerId(), card.getType()));
+                        AppState.goodsList.add(new ItemData(name, card.getMask(), true, "", card.getCardId(), card.getAcquirerId(), card.getType()));
                     }
-                    AppState.Logger.log("BackgroundManager", "Added card: name = " + AppState.cards.get(AppState.cards.size() - 1).name +
-                            ", mask = " + AppState.cards.get(AppState.cards.size() - 1).code, 1);
-                    AppState.Logger.log("BackgroundManager", "isCard = " + AppState.cards.get(AppState.cards.size() - 1).visible +
-                            ", summa = " + AppState.cards.get(AppState.cards.size() - 1).type, 1);
-                    AppState.Logger.log("BackgroundManager", "cardID = " + AppState.cards.get(AppState.cards.size() - 1).value +
-                            ", acquirerID = " + AppState.cards.get(AppState.cards.size() - 1).description, 1);
-                    AppState.Logger.log("BackgroundManager", "type = " + AppState.cards.get(AppState.cards.size() - 1).note, 1);
+                    AppState.logger.log("BackgroundManager", "Added card: name = " + ((ItemData) AppState.goodsList.get(AppState.goodsList.size() - 1)).name +
+                            ", mask = " + ((ItemData) AppState.goodsList.get(AppState.goodsList.size() - 1)).code, 1);
+                    AppState.logger.log("BackgroundManager", "isCard = " + ((ItemData) AppState.goodsList.get(AppState.goodsList.size() - 1)).visible +
+                            ", summa = " + ((ItemData) AppState.goodsList.get(AppState.goodsList.size() - 1)).type, 1);
+                    AppState.logger.log("BackgroundManager", "cardID = " + ((ItemData) AppState.goodsList.get(AppState.goodsList.size() - 1)).value +
+                            ", acquirerID = " + ((ItemData) AppState.goodsList.get(AppState.goodsList.size() - 1)).description, 1);
+                    AppState.logger.log("BackgroundManager", "type = " + ((ItemData) AppState.goodsList.get(AppState.goodsList.size() - 1)).note, 1);
                 }
-                AppState.Logger.log("BackgroundManager", "GlobalData.Cards.size() = " + AppState.cards.size(), 0);
+                AppState.logger.log("BackgroundManager", "GlobalData.Cards.size() = " + AppState.goodsList.size(), 0);
                 // This is cleared on ok and on error alike. loadCardList sends nothing while it is
                 // false, so the card list is fetched again only after something else sets it true.
-                AppState.cardsRequested = false;
+                AppState.enableSound = false;
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.card_list");
             } else if (intent.getStringExtra("result").equals("error")) {
                 if (screenTracker != null)
                     screenTracker.trackPageWithParams("quarodex.mfexpress.card_list", intent.getStringExtra("text"));
 
-                AppState.cardsRequested = false;
+                AppState.enableSound = false;
             }
         } else if (action.equals("quarodex.mfexpress.transfer_result")) {
             PurchaseTracker purchaseListener = null;
@@ -377,20 +377,20 @@ public class WalletApiClient {
             if (listener != null && listener instanceof ScreenTracker)
                 screenTracker = (ScreenTracker) listener;
             if (intent.getStringExtra("result").equals("ok")) {
-                AppState.cartItems = intent.getParcelableArrayListExtra("quarodex.mfexpress.remittance_outgoing");
+                AppState.tspItems = intent.getParcelableArrayListExtra("quarodex.mfexpress.remittance_outgoing");
                 AppState.autoSync = false;
-                AppState.Logger.log("BackgroundManager", "GlobalData.mRemOut.size() = " + AppState.cartItems.size(), 0);
+                AppState.logger.log("BackgroundManager", "GlobalData.mRemOut.size() = " + AppState.tspItems.size(), 0);
                 if (AppState.isLoadingData) {
                     outgoingResponseCount++;
                     // This is the sum of both transfer lists. The other list must already be
                     // non-null when this runs, even if it still holds an earlier response.
-                    incomingCount = (AppState.incomingTransfers.size() + AppState.cartItems.size());
+                    incomingCount = (AppState.cartItems.size() + AppState.tspItems.size());
                     // Example: a balance of 1250.5, then 2 incoming and 1 outgoing transfers,
                     // gives updateWidgets(1250.5f, 3). The balance is narrowed to float here.
                     if (outgoingResponseCount == 3) {
-                        AppState.Logger.log("BackgroundManager", "Все ответы пришли, обновим виджет.", 0);
-                        AppState.Logger.log("BackgroundManager", "balanceW = " + balance, 0);
-                        AppState.Logger.log("BackgroundManager", "countIncomingW = " + incomingCount, 0);
+                        AppState.logger.log("BackgroundManager", "Все ответы пришли, обновим виджет.", 0);
+                        AppState.logger.log("BackgroundManager", "balanceW = " + balance, 0);
+                        AppState.logger.log("BackgroundManager", "countIncomingW = " + incomingCount, 0);
                         outgoingResponseCount = 0;
                         connService.updateWidgets((float) balance, incomingCount);
                     }
@@ -406,20 +406,20 @@ public class WalletApiClient {
             if (listener != null && listener instanceof ScreenTracker)
                 screenTracker = (ScreenTracker) listener;
             if (intent.getStringExtra("result").equals("ok")) {
-                AppState.incomingTransfers = intent.getParcelableArrayListExtra("quarodex.mfexpress.remittance_incoming");
-                AppState.UserInfo.setIncomingCount(AppState.incomingTransfers.size());
+                AppState.cartItems = intent.getParcelableArrayListExtra("quarodex.mfexpress.remittance_incoming");
+                AppState.cartManager.setCount(AppState.cartItems.size());
                 AppState.autoLogin = false;
-                AppState.Logger.log("BackgroundManager", "GlobalData.mRemIn.size() = " + AppState.incomingTransfers.size(), 0);
-                AppState.settings.saveIncomingCount(AppState.incomingTransfers.size());
+                AppState.logger.log("BackgroundManager", "GlobalData.mRemIn.size() = " + AppState.cartItems.size(), 0);
+                AppState.settings.saveWidgetCount(AppState.cartItems.size());
                 if (AppState.isLoadingData) {
                     outgoingResponseCount++;
                     // This is the same sum as in the outgoing branch. Whichever of the three
                     // counted responses arrives last decides what the widgets show.
-                    incomingCount = (AppState.incomingTransfers.size() + AppState.cartItems.size());
+                    incomingCount = (AppState.cartItems.size() + AppState.tspItems.size());
                     if (outgoingResponseCount == 3) {
-                        AppState.Logger.log("BackgroundManager", "Все ответы пришли, обновим виджет.", 0);
-                        AppState.Logger.log("BackgroundManager", "balanceW = " + balance, 0);
-                        AppState.Logger.log("BackgroundManager", "countIncomingW = " + incomingCount, 0);
+                        AppState.logger.log("BackgroundManager", "Все ответы пришли, обновим виджет.", 0);
+                        AppState.logger.log("BackgroundManager", "balanceW = " + balance, 0);
+                        AppState.logger.log("BackgroundManager", "countIncomingW = " + incomingCount, 0);
                         outgoingResponseCount = 0;
                         connService.updateWidgets((float) balance, incomingCount);
                     }
@@ -437,39 +437,39 @@ public class WalletApiClient {
             if (intent.getStringExtra("result").equals("ok")) {
                 String newSumm;
                 newSumm = Utility.formatAmount(("" + intent.getDoubleExtra("balance", 0)));
-                AppState.Logger.log("BackgroundManager", "newSumm = " + newSumm, 1);
-                AppState.Logger.log("BackgroundManager", "GlobalData.Cards.get(0).Summa = " + AppState.cards.get(0).type, 1);
+                AppState.logger.log("BackgroundManager", "newSumm = " + newSumm, 1);
+                AppState.logger.log("BackgroundManager", "GlobalData.Cards.get(0).Summa = " + ((ItemData) AppState.goodsList.get(0)).type, 1);
                 // The UI is touched only when the new amount differs from the text in slot 0. The
                 // list must already hold at least one entry, since slot 0 is read before any null
                 // check. There is no error branch, so a failed quick balance changes nothing and
                 // reports nothing.
-                if (!newSumm.equals(AppState.cards.get(0).type)) {
-                    AppState.account.refresh();
-                    AppState.UserInfo.setBalance(Utility.formatMoney(intent.getDoubleExtra("balance", 0)));
-                    if (AppState.UserInfo.isSubscriber()) {
-                        if (AppState.cards == null) {
-                            AppState.cards = new ArrayList<ItemData>();
+                if (!newSumm.equals(((ItemData) AppState.goodsList.get(0)).type)) {
+                    AppState.account.stopQuickTimer();
+                    AppState.cartManager.setBalance(Utility.formatMoney(intent.getDoubleExtra("balance", 0)));
+                    if (AppState.cartManager.isEnabled()) {
+                        if (AppState.goodsList == null) {
+                            AppState.goodsList = new ArrayList<ItemData>();
                             String sum = Utility.formatMoney(intent.getDoubleExtra("balance", 0));
                             String type = "Оператор Связи";
-                            AppState.cards.add(new ItemData("Личный счет", type, false, sum, "", "", ""));
-                        } else if (AppState.cards.size() <= 1) {
-                            AppState.cards.clear();
+                            AppState.goodsList.add(new ItemData("Личный счет", type, false, sum, "", "", ""));
+                        } else if (AppState.goodsList.size() <= 1) {
+                            AppState.goodsList.clear();
                             String sum = Utility.formatMoney(intent.getDoubleExtra("balance", 0));
                             String type = "Оператор Связи";
-                            AppState.cards.add(new ItemData("Личный счет", type, false, sum, "", "", ""));
-                        } else if (AppState.cards.size() > 1) {
+                            AppState.goodsList.add(new ItemData("Личный счет", type, false, sum, "", "", ""));
+                        } else if (AppState.goodsList.size() > 1) {
                             ItemData item;
                             String sum = Utility.formatMoney(intent.getDoubleExtra("balance", 0));
                             String type = "Оператор Связи";
                             item = new ItemData("Личный счет", type, false, sum, "", "", "");
-                            AppState.cards.set(0, item);
+                            AppState.goodsList.set(0, item);
                         }
                     }
-                    AppState.Logger.log("BackgroundManager", "Заполнили список карт", 0);
+                    AppState.logger.log("BackgroundManager", "Заполнили список карт", 0);
 
                     // Информировать UI об изменении данных
                     if (screenTracker != null) {
-                        AppState.Logger.log("BackgroundManager", "Сообщим Activity", 0);
+                        AppState.logger.log("BackgroundManager", "Сообщим Activity", 0);
                         // This reports the same page id as a full balance update, so the UI
                         // handles both alike.
                         screenTracker.trackPage("quarodex.mfexpress.balance");
@@ -477,7 +477,7 @@ public class WalletApiClient {
                 }
             }
         } else if (action.equals("quarodex.mfexpress.balance")) {
-            AppState.Logger.log("BackgroundManager", "Пришел баланс!!!!!", 1);
+            AppState.logger.log("BackgroundManager", "Пришел баланс!!!!!", 1);
             ScreenTracker screenTracker = null;
             if (listener != null && listener instanceof ScreenTracker)
                 screenTracker = (ScreenTracker) listener;
@@ -494,49 +494,49 @@ public class WalletApiClient {
                 // Cleared so that the next failure gets its one retry again.
                 balanceRetryCount = 0;
 
-                AppState.Logger.log("BackgroundManager", "Balance is recieving!", 0);
+                AppState.logger.log("BackgroundManager", "Balance is recieving!", 0);
 
                 AppState.showHints = false;
                 AppState.isHidden = false;
-                AppState.UserInfo.setBalance(Utility.formatMoney(intent.getDoubleExtra("balance", 0)));
-                AppState.settings.saveBalance(intent.getDoubleExtra("balance", 0));
+                AppState.cartManager.setBalance(Utility.formatMoney(intent.getDoubleExtra("balance", 0)));
+                AppState.settings.saveWidgetBalance(intent.getDoubleExtra("balance", 0));
                 if (AppState.isLoadingData) {
                     outgoingResponseCount++;
                     // balance is stored only while loading. A balance that arrives outside loading
                     // updates UserInfo and settings but not the widget value.
                     balance = intent.getDoubleExtra("balance", 0);
                     if (outgoingResponseCount == 3) {
-                        AppState.Logger.log("BackgroundManager", "Все ответы пришли, обновим виджет.", 0);
-                        AppState.Logger.log("BackgroundManager", "balanceW = " + balance, 0);
-                        AppState.Logger.log("BackgroundManager", "countIncomingW = " + incomingCount, 0);
+                        AppState.logger.log("BackgroundManager", "Все ответы пришли, обновим виджет.", 0);
+                        AppState.logger.log("BackgroundManager", "balanceW = " + balance, 0);
+                        AppState.logger.log("BackgroundManager", "countIncomingW = " + incomingCount, 0);
                         outgoingResponseCount = 0;
                         connService.updateWidgets((float) balance, incomingCount);
                     }
                 }
-                if (AppState.UserInfo.isSubscriber()) {
-                    if (AppState.cards == null) {
-                        AppState.cards = new ArrayList<ItemData>();
+                if (AppState.cartManager.isEnabled()) {
+                    if (AppState.goodsList == null) {
+                        AppState.goodsList = new ArrayList<ItemData>();
                         String sum = Utility.formatMoney(intent.getDoubleExtra("balance", 0));
                         String type = "Оператор Связи";
-                        AppState.cards.add(new ItemData("Личный счет", type, false, sum, "-1", "", ""));
-                    } else if (AppState.cards.size() <= 1) {
-                        AppState.cards.clear();
+                        AppState.goodsList.add(new ItemData("Личный счет", type, false, sum, "-1", "", ""));
+                    } else if (AppState.goodsList.size() <= 1) {
+                        AppState.goodsList.clear();
                         String sum = Utility.formatMoney(intent.getDoubleExtra("balance", 0));
                         String type = "Оператор Связи";
-                        AppState.cards.add(new ItemData("Личный счет", type, false, sum, "-1", "", ""));
-                    } else if (AppState.cards.size() > 1) {
+                        AppState.goodsList.add(new ItemData("Личный счет", type, false, sum, "-1", "", ""));
+                    } else if (AppState.goodsList.size() > 1) {
                         ItemData item;
                         String sum = Utility.formatMoney(intent.getDoubleExtra("balance", 0));
                         String type = "Оператор Связи";
                         item = new ItemData("Личный счет", type, false, sum, "-1", "", "");
-                        AppState.cards.set(0, item);
+                        AppState.goodsList.set(0, item);
                     }
                 }
-                AppState.Logger.log("BackgroundManager", "Заполнили список карт", 0);
+                AppState.logger.log("BackgroundManager", "Заполнили список карт", 0);
 
                 // Информировать UI об изменении данных
                 if (screenTracker != null) {
-                    AppState.Logger.log("BackgroundManager", "Сообщим Activity", 0);
+                    AppState.logger.log("BackgroundManager", "Сообщим Activity", 0);
                     screenTracker.trackPage("quarodex.mfexpress.balance");
                 }
                 // This is the same four-response check as in the card_refil_list branch. Here it
@@ -568,20 +568,20 @@ public class WalletApiClient {
                     // The account entry is written with an empty sum and marked selected. A list
                     // holding zero or one entry is left unchanged here, so that single entry keeps
                     // its last sum.
-                    if (AppState.cards == null) {
-                        AppState.cards = new ArrayList<ItemData>();
+                    if (AppState.goodsList == null) {
+                        AppState.goodsList = new ArrayList<ItemData>();
                         String sum = "";
                         String type = "Оператор Связи";
                         ItemData item = new ItemData("Личный счет", type, false, sum, "", "", "");
                         item.selected = true;
-                        AppState.cards.add(item);
-                    } else if (AppState.cards.size() > 1) {
+                        AppState.goodsList.add(item);
+                    } else if (AppState.goodsList.size() > 1) {
                         ItemData item;
                         String sum = "";
                         String type = "Оператор Связи";
                         item = new ItemData("Личный счет", type, false, sum, "", "", "");
                         item.selected = true;
-                        AppState.cards.set(0, item);
+                        AppState.goodsList.set(0, item);
                     }
 
                     // Информировать UI об изменении данных
@@ -596,7 +596,7 @@ public class WalletApiClient {
             if (intent.getStringExtra("result").equals("ok")) {
                 AppState.autoLogin = true;
                 // Decremented by one with no check against zero.
-                AppState.UserInfo.setIncomingCount(AppState.UserInfo.getIncomingCount() - 1);
+                AppState.cartManager.setCount(AppState.cartManager.getCount() - 1);
                 // Информировать Activity
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.receive_transfer");
@@ -605,14 +605,14 @@ public class WalletApiClient {
                     screenTracker.trackPageWithParams("quarodex.mfexpress.receive_transfer", intent.getStringExtra("text"));
             }
         } else if (action.equals("quarodex.mfexpress.favorites_delete")) {
-            AppState.Logger.log("BackgroundManager", "Получили ответ на запрос удаления", 1);
+            AppState.logger.log("BackgroundManager", "Получили ответ на запрос удаления", 1);
             ScreenTracker screenTracker = null;
             if (listener != null && listener instanceof ScreenTracker)
                 screenTracker = (ScreenTracker) listener;
             if (intent.getStringExtra("result").equals("ok")) {
-                AppState.Logger.log("BackgroundManager", "Получили ответ положительный", 1);
+                AppState.logger.log("BackgroundManager", "Получили ответ положительный", 1);
                 if (screenTracker != null) {
-                    AppState.Logger.log("BackgroundManager", "Проинформируем активити об этом", 1);
+                    AppState.logger.log("BackgroundManager", "Проинформируем активити об этом", 1);
                     screenTracker.trackPage("quarodex.mfexpress.favorites_delete");
                 }
             } else if (intent.getStringExtra("result").equals("error")) {
@@ -627,7 +627,7 @@ public class WalletApiClient {
             AppState.isSelected = true;
             if (intent.getStringExtra("result").equals("ok")) {
                 AppState.autoSync = true;
-                AppState.UserInfo.setIncomingCount(AppState.UserInfo.getIncomingCount() - 1);
+                AppState.cartManager.setCount(AppState.cartManager.getCount() - 1);
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.withdraw_transfer");
             } else if (intent.getStringExtra("result").equals("error")) {
@@ -642,7 +642,7 @@ public class WalletApiClient {
             AppState.isExpanded = true;
             if (intent.getStringExtra("result").equals("ok")) {
                 AppState.autoLogin = true;
-                AppState.UserInfo.setIncomingCount(AppState.UserInfo.getIncomingCount() - 1);
+                AppState.cartManager.setCount(AppState.cartManager.getCount() - 1);
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.reject_transfer");
             } else if (intent.getStringExtra("result").equals("error")) {
@@ -679,10 +679,10 @@ public class WalletApiClient {
                 screenTracker = (ScreenTracker) listener;
             if (intent.getStringExtra("result").equals("ok")) {
                 PrclTestGood testgood = intent.getParcelableExtra("quarodex.mfexpress.good_from_by_id");
-                AppState.Logger.log("BackgroundManager", "Получили тестовый товар", 1);
-                AppState.Logger.log("BackgroundManager", "good.getGoodID() = " + testgood.getGoodId(), 1);
+                AppState.logger.log("BackgroundManager", "Получили тестовый товар", 1);
+                AppState.logger.log("BackgroundManager", "good.getGoodID() = " + testgood.getGoodID(), 1);
                 connService.saveTestGood(testgood);
-                AppState.favourKey = testgood.getGoodId();
+                AppState.userName = testgood.getGoodID();
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.good_from_by_id");
             } else if (intent.getStringExtra("result").equals("error")) {
@@ -695,9 +695,9 @@ public class WalletApiClient {
                 screenTracker = (ScreenTracker) listener;
             if (intent.getStringExtra("result").equals("ok")) {
                 PrclGood good = intent.getParcelableExtra("quarodex.mfexpress.good_by_id");
-                AppState.Logger.log("BackgroundManager", "Получили товар", 1);
+                AppState.logger.log("BackgroundManager", "Получили товар", 1);
                 connService.cacheGood(good);
-                AppState.favourKey = good.getGoodId();
+                AppState.userName = good.getGoodId();
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.good_by_id");
             } else if (intent.getStringExtra("result").equals("error")) {
@@ -837,12 +837,12 @@ public class WalletApiClient {
             if (intent.getStringExtra("result").equals("ok")) {
                 AppState.transferTerms = intent.getParcelableExtra("quarodex.mfexpress.transfer_terms");
                 // Часть лимитов задаётся локально поверх полученных
-                AppState.transferTerms.setCardFeePercent("1.99");
+                AppState.transferTerms.setCardCommission("1.99");
                 AppState.transferTerms.setCardMaxAmount("1500000");
                 AppState.transferTerms.setCardMinAmount("1000");
-                AppState.transferTerms.setDailyCount("3");
-                AppState.transferTerms.setWeeklyCount("10");
-                AppState.transferTerms.setMonthlyCount("20");
+                AppState.transferTerms.setCardDayCount("3");
+                AppState.transferTerms.setCardWeekCount("10");
+                AppState.transferTerms.setCardMonthCount("20");
                 // Set in both branches, so the terms always count as present once any response
                 // arrives.
                 AppState.isSyncing = true;
@@ -855,17 +855,17 @@ public class WalletApiClient {
                 // The error branch builds the complete set of terms, including the same card
                 // values as the ok branch, and then reports success through trackPage. The UI
                 // cannot tell fallback terms from server terms.
-                AppState.transferTerms.setFeePercent("1.99");
+                AppState.transferTerms.setCommission("1.99");
                 AppState.transferTerms.setMaxAmount("500000");
                 AppState.transferTerms.setMinAmount("1000");
-                AppState.transferTerms.setDailyLimit("1500000");
-                AppState.transferTerms.setMonthlyLimit("4000000");
-                AppState.transferTerms.setCardFeePercent("1.99");
+                AppState.transferTerms.setDayAmount("1500000");
+                AppState.transferTerms.setMonthAmount("4000000");
+                AppState.transferTerms.setCardCommission("1.99");
                 AppState.transferTerms.setCardMaxAmount("1500000");
                 AppState.transferTerms.setCardMinAmount("1000");
-                AppState.transferTerms.setDailyCount("3");
-                AppState.transferTerms.setWeeklyCount("10");
-                AppState.transferTerms.setMonthlyCount("20");
+                AppState.transferTerms.setCardDayCount("3");
+                AppState.transferTerms.setCardWeekCount("10");
+                AppState.transferTerms.setCardMonthCount("20");
                 AppState.isSyncing = true;
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.transfer_terms");
@@ -882,7 +882,7 @@ public class WalletApiClient {
             }
             if (intent.getStringExtra("result").equals("ok")) {
                 if (actListener != null) {
-                    AppState.Logger.log("BackgroundManager", "Пришла оферта, отправим сообщение активити", 1);
+                    AppState.logger.log("BackgroundManager", "Пришла оферта, отправим сообщение активити", 1);
                     // Both trackers may be the same object, in which case it gets both calls.
                     AppState.isUpdated = true;
                     actListener.trackLogin("quarodex.mfexpress.get_oferta");
@@ -892,7 +892,7 @@ public class WalletApiClient {
                     evntListener.trackScreen("quarodex.mfexpress.get_oferta");
                 }
             } else if (intent.getStringExtra("result").equals("error")) {
-                AppState.Logger.log("BackgroundManager", "НЕ пришла оферта, отправим сообщение активити", 1);
+                AppState.logger.log("BackgroundManager", "НЕ пришла оферта, отправим сообщение активити", 1);
                 if (actListener != null)
                     actListener.trackAction("quarodex.mfexpress.get_oferta", intent.getStringExtra("text"));
                 if (evntListener != null)
@@ -935,9 +935,9 @@ public class WalletApiClient {
                 actListener = (ActionTracker) listener;
             if (intent.getStringExtra("result").equals("ok")) {
                 ArrayList parcelable = intent.getParcelableArrayListExtra("list");
-                AppState.navigator.setSettings(parcelable);
-                AppState.navigator.setCode(intent.getStringExtra("code"));
-                AppState.navigator.setValue(intent.getStringExtra("value"));
+                AppState.navigator.setItems(parcelable);
+                AppState.navigator.setTitle(intent.getStringExtra("code"));
+                AppState.navigator.setSubtitle(intent.getStringExtra("value"));
                 AppState.showTaxes = false;
                 if (actListener != null)
                     actListener.trackLogin("quarodex.mfexpress.get_profile");
@@ -948,13 +948,13 @@ public class WalletApiClient {
         } else if (action.equals("quarodex.mfexpress.auth")) {
             EventTracker eventListener = null;
             if (listener != null && listener instanceof EventTracker) {
-                AppState.Logger.log("BackgroundManager", "ar = (IAuthReq)mInterface;", 1);
+                AppState.logger.log("BackgroundManager", "ar = (IAuthReq)mInterface;", 1);
                 eventListener = (EventTracker) listener;
             }
             responseCounter++;
             if (intent.getStringExtra("result").equals("ok")) {
-                AppState.Logger.log("BackgroundManager", "Request Auth is OK", 0);
-                AppState.Logger.log("BackgroundManager", "Все данные заполнили в сервисе", 1);
+                AppState.logger.log("BackgroundManager", "Request Auth is OK", 0);
+                AppState.logger.log("BackgroundManager", "Все данные заполнили в сервисе", 1);
 
                 // Analytics Tracker part
                 AnalyticsTracker.sendEvent("auth", "auth_result", "true", (long) 0);
@@ -965,37 +965,37 @@ public class WalletApiClient {
 
                 // Subscribers and other users are logged under different event keys, both tagged
                 // with the region.
-                if (AppState.UserInfo.isSubscriber()) {
+                if (AppState.cartManager.isEnabled()) {
                     // Analytics Tracker part
-                    AnalyticsTracker.sendEvent("auth", "auth_result_megafon", AppState.UserInfo.getRegion(), (long) 0);
+                    AnalyticsTracker.sendEvent("auth", "auth_result_megafon", AppState.cartManager.getRegion(), (long) 0);
                     // Flurry part
                     Map<String, String> flurAuthParams = new HashMap<>();
-                    flurAuthParams.put("auth_result_megafon", AppState.UserInfo.getRegion());
+                    flurAuthParams.put("auth_result_megafon", AppState.cartManager.getRegion());
                     FlurryAgent.logEvent("auth", flurAuthParams);
                 } else {
                     // Analytics Tracker part
-                    AnalyticsTracker.sendEvent("auth", "auth_result_other", AppState.UserInfo.getRegion(), (long) 0);
+                    AnalyticsTracker.sendEvent("auth", "auth_result_other", AppState.cartManager.getRegion(), (long) 0);
                     // Flurry part
                     Map<String, String> flurAuthParams = new HashMap<>();
-                    flurAuthParams.put("auth_result_other", AppState.UserInfo.getRegion());
+                    flurAuthParams.put("auth_result_other", AppState.cartManager.getRegion());
                     FlurryAgent.logEvent("auth", flurAuthParams);
                 }
 
                 if (AppState.isLoadingData)
-                    AppState.account.onAuthorized();
+                    AppState.account.startRegularUpdates();
                 if (eventListener != null)
                     eventListener.trackScreen("quarodex.mfexpress.auth");
                 // This runs only for an auth started through requestAuthWithCallback. showHints is
                 // set first because requestBalance sends nothing while it is false. The balance
                 // and card list responses then move responseCounter toward the callback.
-                // loadCardList still sends nothing unless AppState.cardsRequested is true.
+                // loadCardList still sends nothing unless AppState.enableSound is true.
                 if (authPending) {
                     AppState.showHints = true;
                     requestBalance();
                     loadCardList();
                 }
             } else if (intent.getStringExtra("result").equals("error")) {
-                AppState.Logger.log("BackgroundManager", "Ошибка при авторизации", 1);
+                AppState.logger.log("BackgroundManager", "Ошибка при авторизации", 1);
 
                 // Analytics Tracker part
                 AnalyticsTracker.sendEvent("auth", "auth_result", "false", (long) 0);
@@ -1021,7 +1021,7 @@ public class WalletApiClient {
             ScreenTracker screenTracker = null;
             if (listener != null) {
                 if (listener instanceof EventTracker) {
-                    AppState.Logger.log("BackgroundManager", "ar = (IAuthReq)mInterface;", 1);
+                    AppState.logger.log("BackgroundManager", "ar = (IAuthReq)mInterface;", 1);
                     eventListener = (EventTracker) listener;
                 }
                 if (listener instanceof ScreenTracker)
@@ -1045,7 +1045,7 @@ public class WalletApiClient {
             if (intent.getStringExtra("result").equals("ok")) {
                 // Stored as cache_id for the next loadCatalog or loadCatalogList.
                 AppState.currentScreen = intent.getStringExtra("cache_id");
-                AppState.Logger.log("BackgroundManager", "GlobalData.mCashTSP = " + AppState.currentScreen, 1);
+                AppState.logger.log("BackgroundManager", "GlobalData.mCashTSP = " + AppState.currentScreen, 1);
                 AppState.mediaList.clear();
                 AppState.mediaList = connService.getTopCatalogs2();
                 AppState.hasPendingOrder = true;
@@ -1107,7 +1107,7 @@ public class WalletApiClient {
         // other listener hears nothing. Most request methods below follow this pattern with their
         // own interface.
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Обновим информацию о платеже/переводе", 1);
+            AppState.logger.log("BackgroundManager", "Обновим информацию о платеже/переводе", 1);
             new RequestTask(this).execute("quarodex.mfexpress.transfer_result");
         } else if (listener != null && listener instanceof PurchaseTracker) {
             PurchaseTracker purListener = (PurchaseTracker) listener;
@@ -1121,7 +1121,7 @@ public class WalletApiClient {
         requestParams.put("code", param1);
         requestParams.put("value", param);
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Сохраним настройки пользователя на сервере", 1);
+            AppState.logger.log("BackgroundManager", "Сохраним настройки пользователя на сервере", 1);
             new RequestTask(this).execute("quarodex.mfexpress.set_profile");
         } else if (listener != null && listener instanceof ActionTracker) {
             ActionTracker actListener = (ActionTracker) listener;
@@ -1130,7 +1130,7 @@ public class WalletApiClient {
     }
 
     public void requestAuth(String param, String param1, String param2) {
-        AppState.Logger.log("BackgroundManager", "Запрос авторизации", 1);
+        AppState.logger.log("BackgroundManager", "Запрос авторизации", 1);
         // Credentials go in their own map, so requestXxx calls that clear requestParams leave them
         // untouched.
         authParams.clear();
@@ -1166,7 +1166,7 @@ public class WalletApiClient {
         requestParams.put("recipient", param3);
         requestParams.put("comment", param4);
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Совершим перевод с карты", 1);
+            AppState.logger.log("BackgroundManager", "Совершим перевод с карты", 1);
             new RequestTask(this).execute("quarodex.mfexpress.send_transfer_card");
         } else if (listener != null && listener instanceof RevenueTracker) {
             RevenueTracker revListener = (RevenueTracker) listener;
@@ -1187,7 +1187,7 @@ public class WalletApiClient {
         fieldSet.clear();
         fieldSet.addAll(fields);
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Оплатим тестовый товар", 1);
+            AppState.logger.log("BackgroundManager", "Оплатим тестовый товар", 1);
             new RequestTask(this).execute("quarodex.mfexpress.transfer_init");
         } else if (listener != null && listener instanceof RevenueTracker) {
             RevenueTracker revListener = (RevenueTracker) listener;
@@ -1210,7 +1210,7 @@ public class WalletApiClient {
             fieldValues = params;
         }
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Добавим шаблон", 1);
+            AppState.logger.log("BackgroundManager", "Добавим шаблон", 1);
             new RequestTask(this).execute("quarodex.mfexpress.favorites_update");
         } else if (listener != null && listener instanceof ScreenTracker) {
             ScreenTracker screenListener = (ScreenTracker) listener;
@@ -1237,7 +1237,7 @@ public class WalletApiClient {
         fieldSet.clear();
         fieldSet.addAll(fields);
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Получим денежный перевод", 1);
+            AppState.logger.log("BackgroundManager", "Получим денежный перевод", 1);
             new RequestTask(this).execute("quarodex.mfexpress.receive_transfer");
         } else if (listener != null && listener instanceof ScreenTracker) {
             ScreenTracker screenListener = (ScreenTracker) listener;
@@ -1252,13 +1252,13 @@ public class WalletApiClient {
         // parameter names say.
         requestParams.put("name", serviceID);
         requestParams.put("good_id", name);
-        AppState.Logger.log("BackgroundManager", "fields = " + fields.toString(), 1);
-        AppState.Logger.log("BackgroundManager", "mAddFields = " + fieldSet.toString(), 1);
+        AppState.logger.log("BackgroundManager", "fields = " + fields.toString(), 1);
+        AppState.logger.log("BackgroundManager", "mAddFields = " + fieldSet.toString(), 1);
         fieldSet.clear();
         fieldSet.addAll(fields);
 
-        AppState.Logger.log("BackgroundManager", "fields = " + fields.toString(), 1);
-        AppState.Logger.log("BackgroundManager", "mAddFields = " + fieldSet.toString(), 1);
+        AppState.logger.log("BackgroundManager", "fields = " + fields.toString(), 1);
+        AppState.logger.log("BackgroundManager", "mAddFields = " + fieldSet.toString(), 1);
         // clear() empties the map held before this call, which after an earlier call is that
         // caller's own map. The assignment then keeps a reference to params rather than a copy, so
         // later changes by this caller show through.
@@ -1266,7 +1266,7 @@ public class WalletApiClient {
         fieldValues = params;
 
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Добавим модифицированный шаблон", 1);
+            AppState.logger.log("BackgroundManager", "Добавим модифицированный шаблон", 1);
             new RequestTask(this).execute("quarodex.mfexpress.favorites_add");
         } else if (listener != null && listener instanceof ScreenTracker) {
             ScreenTracker screenListener = (ScreenTracker) listener;
@@ -1287,7 +1287,7 @@ public class WalletApiClient {
         fieldSet.clear();
         fieldSet.addAll(fields);
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Оплатим товар", 1);
+            AppState.logger.log("BackgroundManager", "Оплатим товар", 1);
             new RequestTask(this).execute("quarodex.mfexpress.transfer_add");
         } else if (listener != null && listener instanceof RevenueTracker) {
             RevenueTracker revListener = (RevenueTracker) listener;
@@ -1301,8 +1301,17 @@ public class WalletApiClient {
      */
     public void setListener(Trackable listener) {
         this.listener = listener;
-        AppState.Logger.log("BackgroundManager", "Установили интерфейс I = " + this.listener.toString(),
+        AppState.logger.log("BackgroundManager", "Установили интерфейс I = " + this.listener.toString(),
                 1);
+    }
+
+    /**
+     * Drops the listener only if it is still the given one, so a screen that is going away does
+     * not remove the listener of the screen that replaced it.
+     */
+    public void removeListener(Trackable listener) {
+        if (this.listener == listener)
+            this.listener = null;
     }
 
     /**
@@ -1311,14 +1320,14 @@ public class WalletApiClient {
      * catalog request are always attempted.
      */
     public void loadAll() {
-        AppState.Logger.log("BackgroundManager", "Запросили 7(8) запросов разом!!!!!!!!!", 1);
-        if (!AppState.favourMode) {
+        AppState.logger.log("BackgroundManager", "Запросили 7(8) запросов разом!!!!!!!!!", 1);
+        if (!AppState.skipIntro) {
             requestBalance();
             loadCardList();
             loadFavorites();
             loadTransferHistoryPage();
             requestCardHistory();
-            if (AppState.UserInfo.isSubscriber()) {
+            if (AppState.cartManager.isEnabled()) {
                 loadProfile();
             }
         }
@@ -1342,7 +1351,7 @@ public class WalletApiClient {
         requestParams.put("cat_id", "0");
 
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Добавми новый товар в каталог", 1);
+            AppState.logger.log("BackgroundManager", "Добавми новый товар в каталог", 1);
             new RequestTask(this).execute("quarodex.mfexpress.add_new_good");
         } else if (listener != null && listener instanceof ScreenTracker) {
             ScreenTracker screenListener = (ScreenTracker) listener;
@@ -1356,7 +1365,7 @@ public class WalletApiClient {
         requestParams.put("card_id", param);
         requestParams.put("amount", param1);
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Пополним личный счет", 1);
+            AppState.logger.log("BackgroundManager", "Пополним личный счет", 1);
             new RequestTask(this).execute("quarodex.mfexpress.fill_balance");
         } else if (listener != null && listener instanceof ScreenTracker) {
             ScreenTracker screenListener = (ScreenTracker) listener;
@@ -1371,7 +1380,7 @@ public class WalletApiClient {
         requestParams.put("acquirer_id", acquirerId);
         requestParams.put("alias", alias);
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Установим алиас карты", 1);
+            AppState.logger.log("BackgroundManager", "Установим алиас карты", 1);
             new RequestTask(this).execute("quarodex.mfexpress.card_set_alias");
         } else if (listener != null && listener instanceof ScreenTracker) {
             ScreenTracker screenListener = (ScreenTracker) listener;
@@ -1387,7 +1396,7 @@ public class WalletApiClient {
         fieldSet.clear();
         fieldSet.addAll(fields);
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Добавим шаблон", 1);
+            AppState.logger.log("BackgroundManager", "Добавим шаблон", 1);
             new RequestTask(this).execute("quarodex.mfexpress.favorites_add");
         } else if (listener != null && listener instanceof ScreenTracker) {
             ScreenTracker screenListener = (ScreenTracker) listener;
@@ -1398,7 +1407,7 @@ public class WalletApiClient {
     public void requestCardHistory() {
         // Card history is a single page of at most 500 rows. Unlike most requests, nothing is
         // reported when this is offline or gated off.
-        AppState.Logger.log("BackgroundManager", "Запросим всю историю с банковских карт", 1);
+        AppState.logger.log("BackgroundManager", "Запросим всю историю с банковских карт", 1);
         requestParams.clear();
         requestParams.put("request", "card_history");
         requestParams.put("limit", "500");
@@ -1415,7 +1424,7 @@ public class WalletApiClient {
         requestParams.put("request", "favorites_delete");
         requestParams.put("index", param);
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Удалим шаблон по индексу = " + param, 1);
+            AppState.logger.log("BackgroundManager", "Удалим шаблон по индексу = " + param, 1);
             new RequestTask(this).execute("quarodex.mfexpress.favorites_delete");
         } else if (listener != null && listener instanceof ScreenTracker) {
             ScreenTracker screenListener = (ScreenTracker) listener;
@@ -1429,7 +1438,7 @@ public class WalletApiClient {
         requestParams.put("card_id", cardId);
         requestParams.put("acquirer_id", acquirerId);
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Удалим банковскую карту", 1);
+            AppState.logger.log("BackgroundManager", "Удалим банковскую карту", 1);
             new RequestTask(this).execute("quarodex.mfexpress.card_delete");
         } else if (listener != null && listener instanceof ScreenTracker) {
             ScreenTracker screenListener = (ScreenTracker) listener;
@@ -1447,7 +1456,7 @@ public class WalletApiClient {
         requestParams.put("recipient", param1);
         requestParams.put("comment", param2);
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Совершим перевод с личного счета", 1);
+            AppState.logger.log("BackgroundManager", "Совершим перевод с личного счета", 1);
             new RequestTask(this).execute("quarodex.mfexpress.send_transfer_msisdn");
         } else if (listener != null && listener instanceof RevenueTracker) {
             RevenueTracker revListener = (RevenueTracker) listener;
@@ -1456,7 +1465,7 @@ public class WalletApiClient {
     }
 
     public void loadContacts() {
-        AppState.Logger.log("BackgroundManager", "Проведем загрузку контактов", 1);
+        AppState.logger.log("BackgroundManager", "Проведем загрузку контактов", 1);
         // isBusy gates the contacts load, and no connectivity check is made.
         if (AppState.isBusy) {
             new ContactsLoadTask(this).execute("");
@@ -1468,7 +1477,7 @@ public class WalletApiClient {
         requestParams.put("request", "reject_transfer");
         requestParams.put("transfer_id", param);
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Попытаемся отменить входящий перевод", 1);
+            AppState.logger.log("BackgroundManager", "Попытаемся отменить входящий перевод", 1);
             new RequestTask(this).execute("quarodex.mfexpress.reject_transfer");
         } else if (listener != null && listener instanceof ScreenTracker) {
             ScreenTracker screenListener = (ScreenTracker) listener;
@@ -1486,7 +1495,7 @@ public class WalletApiClient {
         requestParams.put("email", param1);
         requestParams.put("address", "");
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Запросим чек себе на почту", 1);
+            AppState.logger.log("BackgroundManager", "Запросим чек себе на почту", 1);
             new RequestTask(this).execute("quarodex.mfexpress.transfer_receipt");
         } else if (listener != null && listener instanceof ScreenTracker) {
             ScreenTracker screenListener = (ScreenTracker) listener;
@@ -1499,7 +1508,7 @@ public class WalletApiClient {
             // showTaxes gates the request, and an ok get_profile clears it. Offline, only an
             // ActionTracker listener hears about it.
             if (AppState.showTaxes) {
-                AppState.Logger.log("BackgroundManager", "Запросим настройки пользователя на стороне сервиса", 1);
+                AppState.logger.log("BackgroundManager", "Запросим настройки пользователя на стороне сервиса", 1);
                 new RequestTask(this).execute("quarodex.mfexpress.get_profile");
             }
         } else if (listener != null && listener instanceof ActionTracker) {
@@ -1513,7 +1522,7 @@ public class WalletApiClient {
         requestParams.put("request", "get_transfer_receive_methods");
         requestParams.put("transfer_id", param);
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Запросим методы получения денежных переводов", 1);
+            AppState.logger.log("BackgroundManager", "Запросим методы получения денежных переводов", 1);
             new RequestTask(this).execute("quarodex.mfexpress.get_transfer_receive_methods");
         } else if (listener != null && listener instanceof ScreenTracker) {
             ScreenTracker screenListener = (ScreenTracker) listener;
@@ -1527,7 +1536,7 @@ public class WalletApiClient {
         requestParams.put("old_password", param);
         requestParams.put("new_password", param1);
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Сменим пароль", 1);
+            AppState.logger.log("BackgroundManager", "Сменим пароль", 1);
             new RequestTask(this).execute("quarodex.mfexpress.change_password");
         } else if (listener != null && listener instanceof ScreenTracker) {
             ScreenTracker screenListener = (ScreenTracker) listener;
@@ -1537,8 +1546,8 @@ public class WalletApiClient {
 
     public void loadCardList() {
         if (connectionChecker.isConnected()) {
-            if (AppState.cardsRequested) {
-                AppState.Logger.log("BackgroundManager", "Запросим список банковских карт", 1);
+            if (AppState.enableSound) {
+                AppState.logger.log("BackgroundManager", "Запросим список банковских карт", 1);
                 new RequestTask(this).execute("quarodex.mfexpress.card_list");
             }
         } else if (listener != null && listener instanceof ScreenTracker) {
@@ -1552,7 +1561,7 @@ public class WalletApiClient {
         requestParams.put("request", "get_goods_form_by_id");
         requestParams.put("goods_id", param);
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Запросим товар по id = " + param, 1);
+            AppState.logger.log("BackgroundManager", "Запросим товар по id = " + param, 1);
             new RequestTask(this).execute("quarodex.mfexpress.good_from_by_id");
         } else if (listener != null && listener instanceof ScreenTracker) {
             ScreenTracker screenListener = (ScreenTracker) listener;
@@ -1564,7 +1573,7 @@ public class WalletApiClient {
         if (connectionChecker.isConnected()) {
             // showPrices gates the request and is not changed by any response here.
             if (AppState.showPrices) {
-                AppState.Logger.log("BackgroundManager", "Запросим список ограничений на переводы", 1);
+                AppState.logger.log("BackgroundManager", "Запросим список ограничений на переводы", 1);
                 new RequestTask(this).execute("quarodex.mfexpress.transfer_terms");
             }
         } else if (listener != null && listener instanceof ScreenTracker) {
@@ -1579,16 +1588,16 @@ public class WalletApiClient {
         requestParams.put("good_id", param);
         // In favourMode the request is sent without checking connectivity, so no offline notice is
         // given.
-        if (!AppState.favourMode) {
+        if (!AppState.skipIntro) {
             if (connectionChecker.isConnected()) {
-                AppState.Logger.log("BackgroundManager", "Запросим товар по id = " + param, 1);
+                AppState.logger.log("BackgroundManager", "Запросим товар по id = " + param, 1);
                 new RequestTask(this).execute("quarodex.mfexpress.good_by_id");
             } else if (listener != null && listener instanceof ScreenTracker) {
                 ScreenTracker screenListener = (ScreenTracker) listener;
                 screenListener.trackPageWithParams("quarodex.wallet.internet_off", context.getString(R.string.Error_Internet));
             }
         } else {
-            AppState.Logger.log("BackgroundManager", "Запросим товар по id = " + param, 1);
+            AppState.logger.log("BackgroundManager", "Запросим товар по id = " + param, 1);
             new RequestTask(this).execute("quarodex.mfexpress.good_by_id");
         }
     }
@@ -1596,13 +1605,13 @@ public class WalletApiClient {
     public void loadOutgoingTransfers() {
         // The same favourMode rule applies here and to loadIncomingTransfers, loadCatalog and
         // loadCatalogList. Only the connected branch reports being offline.
-        if (!AppState.favourMode) {
+        if (!AppState.skipIntro) {
             if (connectionChecker.isConnected()) {
                 // autoSync gates the request. An ok remittance_outgoing clears it. An ok
                 // withdraw_transfer, send_transfer_card or send_transfer_msisdn sets it, so the
                 // list is fetched again after those actions.
                 if (AppState.autoSync) {
-                    AppState.Logger.log("BackgroundManager", "Запросим список исходящих переводов. Авторизованы.", 1);
+                    AppState.logger.log("BackgroundManager", "Запросим список исходящих переводов. Авторизованы.", 1);
                     new RequestTask(this).execute("quarodex.mfexpress.remittance_outgoing");
                 }
             } else if (listener != null && listener instanceof ScreenTracker) {
@@ -1611,7 +1620,7 @@ public class WalletApiClient {
             }
         } else {
             if (AppState.autoSync) {
-                AppState.Logger.log("BackgroundManager", "Запросим список исходящих переводов. Не авторизованы.", 1);
+                AppState.logger.log("BackgroundManager", "Запросим список исходящих переводов. Не авторизованы.", 1);
                 new RequestTask(this).execute("quarodex.mfexpress.remittance_outgoing");
             }
         }
@@ -1623,7 +1632,7 @@ public class WalletApiClient {
         passwordParams.put("request", "password_get");
         passwordParams.put("msisdn", param);
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Запросим новый пароль", 1);
+            AppState.logger.log("BackgroundManager", "Запросим новый пароль", 1);
             new RequestTask(this).execute("quarodex.mfexpress.get_password");
         } else if (listener != null && listener instanceof EventTracker) {
             EventTracker eventListener = (EventTracker) listener;
@@ -1632,12 +1641,12 @@ public class WalletApiClient {
     }
 
     public void loadIncomingTransfers() {
-        if (!AppState.favourMode) {
+        if (!AppState.skipIntro) {
             if (connectionChecker.isConnected()) {
                 // autoLogin gates the request. An ok remittance_incoming clears it. An ok receive,
                 // reject, send_transfer_card or send_transfer_msisdn sets it.
                 if (AppState.autoLogin) {
-                    AppState.Logger.log("BackgroundManager", "Запросим список входящих переводов", 1);
+                    AppState.logger.log("BackgroundManager", "Запросим список входящих переводов", 1);
                     new RequestTask(this).execute("quarodex.mfexpress.remittance_incoming");
                 }
             } else if (listener != null && listener instanceof ScreenTracker) {
@@ -1646,7 +1655,7 @@ public class WalletApiClient {
             }
         } else {
             if (AppState.autoLogin) {
-                AppState.Logger.log("BackgroundManager", "Запросим список входящих переводов", 1);
+                AppState.logger.log("BackgroundManager", "Запросим список входящих переводов", 1);
                 new RequestTask(this).execute("quarodex.mfexpress.remittance_incoming");
             }
         }
@@ -1657,7 +1666,7 @@ public class WalletApiClient {
         requestParams.put("request", "withdraw_transfer");
         requestParams.put("transfer_id", param);
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Отменим исходящий перевод", 1);
+            AppState.logger.log("BackgroundManager", "Отменим исходящий перевод", 1);
             new RequestTask(this).execute("quarodex.mfexpress.withdraw_transfer");
         } else if (listener != null && listener instanceof ScreenTracker) {
             ScreenTracker screenListener = (ScreenTracker) listener;
@@ -1667,15 +1676,15 @@ public class WalletApiClient {
 
     public void requestQuickBalance() {
         // Silent when offline or for a non-subscriber: no request and no notice.
-        if (connectionChecker.isConnected() && AppState.UserInfo.isSubscriber()) {
-            AppState.Logger.log("BackgroundManager", "Запросим баланс", 1);
+        if (connectionChecker.isConnected() && AppState.cartManager.isEnabled()) {
+            AppState.logger.log("BackgroundManager", "Запросим баланс", 1);
             new RequestTask(this).execute("quarodex.mfexpress.quick_balance");
         }
     }
 
     public void requestBalance() {
         if (connectionChecker.isConnected()) {
-            if (AppState.UserInfo.isSubscriber()) {
+            if (AppState.cartManager.isEnabled()) {
                 // showHints gates the request. An ok balance sets it false, so a later call sends
                 // nothing until the auth flow or the retry sets it true again.
                 if (AppState.showHints) {
@@ -1686,7 +1695,7 @@ public class WalletApiClient {
                     balanceRequestTime = System.currentTimeMillis();
                     // Flurry part
                     FlurryAgent.logEvent("balance", true);
-                    AppState.Logger.log("BackgroundManager", "Запросим баланс", 1);
+                    AppState.logger.log("BackgroundManager", "Запросим баланс", 1);
                     new RequestTask(this).execute("quarodex.mfexpress.balance");
                 }
             }
@@ -1708,7 +1717,7 @@ public class WalletApiClient {
                 // skips the page-size check and leaves historyPageSize and AppState.isVerified as
                 // they were.
                 historyPaging = true;
-                AppState.Logger.log("BackgroundManager", "Запросим список историй", 1);
+                AppState.logger.log("BackgroundManager", "Запросим список историй", 1);
                 new RequestTask(this).execute("quarodex.mfexpress.transfer_history");
             }
         } else if (listener != null && listener instanceof ScreenTracker) {
@@ -1732,7 +1741,7 @@ public class WalletApiClient {
                 // Cleared before sending, so it turns true only if this response fills the whole
                 // page.
                 AppState.isVerified = false;
-                AppState.Logger.log("BackgroundManager", "Запросим список историй", 1);
+                AppState.logger.log("BackgroundManager", "Запросим список историй", 1);
                 new RequestTask(this).execute("quarodex.mfexpress.transfer_history");
             }
         } else if (listener != null && listener instanceof ScreenTracker) {
@@ -1747,7 +1756,7 @@ public class WalletApiClient {
             // error or an ok favorites_update or favorites_add sets it true, so the list is
             // fetched again only after a change or a failure.
             if (AppState.enableVibration) {
-                AppState.Logger.log("BackgroundManager", "Запросим список шаблонов", 1);
+                AppState.logger.log("BackgroundManager", "Запросим список шаблонов", 1);
                 new RequestTask(this).execute("quarodex.mfexpress.favorites_list");
             }
         } else if (listener != null && listener instanceof ScreenTracker) {
@@ -1760,7 +1769,7 @@ public class WalletApiClient {
         requestParams.clear();
         requestParams.put("request", "link_card");
         if (connectionChecker.isConnected()) {
-            AppState.Logger.log("BackgroundManager", "Линкуем карту", 1);
+            AppState.logger.log("BackgroundManager", "Линкуем карту", 1);
             new RequestTask(this).execute("quarodex.mfexpress.link_card");
         } else if (listener != null && listener instanceof ScreenTracker) {
             ScreenTracker screenListener = (ScreenTracker) listener;
@@ -1776,7 +1785,7 @@ public class WalletApiClient {
     public boolean loadRegions() {
         if (connectionChecker.isConnected()) {
             if (AppState.allowNotifications) {
-                AppState.Logger.log("BackgroundManager", "Запросим список регионов", 1);
+                AppState.logger.log("BackgroundManager", "Запросим список регионов", 1);
                 new RequestTask(this).execute("quarodex.mfexpress.get_regions");
             } else {
                 return true;
@@ -1791,17 +1800,17 @@ public class WalletApiClient {
     public void loadCatalog() {
         catalogParams.clear();
         catalogParams.put("request", "get_catalog");
-        catalogParams.put("region", AppState.UserInfo.getRegion());
+        catalogParams.put("region", AppState.cartManager.getRegion());
         // currentScreen holds the cache_id from the last ok catalog_list, so the server receives
         // back the id it issued.
         catalogParams.put("cache_id", AppState.currentScreen);
-        if (!AppState.favourMode) {
+        if (!AppState.skipIntro) {
             if (connectionChecker.isConnected()) {
                 // A catalog request goes out only while hasPendingOrder is false. Ok and cache
                 // responses set it true and an error sets it false, so only a failed load is
                 // retried.
                 if (!AppState.hasPendingOrder) {
-                    AppState.Logger.log("BackgroundManager", "Запросим тестовый каталог товаров", 1);
+                    AppState.logger.log("BackgroundManager", "Запросим тестовый каталог товаров", 1);
                     new RequestTask(this).execute("quarodex.mfexpress.catalog_list");
                 }
             } else if (listener != null && listener instanceof ScreenTracker) {
@@ -1810,7 +1819,7 @@ public class WalletApiClient {
             }
         } else {
             if (!AppState.hasPendingOrder) {
-                AppState.Logger.log("BackgroundManager", "Запросим список товаров", 1);
+                AppState.logger.log("BackgroundManager", "Запросим список товаров", 1);
                 new RequestTask(this).execute("quarodex.mfexpress.catalog_list");
             }
         }
@@ -1820,12 +1829,12 @@ public class WalletApiClient {
         catalogParams.clear();
         catalogParams.put("request", "catalog_list");
         catalogParams.put("search", "");
-        catalogParams.put("region", AppState.UserInfo.getRegion());
+        catalogParams.put("region", AppState.cartManager.getRegion());
         catalogParams.put("cache_id", AppState.currentScreen);
-        if (!AppState.favourMode) {
+        if (!AppState.skipIntro) {
             if (connectionChecker.isConnected()) {
                 if (!AppState.hasPendingOrder) {
-                    AppState.Logger.log("BackgroundManager", "Запросим список товаров", 1);
+                    AppState.logger.log("BackgroundManager", "Запросим список товаров", 1);
                     new RequestTask(this).execute("quarodex.mfexpress.catalog_list");
                 }
             } else if (listener != null && listener instanceof ScreenTracker) {
@@ -1834,7 +1843,7 @@ public class WalletApiClient {
             }
         } else {
             if (!AppState.hasPendingOrder) {
-                AppState.Logger.log("BackgroundManager", "Запросим список товаров", 1);
+                AppState.logger.log("BackgroundManager", "Запросим список товаров", 1);
                 new RequestTask(this).execute("quarodex.mfexpress.catalog_list");
             }
         }
@@ -1846,7 +1855,7 @@ public class WalletApiClient {
         // isUpdated is set only on an ok get_oferta while a matching listener is attached. Without
         // one, the offer is requested again on the next call. No connectivity check is made.
         if (!AppState.isUpdated) {
-            AppState.Logger.log("BackgroundManager", "Запросим оферту на сервере", 1);
+            AppState.logger.log("BackgroundManager", "Запросим оферту на сервере", 1);
             new RequestTask(this).execute("quarodex.mfexpress.get_oferta");
         }
     }

@@ -20,6 +20,6 @@ class AddCardConfirmListener implements DialogInterface.OnClickListener {
         AppState.hasBalance =
                 false;
         AppState.isBlocked = false;
-        AppState.activityLauncher.open(parent.activity, CardsEdit.class);
+        AppState.activityLauncher.openActivity(parent.activity, CardsEdit.class);
     }
 }

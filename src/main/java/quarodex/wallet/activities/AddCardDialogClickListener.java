@@ -17,6 +17,6 @@ class AddCardDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         AppState.hasBalance = false;
-        AppState.activityLauncher.launch(listener.choose, CardsEdit.class);
+        AppState.activityLauncher.openActivity(listener.choose, CardsEdit.class);
     }
 }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import quarodex.wallet.AnalyticsTracker;
-import quarodex.wallet.util.AmountParser;
+import quarodex.wallet.global.Utility;
 
 /**
  * Sends the current amount to analytics on every focus change, both gaining and losing focus.
@@ -25,7 +25,7 @@ class AmountFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
 
         // The long cast drops the fraction, so 12,50 is sent as 12.
-        AnalyticsTracker.sendEvent("transfer", "edit_param", "sum", (long) AmountParser.parseAmount(owner.payEdit.getText().toString()));
+        AnalyticsTracker.sendEvent("transfer", "edit_param", "sum", (long) Utility.parseAmount(owner.payEdit.getText().toString()));
 
         Map<String,String> analyticsParams = new HashMap<String, String>();
 

@@ -10,7 +10,7 @@ class AuthHideProgressTask implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.progress.hide();
+        listener.activity.loader.hideDialog();
 
     }
 

@@ -30,36 +30,36 @@ class AuthResultListener implements EventTracker {
     @Override
     public void trackScreen(String screen) {
         if (screen.equals("quarodex.mfexpress.auth")) {
-            if (!activity.session.getLastLogin().equals(AppState.cartManager.getLogin())) {
+            if (!activity.settingsStore.getLogin().equals(AppState.cartManager.getLogin())) {
                 CreateAccountTask2 aTask = new CreateAccountTask2(activity, activity);
                 aTask.execute("7" + activity.phoneField.getText().toString(), "1");
             }
-            AppState.logger.log(screen, "+++++++++++++++++++++++++++-------------------------GlobalData.mUserInfo.getAutoupdateTime() = " + String.valueOf(AppState.cartManager.getAutoupdateTime()), 1);
+            AppState.logger.log(screen, "+++++++++++++++++++++++++++-------------------------GlobalData.mUserInfo.getAutoupdateTime() = " + String.valueOf(AppState.cartManager.getErrorCode()), 1);
             AppState.sendInProgress = true;
 
             AppState.skipIntro = false;
 
-            activity.requestCount ++;
-            AnalyticsTracker.sendTiming("auth", System.currentTimeMillis() - activity.startTime, "auth", "");
+            activity.state ++;
+            AnalyticsTracker.sendTiming("auth", System.currentTimeMillis() - activity.lastTick, "auth", "");
             Map<String, String> flurryList = new HashMap<String, String>();
             flurryList.put("Action", "auth");
             FlurryAgent.endTimedEvent ("auth", flurryList);
 
-            AppState.logger.log("SendAutorization", "numReqs = "+(int) activity.requestCount, 1);
+            AppState.logger.log("SendAutorization", "numReqs = "+(int) activity.state, 1);
             // Authorization is complete once both the auth and offer requests have answered
-            if (activity.requestCount == 2) {
+            if (activity.state == 2) {
                 activity.runOnUiThread(new AuthSuccessHideProgressTask(this));
-                activity.finishAuth();
+                activity.navigateNext();
             }
         } else if (screen.equals("quarodex.mfexpress.get_oferta")) {
-            activity.requestCount++;
+            activity.state++;
 
             //	сохранить данные оферты в файл
-            activity.session.clearOffer();
-            Utility.saveOfferToFile(AppState.cartManager.getOfferText());
-            if (activity.requestCount == 2) {
+            activity.settingsStore.saveOferta();
+            Utility.saveOfferToFile(AppState.cartManager.getOfertaText());
+            if (activity.state == 2) {
                 activity.runOnUiThread(new OfertaHideProgressTask(this));
-                activity.finishAuth();
+                activity.navigateNext();
             }
         } else if (screen.equals("quarodex.mfexpress.get_password")) {
             activity.runOnUiThread(new ShowGetPassOkDialogTask(this));
@@ -73,7 +73,7 @@ class AuthResultListener implements EventTracker {
             if (eventName.equals("error_answer_server")) {
                 activity.runOnUiThread(new ShowErrorDialogTask2(this, text));
             } else if (eventName.equals("quarodex.mfexpress.get_oferta")) {
-                activity.requestCount++;
+                activity.state++;
             } else {
                 activity.runOnUiThread(new ShowAuthErrorDialogTask(this, text, eventName));
             }
@@ -86,7 +86,7 @@ class AuthResultListener implements EventTracker {
     public void endSession() {
         activity.runOnUiThread(new ErrorHideProgressTask(this));
         AlertDialog.Builder mDialog = new AlertDialog.Builder(activity)
-                .setTitle((CharSequence) activity.texts.get("text"))
+                .setTitle((CharSequence) activity.params.get("text"))
                 .setMessage(R.string.Auth_ChangePass_Message)
                 .setPositiveButton(R.string.Btn_GetPass, new GetPassClickListener(this))
                 .setNegativeButton(R.string.Btn_Cancel, null);
@@ -96,10 +96,10 @@ class AuthResultListener implements EventTracker {
 
     @Override
     public void trackError(String text) {
-        activity.progress.hide();
+        activity.loader.hideDialog();
         // Display the details of the error in the dialog
         AlertDialog.Builder mDialog = new AlertDialog.Builder(activity)
-                .setTitle((CharSequence) activity.texts.get("text"))
+                .setTitle((CharSequence) activity.params.get("text"))
                 .setMessage(text)
                 .setPositiveButton(R.string.Btn_Yes, null);
         mDialog.show();

@@ -10,7 +10,7 @@ class AuthSuccessHideProgressTask implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.progress.hide();
+        listener.activity.loader.hideDialog();
 
     }
 

@@ -23,44 +23,44 @@ class AuthorizeClickListener implements View.OnClickListener {
         String strPw = activity.phoneField.getText().toString();
 
         if (strEa.length() > 0 && strPw.length() > 0) {
-            if (strPw.length() == 10 && activity.isValidPhone(strPw)) {
+            if (strPw.length() == 10 && activity.startsWithNine(strPw)) {
                 ((InputMethodManager) activity.getSystemService("input_method")).
                         hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 AppState.skipIntro = false;
                 AppState.isArchived = false;
-                AppState.cartManager.setPhone(activity.normalizePhone(activity.phoneField.getText().toString()));
+                AppState.cartManager.setLogin(activity.withCountryCode(activity.phoneField.getText().toString()));
                 if (AppState.cartManager.getPassword().length() > 0) {
-                    AppState.cartManager.setPassEncr(Utility.toggleXor(activity.passwordField.getText().toString()));
+                    AppState.cartManager.setEncryptedPassword(Utility.toggleXor(activity.passwordField.getText().toString()));
                     AppState.cartManager.setPassword("");
                 } else {
-                    AppState.cartManager.setPassEncr(Utility.toggleXor(activity.passwordField.getText().toString()));
+                    AppState.cartManager.setEncryptedPassword(Utility.toggleXor(activity.passwordField.getText().toString()));
                 }
 
                 AppState.logger.log("SendAutorization",
                         "Btn Auth: GlobalData.mUserInfo.getPassEncr() = ***", 1);
 
-                activity.progress.showProgress();
-                activity.authStartTime = System.currentTimeMillis();
+                activity.loader.showDialog();
+                activity.lastTick = System.currentTimeMillis();
                 FlurryAgent.logEvent("auth", Boolean.valueOf(true));
-                AppState.connection.authorize(AppState.cartManager.getPhone(),
-                        Utility.xorString(AppState.cartManager.getPassEncr()),
-                        AppState.cartManager.getAuthParam());
+                AppState.connection.requestAuth(AppState.cartManager.getLogin(),
+                        Utility.xorString(AppState.cartManager.getEncryptedPassword()),
+                        AppState.cartManager.getClientVersion());
 
-                if (activity.isNewUser()) {
+                if (activity.needsAuth()) {
                     AppState.logger.log("SendAutorization",
                             "Пользователь новый, запросим для него оферту", 1);
-                    AppState.connection.requestOffer();
+                    AppState.connection.requestOfferText();
                 } else {
                     AppState.logger.log("SendAutorization",
                             "Пользователь не новый, потому пропустим загрузку оферты.", 1);
-                    activity.offerState = 1;
-                    if (activity.storage.getSavedValue().length() > 0) {
+                    activity.state = 1;
+                    if (activity.settingsStore.getOfertaText().length() > 0) {
                         AppState.isUpdated = true;
                     }
                 }
 
-                if (AppState.cartManager.isRemembered()) {
-                    activity.storage.save(AppState.cartManager);
+                if (AppState.cartManager.isSaveMe()) {
+                    activity.settingsStore.saveUser(AppState.cartManager);
                 }
 
             } else {

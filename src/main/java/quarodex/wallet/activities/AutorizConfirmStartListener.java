@@ -20,10 +20,10 @@ class AutorizConfirmStartListener implements View.OnClickListener {
         AppState.photoList.clear();
         AppState.cartItems.clear();
         AppState.tspItems.clear();
-        AppState.cartManager.setState(0);
+        AppState.cartManager.setStatus(0);
 
-        AppState.cartManager.setAuthorized(true);
-        AppState.cartManager.setState(3);
+        AppState.cartManager.setEnabled(true);
+        AppState.cartManager.setStatus(3);
         AppState.fieldList = Utility.getSampleTransfers();
         AppState.isPaused = true;
         AppState.allowBackground = false;
@@ -37,7 +37,7 @@ class AutorizConfirmStartListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setClass(this.confirm, Common.class);
         AppState.showImages = true;
-        this.confirm.offerData.refresh(true);
+        this.confirm.offerData.saveAutoriz(true);
 
         this.confirm.startActivity(intent);
         this.confirm.finish();

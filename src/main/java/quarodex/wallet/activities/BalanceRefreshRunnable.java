@@ -14,7 +14,7 @@ implements Runnable {
      */
     @Override
     public void run() {
-        this.wrapper.host.payHelper.dismiss();
+        this.wrapper.host.mPayHelper.dismissDialog();
         this.wrapper.host.updateBalanceView();
     }
 }

@@ -12,7 +12,7 @@ class BalanceRefreshTask2 implements Runnable {
 
     @Override
     public void run() {
-        listener.transfer.authManager.stop();
+        listener.transfer.authManager.hideDialog();
         listener.transfer.updateBalanceCard();
     }
 }

@@ -12,7 +12,7 @@ class BalanceReloadTask implements Runnable {
 
     @Override
     public void run() {
-        listener.transfer.authManager.stop();
+        listener.transfer.authManager.hideDialog();
         listener.transfer.updateBalanceCard();
     }
 }

@@ -30,7 +30,7 @@ class BalanceUpdateItemClickListener implements AdapterView.OnItemClickListener 
         item = (ItemData) AppState.goodsList.get(position);
         if (!item.visible) {
             // Nothing happens while the cart manager is not ready or in skipIntro mode.
-            if (AppState.cartManager.isReady() && !AppState.skipIntro) {
+            if (AppState.cartManager.isEnabled() && !AppState.skipIntro) {
                 // With pausedFlag false, a failure of this refresh neither blocks nor schedules a
                 // retry.
                 activity.pausedFlag = false;
@@ -43,7 +43,7 @@ class BalanceUpdateItemClickListener implements AdapterView.OnItemClickListener 
 
                 AppState.showHints = true;
 
-                AppState.connection.refreshBalance();
+                AppState.connection.requestBalance();
             }
         }
     }

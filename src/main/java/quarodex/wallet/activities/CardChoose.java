@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.slidingmenu.lib.SlidingMenu;
 
+import java.util.ArrayList;
+
 import quarodex.wallet.AnalyticsTracker;
 import quarodex.wallet.ItemData;
 import quarodex.wallet.LoadingDialog;
@@ -51,8 +53,8 @@ public class CardChoose extends Activity {
 	private SlidingMenu slidingMenu;
 
 	private void setupSlidingMenu() {
-		AppState.preferences.attach(this, R.id.CardChoose_BtnContent);
-		slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.CardChoose_BtnContent);
+		slidingMenu = AppState.preferences.getSlidingMenu();
 	}
 
 	/**
@@ -82,55 +84,55 @@ public class CardChoose extends Activity {
 	 * first.
 	 */
 	final void refreshCardList() {
-		cardAdapter.clearItems();
+		cardAdapter.clear();
 		if (!AppState.isAdmin) {
 			// position counts every goodsList entry, including skipped ones, so it stays the index
 			// into goodsList rather than the row number. If items 0 and 2 are shown, their
 			// positions are 0 and 2.
 			int position = 0;
-			for (ItemData preference : AppState.goodsList) {
+			for (ItemData preference : (ArrayList<ItemData>) AppState.goodsList) {
 				// The four conditions cover every combination of hasAddress and hasEmail, so each
 				// item goes through exactly one branch.
 				if (!AppState.hasAddress && AppState.hasEmail) {
 					if (preference.visible && !preference.note.equals("3")) {
-						cardAdapter.addItem(preference.name, preference.code, "", preference.visible, position);
+						cardAdapter.addCardWithIcon(preference.name, preference.code, "", preference.visible, position);
 					}
-				} else if (AppState.hasAddress && AppState.cartManager.isOperatorSubscriber()) {
+				} else if (AppState.hasAddress && AppState.cartManager.isEnabled()) {
 					AppState.logger.log("CardChoose","Денежный перевод, абонент мегафона, cc.name = " + preference.name,1);
-					cardAdapter.addItem(preference.name,preference.code, preference.type, preference.visible,	position);
-				} else if (AppState.hasAddress && !AppState.cartManager.isOperatorSubscriber()) {
+					cardAdapter.addCardWithIcon(preference.name,preference.code, preference.type, preference.visible,	position);
+				} else if (AppState.hasAddress && !AppState.cartManager.isEnabled()) {
 					if (preference.visible) {
 						AppState.logger.log("CardChoose","Денежный перевод, не абонент мегафона, cc.name = "+ preference.name, 1);
-						cardAdapter.addItem(preference.name, preference.code,	preference.type, preference.visible, position);
+						cardAdapter.addCardWithIcon(preference.name, preference.code,	preference.type, preference.visible, position);
 					}
 				} else if (!AppState.hasAddress && !AppState.hasEmail) {
 					AnalyticsTracker.sendScreen("SettingsCardsScreen");
 					FlurryAgent.logEvent("SettingsCardsScreen");
 					if (preference.visible) {
-						cardAdapter.addItem(preference.name, preference.code, "", preference.visible, position);
+						cardAdapter.addCardWithIcon(preference.name, preference.code, "", preference.visible, position);
 					}
 				}
 				position++;
 			}
 		} else if (AppState.isAdmin) {
-			if (AppState.cartManager.isOperatorSubscriber()) {
+			if (AppState.cartManager.isEnabled()) {
 				AppState.logger.log("CardChoose", "Из получения перевода, пользователи мегафона", 1);
 				// Needs goodsList to hold at least one entry in this mode.
-				cardAdapter.addItem(AppState.goodsList.get(0).name, AppState.goodsList.get(0).code, AppState.goodsList.get(0).type, AppState.goodsList.get(0).visible, 0);
+				cardAdapter.addCardWithIcon(((ItemData) AppState.goodsList.get(0)).name, ((ItemData) AppState.goodsList.get(0)).code, ((ItemData) AppState.goodsList.get(0)).type, ((ItemData) AppState.goodsList.get(0)).visible, 0);
 			} else {
 				AppState.logger.log("CardChoose", "Из получения перевода, НЕ пользователи мегафона", 1);
 				// Rows 0–2 carry fixed positions 0, 1 and 2. Every extra transfer type shares
 				// position 3, so listeners can tell them apart only by row.
-				cardAdapter.addItem("Личный счет", "", "", false, 0);
+				cardAdapter.addCardWithIcon("Личный счет", "", "", false, 0);
 			}
-			cardAdapter.addItem("Банковская карта", "", "", false, 1);
-			cardAdapter.addItem("Юнистрим", "", "", false, 2);
-			for (PrclGetTransfer transfer : AppState.transferList) {
+			cardAdapter.addCardWithIcon("Банковская карта", "", "", false, 1);
+			cardAdapter.addCardWithIcon("Юнистрим", "", "", false, 2);
+			for (PrclGetTransfer transfer : (ArrayList<PrclGetTransfer>) AppState.transferList) {
 				// Skips the three codes already shown as the fixed rows above.
 				if (!transfer.getCode().equals("msisdn")
 						&& !transfer.getCode().equals("card")
 						&& !transfer.getCode().equals("unistream")) {
-					cardAdapter.addItem(transfer.getTitle(), "", "", false, 3);
+					cardAdapter.addCardWithIcon(transfer.getTitle(), "", "", false, 3);
 				}
 			}
 			editButton.setVisibility(View.GONE);
@@ -138,7 +140,7 @@ public class CardChoose extends Activity {
 		// The unlinked-card option is always appended after the regular items, so it is the last
 		// row.
 		if (AppState.hasPhone && !AppState.isAdmin) {
-			cardAdapter.addOption("Оплатить с банковской карты",
+			cardAdapter.addCard("Оплатить с банковской карты",
 					"Использовать неподключенную банковскую карту", "", true, false);
 			editButton.setVisibility(View.GONE);
 		}
@@ -158,7 +160,7 @@ public class CardChoose extends Activity {
 
 	private void showInfoDialog() {
 		// Shown once per phone number, tracked in the "phone_cards_choose" preferences.
-		if (!checkAndMarkShown(AppState.cartManager.getPhoneNumber(), "phone_cards_choose")) {
+		if (!checkAndMarkShown(AppState.cartManager.getLogin(), "phone_cards_choose")) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.FavList_Dialog_Info)
 					.setMessage(R.string.CardChoose_Dialog_Message)
@@ -216,7 +218,7 @@ public class CardChoose extends Activity {
 		registerForContextMenu(cardList);
 		bindService(new Intent(CardChoose.this, SvConnService.class),
 				serviceConnection, Context.BIND_AUTO_CREATE);
-		AppState.activityLauncher.register(this);
+		AppState.activityLauncher.pushActivity(this);
 		AppState.logger.log("CardChoose","GlobalData.isSelectCard = "+ AppState.hasAddress,0);
 		AppState.logger.log("CardChoose","GlobalData.isFromTransfer = "+ AppState.isAdmin,0);
 		AppState.logger.log("CardChoose","GlobalData.isFromNewTransfer = "+ AppState.hasPhone,0);
@@ -280,7 +282,7 @@ public class CardChoose extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 			// In premium mode, Back only toggles the sliding menu and then returns false.
 			if (AppState.isPremium) {
-				AppState.preferences.toggle();
+				AppState.preferences.closeMenu();
 				break;
 			}
 			if (AppState.hasAddress) {
@@ -289,7 +291,7 @@ public class CardChoose extends Activity {
 			if (AppState.isAdmin) {
 				AppState.isAdmin = false;
 			}
-			AppState.activityLauncher.goBack();
+			AppState.activityLauncher.finishTopActivity();
 			// falls through to the default handling
 		default:
 			flag = super.onKeyDown(keyCode, event);
@@ -310,10 +312,10 @@ public class CardChoose extends Activity {
 		// card list.
 		if (boundService != null && AppState.enableSound) {
 			AppState.logger.log("CardChoose", "CardChoose: Resume: Обновим список карт", 1);
-			AppState.connection.requestCardList();
+			AppState.connection.loadCardList();
 			cardLoader.showDialog();
 		}
-		AppState.preferences.refresh();
+		AppState.preferences.refreshData();
 		// Clears any error message left over before this screen came back.
 		AppState.errorMessage = "";
 		AppState.logger.log("CardChoose","onResume: GlobalData.isSelectCard = "+ AppState.hasAddress,0);

@@ -13,6 +13,6 @@ class CardChooseCardDialogOkListener implements DialogInterface.OnClickListener 
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // OK only returns to the previous screen, as the already-shown path does.
-    AppState.activityLauncher.goBack();
+    AppState.activityLauncher.finishTopActivity();
   }
 }

@@ -20,7 +20,7 @@ class CardChooseClickListener2 implements View.OnClickListener {
         if (!AppState.skipIntro) {
             AppState.hasBalance = false;
             AppState.isBlocked = false;
-            AppState.activityLauncher.open(activity, CardsEdit.class);
+            AppState.activityLauncher.openActivity(activity, CardsEdit.class);
         } else {
             Utility.showDemoDialog(activity);
         }

@@ -42,7 +42,7 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
       }
 
       // Goes back even when nothing was cached.
-      AppState.activityLauncher.goBack();
+      AppState.activityLauncher.finishTopActivity();
     } else if (AppState.hasAddress && !AppState.isAdmin && AppState.hasPhone) {
       // Both flags are cleared, so a later click cannot re-enter this branch.
       AppState.hasAddress = false;
@@ -50,7 +50,7 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
       AppState.logger.log("CardChoose", "GlobalData.Cards.size() = " + AppState.goodsList.size(), 1);
       AppState.logger.log("CardChoose", "position = " + arg2, 1);
       // Если первый элемент не показан, позиция в списке сдвинута на единицу.
-      int pos = AppState.cartManager.showsFirstItem() ? arg2 : (arg2 + 1);
+      int pos = AppState.cartManager.isEnabled() ? arg2 : (arg2 + 1);
       if (pos < AppState.goodsList.size()) {
         if(pos >= 0 && pos <= AppState.goodsList.size()) {
           AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(pos)).name);
@@ -65,7 +65,7 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
         AppState.cacheMap.put("is_card", "true");
       }
 
-      AppState.activityLauncher.goBack();
+      AppState.activityLauncher.finishTopActivity();
     } else if (AppState.hasAddress && AppState.isAdmin && !AppState.hasPhone) {
       // The clicked row indexes transferList, whose entry must be a PrclGetTransfer. Its code
       // picks the transfer method.
@@ -78,8 +78,8 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
         AppState.isSorted = false;
         // If this dialog was already marked shown for this cart id, the screen goes straight back.
         // Otherwise the dialog is shown and its OK goes back.
-        if (activity.checkAndMarkShown(AppState.cartManager.getId(), "cardChoose_unistream")) {
-          AppState.activityLauncher.goBack();
+        if (activity.checkAndMarkShown(AppState.cartManager.getLogin(), "cardChoose_unistream")) {
+          AppState.activityLauncher.finishTopActivity();
         } else {
           SpannableString str = new SpannableString(activity.getText(R.string.UnistreamForm_Dialog_TitleMessage));
           // URLs in the text are linked. The movement method is set on the message view, found
@@ -108,7 +108,7 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
         }
         // card_name is set only when the first item is shown; out of range it falls back to
         // "Личный счет".
-        if (AppState.cartManager.showsFirstItem()) {
+        if (AppState.cartManager.isEnabled()) {
           if(arg2 >= 0 && arg2 <= AppState.goodsList.size()) {
             AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(arg2)).name);
           } else {
@@ -116,15 +116,15 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
           }
         }
 
-        AppState.activityLauncher.goBack();
+        AppState.activityLauncher.finishTopActivity();
       } else if (method.equals("card")) {
         AppState.logger.log("CardChoose", "Выбрали банковскую карту", 0);
         // Setting isGrouped alone makes the transfer info screen open CardForm.
         AppState.isGrouped = true;
         AppState.isFiltered = false;
         AppState.isSorted = false;
-        if (activity.checkAndMarkShown(AppState.cartManager.getId(), "cardChoose_Card")) {
-          AppState.activityLauncher.goBack();
+        if (activity.checkAndMarkShown(AppState.cartManager.getLogin(), "cardChoose_Card")) {
+          AppState.activityLauncher.finishTopActivity();
         } else {
           new AlertDialog.Builder(activity)
                   .setTitle(R.string.CardForm_Dialog_TitleInfo)
@@ -141,11 +141,11 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
         AppState.isGrouped = false;
         AppState.logger.log("CardChoose", "Выбрали что-то другое из списка, нестандартное", 1);
         AppState.errorMessage = method;
-        AppState.activityLauncher.goBack();
+        AppState.activityLauncher.finishTopActivity();
       }
     } else if (!AppState.hasAddress && AppState.hasEmail) {
       // The adapter turns the clicked row into a goodsList index.
-      int pos = activity.cardAdapter.getCardIndex(arg2);
+      int pos = activity.cardAdapter.getIconResource(arg2);
 
       AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(pos)).name);
       AppState.cacheMap.put("card_id", ((ItemData) AppState.goodsList.get(pos)).value);
@@ -161,7 +161,7 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
       AppState.logger.log("CardChoose", "Select: GlobalData.mTempData.get(Constants.DATA_CARD_NAME) = "
               + AppState.cacheMap.get("card_name"), 1);
 
-      AppState.activityLauncher.goBack();
+      AppState.activityLauncher.finishTopActivity();
     }
   }
 }

@@ -19,6 +19,6 @@ class CardChooseNavListener implements View.OnClickListener {
         AppState.hasAddress = true;
         AppState.hasEmail = false;
         AppState.hasPhone = false;
-        AppState.activityLauncher.open(activity, CardChoose.class);
+        AppState.activityLauncher.openActivity(activity, CardChoose.class);
     }
 }

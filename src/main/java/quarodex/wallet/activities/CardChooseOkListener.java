@@ -24,6 +24,6 @@ class CardChooseOkListener implements DialogInterface.OnClickListener
         AppState.enableSound = true;
 
         new Thread(new ServiceFlushRunnable(this)).start();
-        owner.activity.cardList.cardLoader.show();
+        owner.listener.mainContext.cardLoader.showDialog();
     }
 }

@@ -18,13 +18,13 @@ class CardChooseServiceConnection implements ServiceConnection {
     // The binder must be a LocalBinder. cardLoader is attached, and connection events go to
     // cardObserver.
     activity.boundService = ((LocalBinder) service).getService();
-    activity.boundService.attach(activity.cardLoader);
+    activity.boundService.onShowDialog(activity.cardLoader);
     AppState.connection.setListener(activity.cardObserver);
     // The list is refreshed, with the loader shown, only when skipIntro is off, enableSound is on
     // and hasPhone is off.
     if (!AppState.skipIntro && AppState.enableSound && !AppState.hasPhone) {
-      AppState.connection.refresh();
-      activity.cardLoader.show();
+      AppState.connection.loadCardList();
+      activity.cardLoader.showDialog();
     }
   }
   @Override

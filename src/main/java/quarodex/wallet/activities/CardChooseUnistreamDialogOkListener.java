@@ -12,5 +12,5 @@ class CardChooseUnistreamDialogOkListener implements DialogInterface.OnClickList
    * OK only returns to the previous screen, as the already-shown path does.
    */
   @Override
-  public void onClick(DialogInterface dialog, int which) { AppState.activityLauncher.goBack(); }
+  public void onClick(DialogInterface dialog, int which) { AppState.activityLauncher.finishTopActivity(); }
 }

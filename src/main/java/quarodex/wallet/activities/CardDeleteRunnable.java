@@ -18,7 +18,7 @@ class CardDeleteRunnable implements Runnable {
      */
     @Override
     public void run() {
-        new AlertDialog.Builder(listener.activity)
+        new AlertDialog.Builder(listener.mainContext)
             .setTitle("Карта успешно удалена.")
             .setPositiveButton(R.string.Btn_Yes, new CardChooseOkListener(this)).show();
     }

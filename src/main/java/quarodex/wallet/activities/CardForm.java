@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import quarodex.wallet.ConnectivityMonitor;
+import quarodex.wallet.ItemData;
 import quarodex.wallet.LoadingDialog;
 import quarodex.wallet.R;
 import quarodex.wallet.global.AppState;
@@ -55,8 +56,8 @@ public class CardForm extends Activity {
 	private ServiceConnection serviceConnection = new CardFormServiceConnection(CardForm.this);
 
 	private void setupSlidingMenu() {
-		AppState.preferences.attach(this, R.id.CardForm_BtnContent);
-		slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.CardForm_BtnContent);
+		slidingMenu = AppState.preferences.getSlidingMenu();
 	}
 
 	private void initSpinners() {
@@ -97,19 +98,19 @@ public class CardForm extends Activity {
 	}
 
 	private void updateBalanceView() {
-		if (AppState.cartManager.isOperatorSubscriber()) {
+		if (AppState.cartManager.isEnabled()) {
 			balanceNoLayout.setVisibility(View.VISIBLE);
 			balanceCardLayout.setVisibility(View.GONE);
 			// The balance block is hidden when goodsList is empty or its first entry is visible or
 			// selected. Otherwise it shows that entry's type as the amount and its name as the
 			// card.
 			if (AppState.goodsList.size() <= 0
-					|| AppState.goodsList.get(0).visible
-					|| AppState.goodsList.get(0).selected) {
+					|| ((ItemData) AppState.goodsList.get(0)).visible
+					|| ((ItemData) AppState.goodsList.get(0)).selected) {
 				balanceContentLayout.setVisibility(View.GONE);
 			} else {
-				balanceText.setText(getString(R.string.SummaCommon, AppState.goodsList.get(0).type));
-				cardText.setText(AppState.goodsList.get(0).name);
+				balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type));
+				cardText.setText(((ItemData) AppState.goodsList.get(0)).name);
 			}
 		} else {
 			balanceContentLayout.setVisibility(View.GONE);
@@ -148,7 +149,7 @@ public class CardForm extends Activity {
 		setupSlidingMenu();
 		bindService(new Intent(CardForm.this, SvConnService.class),
 				serviceConnection, Context.BIND_AUTO_CREATE);
-		AppState.activityLauncher.register(this);
+		AppState.activityLauncher.pushActivity(this);
 		// Views are looked up through the sliding menu, so setupSlidingMenu must come first.
 		yearSpinner = (Spinner) slidingMenu
 				.findViewById(R.id.CardForm_Year);
@@ -207,11 +208,11 @@ public class CardForm extends Activity {
 		// false.
 		case 4:
 			if (AppState.isPremium) {
-				AppState.preferences.toggle();
+				AppState.preferences.closeMenu();
 				flag = false;
 				break;
 			}
-			AppState.activityLauncher.goBack();
+			AppState.activityLauncher.finishTopActivity();
 			// falls through to the default handling
 		default:
 			flag = super.onKeyDown(keyCode, event);
@@ -227,7 +228,7 @@ public class CardForm extends Activity {
 
 	@Override
 	public void onResume() {
-		AppState.preferences.refresh();
+		AppState.preferences.refreshData();
 		super.onResume();
 	}
 }

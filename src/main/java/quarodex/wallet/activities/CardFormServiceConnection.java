@@ -19,7 +19,7 @@ class CardFormServiceConnection implements ServiceConnection {
 		form.boundService = ((LocalBinder)service).getService();
     	// The ad request is queued only once the service is bound, so form.cardLoader must already
     	// exist at that point.
-    	form.boundService.queueAd(form.cardLoader);
+    	form.boundService.onShowDialog(form.loadingDialog);
 	}
 
 	@Override

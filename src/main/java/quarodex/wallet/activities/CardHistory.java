@@ -21,8 +21,8 @@ public class CardHistory extends Activity {
 	private ServiceConnection serviceConnection = new CardHistoryServiceConnection(this);
 
 	private void initMenu() {
-        AppState.preferences.attachMenu(this, R.id.CardHistory_BtnContent);
-        slidingMenu = AppState.preferences.getMenu();
+        AppState.preferences.init(this, R.id.CardHistory_BtnContent);
+        slidingMenu = AppState.preferences.getSlidingMenu();
 	}
 	
 	@Override
@@ -34,7 +34,7 @@ public class CardHistory extends Activity {
 		
 		initMenu();
 		
-		AppState.activityLauncher.addActivity(this);
+		AppState.activityLauncher.pushActivity(this);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class CardHistory extends Activity {
 				AppState.preferences.closeMenu();
 				return false;
 			}
-			AppState.activityLauncher.goBack();
+			AppState.activityLauncher.finishTopActivity();
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -61,7 +61,7 @@ public class CardHistory extends Activity {
 	
 	@Override
 	public void onResume() {
-		AppState.preferences.refresh();
+		AppState.preferences.refreshData();
 		
 		super.onResume();
 	}

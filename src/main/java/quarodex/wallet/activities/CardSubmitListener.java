@@ -17,20 +17,20 @@ class CardSubmitListener implements View.OnClickListener {
     if (cardForm.validateCardForm()) {
       // The number is all five parts joined with no separator. A hidden numberPart5 still adds
       // whatever text it holds.
-      AppState.tempData.put("card_number",
+      AppState.cacheMap.put("card_number",
           CardForm.numberPart1.getText().toString()
               + CardForm.numberPart2.getText().toString()
               + CardForm.numberPart3.getText().toString()
               + CardForm.numberPart4.getText().toString()
               + CardForm.numberPart5.getText().toString());
       if (cardForm.requireExpiry) {
-        AppState.tempData.put("card_month", cardForm.monthSpinner.getSelectedItem().toString());
-        AppState.tempData.put("card_year", cardForm.yearSpinner.getSelectedItem().toString());
+        AppState.cacheMap.put("card_month", cardForm.monthSpinner.getSelectedItem().toString());
+        AppState.cacheMap.put("card_year", cardForm.yearSpinner.getSelectedItem().toString());
       } else {
-        AppState.tempData.put("card_month", "");
-        AppState.tempData.put("card_year", "");
+        AppState.cacheMap.put("card_month", "");
+        AppState.cacheMap.put("card_year", "");
       }
-      AppState.activityLauncher.launch(cardForm, TransferConfirm.class);
+      AppState.activityLauncher.openActivity(cardForm, TransferConfirm.class);
     }
   }
 }

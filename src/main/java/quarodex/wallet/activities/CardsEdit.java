@@ -63,42 +63,42 @@ public class CardsEdit extends Activity {
         boolean needKoUrl = true;
         boolean needOkUrl = true;
         
-        for(PrclFieldVals param : (ArrayList<PrclFieldVals>) AppState.payWithCard.getEntries()) {
+        for(PrclFieldVals param : (ArrayList<PrclFieldVals>) AppState.payWithCard.getPostFields()) {
         	if (AppState.hasBalance || AppState.isBlocked) {
         		//здесть определим, то что надо заменить ok и ko переходы во время перевода или плаьежки
         		if (AppState.isBlocked) {
         			AnalyticsTracker.sendScreen("GoodPayWebViewScreen");
     				FlurryAgent.logEvent("GoodPayWebViewScreen");
     				
-    				if (param.getKey().equals("ok_url")) {
+    				if (param.getName().equals("ok_url")) {
     					param.setValue(baseUrl + "ok_pay");
     					needOkUrl = false;
     				}
     				
-    				if (param.getKey().equals("ko_url")) {
+    				if (param.getName().equals("ko_url")) {
     					param.setValue(baseUrl + "ko_pay");
     					needKoUrl = false;
     				}
         		} else if (AppState.hasBalance) {
 	        		AnalyticsTracker.sendScreen("TrasnferWebViewScreen");
 	                FlurryAgent.logEvent("TrasnferWebViewScreen");
-	                if (param.getKey().equals("ok_url")) {
+	                if (param.getName().equals("ok_url")) {
     					param.setValue(baseUrl + "ok_transfer");
     					needOkUrl = false;
     				}
     				
-    				if (param.getKey().equals("ko_url")) {
+    				if (param.getName().equals("ko_url")) {
     					param.setValue(baseUrl + "ko_transfer");
     					needKoUrl = false;
     				}
         		}
     		} else {
-    			if(param.getKey().equals("ok_url")) {
+    			if(param.getName().equals("ok_url")) {
         			param.setValue(baseUrl + "ok_card");
         			needOkUrl = false;
     			}
     			
-    			if (param.getKey().equals("ko_url")) {
+    			if (param.getName().equals("ko_url")) {
         			param.setValue(baseUrl + "ko_card");
         			needKoUrl = false;
     			}
@@ -109,7 +109,7 @@ public class CardsEdit extends Activity {
         		data += "&";
 			}
         	
-        	data += param.getKey() + "=" + param.getValue();
+        	data += param.getName() + "=" + param.getValue();
         }
         
         data += "&_device=Android";
@@ -220,8 +220,8 @@ public class CardsEdit extends Activity {
 	
 
     private void initViews() {
-        AppState.preferences.attachMenu(this, R.id.CardsEdit_BtnContent);
-        slidingMenu = AppState.preferences.getMenu();
+        AppState.preferences.init(this, R.id.CardsEdit_BtnContent);
+        slidingMenu = AppState.preferences.getSlidingMenu();
 		screenHelper = new LoadingDialog();
 		screenHelper.createDialog(this);
 
@@ -239,7 +239,7 @@ public class CardsEdit extends Activity {
 		
 		bindService(new Intent(this, SvConnService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		
-		AppState.activityLauncher.addActivity(this);
+		AppState.activityLauncher.pushActivity(this);
 		
         webView = (WebView) slidingMenu.findViewById(R.id.CardsEdit_Web);
         
@@ -274,7 +274,7 @@ public class CardsEdit extends Activity {
 				startTime = System.currentTimeMillis();
 				FlurryAgent.logEvent("web", true);
 				
-				webView.postUrl(AppState.payWithCard.getCardId() + "?view=mobile", postData);
+				webView.postUrl(AppState.payWithCard.getAcquirerUrl() + "?view=mobile", postData);
 			}
 	}
 	
@@ -314,7 +314,7 @@ public class CardsEdit extends Activity {
 				AppState.payWithCard = new PrclPayWithCard();
 			}
 
-			AppState.activityLauncher.goBack();
+			AppState.activityLauncher.finishTopActivity();
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -330,7 +330,7 @@ public class CardsEdit extends Activity {
 	
 	@Override
 	public void onResume() {
-		AppState.preferences.refresh();
+		AppState.preferences.refreshData();
 		
 		super.onResume();
 	}

@@ -15,6 +15,6 @@ class CardsEditCardChooseListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Opens the card choice on any button, with no condition.
-		AppState.activityLauncher.open(owner, CardChoose.class);
+		AppState.activityLauncher.openActivity(owner, CardChoose.class);
 	}
 }

@@ -17,7 +17,7 @@ class CardsEditConditionalCardChooseListener implements DialogInterface.OnClickL
 		// The card choice opens only when neither flag is set; otherwise the click just dismisses
 		// the dialog.
 		if (!AppState.hasAddress && !AppState.isAdmin) {
-			AppState.activityLauncher.open(owner, CardChoose.class);
+			AppState.activityLauncher.openActivity(owner, CardChoose.class);
         }
 	}
 }

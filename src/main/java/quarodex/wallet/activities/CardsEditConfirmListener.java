@@ -15,8 +15,8 @@ class CardsEditConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         AppState.cacheMap.put("state", "ok");
         AppState.cacheMap.put("transfer_type", "-1");
-        String str1 = AppState.cacheMap.get("transfer_id");
-        String str2 = AppState.cacheMap.get("summa");
+        String str1 = (String) AppState.cacheMap.get("transfer_id");
+        String str2 = (String) AppState.cacheMap.get("summa");
 
         if (str1 == null || str1.length() == 0) {
             AppState.cacheMap.put("transfer_id", "-1");
@@ -26,13 +26,13 @@ class CardsEditConfirmListener implements DialogInterface.OnClickListener {
 
         if (str2 != null && str2.length() > 0) {
             double transferSum = (double) Utility.parseAmount(str2);
-            transferSum += Utility.parseAmount(AppState.cacheMap.get("summa_full"));
+            transferSum += Utility.parseAmount((String) AppState.cacheMap.get("summa_full"));
 
             AppState.cacheMap.put("sum_with_comis", transferSum + "");
         } else {
             AppState.cacheMap.put("sum_with_comis", "-1");
         }
 
-        AppState.activityLauncher.launch(this.edit, PayRezult.class);
+        AppState.activityLauncher.openActivity(this.edit, PayRezult.class);
     }
 }

@@ -12,6 +12,6 @@ class CardsEditNewPayListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        AppState.activityLauncher.launch(this.edit, NewPay.class);
+        AppState.activityLauncher.openActivity(this.edit, NewPay.class);
     }
 }

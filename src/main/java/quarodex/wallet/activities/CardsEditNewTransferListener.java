@@ -12,6 +12,6 @@ class CardsEditNewTransferListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        AppState.activityLauncher.launch(this.edit, NewTransfer.class);
+        AppState.activityLauncher.openActivity(this.edit, NewTransfer.class);
     }
 }

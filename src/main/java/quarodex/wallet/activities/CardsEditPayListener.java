@@ -17,19 +17,19 @@ class CardsEditPayListener implements DialogInterface.OnClickListener {
         AppState.cacheMap.put("transfer_type", "0");
         AppState.cacheMap.put("transfer_id", "-1");
 
-        String str2 = AppState.cacheMap.get("summa");
+        String str2 = (String) AppState.cacheMap.get("summa");
 
         AppState.logger.log("CardsEdit", "getSumma() = " + str2, 0);
 
         if (str2 != null && str2.length() > 0) {
             double transferSum = (double) Utility.parseAmount(str2);
-            transferSum += Utility.parseAmount(AppState.cacheMap.get("sum_with_comis"));
+            transferSum += Utility.parseAmount((String) AppState.cacheMap.get("sum_with_comis"));
 
             AppState.cacheMap.put("sum_with_comis", transferSum + "");
         } else {
             AppState.cacheMap.put("sum_with_comis", "-1");
         }
 
-        AppState.activityLauncher.launch(this.edit, PayRezult.class);
+        AppState.activityLauncher.openActivity(this.edit, PayRezult.class);
     }
 }

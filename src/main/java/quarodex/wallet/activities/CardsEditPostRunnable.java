@@ -28,6 +28,6 @@ class CardsEditPostRunnable implements Runnable {
 		AppState.logger.log("CardsEdit", "post = " + p.toString(), 1);
        
 		// The "?view=mobile" query is appended to the pay URL.
-		owner.owner.webView.postUrl(AppState.payWithCard.getUrl() + "?view=mobile", p);
+		owner.owner.webView.postUrl(AppState.payWithCard.getAcquirerUrl() + "?view=mobile", p);
 	}
 }

@@ -20,10 +20,10 @@ class CardsEditServiceConnection implements ServiceConnection {
 		owner.service = ((LocalBinder)service).getService();
 		// The callback is registered on every bind. The balance is loaded only if it is not
 		// already known and the account is not blocked.
-		AppState.connection.registerCallback(owner.callback);
+		AppState.connection.setListener(owner.callback);
 		
 		if (!AppState.hasBalance && !AppState.isBlocked) {
-			AppState.connection.loadBalance();
+			AppState.connection.requestLinkCard();
 		}
 	}
 

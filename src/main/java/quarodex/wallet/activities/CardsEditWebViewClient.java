@@ -33,7 +33,7 @@ class CardsEditWebViewClient extends WebViewClient {
 
     public void onPageFinished(WebView view, String url) {
         AppState.logger.log("CardsEdit", "Закончили грузить страницу и подсчитаем время загрузки", 1);
-        this.edit.screenHelper.hideLoading();
+        this.edit.screenHelper.hideDialog();
 
         if (AppState.hasBalance && !this.edit.loading) {
             AnalyticsTracker.sendTiming("web", System.currentTimeMillis() - this.edit.startTime, "transfer", "");
@@ -67,7 +67,7 @@ class CardsEditWebViewClient extends WebViewClient {
         AppState.logger.log("CardsEdit", "Начали грузить страницу и включим диалог загрузки", 1);
 
         if (!this.edit.loading) {
-            this.edit.screenHelper.showLoading();
+            this.edit.screenHelper.showDialog();
             this.edit.loading = true;
         }
     }

@@ -18,13 +18,13 @@ class CatalogRequestConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Progress is shown and selecting is set in both branches; only first run resets the
         // connection instead of reconnecting.
-        parent.activity.screenHelper.showProgress();
+        parent.activity.screenHelper.showDialog();
         if (AppState.isFirstRun) {
-            AppState.connection.reset();
+            AppState.connection.loadCatalog();
             parent.activity.selecting = true;
         } else {
             parent.activity.selecting = true;
-            AppState.connection.reconnect();
+            AppState.connection.loadCatalogList();
         }
     }
 }

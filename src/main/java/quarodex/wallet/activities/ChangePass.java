@@ -50,8 +50,8 @@ public class ChangePass extends Activity {
 		AnalyticsTracker.sendScreen("SettingsPassScreen");
 		FlurryAgent.logEvent("SettingsPassScreen");
 		
-		AppState.preferences.attachMenu(this, R.id.ChangePass_BtnContent);
-        slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.ChangePass_BtnContent);
+        slidingMenu = AppState.preferences.getSlidingMenu();
 		screenHelper = new LoadingDialog();
 		screenHelper.createDialog(this);
 
@@ -73,7 +73,7 @@ public class ChangePass extends Activity {
 		
 		bindService(new Intent(this, SvConnService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		
-		AppState.activityLauncher.addActivity(this);
+		AppState.activityLauncher.pushActivity(this);
 		
         password1 = (EditText) slidingMenu.findViewById(R.id.ChangePass_Password1);
         password2 = (EditText) slidingMenu.findViewById(R.id.ChangePass_Password2);
@@ -108,7 +108,7 @@ public class ChangePass extends Activity {
 				AppState.preferences.closeMenu();
 				return false;
 			}
-			AppState.activityLauncher.goBack();
+			AppState.activityLauncher.finishTopActivity();
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -128,7 +128,7 @@ public class ChangePass extends Activity {
 		filter.addAction("error_answer_server");
 		registerReceiver(receiver, filter);
 		
-		AppState.preferences.refresh();
+		AppState.preferences.refreshData();
 		
 		super.onResume();
 	}

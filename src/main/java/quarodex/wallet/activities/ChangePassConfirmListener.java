@@ -20,8 +20,8 @@ class ChangePassConfirmListener implements View.OnClickListener {
                 if (this.pass.password1.getText().toString().length() >= 6) {
                     InputMethodManager manager = (InputMethodManager) this.pass.getSystemService("input_method");
                     manager.hideSoftInputFromWindow(this.pass.getCurrentFocus().getWindowToken(), 2);
-                    this.pass.screenHelper.showLoading();
-                    AppState.connection.login(this.pass.passwordOld.getText().toString(), this.pass.password1.getText().toString());
+                    this.pass.screenHelper.showDialog();
+                    AppState.connection.requestChangePassword(this.pass.passwordOld.getText().toString(), this.pass.password1.getText().toString());
                 } else {
                     Toast.makeText(this.pass, "Длина пароля должна быть не менее шести символов.", 0).show();
                 }

@@ -8,6 +8,6 @@ class ChangePassDismissProgressOnError implements Runnable {
     }
 
     public void run() {
-        this.callback.pass.screenHelper.hideLoading();
+        this.callback.pass.screenHelper.hideDialog();
     }
 }

@@ -10,6 +10,6 @@ class ChangePassFinishRunnable implements Runnable {
     }
 
     public void run() {
-        AppState.activityLauncher.reload();
+        AppState.activityLauncher.finishTopActivity();
     }
 }

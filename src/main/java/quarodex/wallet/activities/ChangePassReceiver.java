@@ -21,12 +21,12 @@ class ChangePassReceiver extends BroadcastReceiver {
 
         if (action.equals("quarodex.wallet.activities.get_sms_pass")) {
             AppState.logger.log("CardChoose", "Оппа, прилетел пароль из смски!", 0);
-            this.pass.screenHelper.hideLoading();
+            this.pass.screenHelper.hideDialog();
             this.pass.passwordOld.setText(intent.getStringExtra("pass"));
             AppState.cartManager.setPassword(Utility.toggleXor(intent.getStringExtra("pass")));
-            AppState.settings.saveUserInfo(AppState.cartManager);
+            AppState.settings.saveUser(AppState.cartManager);
         } else if (action.equals("error_answer_server")) {
-            pass.screenHelper.hideLoading();
+            pass.screenHelper.hideDialog();
             new AlertDialog.Builder(this.pass).setTitle(R.string.Dialog_Error_Message)
                     .setMessage("Сервер не отвечает. Код ошибки " + intent.getStringExtra("responce_key"))
                     .setPositiveButton(R.string.Btn_Yes, null).show();

@@ -16,8 +16,8 @@ class ChangePassServiceConnection implements ServiceConnection {
 
     public void onServiceConnected(ComponentName className, IBinder service) {
         this.pass.service = ((LocalBinder) service).getService();
-        this.pass.service.setCallback(this.pass.screenHelper);
-        AppState.connection.register(this.pass.callback);
+        this.pass.service.onShowDialog(this.pass.screenHelper);
+        AppState.connection.setListener(this.pass.callback);
     }
 
     public void onServiceDisconnected(ComponentName arg0) {

@@ -16,9 +16,9 @@ class ChangePassSubmitListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (!AppState.skipIntro) {
-            if (AppState.cartManager.getPhone().length() > 0) {
-                this.pass.screenHelper.showLoading();
-                AppState.connection.requestPassword(AppState.cartManager.getPhone());
+            if (AppState.cartManager.getLogin().length() > 0) {
+                this.pass.screenHelper.showDialog();
+                AppState.connection.requestPasswordGet(AppState.cartManager.getLogin());
             } else {
                 Toast.makeText(this.pass, R.string.Error_Autoriz_FillMSISDN, 0).show();
             }

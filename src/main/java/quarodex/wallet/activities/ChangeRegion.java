@@ -50,8 +50,8 @@ public class ChangeRegion extends Activity {
 		AnalyticsTracker.sendScreen("SettingsRegionScreen");
 		FlurryAgent.logEvent("SettingsRegionScreen");
 		
-		AppState.preferences.attachMenu(this, R.id.ChangeRegion_BtnContent);
-        slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.ChangeRegion_BtnContent);
+        slidingMenu = AppState.preferences.getSlidingMenu();
 		screenHelper = new LoadingDialog();
 		screenHelper.createDialog(this);
 
@@ -73,7 +73,7 @@ public class ChangeRegion extends Activity {
 		
 		int i = 0;
 		for (PrclRegions region : (ArrayList<PrclRegions>) AppState.regionList) {
-			if (region.getCode().equals(AppState.cartManager.getRegionCode())) {
+			if (region.getCode().equals(AppState.cartManager.getRegion())) {
 				regionSpinner.setSelection(i);
 				return;
 			}
@@ -95,7 +95,7 @@ public class ChangeRegion extends Activity {
 		
 		bindService(new Intent(this, SvConnService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		
-		AppState.activityLauncher.addActivity(this);
+		AppState.activityLauncher.pushActivity(this);
 		
 		callback = new ChangeRegionCallback(this);
 		
@@ -122,7 +122,7 @@ public class ChangeRegion extends Activity {
 				AppState.preferences.closeMenu();
 				return false;
 			}
-			AppState.activityLauncher.goBack();
+			AppState.activityLauncher.finishTopActivity();
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -136,7 +136,7 @@ public class ChangeRegion extends Activity {
 	
 	@Override
 	public void onResume() {
-		AppState.preferences.refresh();
+		AppState.preferences.refreshData();
 		
 		super.onResume();
 	}

@@ -17,9 +17,9 @@ class ChangeRegionCallback implements ScreenTracker {
             this.region.runOnUiThread(new ChangeRegionHideProgressRunnable(this));
             AppState.mediaList.clear();
 
-            AppState.mediaList = this.region.service.getCatalogs();
+            AppState.mediaList = this.region.service.getTopCatalogs2();
 
-            AppState.activityLauncher.reload();
+            AppState.activityLauncher.finishTopActivity();
         }
     }
 

@@ -22,7 +22,7 @@ class ChangeRegionClickListener implements View.OnClickListener {
         // In skipIntro mode nothing is saved; only the demo dialog is shown.
         if (!AppState.skipIntro) {
             // The cart is saved before the dialog, so it stays saved even if the user cancels.
-            activity.appState.saveCart(AppState.cartManager);
+            activity.appState.saveUser(AppState.cartManager);
             // Проверяем, надо ли запросить каталог
             if (activity.loading) {
                 new AlertDialog.Builder(activity)
@@ -32,7 +32,7 @@ class ChangeRegionClickListener implements View.OnClickListener {
                         .setNegativeButton(R.string.Btn_Cancel, null)
                         .show();
             } else
-                AppState.activityLauncher.proceed();
+                AppState.activityLauncher.finishTopActivity();
         } else {
             Utility.showDemoDialog(activity);
         }

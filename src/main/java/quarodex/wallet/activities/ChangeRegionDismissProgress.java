@@ -8,6 +8,6 @@ class ChangeRegionDismissProgress implements Runnable {
     }
 
     public void run() {
-        this.callback.region.screenHelper.hideLoading();
+        this.callback.region.screenHelper.hideDialog();
     }
 }

@@ -8,6 +8,6 @@ class ChangeRegionHideProgressRunnable implements Runnable {
     }
 
     public void run() {
-        this.callback.region.screenHelper.hideLoading();
+        this.callback.region.screenHelper.hideDialog();
     }
 }

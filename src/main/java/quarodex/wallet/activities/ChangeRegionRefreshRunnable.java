@@ -8,7 +8,7 @@ class ChangeRegionRefreshRunnable implements Runnable {
     }
 
     public void run() {
-        this.callback.region.screenHelper.hideLoading();
+        this.callback.region.screenHelper.hideDialog();
         this.callback.region.populateRegions();
     }
 }

@@ -22,18 +22,18 @@ class ChangeRegionServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         LocalBinder binder = (LocalBinder)service;
         activity.service = binder.getService();
-        activity.service.attach(activity.screenHelper);
+        activity.service.onShowDialog(activity.screenHelper);
 
         // The callback is registered before isReady is checked, so a connection that becomes ready
         // later still reaches the activity.
-        AppState.connection.addListener(activity.callback);
+        AppState.connection.setListener(activity.callback);
         if (!AppState.skipIntro) {
-            activity.screenHelper.showProgress();
+            activity.screenHelper.showDialog();
             // If the connection is not ready yet, progress stays visible until the callback
             // handles it.
-            if (AppState.connection.isReady()) {
+            if (AppState.connection.loadRegions()) {
                 activity.populateRegions();
-                activity.screenHelper.hideProgress();
+                activity.screenHelper.hideDialog();
             }
         } else {
             if (AppState.skipIntro) {

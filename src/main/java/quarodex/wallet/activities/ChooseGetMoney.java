@@ -34,7 +34,7 @@ public class ChooseGetMoney extends Activity {
 	LoadingDialog activityBinder;
 	private ConnectivityMonitor sessionHelper;
 	SvConnService service;
-	private ServiceConnection serviceConnection = new ChooseGetMoneyServiceConnection(this);
+	private ServiceConnection serviceConnection = new GetMoneyServiceConnection(this);
 	
 	private SlidingMenu slidingMenu;
 	private ListView itemList;
@@ -49,7 +49,7 @@ public class ChooseGetMoney extends Activity {
 	private void setUpMenu() {
 		// attach must run before getSlidingMenu, and setUpMenu must run before any findViewById in
 		// onCreate, because views are looked up through slidingMenu.
-		AppState.preferences.attach(this, R.id.GetMoney_BtnContent);
+		AppState.preferences.init(this, R.id.GetMoney_BtnContent);
 		slidingMenu = AppState.preferences.getSlidingMenu();
 		activityBinder = new LoadingDialog();
 		activityBinder.createDialog(this);
@@ -96,7 +96,7 @@ public class ChooseGetMoney extends Activity {
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		
 		// Регистрируем активити в лаунчере
-		AppState.activityLauncher.register(this);
+		AppState.activityLauncher.pushActivity(this);
     	
     	// Получаем ссылку на контрол ListView
     	itemList = (ListView) slidingMenu.findViewById(R.id.GetMoney_Choose);		
@@ -111,7 +111,7 @@ public class ChooseGetMoney extends Activity {
         addItems();
         
         // Обработчик события нажатия на элемент 
-        itemList.setOnItemClickListener(new ChooseGetMoneyItemClickListener(this));        
+        itemList.setOnItemClickListener(new GetMoneyItemClickListener(this));        
 	}
 	
 	
@@ -144,7 +144,7 @@ public class ChooseGetMoney extends Activity {
 		    	}
 		    	// Without premium, control falls through to default. goBack runs first, then the
 		    	// standard handling finishes the activity.
-		    	AppState.activityLauncher.goBack(); 
+		    	AppState.activityLauncher.finishTopActivity(); 
 		    	// далее отрабатывает стандартная обработка
 			default:
 				result = super.onKeyDown(keyCode, event);
@@ -172,7 +172,7 @@ public class ChooseGetMoney extends Activity {
 		// регистрация получателя сообщений от сервиса
 		registerReceiver(receiver, filter);
 		// биндим менюшку
-		AppState.preferences.resume();						
+		AppState.preferences.refreshData();						
 		// The receiver is registered here and unregistered in onPause, so every resume/pause pair
 		// stays balanced. The empty filter matches no broadcasts.
 		super.onResume();
@@ -181,7 +181,7 @@ public class ChooseGetMoney extends Activity {
 	/**
 	 * Данный BroadcastReceiver не принимает никаких интентов 
 	 */
-	private BroadcastReceiver receiver = new ChooseGetMoneyReceiver(this);
+	private BroadcastReceiver receiver = new GetMoneyReceiver(this);
 
 	
 }

@@ -12,7 +12,7 @@ class ClearDataClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.progress.show();
+        activity.loader.showDialog();
         Thread t = new Thread(new ClearDataTask(this));
         t.start();
 

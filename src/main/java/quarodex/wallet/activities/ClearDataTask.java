@@ -22,7 +22,7 @@ class ClearDataTask implements Runnable {
         AppState.cartItems.clear();
         AppState.tspItems.clear();
         AppState.cartManager.setStatus(0);
-        AppState.cartManager.setCleared(true);
+        AppState.cartManager.setEnabled(true);
         AppState.autoLogin = true; AppState.autoSync = true;
         AppState.fieldList = Utility.getSampleTransfers();
         AppState.orderList = Utility.getSampleTransfers();
@@ -37,8 +37,8 @@ class ClearDataTask implements Runnable {
         AppState.skipIntro = true;
         AppState.isArchived = true;
         AppState.hasPendingOrder = false;
-        AppState.activityLauncher.resetNavigation();
-        AppState.activityLauncher.clearNavigation();
+        AppState.activityLauncher.finishAllActivities();
+        AppState.activityLauncher.finishCurrentActivity();
         Intent intent = new Intent();
         intent.setClass(listener.activity, Common.class);
         listener.activity.startActivity(intent);

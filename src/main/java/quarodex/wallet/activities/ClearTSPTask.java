@@ -11,8 +11,8 @@ class ClearTSPTask implements Runnable {
 
     @Override
     public void run() {
-        AppState.activityLauncher.exitApp();
-        if (activity.progress != null)
-            activity.progress.closeProgress();
+        AppState.activityLauncher.finishAllActivities();
+        if (activity.loader != null)
+            activity.loader.hideDialog();
     }
 }

@@ -50,7 +50,7 @@ public class Common extends Activity {
 	/**
 	 * Posted 1000 ms after the first Back press and removed when the second press comes in time.
 	 */
-	private Runnable exitResetTask = new CommonBackResetRunnable(this);
+	private Runnable exitResetTask = new CommonFlagResetRunnable(this);
 	
 	// Флаг первого нажатия BACK
 	boolean backPressed = false;
@@ -63,8 +63,8 @@ public class Common extends Activity {
 	boolean readyFlag = false;
 	boolean loadedFlag;
 	
-	Runnable uiTask = new CommonUiTask(this);
-	Runnable uiUpdateTask = new CommonUiUpdateTask(this);
+	Runnable uiTask = new CommonErrorTimeoutRunnable(this);
+	Runnable uiUpdateTask = new CommonBlockTimeoutRunnable(this);
 	
 	LoadingDialog loadingDialog;
 	private SlidingMenu slidingMenu;
@@ -122,13 +122,13 @@ public class Common extends Activity {
 		// after the adapter is refilled, so the index points at a loaded item.
 		cardAdapter.addCards(AppState.goodsList, saveSelection);  
 		
-		AppState.logger.log("Common", "GlobalData.mUserInfo.getIndexCard() = " + AppState.cartManager.getCardIndex(), 1);
+		AppState.logger.log("Common", "GlobalData.mUserInfo.getIndexCard() = " + AppState.cartManager.getStatus(), 1);
 		
 		// Позиционируем на карту, которая выбрана
-		cardGallery.setSelection(AppState.cartManager.getCardIndex());
+		cardGallery.setSelection(AppState.cartManager.getStatus());
 		
 		// Обновляем экран		
-		AppState.preferences.refresh();
+		AppState.preferences.refreshData();
 	}	
 		
 	
@@ -154,14 +154,14 @@ public class Common extends Activity {
         }
         
         // Учитываем только вошедшего юзера
-        return AppState.cartManager.isLoggedIn() ? shown : false;
+        return AppState.cartManager.isEnabled() ? shown : false;
 	}
 	
 	
 	// Отобразим диалог
 	private void showFirstRunDialog() {
         // Убеждаемся, что юзер вошел и не показываем лишних алертов
-        if (AppState.cartManager.isLoggedIn() && !isDialogShown(AppState.cartManager.getUserId())) { 
+        if (AppState.cartManager.isEnabled() && !isDialogShown(AppState.cartManager.getLogin())) { 
 	        // Shown at most once per user id, and only for a logged-in user.
 	        new AlertDialog.Builder(this)
 	    		.setTitle(R.string.Common_Dialog_TitleInfo)
@@ -205,7 +205,7 @@ public class Common extends Activity {
 		AppState.goodsList.clear();
 		
 		// Чистим модель данных, которую хранили
-		AppState.cartManager.clear();
+		AppState.cartManager.reset();
 			
 		// Called while the service is still bound, before the unbind below.
 		service.onTick();
@@ -242,7 +242,7 @@ public class Common extends Activity {
 		FlurryAgent.logEvent("HomeScreen");
 		
 		// Привязываем меню
-		AppState.preferences.attach(this, R.id.Common_BtnContent);
+		AppState.preferences.init(this, R.id.Common_BtnContent);
 		slidingMenu = AppState.preferences.getSlidingMenu();	
 	}	
 		
@@ -281,7 +281,7 @@ public class Common extends Activity {
 			AppState.isOffline = false;
 			
 			// Запоминаем экран
-			AppState.settings.saveScreen(AppState.currentScreen);				
+			AppState.settings.saveCache(AppState.currentScreen);				
 		}			
 	}		
 	
@@ -291,10 +291,10 @@ public class Common extends Activity {
 	public void updateBalanceView() {
 		// The count is cart items plus transfer items, for example 2 + 1 = 3. A count of 0 hides
 		// the number and closes the drawer; a positive count shows it and opens the drawer.
-		AppState.cartManager.setTransferCount(AppState.cartItems.size() + AppState.tspItems.size());
+		AppState.cartManager.setCount(AppState.cartItems.size() + AppState.tspItems.size());
 		
 		// Устанавливаем число на плашке
-		if (AppState.cartManager.getTransferCount() == 0) {
+		if (AppState.cartManager.getCount() == 0) {
 			transferCount.setText("0");
 			transferCount.setVisibility(View.GONE);
 			transferText.setText(R.string.slide_content_transfer);
@@ -302,9 +302,9 @@ public class Common extends Activity {
 			// Закрываем панель
 			balanceDrawer.close();
 		}
-		else if (AppState.cartManager.getTransferCount() > 0){
+		else if (AppState.cartManager.getCount() > 0){
 			// Обновляем счетчик
-			transferCount.setText("" + AppState.cartManager.getTransferCount());
+			transferCount.setText("" + AppState.cartManager.getCount());
 			transferCount.setVisibility(View.VISIBLE);						
 			transferText.setText(R.string.slide_content_transfer1);
 			
@@ -336,7 +336,7 @@ public class Common extends Activity {
 		loadingDialog.createDialog(this);		
 		  		
 		// Регистрируем активити в лаунчере
-		AppState.activityLauncher.registerBack(this);
+		AppState.activityLauncher.setCurrentActivity(this);
 		
         // Связываем сервис
         Intent intent = new Intent(this, SvConnService.class);
@@ -512,7 +512,7 @@ public class Common extends Activity {
 	public void onResume() {
 		AppState.logger.log("Common", "Зашли в onResume() из Common", 1);
 		
-		AppState.preferences.setMode(1);
+		AppState.preferences.selectButton(1);
 		
 		// An empty card list gets one selected placeholder card, so the gallery always has an item
 		// to select.

@@ -12,6 +12,6 @@ class CommonAnimationRunnable implements Runnable {
 
     @Override
     public void run() {
-        Common.refreshCards(parent.activity.wasShown);
+        Common.refreshCards(parent.activity.loadedFlag);
     }
 }

@@ -18,8 +18,8 @@ class CommonItemSelectedListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView parent, View v, int position, long id) {
         // select runs before update, so update sees the new position.
-        AppState.cartManager.select(position);
-        AppState.preferences.update();
+        AppState.cartManager.setStatus(position);
+        AppState.preferences.refreshData();
     }
 
     @Override

@@ -12,6 +12,6 @@ class CommonProgressDismissOnErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.activity.activityBinder.dismissProgress();
+        parent.activity.loadingDialog.dismissDialog();
     }
 }

@@ -14,6 +14,6 @@ class CommonRefreshListRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppState.preferences.refresh();
+        AppState.preferences.refreshData();
     }
 }

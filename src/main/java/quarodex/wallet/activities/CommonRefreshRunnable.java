@@ -15,6 +15,6 @@ class CommonRefreshRunnable implements Runnable {
     @Override
     public void run() {
         activity.updateBalanceView();
-        AppState.preferences.refresh();
+        AppState.preferences.refreshData();
     }
 }

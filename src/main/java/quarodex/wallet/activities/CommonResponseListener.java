@@ -27,8 +27,8 @@ class CommonResponseListener implements ScreenTracker {
         if (type.equals("quarodex.mfexpress.balance") || type.equals("quarodex.mfexpress.card_list")) {
             AppState.logger.log("Common", "Пришел баланс!!!!!", 1);
             if (type.equals("quarodex.mfexpress.balance"))
-                activity.wasShown = true;
-            AppState.logger.log("Common", "isAnimation = " + activity.wasShown, 1);
+                activity.loadedFlag = true;
+            AppState.logger.log("Common", "isAnimation = " + activity.loadedFlag, 1);
             activity.runOnUiThread(new CommonAnimationRunnable(this));
         } else if (type.equals("quarodex.mfexpress.remittance_incoming") || type.equals("quarodex.mfexpress.remittance_outgoing")) {
             // Posted to uiHandler, so it is always queued, even when this is called on the UI
@@ -58,7 +58,7 @@ class CommonResponseListener implements ScreenTracker {
             // 8000 ms.
             if (activity.pausedFlag) {
                 activity.readyFlag = true;
-                new Handler().postDelayed(activity.retryTask, 8000);
+                new Handler().postDelayed(activity.uiTask, 8000);
             }
             activity.runOnUiThread(new ServerErrorDialogRunnable(this, message));
         } else if (type.equals("quarodex.wallet.internet_off") && !activity.stoppedFlag) {
@@ -66,7 +66,7 @@ class CommonResponseListener implements ScreenTracker {
             if (activity.pausedFlag) {
                 AppState.logger.log("Common", "Ошибка инета при параллельном запросе. Ставим блок", 1);
                 activity.stoppedFlag = true;
-                new Handler().postDelayed(activity.refreshTask, 8000);
+                new Handler().postDelayed(activity.uiUpdateTask, 8000);
             }
             activity.runOnUiThread(new InternetOffToastRunnable(this, message));
         } else if (!type.equals("quarodex.wallet.internet_off") && !type.equals("error_answer_server")) {

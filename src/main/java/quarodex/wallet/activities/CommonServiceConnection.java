@@ -25,15 +25,15 @@ class CommonServiceConnection implements ServiceConnection {
 
         // The data callback is registered before requestData, so it is already in place when the
         // response arrives.
-        AppState.connection.addListener(activity.dataCallback);
+        AppState.connection.setListener(activity.dataCallback);
 
         // While pausedFlag is true, a failed request sets the retry or block flags in
         // CommonResponseListener.
         activity.pausedFlag = true;
-        AppState.connection.requestData();
+        AppState.connection.loadAll();
         // Account sync is skipped in skipIntro mode.
         if (!AppState.skipIntro)
-            AppState.account.syncAccount();
+            AppState.account.startRegularUpdates();
     }
 
     @Override

@@ -19,7 +19,7 @@ class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.sessionHelper.showProgress();
+        owner.loadingDialog.showDialog();
         // While this flag is set, a later onServiceConnected() calls resumeData() again instead of
         // changeContent().
         AppState.autoLogin = true;

@@ -18,6 +18,7 @@ import com.slidingmenu.lib.SlidingMenu;
 
 import quarodex.wallet.AnalyticsTracker;
 import quarodex.wallet.ConnectivityMonitor;
+import quarodex.wallet.ItemData;
 import quarodex.wallet.LoadingDialog;
 import quarodex.wallet.R;
 import quarodex.wallet.events.ScreenTracker;
@@ -65,7 +66,7 @@ public class ConfirmFill extends Activity {
 		
 		// attach must come before getSlidingMenu, and all views in onCreate are found through
 		// slidingMenu.
-		AppState.preferences.attach(this, R.id.ConfirmFill_BtnContent);
+		AppState.preferences.init(this, R.id.ConfirmFill_BtnContent);
 		slidingMenu = AppState.preferences.getSlidingMenu();
 		activityBinder = new LoadingDialog();
 		activityBinder.createDialog(this);
@@ -78,26 +79,26 @@ public class ConfirmFill extends Activity {
 		// Logged in and not hidden: if the first card is neither visible nor selected,
 		// noBalanceBlock shows that card's type and name. Otherwise, including an empty card list,
 		// the whole balance area is hidden. Logged out or hidden also hides it.
-		if (AppState.cartManager.isLoggedIn() && !AppState.isHidden) {
+		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
 			if (
 				(AppState.goodsList.size() > 0) && 
-				(!AppState.goodsList.get(0).visible) &&
-				(!AppState.goodsList.get(0).selected)		
+				(!((ItemData) AppState.goodsList.get(0)).visible) &&
+				(!((ItemData) AppState.goodsList.get(0)).selected)		
 			) {
 				noBalanceBlock.setVisibility(View.VISIBLE);
 				cardBalanceBlock.setVisibility(View.GONE); 
 				
 				// Форматируем текст для отображения баланса "этой" карты
-				balanceText.setText(getString(R.string.SummaCommon, AppState.goodsList.get(0).type));
+				balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type));
 				
 				// Пишем текст
-				cardText.setText(AppState.goodsList.get(0).name);
+				cardText.setText(((ItemData) AppState.goodsList.get(0)).name);
 					
 			} else {
 				balanceContent.setVisibility(View.GONE);
 			}
 		} else {
-			if ((!AppState.cartManager.isLoggedIn()) || (AppState.isHidden)) {
+			if ((!AppState.cartManager.isEnabled()) || (AppState.isHidden)) {
 				balanceContent.setVisibility(View.GONE);
 			}
 		}
@@ -148,7 +149,7 @@ public class ConfirmFill extends Activity {
         bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		
 		// Регистрируем активити в лаунчере
-		AppState.activityLauncher.register(this);
+		AppState.activityLauncher.pushActivity(this);
     	
     	// Получаем ссылки на контролы
 		sourceText = (TextView) slidingMenu.findViewById(R.id.ConfirmFill_Source);		
@@ -204,7 +205,7 @@ public class ConfirmFill extends Activity {
 		    		result = false;
 		    		break;
 		    	}
-		    	AppState.activityLauncher.goBack(); 
+		    	AppState.activityLauncher.finishTopActivity(); 
 		    	// далее отрабатывает стандартная обработка
 			default:
 				result = super.onKeyDown(keyCode, event);
@@ -223,7 +224,7 @@ public class ConfirmFill extends Activity {
 	/** Вызывается если после паузы активити опять выводится на передний план */
 	public void onResume() {
 		// биндим менюшку
-		AppState.preferences.resume();		
+		AppState.preferences.refreshData();		
 		super.onResume();
 	}
  		

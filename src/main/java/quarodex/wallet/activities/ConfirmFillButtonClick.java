@@ -41,14 +41,14 @@ class ConfirmFillButtonClick implements View.OnClickListener {
 
         // In skipIntro mode nothing is sent; a demo dialog is shown instead.
         if (!AppState.skipIntro) {
-            innerObject.activityBinder.show();
+            innerObject.activityBinder.showDialog();
             AnalyticsTracker.sendEvent("topup", "confirm", "", 0l);
             Map<String, String> params = new HashMap<String, String>();
             params.put("Action", "confirm");
             FlurryAgent.logEvent("topup", params);
             // The amount goes through parseInt, so "050" is sent as "50". Empty or non-digit text
             // throws.
-            AppState.connection.sendFill(((ItemData) AppState.goodsList.get(i)).value, ""+Integer.parseInt(innerObject.amountText.getText().toString()));
+            AppState.connection.requestRefillBalance(((ItemData) AppState.goodsList.get(i)).value, ""+Integer.parseInt(innerObject.amountText.getText().toString()));
         } else {
             Utility.showDemoDialog(innerObject);
         }

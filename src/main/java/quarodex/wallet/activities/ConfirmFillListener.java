@@ -37,7 +37,7 @@ class ConfirmFillListener implements ScreenTracker {
             Map<String, String> params = new HashMap<String, String>();
             params.put("Action", "success");
             FlurryAgent.logEvent("topup", params);
-            AppState.activityLauncher.launch(mainContext, PayRezult.class);
+            AppState.activityLauncher.openActivity(mainContext, PayRezult.class);
         }
     }
 
@@ -62,7 +62,7 @@ class ConfirmFillListener implements ScreenTracker {
             Map<String, String> params = new HashMap<String, String>();
             params.put("Action", "fail");
             FlurryAgent.logEvent("topup", params);
-            AppState.activityLauncher.launch(mainContext, PayRezult.class);
+            AppState.activityLauncher.openActivity(mainContext, PayRezult.class);
         }
     }
 

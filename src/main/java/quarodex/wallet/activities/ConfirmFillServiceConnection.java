@@ -21,7 +21,7 @@ import quarodex.wallet.services.LocalBinder;
     public void onServiceConnected(ComponentName name, IBinder service) {
         innerObject.service = ((LocalBinder) service).getService();
         // The data callback is registered only once the service is bound.
-        AppState.connection.registerCallback(innerObject.dataCallback);
+        AppState.connection.setListener(innerObject.dataCallback);
     }
 
     @Override

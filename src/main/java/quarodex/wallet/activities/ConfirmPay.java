@@ -58,8 +58,8 @@ public class ConfirmPay extends Activity {
     LoadingDialog loader;
 
     private void setupMenu() {
-        AppState.preferences.attachMenu(this, R.id.Confirm_BtnContent);
-        slidingMenu = AppState.preferences.getMenu();
+        AppState.preferences.init(this, R.id.Confirm_BtnContent);
+        slidingMenu = AppState.preferences.getSlidingMenu();
     }
 
     /**
@@ -109,7 +109,7 @@ public class ConfirmPay extends Activity {
      */
     final void updateBalanceView() {
 
-        if (AppState.cartManager.isActive() && !AppState.isHidden) {
+        if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
             if (AppState.goodsList.size() > 0
                     && !((ItemData) AppState.goodsList.get(0)).visible
                     && !((ItemData) AppState.goodsList.get(0)).selected) {
@@ -121,7 +121,7 @@ public class ConfirmPay extends Activity {
             } else {
                 balanceContentLayout.setVisibility(View.GONE);
             }
-        } else if (!AppState.cartManager.isActive() || AppState.isHidden) {
+        } else if (!AppState.cartManager.isEnabled() || AppState.isHidden) {
             balanceContentLayout.setVisibility(View.GONE);
         }
     }
@@ -148,8 +148,8 @@ public class ConfirmPay extends Activity {
 
         // Paired with unbindService in onDestroy.
         bindService(new Intent(this, SvConnService.class), connection, Context.BIND_AUTO_CREATE);
-        AppState.activityLauncher.addActivity(this);
-        balanceListener = new ConfirmPayResultListener(this);
+        AppState.activityLauncher.pushActivity(this);
+        balanceListener = new ConfirmPayListener(this);
 
         payButton.setOnClickListener(new ConfirmPayClickListener(this));
     }
@@ -168,7 +168,7 @@ public class ConfirmPay extends Activity {
                 // hasAddress is cleared here and in onDestroy, so leaving by either path resets
                 // it.
                 AppState.hasAddress = false;
-                AppState.activityLauncher.goBack();
+                AppState.activityLauncher.finishTopActivity();
                 break;
         }
 
@@ -177,7 +177,7 @@ public class ConfirmPay extends Activity {
 
     @Override
     public void onResume() {
-        AppState.preferences.refresh();
+        AppState.preferences.refreshData();
         super.onResume();
     }
 
@@ -237,11 +237,11 @@ public class ConfirmPay extends Activity {
         // The card path also needs card_id and aquier_id. The wallet path sends only the amount,
         // phone and comment.
         if (Boolean.parseBoolean((String) AppState.cacheMap.get("is_card"))) {
-            AppState.connection.transferFromCard((String) AppState.cacheMap.get("card_id"),
+            AppState.connection.requestSendTransferCard((String) AppState.cacheMap.get("card_id"),
                     (String) AppState.cacheMap.get("aquier_id"), inCopecs, phone,
                     (String) AppState.cacheMap.get("comment"));
         } else {
-            AppState.connection.transfer(inCopecs, phone,
+            AppState.connection.requestSendTransferMsisdn(inCopecs, phone,
                     (String) AppState.cacheMap.get("comment"));
         }
         // Shown after the request call returns.

@@ -11,7 +11,7 @@ package quarodex.wallet.activities;
 
      @Override
      public void run() {
-         innerObject.activity.loader.hide();
+         innerObject.activity.loader.hideDialog();
          innerObject.activity.updateBalanceView();
      }
 }

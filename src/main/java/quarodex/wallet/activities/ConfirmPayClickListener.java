@@ -41,7 +41,7 @@ class ConfirmPayClickListener implements View.OnClickListener {
 
         } else if (!AppState.skipIntro) {
             int i = 0;
-            PrclGood conService = activity.connService.findGood(AppState.userName);
+            PrclGood conService = activity.connService.getGoodById(AppState.userName);
             // Cleared first so that repeated clicks do not append to the previous request.
             activity.pendingItems.clear();
             // photoList entries pair with the good's fields by position i. Both lists must share
@@ -54,15 +54,15 @@ class ConfirmPayClickListener implements View.OnClickListener {
                     AppState.logger.log("ConfirmPay", "dpc.Name = " + dpc.tag, 0);
                     // For unit "list" the view must be a Spinner. Any other unit expects an
                     // EditText, or the cast throws.
-                    if (((PrclField) conService.getFields().get(i)).getUnit().equals("list")) {
+                    if (((PrclField) conService.getFields().get(i)).getType().equals("list")) {
                         Spinner s = (Spinner)dpc.view;
                         String selString = s.getSelectedItem().toString();
                         AppState.logger.log("ConfirmPay", "Spinner: dpc.view.getString = " + s.getSelectedItem().toString(), 0);
                         // Map the selected caption back to its value; nothing is put if none matches
-                        for (PrclGoodList good: ((PrclField) conService.getFields().get(i)).getGoods()) {
-                            if (good.getGoodName().equals(selString)) {
-                                item.put("value", good.getGoodId());
-                                AppState.logger.log("ConfirmPay", "Spinner: dpc.view.getValue = " + good.getGoodId(), 0);
+                        for (PrclGoodList good: ((PrclField) conService.getFields().get(i)).getList()) {
+                            if (good.getLabel().equals(selString)) {
+                                item.put("value", good.getValue());
+                                AppState.logger.log("ConfirmPay", "Spinner: dpc.view.getValue = " + good.getValue(), 0);
                                 break;
                             }
                         }
@@ -84,13 +84,13 @@ class ConfirmPayClickListener implements View.OnClickListener {
             // isFirstRun selects the plain transfer call. Otherwise is_card and aquier_id are sent
             // as well.
             if (AppState.isFirstRun) {
-                AppState.connection.sendTransfer(AppState.userName, (String) AppState.cacheMap.get("method_type"), (String) AppState.cacheMap.get("card_id"), activity.pendingItems);
+                AppState.connection.requestTransferInit(AppState.userName, (String) AppState.cacheMap.get("method_type"), (String) AppState.cacheMap.get("card_id"), activity.pendingItems);
             } else {
-                AppState.connection.sendTransferWithAquier(AppState.userName, Boolean.parseBoolean((String) AppState.cacheMap.get("is_card")), (String) AppState.cacheMap.get("card_id"), (String) AppState.cacheMap.get("aquier_id"), activity.pendingItems);
+                AppState.connection.requestTransferAdd(AppState.userName, Boolean.parseBoolean((String) AppState.cacheMap.get("is_card")), (String) AppState.cacheMap.get("card_id"), (String) AppState.cacheMap.get("aquier_id"), activity.pendingItems);
             }
             // The loader is shown after the request call; the ConfirmPayListener callbacks hide
             // it.
-            activity.loader.show();
+            activity.loader.showDialog();
         } else
             Utility.showDemoDialog(activity);
     }

@@ -46,22 +46,22 @@ class ConfirmPayClickListener2 implements View.OnClickListener {
                 // Rebuilt on every click, so repeated taps don't duplicate fields.
                 activity.pendingItems.clear();
                 for (int i = 0; i < AppState.photoList.size(); i++) {
-                    TabItem dpc = AppState.photoList.get(i);
+                    TabItem dpc = (TabItem) AppState.photoList.get(i);
                     Map<String, String> tmpMap = new HashMap<String, String>();
                     tmpMap.put("name", dpc.tag);
                     AppState.logger.log("ConfirmTestPay", "dpc.Name = " + dpc.tag, 0);
                     // photoList entries and goodMethod fields are matched by index, so both must
                     // share order and length.
-                    if (activity.goodMethod.getFields().get(i).getUnit().equals("list")) {
+                    if (activity.goodMethod.getFields().get(i).getType().equals("list")) {
                         Spinner temp = (Spinner) dpc.view;
                         String name = temp.getSelectedItem().toString();
                         AppState.logger.log("ConfirmTestPay", "Spinner: dpc.view.getString = " + temp.getSelectedItem().toString(), 0);
                         // Maps the selected display name back to its good id. With no match, the
                         // item gets no "value" key.
-                        for (PrclGoodList dpcf : activity.goodMethod.getFields().get(i).getGoods()) {
-                            if (dpcf.getGoodName().equals(name)) {
-                                tmpMap.put("value", dpcf.getGoodId());
-                                AppState.logger.log("ConfirmTestPay", "Spinner: dpc.view.getValue = " + dpcf.getGoodId(), 0);
+                        for (PrclGoodList dpcf : activity.goodMethod.getFields().get(i).getList()) {
+                            if (dpcf.getLabel().equals(name)) {
+                                tmpMap.put("value", dpcf.getValue());
+                                AppState.logger.log("ConfirmTestPay", "Spinner: dpc.view.getValue = " + dpcf.getValue(), 0);
                                 break;
                             }
                         }
@@ -79,7 +79,7 @@ class ConfirmPayClickListener2 implements View.OnClickListener {
 
                     activity.pendingItems.add(tmpMap);
                 }
-                String good_id = activity.connService.getGood(AppState.userName).getId();
+                String good_id = activity.connService.getTestGoodById(AppState.userName).getCatId();
                 // For this good id an extra account item is added from contact_phone, which
                 // ContactPhoneClickListener caches.
                 if (good_id.equals("311726")) {
@@ -104,12 +104,12 @@ class ConfirmPayClickListener2 implements View.OnClickListener {
                     // Set just before sending; the tracking runnables measure elapsed time from
                     // here.
                     activity.startTime = System.currentTimeMillis();
-                    AppState.connection.sendPayment(AppState.userName, (String) AppState.cacheMap.get("method_type"), cardId, activity.pendingItems);
+                    AppState.connection.requestTransferInit(AppState.userName, (String) AppState.cacheMap.get("method_type"), cardId, activity.pendingItems);
                 } else {
-                    AppState.connection.sendCardPayment(AppState.userName, Boolean.parseBoolean((String) AppState.cacheMap.get("is_card")), (String) AppState.cacheMap.get("card_id"), (String) AppState.cacheMap.get("aquier_id"), activity.pendingItems);
+                    AppState.connection.requestTransferAdd(AppState.userName, Boolean.parseBoolean((String) AppState.cacheMap.get("is_card")), (String) AppState.cacheMap.get("card_id"), (String) AppState.cacheMap.get("aquier_id"), activity.pendingItems);
                 }
                 // PaymentResultListener hides it again when a result arrives.
-                activity.loader.show();
+                activity.loader.showDialog();
 
             } else {
 

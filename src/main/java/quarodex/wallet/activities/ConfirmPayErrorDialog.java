@@ -19,7 +19,7 @@ import quarodex.wallet.R;
 
      @Override
      public void run() {
-         innerObject.activity.loader.hide();
+         innerObject.activity.loader.hideDialog();
          new AlertDialog.Builder(innerObject.activity)
                  .setTitle(R.string.Dialog_Error_Message).setMessage(this.message)
                  .setPositiveButton(R.string.Btn_Yes, null).show();

@@ -12,6 +12,6 @@ package quarodex.wallet.activities;
 
     @Override
     public void run() {
-        innerObject.activity.loader.hide();
+        innerObject.activity.loader.hideDialog();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
      @Override
      public void run() {
-         innerObject.activity.loader.hide();
+         innerObject.activity.loader.hideDialog();
          Toast.makeText(innerObject.activity, this.message, 0).show();
      }
 }

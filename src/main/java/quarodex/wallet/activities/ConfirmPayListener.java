@@ -34,7 +34,7 @@ class ConfirmPayListener implements RevenueTracker {
         } else if (text.equals("quarodex.mfexpress.send_transfer_card")) {
             activity.runOnUiThread(new ConfirmPayCardSuccessHide(this));
             // A successful card send goes to CardsEdit, not PayRezult.
-            AppState.activityLauncher.launch(activity, CardsEdit.class);
+            AppState.activityLauncher.openActivity(activity, CardsEdit.class);
         }
     }
 
@@ -53,7 +53,7 @@ class ConfirmPayListener implements RevenueTracker {
                 activity.runOnUiThread(new ConfirmPayCardAnalytics(this));
                 // The method does not return here, so PayRezult is launched after CardsEdit as
                 // well.
-                AppState.activityLauncher.launch(activity, CardsEdit.class);
+                AppState.activityLauncher.openActivity(activity, CardsEdit.class);
             } else {
                 // transfer_type codes: "-1" for transfer_add and "0" for msisdn; ConfirmFill uses
                 // "2".
@@ -92,7 +92,7 @@ class ConfirmPayListener implements RevenueTracker {
         if (text1.equals("quarodex.mfexpress.send_transfer_msisdn")) {
             activity.runOnUiThread(new ConfirmPayMsisdnAnalytics(this, transferId, s));
         }
-        AppState.activityLauncher.launch(activity, PayRezult.class);
+        AppState.activityLauncher.openActivity(activity, PayRezult.class);
     }
 
     /**
@@ -130,7 +130,7 @@ class ConfirmPayListener implements RevenueTracker {
             params.put((String)AppState.cacheMap.get("method_type"), (String)AppState.cacheMap.get("summa"));
             FlurryAgent.logEvent("transfer", params);
 
-            AppState.activityLauncher.launch(activity, PayRezult.class);
+            AppState.activityLauncher.openActivity(activity, PayRezult.class);
         } else if (text1.equals("quarodex.mfexpress.send_transfer_msisdn")) {
             activity.runOnUiThread(new ConfirmPayHideProgressFail(this));
             AppState.cacheMap.put("state", "error");
@@ -154,7 +154,7 @@ class ConfirmPayListener implements RevenueTracker {
             params.put((String)AppState.cacheMap.get("method_type"), (String)AppState.cacheMap.get("summa"));
             FlurryAgent.logEvent("transfer", params);
 
-            AppState.activityLauncher.launch(activity, PayRezult.class);
+            AppState.activityLauncher.openActivity(activity, PayRezult.class);
         } else if (text1.equals("quarodex.mfexpress.send_transfer_card")) {
             // A failed card send only shows a toast and stays on this screen.
             activity.runOnUiThread(new ConfirmPayCardFailToast(this, text2));

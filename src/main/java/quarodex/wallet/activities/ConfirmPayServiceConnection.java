@@ -22,7 +22,7 @@ class ConfirmPayServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // connService is set and balanceListener registered before bindScreen runs.
         activity.connService = ((LocalBinder) service).getService();
-        AppState.connection.registerCallback(activity.balanceListener);
+        AppState.connection.setListener(activity.balanceListener);
         activity.bindScreen();
         AppState.logger.log("ConfirmPay", "Сервис запущен!!!!!!!!!",1);
     }

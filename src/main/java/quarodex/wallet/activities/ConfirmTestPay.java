@@ -41,7 +41,7 @@ import quarodex.wallet.services.SvConnService;
 public class ConfirmTestPay extends Activity {
 
     RevenueTracker balanceListener;
-    private ServiceConnection connection = new TestPayServiceConnection(this);
+    private ServiceConnection connection = new PaymentServiceConnection(this);
     SvConnService connService;
     private SlidingMenu slidingMenu;
     private LinearLayout recvizitLayout;
@@ -63,11 +63,11 @@ public class ConfirmTestPay extends Activity {
     long startTime;
     private TransferFormBuilder recvizitAdapter;
     LoadingDialog loader;
-    private BroadcastReceiver receiver = new TestPayReceiver(this);
+    private BroadcastReceiver receiver = new ConfirmTestPayReceiver(this);
 
     private void setupMenu() {
-        AppState.preferences.attachMenu(this, R.id.Confirm_BtnContent);
-        slidingMenu = AppState.preferences.getMenu();
+        AppState.preferences.init(this, R.id.Confirm_BtnContent);
+        slidingMenu = AppState.preferences.getSlidingMenu();
     }
 
     /**
@@ -121,7 +121,7 @@ public class ConfirmTestPay extends Activity {
      */
     final void updateBalanceView() {
 
-        if (AppState.cartManager.isActive() && !AppState.isHidden) {
+        if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
             if (AppState.goodsList.size() > 0
                     && !((ItemData) AppState.goodsList.get(0)).visible
                     && !((ItemData) AppState.goodsList.get(0)).selected) {
@@ -133,7 +133,7 @@ public class ConfirmTestPay extends Activity {
             } else {
                 balanceContentLayout.setVisibility(View.GONE);
             }
-        } else if (!AppState.cartManager.isActive() || AppState.isHidden) {
+        } else if (!AppState.cartManager.isEnabled() || AppState.isHidden) {
             balanceContentLayout.setVisibility(View.GONE);
         }
     }
@@ -160,10 +160,10 @@ public class ConfirmTestPay extends Activity {
 
         // Paired with unbindService in onDestroy.
         bindService(new Intent(this, SvConnService.class), connection, Context.BIND_AUTO_CREATE);
-        AppState.activityLauncher.addActivity(this);
+        AppState.activityLauncher.pushActivity(this);
         balanceListener = new PaymentResultListener(this);
 
-        payButton.setOnClickListener(new TestPayClickListener(this));
+        payButton.setOnClickListener(new ConfirmPayClickListener2(this));
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ConfirmTestPay extends Activity {
                 // hasAddress is cleared here and in onDestroy, so leaving by either path resets
                 // it.
                 AppState.hasAddress = false;
-                AppState.activityLauncher.goBack();
+                AppState.activityLauncher.finishTopActivity();
                 break;
         }
 
@@ -194,7 +194,7 @@ public class ConfirmTestPay extends Activity {
         // Registered only while resumed. onPause unregisters it, so the two calls must stay
         // paired.
         registerReceiver(receiver, receiverFilter);
-        AppState.preferences.refresh();
+        AppState.preferences.refreshData();
         super.onResume();
     }
 
@@ -248,11 +248,11 @@ public class ConfirmTestPay extends Activity {
         // The card path also needs card_id and aquier_id. The wallet path sends only the amount,
         // phone and comment.
         if (Boolean.parseBoolean((String) AppState.cacheMap.get("is_card"))) {
-            AppState.connection.transferFromCard((String) AppState.cacheMap.get("card_id"),
+            AppState.connection.requestSendTransferCard((String) AppState.cacheMap.get("card_id"),
                     (String) AppState.cacheMap.get("aquier_id"), inCopecs, phone,
                     (String) AppState.cacheMap.get("comment"));
         } else {
-            AppState.connection.transfer(inCopecs, phone,
+            AppState.connection.requestSendTransferMsisdn(inCopecs, phone,
                     (String) AppState.cacheMap.get("comment"));
         }
         // Shown after the request call returns.

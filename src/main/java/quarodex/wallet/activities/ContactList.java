@@ -49,8 +49,8 @@ public class ContactList extends Activity {
     private SlidingMenu slidingMenu;
 
     private void setupMenu() {
-        AppState.preferences.attachMenu(this, R.id.Contacts_BtnContent);
-        slidingMenu = AppState.preferences.getMenu();
+        AppState.preferences.init(this, R.id.Contacts_BtnContent);
+        slidingMenu = AppState.preferences.getSlidingMenu();
     }
 
     /**
@@ -154,7 +154,7 @@ public class ContactList extends Activity {
     public void onResume() {
         AppState.logger.log("ContactList", "onResume", 1);
 
-        AppState.preferences.refresh();
+        AppState.preferences.refreshData();
         super.onResume();
     }
 
@@ -192,7 +192,7 @@ public class ContactList extends Activity {
         // order.
         Collections.sort(contacts, contactComparator);
         contactsAdapter.clear();
-        contactsAdapter.setContacts(contacts);
+        contactsAdapter.addContacts(contacts);
     }
 
     /**
@@ -212,7 +212,7 @@ public class ContactList extends Activity {
             contactsList.setVisibility(View.VISIBLE);
             searchField.setEnabled(true);
             contactsAdapter.clear();
-            contactsAdapter.setContacts(contacts);
+            contactsAdapter.addContacts(contacts);
         } else {
             AppState.logger.log("ContactList", "mBufContacts.size() < 0", 1);
             emptyView.setVisibility(View.VISIBLE);

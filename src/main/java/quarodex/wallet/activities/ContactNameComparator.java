@@ -2,7 +2,7 @@ package quarodex.wallet.activities;
 
 import java.util.Comparator;
 
-import quarodex.wallet.Contact;
+import quarodex.wallet.ItemGroup;
 
 /**
  * Raw Comparator: both arguments must be Contacts with non-null titles. The order ignores case, so
@@ -16,12 +16,12 @@ class ContactNameComparator implements Comparator {
     }
 
 
-    public int compareNames(final Contact src, final Contact dst) {
+    public int compareNames(final ItemGroup src, final ItemGroup dst) {
         return src.getTitle().compareToIgnoreCase(dst.getTitle());
     }
 
     @Override
     public int compare(final Object a, final Object b) {
-        return compareNames((Contact) a, (Contact) b);
+        return compareNames((ItemGroup) a, (ItemGroup) b);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import quarodex.wallet.ItemGroup;
 import quarodex.wallet.global.AppState;
 
 /**
@@ -31,7 +32,7 @@ class ContactPhoneClickListener implements AdapterView.OnItemClickListener {
         // Cached before finish so the caller can read them on return. contact_phone also feeds the
         // account item in ConfirmPayClickListener2.
         AppState.cacheMap.put("contact_name", name);
-        AppState.cacheMap.put("contact_phone", list.contacts.get(index).getNames().get(position));
+        AppState.cacheMap.put("contact_phone", ((ItemGroup) list.contacts.get(index)).getNames().get(position));
         Intent returnIntent = new Intent();
         returnIntent.putExtra("code", 1);
         list.setResult(Activity.RESULT_OK, returnIntent);

@@ -3,9 +3,10 @@ package quarodex.wallet.activities;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
-import quarodex.wallet.Contact;
+import quarodex.wallet.ItemGroup;
 import quarodex.wallet.global.AppState;
 
 /**
@@ -35,17 +36,17 @@ class ContactSearchWatcher implements TextWatcher {
             // Refilled from pendingRequests on every change, so deleting characters widens the
             // results again.
             list.contacts.clear();
-            for (Contact contract : AppState.pendingRequests) {
+            for (ItemGroup contract : (ArrayList<ItemGroup>) AppState.pendingRequests) {
                 list.contacts.add(contract);
             }
             Collections.sort(list.contacts, list.contactComparator);
-            list.contactsAdapter.refresh();
-            list.contactsAdapter.setItems(list.contacts);
+            list.contactsAdapter.clear();
+            list.contactsAdapter.addContacts(list.contacts);
 
         } else if (text.length() >= 3) {
             AppState.logger.log("ContactList", "text.length() >= 3", 1);
             list.contacts.clear();
-            for (Contact contract : AppState.pendingRequests) {
+            for (ItemGroup contract : (ArrayList<ItemGroup>) AppState.pendingRequests) {
                 list.contacts.add(contract);
             }
             // With three or more characters, filtering is left to filterContacts on the refilled

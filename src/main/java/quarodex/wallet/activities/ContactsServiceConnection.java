@@ -19,11 +19,11 @@ class ContactsServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder rawBinder) {
         list.connService = ((LocalBinder) rawBinder).getService();
         // Registered before loadContacts, so events raised during the load reach it.
-        AppState.connection.addListener(list.contactsListener);
+        AppState.connection.setListener(list.contactsListener);
         // With useCache set, only the loader is shown; contacts aren't loaded in this call.
         if (!AppState.useCache)
             list.loadContacts();
-        else list.loader.show();
+        else list.loader.showDialog();
     }
 
     @Override

@@ -36,7 +36,7 @@ class CreateFavSaveListener implements View.OnClickListener {
             activity.selectedItems.clear(); //чистим
             ArrayList<PrclFieldVals> fieldVals = new ArrayList<>();
 
-            for (TabItem item : (ArrayList<TabItem>) AppState.dataPay) {
+            for (TabItem item : (ArrayList<TabItem>) AppState.photoList) {
 
                 Map<String, String> fields = new HashMap<>();
                 EditText edittext;
@@ -56,12 +56,12 @@ class CreateFavSaveListener implements View.OnClickListener {
 
                     activity.selectedItems.add(fields);
 
-                    if (AppState.favourMode) {
+                    if (AppState.skipIntro) {
 
                         tag = item.tag;
 
                         onevals = new PrclFieldVals();
-                        onevals.setKey(tag);
+                        onevals.setName(tag);
                         onevals.setValue(edittext.getText().toString());
 
                         fieldVals.add(onevals);
@@ -73,15 +73,15 @@ class CreateFavSaveListener implements View.OnClickListener {
 
             // For this provider group an "account" entry taken from contact_phone is appended
             // after the form fields.
-            if (activity.connService.getProvider(AppState.favourKey).getGroupId().equals("311726")) { //мобильник
+            if (activity.connService.getTestGoodById(AppState.userName).getCatId().equals("311726")) { //мобильник
 
                 Map<String, String> fields = new HashMap<>();
                 fields.put("name", "account");
-                fields.put("value", (String) AppState.tempData.get("contact_phone"));
+                fields.put("value", (String) AppState.cacheMap.get("contact_phone"));
 
                 PrclFieldVals onevals = new PrclFieldVals();
-                onevals.setKey("account");
-                onevals.setValue((String) AppState.tempData.get("contact_phone"));
+                onevals.setName("account");
+                onevals.setValue((String) AppState.cacheMap.get("contact_phone"));
 
                 fieldVals.add(onevals);
                 activity.selectedItems.add(fields);
@@ -91,42 +91,42 @@ class CreateFavSaveListener implements View.OnClickListener {
             String wallet_id;
 
             Map<String, String> fields = new HashMap<>();
-            fields.put("method", activity.methods.getMethod());
+            fields.put("method", activity.methods.getName());
 
-            wallet_id = (String) AppState.tempData.get("card_id");
+            wallet_id = (String) AppState.cacheMap.get("card_id");
             fields.put("wallet_id", wallet_id);
 
-            if (AppState.favourMode) {
+            if (AppState.skipIntro) {
 
                 PrclFavour newfav = new PrclFavour();
 
-                newfav.setType(AppState.favourKey);
+                newfav.setGoodId(AppState.userName);
                 // The code is the current count followed by "1": with 3 favourites it becomes
                 // "31".
-                newfav.setCode(AppState.favourites.size() + "1");
+                newfav.setCode(AppState.catalogList.size() + "1");
                 newfav.setName(activity.nameField.getText().toString());
-                newfav.setLabel(activity.methods.getMethod());
-                newfav.setItems(fieldVals);
+                newfav.setMethod(activity.methods.getName());
+                newfav.setFieldVals(fieldVals);
 
-                AppState.favourites.add(newfav);
+                AppState.catalogList.add(newfav);
 
                 Toast.makeText(activity, R.string.NewFav_Alert_Message, Toast.LENGTH_SHORT).show();
 
                 // isFirstRun picks both the list screen here and the request variant below.
                 if (AppState.isFirstRun)
-                    AppState.navigationHelper.open(activity, ListFavouritesTest.class);
+                    AppState.activityLauncher.openActivity(activity, ListFavouritesTest.class);
                 else
-                    AppState.navigationHelper.open(activity, ListFavourites.class);
+                    AppState.activityLauncher.openActivity(activity, ListFavourites.class);
 
         } else {
 
-            activity.screenHelper.show();
+            activity.screenHelper.showDialog();
 
             // Only the first-run request carries the map with method and wallet_id.
             if (AppState.isFirstRun)
-                AppState.requestSender.createFavouriteWithMethod(activity.nameField.getText().toString(), AppState.favourKey, activity.selectedItems, fields);
+                AppState.connection.requestFavoritesAdd(activity.nameField.getText().toString(), AppState.userName, activity.selectedItems, fields);
             else
-                AppState.requestSender.createFavourite(activity.nameField.getText().toString(), AppState.favourKey, activity.selectedItems);
+                AppState.connection.requestFavoritesAddWithFields(activity.nameField.getText().toString(), AppState.userName, activity.selectedItems);
         }
 
 

@@ -22,7 +22,7 @@ class CreateFavServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         activity.connService = ((LocalBinder) service).getService();
-        AppState.requestSender.setCallback(activity.serviceCallback);
+        AppState.connection.setListener(activity.serviceCallback);
         activity.buildForm();
     }
 

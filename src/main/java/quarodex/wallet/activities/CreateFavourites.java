@@ -71,7 +71,7 @@ public class CreateFavourites extends Activity {
 	SvConnService connService;
 
 	private void initSlidingMenu() {
-		AppState.preferences.attach(this, R.id.NewFav_BtnContent);
+		AppState.preferences.init(this, R.id.NewFav_BtnContent);
 		slidingMenu = AppState.preferences.getSlidingMenu();
 	}
 
@@ -82,14 +82,14 @@ public class CreateFavourites extends Activity {
 	 */
 	final void buildForm() {
 		if (AppState.isFirstRun) {
-			testGood = connService.getTestGood(AppState.userName);
+			testGood = connService.getTestGoodById(AppState.userName);
 
-			methods = Utility.findMethod((String) AppState.cacheMap.get("method_type"), testGood.getMethods());
+			methods = Utility.findMethodByType((String) AppState.cacheMap.get("method_type"), testGood.getMethods());
 			formBuilder = new TransferFormBuilder(this, methods);
 
 			// Only this good gets the extra receiver block. Every other good gets a form with no
 			// contact layout.
-			if (testGood.getName().equals("311726")) {
+			if (testGood.getCatId().equals("311726")) {
 				LinearLayout contactLayout;
 				// Despite the name, this is used as the left and right margin in dip, not as a
 				// text size.
@@ -150,14 +150,14 @@ public class CreateFavourites extends Activity {
 			}
 
 		} else {
-			currentGood = connService.getGood(AppState.userName);
+			currentGood = connService.getGoodById(AppState.userName);
 			if (currentGood == null) {
 				AppState.logger.log("CreateFavourites",
 						"Хьюстон, у нас большая проблема, товара нет(((", 1);
 			}
 
 			formBuilder = new TransferFormBuilder(this, currentGood);
-			if (currentGood.getName().equals("311726")) {
+			if (currentGood.getCatId().equals("311726")) {
 				LinearLayout contactLayout;
 				int sourceTextSize = AppState.hasError ? 20 : 10;
 
@@ -225,7 +225,7 @@ public class CreateFavourites extends Activity {
 
 		// Binding is asynchronous, so connService is still null when onCreate returns.
 		bindService(new Intent(this, SvConnService.class), connection, Context.BIND_AUTO_CREATE);
-		AppState.activityLauncher.register(this);
+		AppState.activityLauncher.pushActivity(this);
 		contentLayout = (LinearLayout) slidingMenu.findViewById(R.id.NewFav_Content);
 		nameField = (EditText) slidingMenu.findViewById(R.id.NewFav_NameFav);
 
@@ -254,10 +254,10 @@ public class CreateFavourites extends Activity {
 			// For premium users, Back only toggles the sliding menu and the key is reported as
 			// unhandled. Everyone else gets goBack followed by the default Back handling.
 			if (AppState.isPremium) {
-				AppState.preferences.toggle();
+				AppState.preferences.closeMenu();
 				break;
 			}
-			AppState.activityLauncher.goBack();
+			AppState.activityLauncher.finishTopActivity();
 			// falls through to the default handling
 		default:
 			isHandled = super.onKeyDown(keyCode, event);
@@ -274,7 +274,7 @@ public class CreateFavourites extends Activity {
 	@Override
 	public void onResume() {
 		// Refreshes the sliding menu state before the activity becomes visible again.
-		AppState.preferences.refresh();
+		AppState.preferences.refreshData();
 		super.onResume();
 	}
 }

@@ -14,7 +14,7 @@ class DelayedToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast toast = Toast.makeText(listener.activity, toastMessage, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(listener.mainContext, toastMessage, Toast.LENGTH_SHORT);
         toast.show();
     }
 

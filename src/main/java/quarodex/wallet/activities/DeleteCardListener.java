@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import quarodex.wallet.AnalyticsTracker;
+import quarodex.wallet.ItemData;
 import quarodex.wallet.global.AppState;
 
 /**
@@ -25,23 +26,23 @@ class DeleteCardListener implements DialogInterface.OnClickListener {
     int selected = cardChooser.selectedIndex;
     // Same shift as for renaming: when isIndexShifted() is true, the goodsList entry is one past
     // selectedIndex.
-    if (AppState.cartManager.isIndexShifted())
+    if (AppState.cartManager.isEnabled())
       selected++;
 
     // The server path logs the delete to both analytics services before the request is sent.
     if (!AppState.skipIntro) {
-      cardChooser.cardLoader.show();
+      cardChooser.cardLoader.showDialog();
       AnalyticsTracker.sendEvent("card", "delete", "", 0l);
       Map<String, String> p = new HashMap<String, String>();
       p.put("Action", "delete");
       FlurryAgent.logEvent("card", p);
-      AppState.connection.deleteCard(
-          AppState.goodsList.get(selected).value,
-          AppState.goodsList.get(selected).description);
+      AppState.connection.requestCardDelete(
+          ((ItemData) AppState.goodsList.get(selected)).value,
+          ((ItemData) AppState.goodsList.get(selected)).description);
     } else {
       AppState.goodsList.remove(selected);
       // Removal shifts later entries down by one, so the cart index is reset to the first entry.
-      AppState.cartManager.setIndex(0);
+      AppState.cartManager.setStatus(0);
       cardChooser.refreshCardList();
     }
   }

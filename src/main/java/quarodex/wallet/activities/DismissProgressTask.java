@@ -10,7 +10,7 @@ class DismissProgressTask implements Runnable {
 
     @Override
     public void run() {
-        listener.listener.activity.progress.show();
+        listener.listener.activity.loader.showDialog();
     }
 
 }

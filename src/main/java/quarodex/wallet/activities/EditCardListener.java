@@ -3,6 +3,7 @@ package quarodex.wallet.activities;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import quarodex.wallet.ItemData;
 import quarodex.wallet.global.AppState;
 
 /**
@@ -23,19 +24,19 @@ class EditCardListener implements DialogInterface.OnClickListener {
     int selected = cardChooser.selectedIndex;
     // When isIndexShifted() is true, goodsList holds the card one position past the chooser's
     // selectedIndex.
-    if (AppState.cartManager.isIndexShifted())
+    if (AppState.cartManager.isEnabled())
       selected++;
 
     // Unless skipIntro is set, the rename goes to the server behind the loader; otherwise only the
     // local name changes.
     if (!AppState.skipIntro) {
-      cardChooser.cardLoader.show();
-      AppState.connection.renameCard(
-          AppState.goodsList.get(selected).value,
-          AppState.goodsList.get(selected).description,
+      cardChooser.cardLoader.showDialog();
+      AppState.connection.requestCardSetAlias(
+          ((ItemData) AppState.goodsList.get(selected)).value,
+          ((ItemData) AppState.goodsList.get(selected)).description,
           input.getText().toString());
     } else {
-      AppState.goodsList.get(selected).name = input.getText().toString();
+      ((ItemData) AppState.goodsList.get(selected)).name = input.getText().toString();
       cardChooser.refreshCardList();
     }
   }

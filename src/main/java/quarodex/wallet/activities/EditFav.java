@@ -40,7 +40,7 @@ public class EditFav extends Activity {
 	/**
 	 * The same instance must be passed to both bindService and unbindService.
 	 */
-	private ServiceConnection connection = new EditFavTestServiceConnection(this);
+	private ServiceConnection connection = new EditFavServiceConnection(this);
 
 	private Button saveButton;
 
@@ -63,7 +63,7 @@ public class EditFav extends Activity {
 	SvConnService connService;
 
 	private void initSlidingMenu() {
-		AppState.preferences.attach(this, R.id.EditFav_BtnContent);
+		AppState.preferences.init(this, R.id.EditFav_BtnContent);
 		slidingMenu = AppState.preferences.getSlidingMenu();
 	}
 
@@ -83,7 +83,7 @@ public class EditFav extends Activity {
 		TransferFormBuilder formBuilder;
 		PrclGood currentGood;
 
-		currentGood = connService.getGood(AppState.userName);
+		currentGood = connService.getGoodById(AppState.userName);
 
 		AppState.logger.log("EditFav", "favPosition = " + favPosition, 1);
 
@@ -92,15 +92,15 @@ public class EditFav extends Activity {
 		// When no method is cached, both the method and the card id come from the catalog entry at
 		// favPosition, even if a card id was already cached.
 		if (currMethod == null || currMethod.length() == 0) {
-			currMethod = ((PrclFavour) AppState.catalogList.get(favPosition)).getLabel();
-			cardId = ((PrclFavour) AppState.catalogList.get(favPosition)).getRef();
+			currMethod = ((PrclFavour) AppState.catalogList.get(favPosition)).getMethod();
+			cardId = ((PrclFavour) AppState.catalogList.get(favPosition)).getWalletId();
 		}
 
 		AppState.logger.log("EditFav", "currMethod = " + currMethod, 1);
 		AppState.logger.log("EditFav", "currCardID = " + cardId, 1);
 		formBuilder = new TransferFormBuilder(this, currentGood);
 
-		if (currentGood.getName().equals("311726")) {
+		if (currentGood.getCatId().equals("311726")) {
 			LinearLayout contactLayout = (LinearLayout) LayoutInflater.from(EditFav.this).inflate(
 					R.layout.receiver_content, null);
 			// Edit forms pass true as the fifth argument, while the create screen passes false.
@@ -139,7 +139,7 @@ public class EditFav extends Activity {
 	 */
 	final void releaseHelper() {
 		helper.dismissDialog();
-		AppState.activityLauncher.goBack();
+		AppState.activityLauncher.finishTopActivity();
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public class EditFav extends Activity {
 		initSlidingMenu();
 
 		bindService(new Intent(this, SvConnService.class), connection, Context.BIND_AUTO_CREATE);
-		AppState.activityLauncher.register(this);
+		AppState.activityLauncher.pushActivity(this);
 		contentLayout = (LinearLayout) slidingMenu.findViewById(R.id.EditFav_Content);
 		nameField = (EditText) slidingMenu.findViewById(R.id.EditFav_NameFav);
 
@@ -180,7 +180,7 @@ public class EditFav extends Activity {
 		// reach the default handling.
 		case KeyEvent.KEYCODE_BACK:
 			if (AppState.isPremium) {
-				AppState.preferences.toggle();
+				AppState.preferences.closeMenu();
 				break;
 			}
 			releaseHelper();
@@ -199,7 +199,7 @@ public class EditFav extends Activity {
 
 	@Override
 	public void onResume() {
-		AppState.preferences.refresh();
+		AppState.preferences.refreshData();
 		super.onResume();
 	}
 }

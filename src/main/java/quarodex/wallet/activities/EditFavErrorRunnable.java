@@ -19,7 +19,7 @@ class EditFavErrorRunnable implements Runnable {
      */
     @Override
     public void run() {
-        listener.activity.helper.hide();
+        listener.activity.helper.hideDialog();
         AlertDialog.Builder alert = new AlertDialog.Builder(listener.activity);
         alert.setTitle(R.string.Dialog_Error_Message).setMessage(message).setPositiveButton(R.string.Btn_Yes, null).show();
     }

@@ -20,7 +20,7 @@ import quarodex.wallet.global.AppState;
 
 /**
  * Save handler for EditFav. good supplies the goods for spinner fields, index for index with
- * AppState.dataPay.
+ * AppState.photoList.
  */
 class EditFavSaveClickListener implements View.OnClickListener {
 
@@ -37,18 +37,18 @@ class EditFavSaveClickListener implements View.OnClickListener {
 
         // An empty name only shows a toast; the progress helper is shown only for a named save.
         if (editFav.nameField.getText().toString().length() > 0) {
-            editFav.helper.show();
+            editFav.helper.showDialog();
 
             editFav.selectedItems.clear(); //чистим
             ArrayList<PrclFieldVals> fieldVals = new ArrayList<>();
 
-            AppState.logger.log("EditFav", "click: GlobalData.mDataPay.size() = " + AppState.dataPay.size(), 1);
+            AppState.logger.log("EditFav", "click: GlobalData.mDataPay.size() = " + AppState.photoList.size(), 1);
 
             // i indexes both dataPay and good.getFields(), so both lists must be in the same
             // order.
-            for (int i = 0; i < AppState.dataPay.size(); i++) {
+            for (int i = 0; i < AppState.photoList.size(); i++) {
 
-                TabItem item = (TabItem) AppState.dataPay.get(i);
+                TabItem item = (TabItem) AppState.photoList.get(i);
 
                 Map<String, String> fields = new HashMap<>();
                 String tag = item.tag;
@@ -68,10 +68,10 @@ class EditFavSaveClickListener implements View.OnClickListener {
 
                     fields.put("value", edittext.getText().toString());
 
-                    if (AppState.favourMode) {
+                    if (AppState.skipIntro) {
 
                         onevals = new PrclFieldVals();
-                        onevals.setKey(tag);
+                        onevals.setName(tag);
                         onevals.setValue(edittext.getText().toString());
 
                         fieldVals.add(onevals);
@@ -84,18 +84,18 @@ class EditFavSaveClickListener implements View.OnClickListener {
                     spinner = (Spinner) item.view;
                     name2 = spinner.getSelectedItem().toString();
 
-                    List<PrclGoodList> list = ((PrclField) good.getFields().get(i)).getGoods();
+                    List<PrclGoodList> list = ((PrclField) good.getFields().get(i)).getList();
 
                     // without a matching good no value is stored for this field
                     for (PrclGoodList aGood : list)
-                        if (name2.equals(aGood.getGoodName())) {
-                            fields.put("value", aGood.getGoodId());
+                        if (name2.equals(aGood.getLabel())) {
+                            fields.put("value", aGood.getValue());
 
-                            if (AppState.favourMode) {
+                            if (AppState.skipIntro) {
 
                                 onevals = new PrclFieldVals();
-                                onevals.setKey(tag);
-                                onevals.setValue(aGood.getGoodId());
+                                onevals.setName(tag);
+                                onevals.setValue(aGood.getValue());
 
                                 fieldVals.add(onevals);
                             }
@@ -109,38 +109,38 @@ class EditFavSaveClickListener implements View.OnClickListener {
 
             // For this provider group the "account" entry from contact_phone goes into
             // selectedItems only, not into fieldVals.
-            if (editFav.connService.getProvider(AppState.favourKey).getGroupId().equals("311726")) { //мобильник
+            if (editFav.connService.getGoodById(AppState.userName).getCatId().equals("311726")) { //мобильник
 
                 Map<String, String> fields = new HashMap<>();
                 fields.put("name", "account");
-                fields.put("value", (String) AppState.tempData.get("contact_phone"));
+                fields.put("value", (String) AppState.cacheMap.get("contact_phone"));
                 editFav.selectedItems.add(fields);
 
             }
 
-            if (AppState.favourMode) {
+            if (AppState.skipIntro) {
 
                 PrclFavour newfav = new PrclFavour();
 
-                newfav.setItems(fieldVals);
-                newfav.setType(AppState.favourKey);
+                newfav.setFieldVals(fieldVals);
+                newfav.setGoodId(AppState.userName);
                 newfav.setName(editFav.nameField.getText().toString());
                 newfav.setCode(editFav.favId);
 
                 // favId must match the code of a stored favourite. The new one takes its index, so
                 // list order is kept.
                 int j = 0;
-                for (PrclFavour fav : (List<PrclFavour>) AppState.favourites)
+                for (PrclFavour fav : (List<PrclFavour>) AppState.catalogList)
                     if (fav.getCode().equals(editFav.favId))
                         break;
                     else
                         j++;
-                AppState.favourites.remove(j);      //нашли шаблон - удалили его ...
-                AppState.favourites.add(j, newfav); //... добавили его с новыми параметрами
+                AppState.catalogList.remove(j);      //нашли шаблон - удалили его ...
+                AppState.catalogList.add(j, newfav); //... добавили его с новыми параметрами
 
-            } else if (!AppState.favourMode) {
+            } else if (!AppState.skipIntro) {
                 // Outside favourMode the edit is sent to the server with no extra map.
-                AppState.requestSender.updateFavourite(editFav.nameField.getText().toString(), AppState.favourKey, editFav.favId, editFav.selectedItems, null);
+                AppState.connection.requestFavoritesUpdate(editFav.nameField.getText().toString(), AppState.userName, editFav.favId, editFav.selectedItems, null);
             }
         }
         else

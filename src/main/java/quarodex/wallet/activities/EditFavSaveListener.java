@@ -37,7 +37,7 @@ class EditFavSaveListener implements View.OnClickListener
         // An empty template name stops the save and only shows a toast.
         if (activity.nameField.getText().toString().length() > 0)
         {
-            activity.helper.show();
+            activity.helper.showDialog();
 
             // selectedItems is rebuilt on every click, so repeated clicks do not pile up entries.
             activity.selectedItems.clear();
@@ -51,7 +51,7 @@ class EditFavSaveListener implements View.OnClickListener
             // the same order and length.
             for (int i = 0; i < AppState.photoList.size(); i++)
             {
-                TabItem item = AppState.photoList.get(i);
+                TabItem item = (TabItem) AppState.photoList.get(i);
 
                 tempMap = new HashMap<String, String>();
                 tempMap.put("name", item.tag);
@@ -66,7 +66,7 @@ class EditFavSaveListener implements View.OnClickListener
                     if (AppState.skipIntro)
                     {
                         PrclFieldVals val = new PrclFieldVals();
-                        val.setKey(item.tag);
+                        val.setName(item.tag);
                         val.setValue(edit.getText().toString());
                         itemsList.add(val);
                     }
@@ -76,22 +76,22 @@ class EditFavSaveListener implements View.OnClickListener
                     Spinner spin = (Spinner) item.view;
                     String name = spin.getSelectedItem().toString();
 
-                    List<PrclGoodList> goods = activity.methods.getFields().get(i).getGoods();
+                    List<PrclGoodList> goods = activity.methods.getFields().get(i).getList();
 
                     // The spinner shows good names; the stored value is the matching good id
                     for (PrclGoodList g : goods)
                     {
                         // If no good name matches, the map gets no "value" and nothing is added to
                         // itemsList for this field.
-                        if (name.equals(g.getGoodName()))
+                        if (name.equals(g.getLabel()))
                         {
-                            tempMap.put("value", g.getGoodId());
+                            tempMap.put("value", g.getValue());
 
                             if (AppState.skipIntro)
                             {
                                 PrclFieldVals val = new PrclFieldVals();
-                                val.setKey(item.tag);
-                                val.setValue(g.getGoodId());
+                                val.setName(item.tag);
+                                val.setValue(g.getValue());
                                 itemsList.add(val);
                             }
 
@@ -105,25 +105,25 @@ class EditFavSaveListener implements View.OnClickListener
 
             // For this product id, an extra "account" entry holding the cached contact phone is
             // appended after the form fields.
-            if (activity.connService.getProfile(AppState.userName).getProductId().equals("311726"))
+            if (activity.connService.getTestGoodById(AppState.userName).getCatId().equals("311726"))
             {
                 tempMap = new HashMap<String, String>();
                 tempMap.put("name", "account");
-                tempMap.put("value", AppState.cacheMap.get("contact_phone"));
+                tempMap.put("value", (String) AppState.cacheMap.get("contact_phone"));
                 activity.selectedItems.add(tempMap);
             }
 
             // tempMap is reused here to carry the method and wallet id, separate from the items.
             tempMap = new HashMap<String, String>();
-            String walletId = AppState.cacheMap.get("card_id");
-            tempMap.put("method", activity.methods.getMethod());
+            String walletId = (String) AppState.cacheMap.get("card_id");
+            tempMap.put("method", activity.methods.getName());
             tempMap.put("wallet_id", walletId);
 
             if (AppState.skipIntro)
             {
                 PrclFavour favour = new PrclFavour();
-                favour.setItems(itemsList);
-                favour.setType(AppState.userName);
+                favour.setFieldVals(itemsList);
+                favour.setGoodId(AppState.userName);
                 favour.setName(activity.nameField.getText().toString());
                 favour.setCode(activity.favId);
 
@@ -149,7 +149,7 @@ class EditFavSaveListener implements View.OnClickListener
             }
             else if (!AppState.skipIntro)
             {
-                AppState.connection.editFavourite(activity.nameField.getText().toString(), AppState.userName, activity.favId, activity.selectedItems, tempMap);
+                AppState.connection.requestFavoritesUpdate(activity.nameField.getText().toString(), AppState.userName, activity.favId, activity.selectedItems, tempMap);
             }
         }
         else

@@ -22,9 +22,9 @@ class EditFavServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         activity.connService = ((LocalBinder) service).getService();
-        AppState.requestSender.setCallback(activity.serviceCallback);
-        activity.buildForm();
-        activity.connService.attachHelper(activity.helper);
+        AppState.connection.setListener(activity.callback);
+        activity.populateForm();
+        activity.connService.onShowDialog(activity.helper);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class EditFavTest extends Activity {
 	SvConnService connService;
 
 	private void initSlidingMenu() {
-		AppState.preferences.attach(this, R.id.EditFav_BtnContent);
+		AppState.preferences.init(this, R.id.EditFav_BtnContent);
 		slidingMenu = AppState.preferences.getSlidingMenu();
 	}
 
@@ -85,17 +85,17 @@ public class EditFavTest extends Activity {
 	private PrclGoodMetods pickMethod() {
 		PrclGoodMetods currMethodInfo = null;
 
-		if (AppState.cartManager.isPhonePaymentAvailable()) {
+		if (AppState.cartManager.isEnabled()) {
 			// приоритет у системы телефона
-			currMethodInfo = Utility.findMethod("megafon", methodList);
+			currMethodInfo = Utility.findMethodByType("megafon", methodList);
 			if (currMethodInfo == null) {
-				currMethodInfo = Utility.findMethod("card", methodList);
+				currMethodInfo = Utility.findMethodByType("card", methodList);
 				AppState.cacheMap.put("method_type", "card");
 			} else {
 				AppState.cacheMap.put("method_type", "megafon");
 			}
 		} else {
-			currMethodInfo = Utility.findMethod("card", methodList);
+			currMethodInfo = Utility.findMethodByType("card", methodList);
 			AppState.cacheMap.put("method_type", "card");
 		}
 
@@ -116,7 +116,7 @@ public class EditFavTest extends Activity {
 		PrclTestGood currentGood;
 
 		// заполняем список способов оплаты
-		currentGood = connService.getTestGood(AppState.userName);
+		currentGood = connService.getTestGoodById(AppState.userName);
 		// Must be set before findMethod and pickMethod use it below.
 		methodList = currentGood.getMethods();
 
@@ -127,14 +127,14 @@ public class EditFavTest extends Activity {
 		// When no method is cached, the label and card id are taken from the catalog entry at
 		// favPosition. A missing or non-numeric position fails in parseInt.
 		if (currMethod == null || currMethod.length() == 0) {
-			currMethod = ((PrclFavour) AppState.catalogList.get(favPosition)).getLabel();
-			cardId = ((PrclFavour) AppState.catalogList.get(favPosition)).getRef();
+			currMethod = ((PrclFavour) AppState.catalogList.get(favPosition)).getMethod();
+			cardId = ((PrclFavour) AppState.catalogList.get(favPosition)).getWalletId();
 		}
 
 		AppState.logger.log("EditFav", "currMethod = " + currMethod, 1);
 		AppState.logger.log("EditFav", "currCardID = " + cardId, 1);
 
-		methods = Utility.findMethod(currMethod, methodList);
+		methods = Utility.findMethodByType(currMethod, methodList);
 
 		// Used when the stored label is not among this good's methods.
 		if (methods == null) {
@@ -147,13 +147,13 @@ public class EditFavTest extends Activity {
 
 		// The cached card name is shown only when cardId belongs to the chosen methods. Otherwise
 		// the layout's own text stays.
-		if (Utility.hasCard(cardId, methods)) {
+		if (Utility.fillPaymentParams(cardId, methods)) {
 			sourceText.setText((CharSequence) AppState.cacheMap.get("card_name"));
 		}
 
 		getSourcesButton.setOnClickListener(new EditFavTestPayMethodClickListener(this));
 
-		if (currentGood.getName().equals("311726")) {
+		if (currentGood.getCatId().equals("311726")) {
 			LinearLayout contactLayout = (LinearLayout) LayoutInflater.from(EditFavTest.this)
 					.inflate(R.layout.receiver_content, null);
 			// The sources block is passed here as well, unlike in EditFav.
@@ -184,12 +184,12 @@ public class EditFavTest extends Activity {
 
 		AppState.logger.log("EditFav", "generate: GlobalData.mDataPay.size() = " + AppState.photoList.size(),
 				1);
-		saveButton.setOnClickListener(new EditFavTestSaveListener(this));
+		saveButton.setOnClickListener(new EditFavSaveListener(this));
 	}
 
 	final void releaseResources() {
 		helper.dismissDialog();
-		AppState.activityLauncher.goBack();
+		AppState.activityLauncher.finishTopActivity();
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class EditFavTest extends Activity {
 		initSlidingMenu();
 
 		bindService(new Intent(this, SvConnService.class), connection, Context.BIND_AUTO_CREATE);
-		AppState.activityLauncher.register(this);
+		AppState.activityLauncher.pushActivity(this);
 		contentLayout = (LinearLayout) slidingMenu.findViewById(R.id.EditFav_Content);
 		nameField = (EditText) slidingMenu.findViewById(R.id.EditFav_NameFav);
 
@@ -235,7 +235,7 @@ public class EditFavTest extends Activity {
 		// reach the default handling.
 		case KeyEvent.KEYCODE_BACK:
 			if (AppState.isPremium) {
-				AppState.preferences.toggle();
+				AppState.preferences.closeMenu();
 				break;
 			}
 			releaseResources();
@@ -254,7 +254,7 @@ public class EditFavTest extends Activity {
 
 	@Override
 	public void onResume() {
-		AppState.preferences.refresh();
+		AppState.preferences.refreshData();
 		super.onResume();
 	}
 }

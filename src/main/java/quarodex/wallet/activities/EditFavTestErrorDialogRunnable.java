@@ -20,7 +20,7 @@ class EditFavTestErrorDialogRunnable implements Runnable {
      */
     @Override
     public void run() {
-        listener.activity.helper.hide();
+        listener.activity.helper.hideDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(listener.activity);
         builder.setTitle(R.string.Dialog_Error_Message);
         builder.setMessage(message);

@@ -17,7 +17,7 @@ class EditFavTestInternetOffRunnable implements Runnable {
      */
     @Override
     public void run() {
-        listener.activity.helper.hide();
+        listener.activity.helper.hideDialog();
         Toast.makeText(listener.activity, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -19,6 +19,6 @@ class EditFavTestPayMethodClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.loaded = true;
-        AppState.navigationHelper.open(activity, GetPayMethods.class);
+        AppState.activityLauncher.openActivity(activity, GetPayMethods.class);
     }
 }

@@ -17,7 +17,7 @@ class EditFavTestSuccessRunnable implements Runnable {
      */
     @Override
     public void run() {
-        listener.activity.helper.hide();
+        listener.activity.helper.hideDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(listener.activity);
         builder.setTitle(R.string.NewFav_Alert_Title);
         builder.setMessage(R.string.NewFav_Alert_Message);

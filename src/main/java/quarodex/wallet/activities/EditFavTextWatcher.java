@@ -61,8 +61,8 @@ class EditFavTextWatcher implements TextWatcher {
                     FilterArray[0] = new InputFilter.LengthFilter(10);
                     activity.sourceField.setFilters(FilterArray);
 
-                    AppState.tempData.put("contact_phone", "");
-                    AppState.tempData.put("contact_name", "");
+                    AppState.cacheMap.put("contact_phone", "");
+                    AppState.cacheMap.put("contact_name", "");
                     AppState.hasCard = false;
                 }
             }

@@ -22,7 +22,7 @@ class ErrorAnswerReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("error_answer_server")) {
             // authManager is stopped before the dialog opens, ending the state set by start() when
             // the request went out.
-            transfer.authManager.stop();
+            transfer.authManager.hideDialog();
             new AlertDialog.Builder(transfer)
                     .setTitle(R.string.Dialog_Error_Message)
                     .setMessage("Сервер не отвечает. Код ошибки " +

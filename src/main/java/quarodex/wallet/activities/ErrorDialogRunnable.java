@@ -17,7 +17,7 @@ implements Runnable {
 
     @Override
     public void run() {
-        this.wrapper.host.payHelper.dismiss();
+        this.wrapper.host.mPayHelper.dismissDialog();
         // The single button has a null listener, so pressing it only dismisses the dialog showing
         // the server's error text.
         new AlertDialog.Builder(this.wrapper.host).setTitle(R.string.Dialog_Error_Message).setMessage((CharSequence)this.message).setPositiveButton(R.string.Btn_Yes, null).show();

@@ -19,7 +19,7 @@ class ErrorDialogRunnable2 implements Runnable {
 
 	@Override
 	public void run() {
-		listener.activity.historyLoader.hide();
+		listener.activity.historyLoader.hideDialog();
 		new AlertDialog.Builder(listener.activity).setTitle(R.string.Dialog_Error_Message).setMessage(message).setPositiveButton(R.string.Btn_Yes, null)
 				.show();
 	}

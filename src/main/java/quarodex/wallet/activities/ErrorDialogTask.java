@@ -19,7 +19,7 @@ class ErrorDialogTask implements Runnable {
 
     @Override
     public void run() {
-        listener.transfer.authManager.stop();
+        listener.transfer.authManager.hideDialog();
         new AlertDialog.Builder(listener.transfer)
                 .setTitle(R.string.Dialog_Error_Message)
                 .setMessage(message)

@@ -10,7 +10,7 @@ class ErrorHideProgressTask implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.progress.hide();
+        listener.activity.loader.hideDialog();
     }
 
 }

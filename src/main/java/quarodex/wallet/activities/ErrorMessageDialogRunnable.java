@@ -19,7 +19,7 @@ class ErrorMessageDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.progress.hide();
+        listener.activity.loader.hideDialog();
         new AlertDialog.Builder(listener.activity)
                 .setTitle(R.string.Dialog_Error_Message)
                 .setMessage(message)

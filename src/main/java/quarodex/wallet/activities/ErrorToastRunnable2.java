@@ -17,7 +17,7 @@ implements Runnable {
     public void run() {
         // Hides the progress helper, then shows the given message as a short toast on the UI
         // thread.
-        this.wrapper.host.payHelper.dismiss();
+        this.wrapper.host.mPayHelper.dismissDialog();
         Toast.makeText(this.wrapper.host, this.message, Toast.LENGTH_SHORT).show();
     }
 }

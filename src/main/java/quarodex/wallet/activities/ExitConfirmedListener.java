@@ -38,15 +38,15 @@ class ExitConfirmedListener implements DialogInterface.OnClickListener {
         AppState.catalogList.clear();
         AppState.fieldList.clear();
         AppState.goodsList.clear();
-        AppState.cartManager.clear();
+        AppState.cartManager.reset();
         AppState.transferTerms.clear();
         AppState.navigator.reset();
         parent.activity.service.clear();
         // The login and token are emptied, and saved is set to false.
         AppState.cartManager.setLogin("");
         AppState.cartManager.setToken("");
-        AppState.cartManager.setSaved(false);
-        AppState.connection.disconnect();
+        AppState.cartManager.setSaveMe(false);
+        AppState.connection.release();
         AppState.isChecked = true;
 
         intent = new Intent();

@@ -18,7 +18,7 @@ implements Runnable {
      */
     @Override
     public void run() {
-        this.wrapper.host.payHelper.dismiss();
+        this.wrapper.host.mPayHelper.dismissDialog();
         Toast.makeText(this.wrapper.host, R.string.NewFav_Alert_Message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -18,7 +18,7 @@ class FavouriteAddFailDialogRunnable implements Runnable {
     public void run() {
         // Hidden first, then the failure text is shown; Btn_OK has no listener, so it only
         // dismisses the dialog.
-        owner.favouritesScreen.screenHelper.hide();
+        owner.favouritesScreen.screenHelper.hideDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.favouritesScreen);
         builder.setTitle(R.string.Dialog_Error_Message);
         builder.setMessage(message);

@@ -16,7 +16,7 @@ class FavouriteAddedRunnable implements Runnable {
     public void run() {
 
         // The helper is hidden before the fixed success toast is shown.
-        owner.favouritesScreen.screenHelper.hide();
+        owner.favouritesScreen.screenHelper.hideDialog();
         Toast.makeText(owner.favouritesScreen, R.string.NewFav_Alert_Message, Toast.LENGTH_SHORT).show();
     }
 }

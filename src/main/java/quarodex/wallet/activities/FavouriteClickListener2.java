@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.flurry.android.FlurryAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ class FavouriteClickListener2 implements AdapterView.OnItemClickListener {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onItemClick(final AdapterView<?> listView, final View item, final int position, final long id) {
-		final PrclFavour mPaymentFavourite = AppState.catalogList.get(position);
+		final PrclFavour mPaymentFavourite = (PrclFavour) AppState.catalogList.get(position);
 		// Widgets and contact entries are reset before refilling, so nothing from the previous
 		// selection remains.
 		AppState.photoList.clear();
@@ -46,27 +47,27 @@ class FavouriteClickListener2 implements AdapterView.OnItemClickListener {
 		}
 		// Unlike the long-press path, every stored value becomes an EditText, including list
 		// fields and account or phone.
-		for (final PrclFieldVals fv : mPaymentFavourite.getItems()) {
+		for (final PrclFieldVals fv : mPaymentFavourite.getFieldVals()) {
 			final EditText mEditText = new EditText(activity);
 			mEditText.setText(fv.getValue());
-			AppState.photoList.add(new TabItem(1, mEditText, fv.getKey()));
+			AppState.photoList.add(new TabItem(1, mEditText, fv.getName()));
 		}
 		// For this label the source is always goodsList entry 0, so goodsList must hold at least
 		// one entry here.
-		if (mPaymentFavourite.getLabel().equals("megafon")) {
-			final ItemData megafon = AppState.goodsList.get(0);
+		if (mPaymentFavourite.getMethod().equals("megafon")) {
+			final ItemData megafon = (ItemData) AppState.goodsList.get(0);
 			AppState.cacheMap.put("card_name", megafon.name);
 			AppState.cacheMap.put("card_id", megafon.value);
 			AppState.cacheMap.put("aquier_id", megafon.description);
 			AppState.cacheMap.put("is_card", Boolean.toString(megafon.visible));
 			AppState.cacheMap.put("method_type", "megafon");
 		} else {
-			if (mPaymentFavourite.getLabel().equals("card")) {
+			if (mPaymentFavourite.getMethod().equals("card")) {
 				int goodID = 0;
 				// The loop has no break, so if several entries share the favourite's ref, the last
 				// match wins.
-				for (final ItemData v : AppState.goodsList) {
-					if (v.value.equals(mPaymentFavourite.getRef())) {
+				for (final ItemData v : (ArrayList<ItemData>) AppState.goodsList) {
+					if (v.value.equals(mPaymentFavourite.getWalletId())) {
 						AppState.cacheMap.put("card_name", v.name);
 						AppState.cacheMap.put("card_id", v.value);
 						AppState.cacheMap.put("aquier_id", v.description);
@@ -81,7 +82,7 @@ class FavouriteClickListener2 implements AdapterView.OnItemClickListener {
 				if (goodID == 0) {
 					// the first entry is the megafon account, cards follow it
 					if (AppState.goodsList.size() > 1) {
-						final ItemData card = AppState.goodsList.get(1);
+						final ItemData card = (ItemData) AppState.goodsList.get(1);
 						AppState.cacheMap.put("card_name", card.name);
 						AppState.cacheMap.put("card_id", card.value);
 						AppState.cacheMap.put("aquier_id", card.description);
@@ -99,24 +100,24 @@ class FavouriteClickListener2 implements AdapterView.OnItemClickListener {
 		}
 		AppState.logger.log("ListFavouritesTest", "position = " + position, 0);
 		AppState.logger.log("ListFavouritesTest", "pf.getName() = " + mPaymentFavourite.getName(), 0);
-		AppState.logger.log("ListFavouritesTest", "pf.getGoodID() = " + mPaymentFavourite.getType(), 0);
-		AppState.logger.log("ListFavouritesTest", "pf.getMethodType() = " + mPaymentFavourite.getLabel(), 0);
-		AppState.logger.log("ListFavouritesTest", "pf.getWalletID() = " + mPaymentFavourite.getRef(), 0);
+		AppState.logger.log("ListFavouritesTest", "pf.getGoodID() = " + mPaymentFavourite.getGoodId(), 0);
+		AppState.logger.log("ListFavouritesTest", "pf.getMethodType() = " + mPaymentFavourite.getMethod(), 0);
+		AppState.logger.log("ListFavouritesTest", "pf.getWalletID() = " + mPaymentFavourite.getWalletId(), 0);
 		// isFirstRun chooses between the test goods and GetTestPay and the regular goods and
 		// GetPay. If the goods data is not cached, it is requested and the progress shows; this
 		// tap opens no payment.
 		if (AppState.isFirstRun) {
-			if (activity.boundService.getTestGood(mPaymentFavourite.getType()) != null) {
-				AppState.userName = mPaymentFavourite.getType();
+			if (activity.boundService.getTestGoodById(mPaymentFavourite.getGoodId()) != null) {
+				AppState.userName = mPaymentFavourite.getGoodId();
 				// sum stays "0" when the favourite has no sum item; if there are several, the last
 				// one wins.
 				String sum = "0";
-				for (final PrclFieldVals fv : mPaymentFavourite.getItems()) {
-					if (fv.getKey().equals("sum")) {
+				for (final PrclFieldVals fv : mPaymentFavourite.getFieldVals()) {
+					if (fv.getName().equals("sum")) {
 						sum = fv.getValue();
 						AppState.cacheMap.put("summa", fv.getValue());
 					}
-					if (fv.getKey().equals("account") || fv.getKey().equals("phone")) {
+					if (fv.getName().equals("account") || fv.getName().equals("phone")) {
 						AppState.cacheMap.put("contact_phone", fv.getValue());
 					}
 				}
@@ -129,18 +130,18 @@ class FavouriteClickListener2 implements AdapterView.OnItemClickListener {
 				// string.
 				aEventParameters.put(AppState.userName, sum);
 				FlurryAgent.logEvent("fav", aEventParameters);
-				AppState.activityLauncher.launch(activity, GetTestPay.class);
+				AppState.activityLauncher.openActivity(activity, GetTestPay.class);
 			} else {
-				AppState.connection.requestTestGood(mPaymentFavourite.getType());
-				activity.syncHelper.show();
+				AppState.connection.requestGoodFormById(mPaymentFavourite.getGoodId());
+				activity.syncHelper.showDialog();
 			}
 		} else {
-			if (activity.boundService.getGood(mPaymentFavourite.getType()) != null) {
-				AppState.userName = mPaymentFavourite.getType();
-				AppState.activityLauncher.launch(activity, GetPay.class);
+			if (activity.boundService.getGoodById(mPaymentFavourite.getGoodId()) != null) {
+				AppState.userName = mPaymentFavourite.getGoodId();
+				AppState.activityLauncher.openActivity(activity, GetPay.class);
 			} else {
-				AppState.connection.requestGood(mPaymentFavourite.getType());
-				activity.syncHelper.show();
+				AppState.connection.requestGoodById(mPaymentFavourite.getGoodId());
+				activity.syncHelper.showDialog();
 			}
 		}
 	}

@@ -37,9 +37,9 @@ class FavouriteLongClickListener2 implements AdapterView.OnItemLongClickListener
 	public boolean onItemLongClick(final AdapterView<?> listView, final View item, final int position, final long id) {
 		// position indexes AppState.catalogList directly, so that list must keep the same order as
 		// the rows shown.
-		final PrclFavour mPaymentFavourite = AppState.catalogList.get(position);
-		final PrclTestGood TestGood = activity.boundService.getTestGood(mPaymentFavourite.getType());
-		final ArrayList<PrclField> fieldList = Utility.fillPaymentParams(mPaymentFavourite.getLabel(), TestGood.getGoods()).getFields();
+		final PrclFavour mPaymentFavourite = (PrclFavour) AppState.catalogList.get(position);
+		final PrclTestGood TestGood = activity.boundService.getTestGoodById(mPaymentFavourite.getGoodId());
+		final ArrayList<PrclField> fieldList = Utility.findMethodByType(mPaymentFavourite.getMethod(), TestGood.getMethods()).getFields();
 		// Clearing the widgets and resetting both contact entries first keeps values from an
 		// earlier favourite out of this one.
 		AppState.photoList.clear();
@@ -48,46 +48,46 @@ class FavouriteLongClickListener2 implements AdapterView.OnItemLongClickListener
 		// fieldNum pairs the n-th stored value with the n-th field description, so both lists must
 		// share one order.
 		int fieldNum = 0;
-		for (final PrclFieldVals fv : mPaymentFavourite.getItems()) {
+		for (final PrclFieldVals fv : mPaymentFavourite.getFieldVals()) {
 			// Fields with unit "list" become a Spinner preselected at the option whose good id
 			// equals the stored value. If no option matches, the default selection stays.
-			if (fieldList.get(fieldNum).getUnit().equals("list")) {
+			if (fieldList.get(fieldNum).getType().equals("list")) {
 				final Spinner mSpinner = new Spinner(activity);
 				final ArrayList<String> elemList = new ArrayList<String>();
-				for (final PrclGoodList item1 : fieldList.get(fieldNum).getGoods()) {
-					elemList.add(item1.getGoodName());
+				for (final PrclGoodList item1 : fieldList.get(fieldNum).getList()) {
+					elemList.add(item1.getLabel());
 				}
 				final SpinnerItemAdapter Adapter = new SpinnerItemAdapter(activity, R.layout.spinner_item, elemList);
 				Adapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
 				mSpinner.setAdapter(Adapter);
-				for (final PrclGoodList listItem : fieldList.get(fieldNum).getGoods()) {
-					if (fv.getValue().equals(listItem.getGoodId())) {
-						mSpinner.setSelection(elemList.indexOf(listItem.getGoodName()));
+				for (final PrclGoodList listItem : fieldList.get(fieldNum).getList()) {
+					if (fv.getValue().equals(listItem.getValue())) {
+						mSpinner.setSelection(elemList.indexOf(listItem.getLabel()));
 					}
 				}
-				AppState.photoList.add(new TabItem(2, mSpinner, fv.getKey()));
+				AppState.photoList.add(new TabItem(2, mSpinner, fv.getName()));
 			} else {
 				// account and phone values go only into cacheMap as contact_phone and get no
 				// widget.
-				if (fv.getKey().equals("account") || fv.getKey().equals("phone")) {
+				if (fv.getName().equals("account") || fv.getName().equals("phone")) {
 					AppState.cacheMap.put("contact_phone", fv.getValue());
 				} else {
 					final EditText mEditText = new EditText(activity);
 					mEditText.setText(fv.getValue());
 					AppState.logger.log("ListFavouritesTest", "Записываем элемент с содержимым = " + fv.getValue(), 0);
-					AppState.photoList.add(new TabItem(1, mEditText, fv.getKey()));
+					AppState.photoList.add(new TabItem(1, mEditText, fv.getName()));
 				}
 			}
 			++fieldNum;
 		}
-		activity.favouriteKey = mPaymentFavourite.getType();
+		activity.favouriteKey = mPaymentFavourite.getGoodId();
 		activity.favouriteId = mPaymentFavourite.getCode();
 		activity.favouriteName = mPaymentFavourite.getName();
 		activity.selectedPosition = position;
 		AppState.userName = activity.favouriteKey;
 		AppState.logger.log("ListFavouritesTest", "index = " + activity.favouriteKey, 0);
 		AppState.logger.log("ListFavouritesTest", "position = " + position, 0);
-		AppState.logger.log("ListFavouritesTest", "pf.getMethodType() = " + mPaymentFavourite.getLabel(), 0);
+		AppState.logger.log("ListFavouritesTest", "pf.getMethodType() = " + mPaymentFavourite.getMethod(), 0);
 		// Returning false reports the long press as not consumed.
 		return false;
 	}

@@ -15,7 +15,7 @@ class FavouriteNetworkErrorRunnable implements Runnable {
     @Override
     public void run() {
         // Hides the helper, then shows the network error text as a short toast.
-        owner.favouritesScreen.screenHelper.hide();
+        owner.favouritesScreen.screenHelper.hideDialog();
         Toast.makeText(owner.favouritesScreen, message, Toast.LENGTH_SHORT).show();
 
     }

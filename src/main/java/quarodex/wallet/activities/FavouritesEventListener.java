@@ -21,9 +21,9 @@ class FavouritesEventListener implements ScreenTracker {
             favouritesScreen.runOnUiThread(new FavouriteAddedRunnable(this));
             // After a successful add, isFirstRun picks which favourites list screen opens.
             if (AppState.isFirstRun) {
-                AppState.activityLauncher.launch(favouritesScreen, ListFavouritesTest.class);
+                AppState.activityLauncher.openActivity(favouritesScreen, ListFavouritesTest.class);
             } else {
-                AppState.activityLauncher.launch(favouritesScreen, ListFavourites.class);
+                AppState.activityLauncher.openActivity(favouritesScreen, ListFavourites.class);
             }
         }
     }

@@ -22,7 +22,7 @@ class FavouritesServiceConnection2 implements ServiceConnection {
 		activity.boundService = ((LocalBinder) service).getService();
 		// The listener is added only once the service exists, and then the favourites are
 		// refreshed from it.
-		AppState.connection.addListener(activity.favouriteListener);
+		AppState.connection.setListener(activity.favouriteListener);
 		activity.onFavouritesChanged();
 	}
 

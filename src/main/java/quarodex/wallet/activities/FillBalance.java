@@ -50,16 +50,16 @@ public class FillBalance extends Activity
    boolean limitWarningShown = false;
    private boolean overLimit = false;
    private Handler handler = new Handler();
-   private Runnable warningTask = new WarningTask(this);
+   private Runnable warningTask = new FillBalanceResetLockRunnable(this);
 
-   private ServiceConnection connection = new FillConnection(this);
+   private ServiceConnection connection = new FillBalanceServiceConnection(this);
 
    private void initMenu()
    {
       AnalyticsTracker.sendScreen("TopupScreen");
       FlurryAgent.logEvent("TopupScreen");
-      AppState.preferences.attach(this, R.id.FillBalance_BtnContent);
-      this.slidingMenu = AppState.preferences.getMenu();
+      AppState.preferences.init(this, R.id.FillBalance_BtnContent);
+      this.slidingMenu = AppState.preferences.getSlidingMenu();
    }
 
    final void checkLimit(String text)
@@ -156,7 +156,7 @@ public class FillBalance extends Activity
       initMenu();
       // This binding is paired with unbindService in onDestroy.
       bindService(new Intent(this, SvConnService.class), this.connection, Context.BIND_AUTO_CREATE);
-      AppState.activityLauncher.register(this);
+      AppState.activityLauncher.pushActivity(this);
       this.balanceNoLayout = ((LinearLayout)this.slidingMenu.findViewById(R.id.FillBalance_BalanceNO));
       this.balanceCardLayout = ((LinearLayout)this.slidingMenu.findViewById(R.id.FillBalance_BalanceCard));
       this.balanceContentLayout = ((LinearLayout)this.slidingMenu.findViewById(R.id.FillBalance_BalanceContent));
@@ -169,11 +169,11 @@ public class FillBalance extends Activity
       // initHelpers calls updateBalanceView, which uses the layout fields, so it must run after
       // the lookups above.
       initHelpers();
-      this.balanceListener = new FillListener(this);
-      this.sourcesIcon.setOnClickListener(new SourcesClick(this));
-      this.sourceView.setOnClickListener(new SourceClick(this));
+      this.balanceListener = new FillBalanceResponseListener(this);
+      this.sourcesIcon.setOnClickListener(new FillBalanceCardChooseListener(this));
+      this.sourceView.setOnClickListener(new FillBalanceNextListener(this));
       this.amountInput.addTextChangedListener(new AmountWatcher(this));
-      this.fillButton.setOnClickListener(new FillClick(this));
+      this.fillButton.setOnClickListener(new FillBalanceSubmitListener(this));
    }
 
    public void onDestroy()
@@ -200,14 +200,14 @@ public class FillBalance extends Activity
          // handling that finishes the activity.
          if (AppState.isPremium)
          {
-            AppState.preferences.handleBack();
+            AppState.preferences.closeMenu();
             b = false;
          }
          else
          {
             // Clearing the cache means restoreFields finds no card name or sum on the next visit.
             AppState.cacheMap.clear();
-            AppState.activityLauncher.unregister();
+            AppState.activityLauncher.finishTopActivity();
             b = super.onKeyDown(keycode, event);
          }
       }
@@ -222,7 +222,7 @@ public class FillBalance extends Activity
 
    public void onResume()
    {
-      AppState.preferences.refresh();
+      AppState.preferences.refreshData();
       super.onResume();
    }
 }

@@ -29,6 +29,6 @@ class FillBalanceCardChooseListener implements View.OnClickListener
         AppState.hasPhone = false;
         AppState.isAdmin = false;
 
-        AppState.activityLauncher.start(activity, CardChoose.class);
+        AppState.activityLauncher.openActivity(activity, CardChoose.class);
     }
 }

@@ -11,7 +11,7 @@ package quarodex.wallet.activities;
 
      @Override
      public void run() {
-         innerObject.mainContext.activityBinder.hide();
+         innerObject.mainContext.activityBinder.hideDialog();
          innerObject.mainContext.updateBalanceBlock();
      }
 }

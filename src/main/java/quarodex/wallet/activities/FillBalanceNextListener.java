@@ -28,6 +28,6 @@ class FillBalanceNextListener implements View.OnClickListener
         AppState.hasPhone = false;
         AppState.isAdmin = false;
 
-        AppState.activityLauncher.start(activity, CardChoose.class);
+        AppState.activityLauncher.openActivity(activity, CardChoose.class);
     }
 }

@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import java.util.ArrayList;
+
 import quarodex.wallet.ItemData;
 import quarodex.wallet.global.AppState;
 import quarodex.wallet.services.LocalBinder;
@@ -29,7 +31,7 @@ class FillBalanceServiceConnection implements ServiceConnection
         AppState.logger.log("FillBalance", "Select: GlobalData.Cards.size() = " + AppState.goodsList.size(), 1);
 
         // Remember the first usable card and count all of them
-        for (ItemData i : AppState.goodsList)
+        for (ItemData i : (ArrayList<ItemData>) AppState.goodsList)
         {
             // A card counts when it is visible and its note is not "3". The first such card in
             // goodsList order is the one kept.

@@ -48,7 +48,7 @@ class FillBalanceSubmitListener implements View.OnClickListener
                     params.put("Action", "show_confirm");
                     FlurryAgent.logEvent("topup", params);
 
-                    AppState.activityLauncher.start(activity, ConfirmFill.class);
+                    AppState.activityLauncher.openActivity(activity, ConfirmFill.class);
                 }
                 else
                 {

@@ -11,7 +11,7 @@ class FillBalanceSuccessAction implements Runnable {
 
      @Override
      public void run() {
-         innerObject.mainContext.activityBinder.hide();
+         innerObject.mainContext.activityBinder.hideDialog();
          innerObject.mainContext.updateBalanceBlock();
      }
 

@@ -19,7 +19,7 @@ import quarodex.wallet.R;
 
     @Override
     public void run() {
-        innerObject.mainContext.activityBinder.hide();
+        innerObject.mainContext.activityBinder.hideDialog();
         new AlertDialog.Builder(this.innerObject.mainContext)
                 .setTitle(R.string.Dialog_Error_Message).setMessage(this.message)
                 .setPositiveButton(R.string.Btn_Yes, null).show();

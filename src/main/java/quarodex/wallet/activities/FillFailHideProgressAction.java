@@ -11,6 +11,6 @@ package quarodex.wallet.activities;
 
      @Override
      public void run() {
-         innerObject.mainContext.activityBinder.hide();
+         innerObject.mainContext.activityBinder.hideDialog();
      }
 }

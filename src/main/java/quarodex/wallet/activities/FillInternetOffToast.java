@@ -17,7 +17,7 @@ import android.widget.Toast;
 
     @Override
     public void run() {
-        innerObject.mainContext.activityBinder.hide();
+        innerObject.mainContext.activityBinder.hideDialog();
         Toast.makeText(innerObject.mainContext, this.message, 0).show();
     }
 }

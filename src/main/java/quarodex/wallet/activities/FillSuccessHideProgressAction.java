@@ -11,7 +11,7 @@ class FillSuccessHideProgressAction implements Runnable {
 
      @Override
      public void run() {
-         innerObject.mainContext.activityBinder.hide();
+         innerObject.mainContext.activityBinder.hideDialog();
      }
 
 }

@@ -25,7 +25,7 @@ import quarodex.wallet.services.SvConnService;
 
 public class FilterHistory extends Activity
 {
-   android.support.v4.app.e fragment;
+   android.support.v4.app.Fragment fragment;
    EditText dateFromInput;
    EditText dateToInput;
    EditText nameInput;
@@ -39,27 +39,27 @@ public class FilterHistory extends Activity
    int pickerTarget = 0;
    SvConnService service;
 
-   DatePickerDialog.OnDateSetListener dateSetListener = new DateSetListener(this);
-   private ServiceConnection connection = new FilterConnection(this);
+   DatePickerDialog.OnDateSetListener dateSetListener = new FilterHistoryDateSetListener(this);
+   private ServiceConnection connection = new FilterHistoryServiceConnection(this);
 
    private void initMenu()
    {
       AnalyticsTracker.sendScreen("HistorySearchScreen");
       FlurryAgent.logEvent("HistorySearchScreen");
-      AppState.preferences.attach(this, R.id.FilterHist_BtnContent);
-      this.slidingMenu = AppState.preferences.getMenu();
+      AppState.preferences.init(this, R.id.FilterHist_BtnContent);
+      this.slidingMenu = AppState.preferences.getSlidingMenu();
    }
 
    /**
-    * pickerTarget 0 fills the "from" field, 1 fills the "to" field, and any other value changes
-    * neither.
+    * pickerTarget 1 fills the "from" field, 0 fills the "to" field (the start-date listeners set 1,
+    * the end-date ones 0), and any other value changes neither.
     */
    final void updateDateField()
    {
-      if (this.pickerTarget == 0)
+      if (this.pickerTarget == 1)
          this.dateFromInput.setText(new StringBuilder().append(this.day).append("-").append(1 + this.month).append("-").append(this.year));
 
-      if (this.pickerTarget != 1)
+      if (this.pickerTarget != 0)
          return;
 
       this.dateToInput.setText(new StringBuilder().append(this.day).append("-").append(1 + this.month).append("-").append(this.year));
@@ -73,7 +73,7 @@ public class FilterHistory extends Activity
    {
       this.dateFromInput.setText(AppState.helper.dateFrom);
       this.dateToInput.setText(AppState.helper.dateTo);
-      this.nameInput.setText(AppState.helper.nameFilter);
+      this.nameInput.setText(AppState.helper.name);
       Calendar calendar = Calendar.getInstance();
       this.year = calendar.get(Calendar.YEAR);
       this.month = calendar.get(Calendar.MONTH);
@@ -87,10 +87,10 @@ public class FilterHistory extends Activity
       setContentView(R.layout.filter_history);
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       initMenu();
-      this.fragment = new android.support.v4.app.e();
-      this.fragment.g(bundle);
+      this.fragment = new android.support.v4.app.Fragment();
+      this.fragment.onCreate(bundle);
       bindService(new Intent(this, SvConnService.class), this.connection, Context.BIND_AUTO_CREATE);
-      AppState.activityLauncher.register(this);
+      AppState.activityLauncher.pushActivity(this);
       // The views are looked up through slidingMenu, so initMenu has to run before them.
       this.dateFromInput = ((EditText)this.slidingMenu.findViewById(R.id.FiltHist_DateFrom));
       this.dateToInput = ((EditText)this.slidingMenu.findViewById(R.id.FiltHist_DateTo));
@@ -100,11 +100,11 @@ public class FilterHistory extends Activity
       this.dateToPicker = ((ImageView)this.slidingMenu.findViewById(R.id.FiltHist_DateTo_GetPicker));
       // loadSavedFilter needs the input fields found above.
       loadSavedFilter();
-      this.dateToPicker.setOnClickListener(new DateToPickerClick(this));
-      this.dateFromPicker.setOnClickListener(new DateFromPickerClick(this));
-      this.dateToInput.setOnClickListener(new DateToClick(this));
-      this.dateFromInput.setOnClickListener(new DateFromClick(this));
-      this.filterButton.setOnClickListener(new FilterClick(this));
+      this.dateToPicker.setOnClickListener(new FilterHistoryEndDateButtonListener(this));
+      this.dateFromPicker.setOnClickListener(new FilterHistoryStartDateButtonListener(this));
+      this.dateToInput.setOnClickListener(new FilterHistoryEndDateListener(this));
+      this.dateFromInput.setOnClickListener(new FilterHistoryStartDateListener(this));
+      this.filterButton.setOnClickListener(new FilterHistorySearchListener(this));
    }
 
    public void onDestroy()
@@ -129,13 +129,13 @@ public class FilterHistory extends Activity
          // from finishing the activity.
          if (AppState.isPremium)
          {
-            AppState.preferences.handleBack();
+            AppState.preferences.closeMenu();
             b = false;
          }
          else
          {
             // Unlike the fill screen, leaving here keeps AppState.cacheMap intact.
-            AppState.activityLauncher.unregister();
+            AppState.activityLauncher.finishTopActivity();
             b = super.onKeyDown(keycode, event);
          }
       }
@@ -145,7 +145,7 @@ public class FilterHistory extends Activity
 
    public void onResume()
    {
-      AppState.preferences.refresh();
+      AppState.preferences.refreshData();
       super.onResume();
    }
 }

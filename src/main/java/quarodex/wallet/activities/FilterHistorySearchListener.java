@@ -34,6 +34,6 @@ class FilterHistorySearchListener implements View.OnClickListener
         params.put("Action", "search");
         FlurryAgent.logEvent("history", params);
 
-        AppState.activityLauncher.finishCurrent();
+        AppState.activityLauncher.finishTopActivity();
     }
 }

@@ -30,6 +30,6 @@ class GetMoneyItemClickListener implements AdapterView.OnItemClickListener {
                 AppState.selectedIndex = 2;
                 break;
         }
-        AppState.activityLauncher.proceed();
+        AppState.activityLauncher.finishTopActivity();
     }
 }

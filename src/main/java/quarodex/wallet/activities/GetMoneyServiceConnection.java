@@ -21,7 +21,7 @@ class GetMoneyServiceConnection implements ServiceConnection {
         LocalBinder binder = (LocalBinder) service;
         activity.service = binder.getService();
         // This screen attaches activityBinder, not a screenHelper.
-        activity.service.attach(activity.activityBinder);
+        activity.service.onShowDialog(activity.activityBinder);
     }
 
     @Override

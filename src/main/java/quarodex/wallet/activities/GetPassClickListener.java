@@ -19,7 +19,7 @@ class GetPassClickListener implements DialogInterface.OnClickListener {
         if (listener.activity.phoneField.getText().toString().length() > 0) {
             listener.activity.runOnUiThread(new DismissProgressTask(this));
             String login = listener.activity.phoneField.getText().toString();
-            AppState.connection.requestPassword(listener.activity.normalizePhone(login));
+            AppState.connection.requestPasswordGet(listener.activity.withCountryCode(login));
             arg0.dismiss();
         } else {
             Toast toast = Toast.makeText(listener.activity, R.string.Error_Autoriz_FillMSISDN, Toast.LENGTH_SHORT);

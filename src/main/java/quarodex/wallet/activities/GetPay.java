@@ -69,7 +69,7 @@ public class GetPay extends Activity
 	EditText summa;
 	private TransferFormBuilder sourceAdapter;
 	private Handler handler = new Handler();
-	private Runnable hideLimitWarning = new HideLimitRunnable(this);
+	private Runnable hideLimitWarning = new GetPayResetLockRunnable(this);
 	PrclGood good;
 	String text = "";
 	private LinkedHashSet fieldValues = new LinkedHashSet();
@@ -84,7 +84,7 @@ public class GetPay extends Activity
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		bindService(new Intent(this, SvConnService.class), serviceConnection, BIND_AUTO_CREATE);
 
-		AppState.activityLauncher.register(GetPay.this);
+		AppState.activityLauncher.pushActivity(GetPay.this);
 		// Must run before the lookups below, because it assigns slidingMenu and they search its
 		// view tree.
 		setupBtnContent();
@@ -99,7 +99,7 @@ public class GetPay extends Activity
 		dialogHelper = new LoadingDialog();
 		// Created here and dismissed in onDestroy, so the dialog lives as long as the activity.
 		dialogHelper.createDialog(this);
-		callback = new PayCallback(this);
+		callback = new GetPayResponseListener(this);
 	}
 
 	@Override
@@ -114,8 +114,8 @@ public class GetPay extends Activity
 
 	private void setupBtnContent()
 	{
-		AppState.preferences.attachMenu(this, R.id.GetPay_BtnContent);
-		slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.GetPay_BtnContent);
+		slidingMenu = AppState.preferences.getSlidingMenu();
 	}
 
 	/** Проверяет баланс для возможного списания с него. **/
@@ -125,12 +125,12 @@ public class GetPay extends Activity
 		{
 			if (AppState.goodsList != null)
 			{
-				if (AppState.goodsList.size() > 0 && !((ItemData) AppState.goodsList.get(0)).isCard && !((ItemData) AppState.goodsList.get(0)).isDisabled)
+				if (AppState.goodsList.size() > 0 && !((ItemData) AppState.goodsList.get(0)).visible && !((ItemData) AppState.goodsList.get(0)).selected)
 				{
 					balanceNo.setVisibility(View.VISIBLE);
 					balanceCard.setVisibility(View.GONE);
-					balance.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).balance));
-					card.setText(((ItemData) AppState.goodsList.get(0)).title);
+					balance.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type));
+					card.setText(((ItemData) AppState.goodsList.get(0)).name);
 				}
 				else
 				{
@@ -170,7 +170,7 @@ public class GetPay extends Activity
 				// is left untouched.
 				if (AppState.isPremium)
 				{
-					AppState.preferences.toggleMenu();
+					AppState.preferences.closeMenu();
 					break;
 				}
 				// Clears the shared form state so the next form starts empty, then falls through
@@ -178,7 +178,7 @@ public class GetPay extends Activity
 				AppState.photoList.clear();
 				AppState.userName = "";
 				AppState.cacheMap.clear();
-				AppState.activityLauncher.unregisterLast();
+				AppState.activityLauncher.finishTopActivity();
 				// без break: нажатие дальше обрабатывает super.onKeyDown
 			}
 			default:
@@ -236,7 +236,7 @@ public class GetPay extends Activity
 			fillPhone();
 			buildPayForm();
 		}
-		AppState.preferences.updateMenu();
+		AppState.preferences.refreshData();
 		super.onResume();
 	}
 
@@ -264,7 +264,7 @@ public class GetPay extends Activity
 			payButton.setText(R.string.Btn_Save);
 		else
 			payButton.setText(R.string.Btn_Oplata);
-		Limits.setText(getString(R.string.GetPay_SummaContent_Limits, good.getMinSum(), good.getMaxSum()));
+		Limits.setText(getString(R.string.GetPay_SummaContent_Limits, good.getMinAmount(), good.getMaxAmount()));
 		if (good.getCommission() != 0)
 			Comiss.setText(getString(R.string.GetPay_SummaContent_Comiss, good.getCommission(), 0.0f));
 		else if (good.getCommission() == 0)
@@ -294,7 +294,7 @@ public class GetPay extends Activity
 		/** При обновлении данных в поле ввода суммы платежа, данные в
 		 * лэйауте с комиссией и итоговой суммой тоже обновляются. **/
 		if (summa != null)
-			summa.addTextChangedListener(new SummaWatcher(this, Comiss));
+			summa.addTextChangedListener(new GetPayAmountWatcher(this, Comiss));
 		payButton.setOnClickListener(new PayClickListener(this));
 	}
 
@@ -322,7 +322,7 @@ public class GetPay extends Activity
 		else if (good.getCommission() == 0)
 			Comiss.setText(getString(R.string.GetPay_SummaContent_Comiss_Type2, result));
 		// The limit is checked against the total including commission, not the entered amount.
-		if (result > good.getMaxSum())
+		if (result > good.getMaxAmount())
 		{
 			overLimit = true;
 			AppState.logger.log("GetPay", "Сумма превысила лимит. Проверим на блок!!!!!!!!!!!!!!!!", 1);
@@ -333,7 +333,7 @@ public class GetPay extends Activity
 				AppState.logger.log("GetPay", "Сумма превысила лимит и сообщение не блокируется! =)))", 1);
 				limitWarned = true;
 				handler.postDelayed(hideLimitWarning, 30000);
-				Toast.makeText(this, "Максимальная сумма " + good.getMaxSum() + " руб.", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "Максимальная сумма " + good.getMaxAmount() + " руб.", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else
@@ -395,7 +395,7 @@ public class GetPay extends Activity
 			sourcesText.setText(contactPhone);
 		else
 			sourcesText.setText("");
-		getSources.setOnClickListener(new SourcesClickListener(this));
+		getSources.setOnClickListener(new GetPayContactListListener(this));
 		summaContent = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.getpay_summacontent, null);
 		setupSummaBlock(summaContent);
 		// Index 0 places the amount block first in the requisites layout.
@@ -501,7 +501,7 @@ public class GetPay extends Activity
 				AppState.cacheMap.put("summa_full", "" + comission_summa);
 			}
 		}
-		AppState.activityLauncher.open(GetPay.this, ConfirmPay.class);
+		AppState.activityLauncher.openActivity(GetPay.this, ConfirmPay.class);
 	}
 
 	ScreenTracker callback;
@@ -544,10 +544,10 @@ public class GetPay extends Activity
 				spinner_Value = spinner.getSelectedItem().toString();
 				// The spinner shows names but sends the matching item's value. If no name matches,
 				// the map gets no "value" entry.
-				ArrayList<PrclGoodList> elemList = ((PrclField) good.getFields().get(i - 1)).getItems();
+				ArrayList<PrclGoodList> elemList = ((PrclField) good.getFields().get(i - 1)).getList();
 				for (PrclGoodList s : elemList)
 				{
-					if (spinner_Value.equals(s.getName()))
+					if (spinner_Value.equals(s.getLabel()))
 					{
 						hm.put("value", s.getValue());
 						if (AppState.skipIntro)
@@ -569,17 +569,17 @@ public class GetPay extends Activity
 			PrclFavour fav = new PrclFavour();
 			fav.setGoodId(AppState.userName);
 			// String concatenation, not addition. With 3 favourites the id is "31".
-			fav.setId(AppState.catalogList.size() + "1");
+			fav.setCode(AppState.catalogList.size() + "1");
 			fav.setSumma(summa.getText().toString());
-			fav.setFields(fieldValList);
+			fav.setFieldVals(fieldValList);
 			AppState.catalogList.add(fav);
-			AppState.activityLauncher.open(GetPay.this, ListFavourites.class);
+			AppState.activityLauncher.openActivity(GetPay.this, ListFavourites.class);
 		}
 		else
 		{
 			// The loading dialog is shown before the request is handed to requestSender.
 			dialogHelper.showDialog();
-			AppState.requestSender.sendPayment(summa.getText().toString(), AppState.userName, fieldValues);
+			AppState.connection.requestFavoritesAddWithFields(summa.getText().toString(), AppState.userName, fieldValues);
 		}
 	}
 

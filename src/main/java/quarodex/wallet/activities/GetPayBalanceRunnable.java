@@ -15,7 +15,7 @@ class GetPayBalanceRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.activity.dialogHelper.dismiss();
+        owner.activity.dialogHelper.dismissDialog();
         owner.activity.updateBalance();
     }
 }

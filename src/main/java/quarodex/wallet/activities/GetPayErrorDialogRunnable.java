@@ -22,7 +22,7 @@ class GetPayErrorDialogRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.activity.dialogHelper.dismiss();
+        owner.activity.dialogHelper.dismissDialog();
         new AlertDialog.Builder(owner.activity)
                 .setTitle(R.string.Dialog_Error_Message)
                 .setMessage(message)

@@ -19,7 +19,7 @@ class GetPayErrorToastRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.activity.dialogHelper.dismiss();
+        owner.activity.dialogHelper.dismissDialog();
         Toast.makeText(owner.activity, message, Toast.LENGTH_SHORT).show();
     }
 }

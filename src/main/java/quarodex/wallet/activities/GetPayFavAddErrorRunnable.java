@@ -21,7 +21,7 @@ class GetPayFavAddErrorRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.activity.dialogHelper.dismiss();
+        owner.activity.dialogHelper.dismissDialog();
         AlertDialog.Builder dialog = new AlertDialog.Builder(owner.activity);
         dialog.setTitle(R.string.Dialog_Error_Message);
         dialog.setMessage(message);

@@ -19,7 +19,7 @@ class GetPayFavAddRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.activity.dialogHelper.dismiss();
+        owner.activity.dialogHelper.dismissDialog();
         Toast.makeText(owner.activity, R.string.NewFav_Alert_Message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -49,7 +49,7 @@ public class GetPayMethods extends Activity
 		cardList.setAdapter(adapter);
 		bindService(new Intent(this, SvConnService.class), serviceConnection, BIND_AUTO_CREATE);
 
-		AppState.activityLauncher.register(this);
+		AppState.activityLauncher.pushActivity(this);
 		callback = new GetPayMethodsEventListener(this);
 		cardList.setOnItemClickListener(new MethodItemClickListener(this));
 	}
@@ -65,8 +65,8 @@ public class GetPayMethods extends Activity
 
 	private void setupButtons()
 	{
-		AppState.preferences.attachMenu(this, R.id.PayMethods_BtnContent);
-		slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.PayMethods_BtnContent);
+		slidingMenu = AppState.preferences.getSlidingMenu();
 	}
 
 	@Override
@@ -81,10 +81,10 @@ public class GetPayMethods extends Activity
 				// unregisters and falls through.
 				if (AppState.isPremium)
 				{
-					AppState.preferences.toggleMenu();
+					AppState.preferences.closeMenu();
 					break;
 				}
-				AppState.activityLauncher.unregisterLast();
+				AppState.activityLauncher.finishTopActivity();
 				// без break: нажатие дальше обрабатывает super.onKeyDown
 			}
 			default:
@@ -105,7 +105,7 @@ public class GetPayMethods extends Activity
 	@Override
 	public void onResume()
 	{
-		AppState.preferences.updateMenu();
+		AppState.preferences.refreshData();
 		super.onResume();
 	}
 
@@ -124,7 +124,7 @@ public class GetPayMethods extends Activity
 		dialogHelper.createDialog(this);
 		if (AppState.userName != null)
 		{
-			methods = service.getGood(AppState.userName).getPayMethods();
+			methods = service.getTestGoodById(AppState.userName).getMethods();
 			fillMethodList();
 		}
 	}
@@ -132,7 +132,7 @@ public class GetPayMethods extends Activity
 	/** Создает список возможных форм оплаты. **/
 	private void fillMethodList()
 	{
-		adapter.clearItems();
+		adapter.clear();
 		int i = 0;
 		// i is the method's position in methods. Every card added under one method shares the same
 		// i. Skipped methods still advance it.
@@ -145,21 +145,21 @@ public class GetPayMethods extends Activity
 				if (AppState.cartManager.isEnabled())
 				{
 					ItemData h = (ItemData) AppState.goodsList.get(0);
-					adapter.addItem(h.title, h.description, h.balance, h.isCard, i);
+					adapter.addCardWithIcon(h.name, h.description, h.type, h.visible, i);
 				}
 			}
 			if (pgm.getName().equals("card"))
 			{
 				for (ItemData h : (ArrayList<ItemData>) AppState.goodsList)
 				{
-					if (h.isCard && !h.isDisabled)
+					if (h.visible && !h.selected)
 					{
-						adapter.addItem(h.title, h.description, h.balance, h.isCard, i);
+						adapter.addCardWithIcon(h.name, h.description, h.type, h.visible, i);
 					}
 				}
 				// Always added after the linked cards, so an unlinked card can be chosen even when
 				// none are linked.
-				adapter.addNewCardItem("Оплатить с банковской карты", "Использовать неподключенную банковскую карту", "", true, false);
+				adapter.addCard("Оплатить с банковской карты", "Использовать неподключенную банковскую карту", "", true, false);
 			}
 			i++;
 		}

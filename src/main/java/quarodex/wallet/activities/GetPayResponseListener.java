@@ -25,7 +25,7 @@ class GetPayResponseListener implements ScreenTracker
             activity.runOnUiThread(new GetPayFavAddRunnable(this));
             // ListFavourites is started from the calling thread right away, without waiting for
             // the toast runnable to run.
-            AppState.activityLauncher.start(activity, ListFavourites.class);
+            AppState.activityLauncher.openActivity(activity, ListFavourites.class);
         }
     }
 

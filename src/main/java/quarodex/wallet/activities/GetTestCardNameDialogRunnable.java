@@ -20,7 +20,7 @@ class GetTestCardNameDialogRunnable implements Runnable
 	@Override
     public void run()
     {
-        new AlertDialog.Builder(parent.activity)
+        new AlertDialog.Builder(parent.mainContext)
             .setTitle("Название карты успешно изменено")
             .setPositiveButton(R.string.Btn_Yes, new CardChooseClickListener(this))
             .show();

@@ -144,15 +144,15 @@ public class GetTestPay extends Activity {
         // The second limit, getOrigin(), is the maximum that validateSumma checks the total
         // against.
         tvSummaLimits.setText(getString(R.string.GetPay_SummaContent_Limits, 
-        		Utility.parseAmount(mMethod.getWeight()),
-        		Utility.parseAmount(mMethod.getOrigin())));
+        		Utility.parseAmount(mMethod.getMinAmount()),
+        		Utility.parseAmount(mMethod.getMaxAmount())));
         // getSize() is the commission percent. An empty size selects the string variant that has
         // no percent argument.
-        if (mMethod.getSize().length() > 0) {
+        if (mMethod.getComission().length() > 0) {
             tvSummaComiss.setText(getString(R.string.GetPay_SummaContent_Comiss,
-            		Utility.parseAmount(mMethod.getSize()),
+            		Utility.parseAmount(mMethod.getComission()),
             		0.0f));
-        } else if (mMethod.getSize().length() == 0) {
+        } else if (mMethod.getComission().length() == 0) {
 	        tvSummaComiss.setText(getString(R.string.GetPay_SummaContent_Comiss_Type2,
 	        		0.0f));        	
         }
@@ -166,13 +166,13 @@ public class GetTestPay extends Activity {
 		}
 		// Total is the amount plus size percent of it. For example, amount 200 with size 2.5 gives
 		// 200 + 2.5 / 100 * 200 = 205.
-		float fullSum = currentAmount + Utility.parseAmount(mMethod.getSize()) / 100.0f * currentAmount;
+		float fullSum = currentAmount + Utility.parseAmount(mMethod.getComission()) / 100.0f * currentAmount;
 		
-        if (mMethod.getSize().length() > 0) {
+        if (mMethod.getComission().length() > 0) {
             tvSummaComiss.setText(getString(R.string.GetPay_SummaContent_Comiss,
-        		Utility.parseAmount(mMethod.getSize()),
+        		Utility.parseAmount(mMethod.getComission()),
         		fullSum));
-        } else if (mMethod.getSize().length() == 0) {
+        } else if (mMethod.getComission().length() == 0) {
 	        tvSummaComiss.setText(getString(R.string.GetPay_SummaContent_Comiss_Type2,
 	        		fullSum));        	
         }
@@ -240,37 +240,37 @@ public class GetTestPay extends Activity {
         	amount = 0;
         	AppState.cacheMap.put("summa", null);
         }
-    	AppState.cacheMap.put("comission", mMethod.getSize());
+    	AppState.cacheMap.put("comission", mMethod.getComission());
         // summa_full receives only the commission part, not amount plus commission.
         // moveToConfirmScreen stores it the same way.
-        AppState.cacheMap.put("summa_full", (Utility.parseAmount(mMethod.getSize()) / 100.0f * amount) + "");
+        AppState.cacheMap.put("summa_full", (Utility.parseAmount(mMethod.getComission()) / 100.0f * amount) + "");
         
-        float fullSum = amount + Utility.parseAmount(mMethod.getSize()) / 100.0f * amount;
+        float fullSum = amount + Utility.parseAmount(mMethod.getComission()) / 100.0f * amount;
         AppState.logger.log("GetTestPay", "summa = " + fullSum, 0);
-        if (mMethod.getSize().length() != 0) {
+        if (mMethod.getComission().length() != 0) {
             tvSummaComiss.setText(getString(R.string.GetPay_SummaContent_Comiss,
-            		Utility.parseAmount(mMethod.getSize()),
+            		Utility.parseAmount(mMethod.getComission()),
             		fullSum));
-        } else if (mMethod.getSize().length() == 0) {
+        } else if (mMethod.getComission().length() == 0) {
     	        tvSummaComiss.setText(getString(R.string.GetPay_SummaContent_Comiss_Type2,
     	        		fullSum));        	
         }
         boolean alreadyEdited = false;
         // While the cart manager is active, the first goodsList item's type holds the balance. A
         // total above it is cut back instead of flagged.
-        if (AppState.cartManager.isActive()
+        if (AppState.cartManager.isEnabled()
         		&& fullSum > Utility.parseAmount(((ItemData) AppState.goodsList.get(0)).type)) {
             AppState.logger.log("GetTestPay", "Сумма превысила баланс. Дальнейшие проверки опускаем. amount = " + text, 1);
             
             // drop trailing digits until the amount with commission fits the balance
             String currAmount = text.substring(0, text.length() - 1);
             float tmpAmount = Utility.parseAmount(currAmount);
-            fullSum = tmpAmount + Utility.parseAmount(mMethod.getSize()) / 100.0f * tmpAmount;
+            fullSum = tmpAmount + Utility.parseAmount(mMethod.getComission()) / 100.0f * tmpAmount;
         	
             while (fullSum > Utility.parseAmount(((ItemData) AppState.goodsList.get(0)).type)) {
             	currAmount = currAmount.substring(0, currAmount.length() - 1);
             	tmpAmount = Utility.parseAmount(currAmount);
-            	fullSum = tmpAmount + Utility.parseAmount(mMethod.getSize()) / 100.0f * tmpAmount;
+            	fullSum = tmpAmount + Utility.parseAmount(mMethod.getComission()) / 100.0f * tmpAmount;
             }
             AppState.logger.log("GetTestPay", "Поправили сумму: currAmount = " + currAmount, 1);
             alreadyEdited = true;
@@ -282,14 +282,14 @@ public class GetTestPay extends Activity {
         }
         // Over the method maximum: overLimit blocks the pay button until a later edit brings the
         // total back under it.
-        if (fullSum > Utility.parseAmount(mMethod.getOrigin()) && !alreadyEdited) {
+        if (fullSum > Utility.parseAmount(mMethod.getMaxAmount()) && !alreadyEdited) {
         	overLimit = true;
         	AppState.logger.log("GetTestPay", "Сумма превысила лимит. Проверим на блок!!!!!!!!!!!!!!!!", 1);
         	if (!timeIsReached) {
                 AppState.logger.log("GetTestPay", "Сумма превысила лимит и сообщение не блокируется! =)))", 1);
             	timeIsReached = true;
             	handler.postDelayed(r, 30000);
-            	Toast.makeText(this, "Максимальная сумма " + mMethod.getOrigin() + " руб.", Toast.LENGTH_SHORT).show();
+            	Toast.makeText(this, "Максимальная сумма " + mMethod.getMaxAmount() + " руб.", Toast.LENGTH_SHORT).show();
         	}
         } else {
         	overLimit = false;
@@ -302,7 +302,7 @@ public class GetTestPay extends Activity {
 	 * hidden.
 	 */
 	final void updateBalanceView() {
-		if (AppState.cartManager.isActive() && !AppState.isHidden) {
+		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
 			if (AppState.goodsList != null) {
 	    		if (AppState.goodsList.size() > 0 && 
 	    				(!((ItemData) AppState.goodsList.get(0)).visible && 
@@ -315,7 +315,7 @@ public class GetTestPay extends Activity {
 	    			llBalanceContent.setVisibility(View.GONE);
 	    		}				
 			}
-		} else if (!AppState.cartManager.isActive() || AppState.isHidden) {
+		} else if (!AppState.cartManager.isEnabled() || AppState.isHidden) {
 			llBalanceContent.setVisibility(View.GONE);
 		}
 	}
@@ -374,7 +374,7 @@ public class GetTestPay extends Activity {
 			AppState.logger.log("GetTestPay", "Метод не был запомнен, сделаем автоподстановку метода", 1);
 			// With the cart manager active, "megafon" is preferred and "card" is the fallback.
 			// Otherwise "card" is used. The chosen type is written back so later passes reuse it.
-			if (AppState.cartManager.isActive()) {
+			if (AppState.cartManager.isEnabled()) {
 				mMethod = Utility.findMethodByType("megafon", mFields);
 				if (mMethod == null) {
 					mMethod = Utility.findMethodByType("card", mFields);
@@ -395,9 +395,9 @@ public class GetTestPay extends Activity {
 	 */
 	final void buildLayout() {
         mFormBuilder = new TransferFormBuilder(this, mMethod);
-        tvTitle.setText(mGood.getCategory());
-        AppState.logger.log("GetTestPay", "mGood.getCatId() = " + mGood.getTitle(), 1);
-        AppState.logger.log("GetTestPay", "mGood.getGoodId() = " + mGood.getSummary(), 1);
+        tvTitle.setText(mGood.getName());
+        AppState.logger.log("GetTestPay", "mGood.getCatId() = " + mGood.getCatId(), 1);
+        AppState.logger.log("GetTestPay", "mGood.getGoodId() = " + mGood.getGoodID(), 1);
 		if (mMethod == null) {
 	        AppState.logger.log("GetTestPay", "mMethod = null !!!!! Что-то не так произошло", 1);		
 		}
@@ -411,7 +411,7 @@ public class GetTestPay extends Activity {
         	FlurryAgent.logEvent("GoodScreen");
     	    // Only the good whose title is "311726" gets the receiver row with the contacts
     	    // button. checkFields and addToFavourites test the same literal.
-    	    if (mGood.getTitle().equals("311726")) {
+    	    if (mGood.getCatId().equals("311726")) {
 	            AppState.logger.log("GetTestPay", "генерируем с кнопкой контактов", 1);
 	    		mFormBuilder.startMethodForm(recvizitContent, sourceLayout, recvizitLayout, AppState.photoList, true, false);
 	    	} else {
@@ -421,7 +421,7 @@ public class GetTestPay extends Activity {
         } else {
         	AnalyticsTracker.sendScreen("FavItemScreen");
         	FlurryAgent.logEvent("FavItemScreen");
-    	    if (mGood.getTitle().equals("311726")) {
+    	    if (mGood.getCatId().equals("311726")) {
 	            AppState.logger.log("GetTestPay", "генерируем с кнопкой контактов", 1);
 	    		mFormBuilder.startMethodForm(recvizitContent, sourceLayout, recvizitLayout, AppState.photoList, true, true);
 	    	} else {
@@ -486,7 +486,7 @@ public class GetTestPay extends Activity {
         // No source has been chosen yet, so a default is picked from goodsList.
         if (cardId == null || cardId.length() == 0) {
         	int ind = 0;
-			if (AppState.cartManager.isActive() && AppState.goodsList.size() > 0) {
+			if (AppState.cartManager.isEnabled() && AppState.goodsList.size() > 0) {
 	        	// For the card method with more than one entry, item 1 is used rather than item 0,
 	        	// which is used for every other case.
 	        	if (((String)AppState.cacheMap.get("method_type")).equals("card")) {
@@ -510,7 +510,7 @@ public class GetTestPay extends Activity {
 			        ivSource.setEnabled(false);
 			        tvSource.setEnabled(false);
 				}
-			} else if (!AppState.cartManager.isActive() && AppState.goodsList.size() > 1) {
+			} else if (!AppState.cartManager.isEnabled() && AppState.goodsList.size() > 1) {
 				tvSource.setText(((ItemData) AppState.goodsList.get(1)).name);
 		        AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(1)).name);
 		        AppState.cacheMap.put("card_id", ((ItemData) AppState.goodsList.get(1)).value);
@@ -520,7 +520,7 @@ public class GetTestPay extends Activity {
 			        ivSource.setEnabled(false);
 			        tvSource.setEnabled(false);
 				}
-			} else if (!AppState.cartManager.isActive() && AppState.goodsList.size() == 1) {
+			} else if (!AppState.cartManager.isEnabled() && AppState.goodsList.size() == 1) {
 		        ivSource.setEnabled(false);
 		        tvSource.setEnabled(false);
 				AppState.cacheMap.put("card_name", "Оплатить с банковской карты");
@@ -537,7 +537,7 @@ public class GetTestPay extends Activity {
         ivSource.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				AppState.activityLauncher.launch(GetTestPay.this, SourceListActivity.class);
+				AppState.activityLauncher.openActivity(GetTestPay.this, GetPayMethods.class);
 			}
 		});
 
@@ -593,7 +593,7 @@ public class GetTestPay extends Activity {
 				AppState.logger.log("GetTestPay", "Сумма была введена, продолжим проверку дальше", 1);
 			}
 			// The "311726" good also requires the receiver field to be filled.
-			if (mGood.getTitle().equals("311726")
+			if (mGood.getCatId().equals("311726")
 					&& (phoneSource.getText() == null || phoneSource.getText().toString().length() <= 0)) {
 				return false;
 			}
@@ -631,17 +631,17 @@ public class GetTestPay extends Activity {
 	final void moveToConfirmScreen() {
 		saveContactPhone();
 		AppState.cacheMap.put("transfer_type", "-1");
-		AppState.cacheMap.put("good_name", mGood.getCategory());
+		AppState.cacheMap.put("good_name", mGood.getName());
 		for (TabItem item : (ArrayList<TabItem>) AppState.photoList) {
 			if (item.tag.equals("sum")) {
 				EditText sumInput = (EditText) item.view;
 				AppState.cacheMap.put("summa", sumInput.getText().toString());
 				AppState.logger.log("GetTestPay", "getSumma() = " + (String) AppState.cacheMap.get("summa"), 0);
-				AppState.cacheMap.put("comission", mMethod.getSize());
+				AppState.cacheMap.put("comission", mMethod.getComission());
 				// This is the commission alone. For example, a sum of "200,5" with size 2 gives
 				// 200.5 * 2 / 100 = 4.01.
 				float comission = Utility.parseAmount(sumInput.getText().toString().replace(',', '.'))
-						* Utility.parseAmount(mMethod.getSize()) / 100.0f;
+						* Utility.parseAmount(mMethod.getComission()) / 100.0f;
 				AppState.cacheMap.put("summa_full", "" + comission);
 			}
 		}
@@ -651,7 +651,7 @@ public class GetTestPay extends Activity {
 		params.put("Action", "show_confirm");
 		params.put((String) AppState.cacheMap.get("method_type"), (String) AppState.cacheMap.get("summa"));
 		FlurryAgent.logEvent("pay", params);
-		AppState.activityLauncher.launch(this, ConfirmTestPay.class);
+		AppState.activityLauncher.openActivity(this, ConfirmTestPay.class);
 	}
 	
 	/**
@@ -673,7 +673,7 @@ public class GetTestPay extends Activity {
 			if (item.position == 1) {
 				EditText editText = (EditText) item.view;
 				value.put("value", editText.getText().toString());
-				if (AppState.isDemoMode) {
+				if (AppState.skipIntro) {
 					PrclFieldVals vals = new PrclFieldVals();
 					vals.setName(item.tag);
 					vals.setValue(editText.getText().toString());
@@ -682,12 +682,12 @@ public class GetTestPay extends Activity {
 			} else if (item.position == 2) {
 				String selected = ((Spinner) item.view).getSelectedItem().toString();
 				// store the id of the list entry whose caption is selected
-				Iterator iterator = ((PrclField) mMethod.getFields().get(i - 1)).getValues().iterator();
+				Iterator iterator = ((PrclField) mMethod.getFields().get(i - 1)).getList().iterator();
 				while (iterator.hasNext()) {
 					PrclGoodList listItem = (PrclGoodList) iterator.next();
-					if (selected.equals(listItem.getName())) {
+					if (selected.equals(listItem.getLabel())) {
 						value.put("value", listItem.getValue());
-						if (AppState.isDemoMode) {
+						if (AppState.skipIntro) {
 							PrclFieldVals vals = new PrclFieldVals();
 							vals.setName(item.tag);
 							vals.setValue(listItem.getValue());
@@ -699,7 +699,7 @@ public class GetTestPay extends Activity {
 			}
 			mFavourites.add(value);
 		}
-		if (mSvConnService.getTestGoodById(AppState.userName).getTitle().equals("311726")) {
+		if (mSvConnService.getTestGoodById(AppState.userName).getCatId().equals("311726")) {
 			Map<String, String> account = new HashMap<String, String>();
 			account.put("name", "account");
 			account.put("value", (String) AppState.cacheMap.get("contact_phone"));
@@ -711,26 +711,26 @@ public class GetTestPay extends Activity {
 		}
 		Map<String, String> method = new HashMap<String, String>();
 		String cardId = (String) AppState.cacheMap.get("card_id");
-		method.put("method", mMethod.getMethod());
+		method.put("method", mMethod.getName());
 		method.put("wallet_id", cardId);
-		if (AppState.isDemoMode) {
+		if (AppState.skipIntro) {
 			PrclFavour favour = new PrclFavour();
 			favour.setGoodId(AppState.userName);
 			// The id is the list size with "1" appended as a string. For example, a size of 3
 			// gives "31".
-			favour.setId(AppState.favouritesList.size() + "1");
+			favour.setCode(AppState.catalogList.size() + "1");
 			favour.setName(nameInput.getText().toString());
-			favour.setMethod(mMethod.getMethod());
-			favour.setFields(fieldValues);
-			AppState.favouritesList.add(favour);
-			AppState.activityLauncher.launch(this, ListFavouritesTest.class);
+			favour.setMethod(mMethod.getName());
+			favour.setFieldVals(fieldValues);
+			AppState.catalogList.add(favour);
+			AppState.activityLauncher.openActivity(this, ListFavouritesTest.class);
 		} else {
 			mPayHelper.showDialog();
 			AnalyticsTracker.sendEvent("fav", "add", AppState.userName, Long.valueOf(0L));
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("add", AppState.userName);
 			FlurryAgent.logEvent("fav", params);
-			AppState.server.addFavourite(nameInput.getText().toString(), AppState.userName, mFavourites, method);
+			AppState.connection.requestFavoritesAdd(nameInput.getText().toString(), AppState.userName, mFavourites, method);
 		}
 	}
 
@@ -750,7 +750,7 @@ public class GetTestPay extends Activity {
 				mServiceConnection, 
     			Context.BIND_AUTO_CREATE);
 
-        AppState.activityLauncher.register(this);
+        AppState.activityLauncher.pushActivity(this);
 
         setupSlidingMenu();
         layout = (LinearLayout)mSlidingMenu.findViewById(R.id.GetPay_BalanceCard);
@@ -785,7 +785,7 @@ public class GetTestPay extends Activity {
 		        // In premium mode Back toggles the sliding menu and returns before super, so the
 		        // activity stays open.
 		        if (AppState.isPremium) {
-		            AppState.preferences.toggle();
+		            AppState.preferences.closeMenu();
 		        	return false;
 		        } else {
 		            // Otherwise the shared form state is cleared before going back, so the next
@@ -794,7 +794,7 @@ public class GetTestPay extends Activity {
 		            AppState.userName = "";
 		            AppState.cacheMap.clear();
 			        AppState.isWaiting = true;
-			        AppState.activityLauncher.back();
+			        AppState.activityLauncher.finishTopActivity();
 		        }
 	    }
 	    return super.onKeyDown(keyCode, event);
@@ -839,7 +839,7 @@ public class GetTestPay extends Activity {
 
         registerReceiver(receiver, receiverFilter);
 
-        AppState.preferences.update();
+        AppState.preferences.refreshData();
         super.onResume();
 	}
 
@@ -848,10 +848,10 @@ public class GetTestPay extends Activity {
    private ServiceConnection mServiceConnection = new ServiceConnection(){
 	   @Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-			mSvConnService = ((SvConnService.CustomBinder)service).getService();
-			mSvConnService.registerCallback(callback);
+			mSvConnService = ((quarodex.wallet.services.LocalBinder)service).getService();
+			AppState.connection.setListener(callback);
 			// The good's methods and description are both looked up by AppState.userName.
-			mFields = mSvConnService.getDataById(AppState.userName).getGoods();
+			mFields = mSvConnService.getTestGoodById(AppState.userName).getMethods();
 	        mGood = mSvConnService.getTestGoodById(AppState.userName);
 
 			// isFirstEnter keeps a reconnect from building the form twice. onResume handles the
@@ -864,7 +864,7 @@ public class GetTestPay extends Activity {
 	   }
 	   @Override
 	public void onServiceDisconnected(ComponentName name) {
-	        mSvConnService.unregisterCallback(callback);
+	        AppState.connection.removeListener(callback);
 	        mSvConnService = null;
 	   }
    };

@@ -3,6 +3,7 @@ package quarodex.wallet.activities;
 import android.view.View;
 import android.widget.Toast;
 
+import quarodex.wallet.ItemData;
 import quarodex.wallet.R;
 import quarodex.wallet.global.AppState;
 import quarodex.wallet.global.Utility;
@@ -27,10 +28,10 @@ class GetTestPayClickListener implements View.OnClickListener
 	    
 	    if (!AppState.isTest)
 	    {
-	        if (pay.fieldsFilled())
+	        if (pay.checkFields())
             {
 	            // A missing or empty "card_name" in cacheMap is treated as unfilled input.
-	            if (!(AppState.cacheMap.get("card_name") != null && AppState.cacheMap.get("card_name").length() > 0))
+	            if (!(AppState.cacheMap.get("card_name") != null && ((String) AppState.cacheMap.get("card_name")).length() > 0))
 	            {
 	                Toast.makeText(pay, R.string.Error_FillFields, Toast.LENGTH_SHORT).show();
 	            }
@@ -38,35 +39,35 @@ class GetTestPayClickListener implements View.OnClickListener
 	            {
 	                if (!pay.overLimit)
 	                {
-	                    String enable2 = AppState.cacheMap.get("summa");
+	                    String enable2 = (String) AppState.cacheMap.get("summa");
 	                    // With no amount entered, the limit and balance checks are skipped and
 	                    // confirmation opens directly.
 	                    if (enable2 != null && enable2.length() > 0)
 	                    {
-	                        Float summa = Utility.toFloat(enable2);
-	                        Float paylimit_min = Utility.toFloat(pay.method.getPayLimitMin());
-	                        Float paylimit_max = Utility.toFloat(pay.method.getPayLimitMax());
+	                        Float summa = Utility.parseAmount(enable2);
+	                        Float paylimit_min = Utility.parseAmount(pay.mMethod.getMinAmount());
+	                        Float paylimit_max = Utility.parseAmount(pay.mMethod.getMaxAmount());
 	                        // Both limits are inclusive: with limits 10 and 15000, amounts of 10
 	                        // and 15000 pass and 9.99 fails.
 	                        if ((summa >= paylimit_min) && (summa <= paylimit_max))
 	                        {
 	                            // "summa_full" plus the amount gives the total checked against the
 	                            // balance: 100 plus 3 gives 103.
-	                            Float comiss_summa = Utility.toFloat(AppState.cacheMap.get("summa_full"));
+	                            Float comiss_summa = Utility.parseAmount((String) AppState.cacheMap.get("summa_full"));
 	                            comiss_summa += summa;
-	                            String methodType = AppState.cacheMap.get("method_type");
+	                            String methodType = (String) AppState.cacheMap.get("method_type");
 	                            // The balance comes from the first goodsList entry, so goodsList
 	                            // must not be empty here.
-	                            float test = Utility.parseAmount(AppState.goodsList.get(0).balance);
+	                            float test = Utility.parseAmount(((ItemData) AppState.goodsList.get(0)).type);
 	                            // The "megafon" method goes on only when the total fits the
 	                            // balance. The "card" method goes on regardless of the balance.
 	                            if (comiss_summa <= test && methodType != null && methodType.equals("megafon"))
 	                            {
-	                                pay.openConfirm();
+	                                pay.moveToConfirmScreen();
 	                            }
 	                            else if (methodType != null && methodType.equals("card"))
 	                            {
-	                                pay.openConfirm();
+	                                pay.moveToConfirmScreen();
 	                            }
 	                            else
 	                            {
@@ -85,7 +86,7 @@ class GetTestPayClickListener implements View.OnClickListener
 	                    }
 	                    else
 	                    {
-	                        pay.openConfirm();
+	                        pay.moveToConfirmScreen();
 	                    }
 	                }
 	                else
@@ -102,9 +103,9 @@ class GetTestPayClickListener implements View.OnClickListener
 	    else
 	    {
 	        AppState.logger.log("GetTestPay", "isAddNewFav", 0);
-	        AppState.logger.log("GetTestPay", "GlobalData.mUserInfo.isMegafonUser() = " + AppState.cartManager.isMegafonUser(), 0);
+	        AppState.logger.log("GetTestPay", "GlobalData.mUserInfo.isMegafonUser() = " + AppState.cartManager.isEnabled(), 0);
 	         
-	        if (pay.fieldsFilled())
+	        if (pay.checkFields())
 	            pay.addToFavourites();
 	        
 	        else

@@ -23,24 +23,24 @@ class GetTestPayServiceConnection implements ServiceConnection
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service)
 	{
-	    pay.service = ((LocalBinder) service).getService();
+	    pay.mSvConnService = ((LocalBinder) service).getService();
 		// Routes connection responses to this screen's callback as soon as the service is bound.
 		AppState.connection.setListener(pay.callback);
 		
 		AppState.logger.log("GetTestPay", "GoodID = " + AppState.userName, 0);
         
-        pay.good = pay.service.getGood(AppState.userName);
+        pay.mGood = pay.mSvConnService.getTestGoodById(AppState.userName);
         
         // When no good is found, fields, layout and firstEnter are left untouched.
-        if (pay.good != null)
+        if (pay.mGood != null)
         {
             AppState.logger.log("GetTestPay", "mGood != null !!!!!!!!!!!!!", 1);
             
-            pay.fields = pay.good.getFields();
+            pay.mFields = pay.mGood.getMethods();
 		    pay.selectPaymentMethod();
 		    pay.buildLayout();
-            pay.firstEnter = false;
-            AppState.logger.log("GetTestPay", "onServiceConnected : isFirstEnter = " + pay.firstEnter, 1);
+            pay.isFirstEnter = false;
+            AppState.logger.log("GetTestPay", "onServiceConnected : isFirstEnter = " + pay.isFirstEnter, 1);
         }
 	}//onServiceConnected
 
@@ -48,6 +48,6 @@ class GetTestPayServiceConnection implements ServiceConnection
 	public void onServiceDisconnected(ComponentName name)
 	{
 	    // Cleared on disconnect, so later code sees null rather than the lost service.
-	    pay.service = null;
+	    pay.mSvConnService = null;
 	}//onServiceDisconnected
 }

@@ -14,6 +14,6 @@ class HideLoaderRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.loading.hide();
+        owner.mainContext.cardLoader.hideDialog();
     }
 }

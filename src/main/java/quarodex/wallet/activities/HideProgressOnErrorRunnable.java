@@ -13,6 +13,6 @@ class HideProgressOnErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.loader.hide();
+        owner.activity.loader.hideDialog();
     }
 }

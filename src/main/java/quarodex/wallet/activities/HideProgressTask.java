@@ -12,6 +12,6 @@ class HideProgressTask implements Runnable {
 
     @Override
     public void run() {
-        holder.activity.cardLoader.load();
+        holder.mainContext.cardLoader.hideDialog();
     }
 }

@@ -15,9 +15,9 @@ class HintClearClickListener implements View.OnClickListener {
     @Override
     public void onClick(View hv) {
         AppState.logger.log("SendAutorization", "OnClickListener", 1);
-        if (activity.hintPending) {
+        if (activity.firstRun) {
             activity.phoneField.setHint("");
-            activity.hintPending = false;
+            activity.firstRun = false;
         }
     }
 

@@ -15,7 +15,7 @@ class HintFocusChangeListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View hv, boolean focused) {
         AppState.logger.log("SendAutorization", "OnFocusChangeListener", 1);
-        if (focused && !activity.hintPending) {
+        if (focused && !activity.firstRun) {
             activity.phoneField.setHint("");
         }
         if (!focused) {

@@ -31,8 +31,8 @@ public class HistoryChoose extends Activity {
 	private ServiceConnection connection = new HistoryChooseServiceConnection(this);
 
 	private void setupSlidingMenu() {
-		AppState.preferences.attach(this, R.id.MyPayChoose_BtnContent);
-		slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.MyPayChoose_BtnContent);
+		slidingMenu = AppState.preferences.getSlidingMenu();
 	}
 
 	private void loadMenuItems() {
@@ -63,7 +63,7 @@ public class HistoryChoose extends Activity {
 		bindService(new Intent(this, SvConnService.class), connection,
 				Context.BIND_AUTO_CREATE);
 
-		AppState.activityLauncher.register(this);
+		AppState.activityLauncher.pushActivity(this);
 
 		listView = (ListView) slidingMenu.findViewById(R.id.MyPayChoose_List);
 		adapter = new PayChooseAdapter(this);
@@ -109,7 +109,7 @@ public class HistoryChoose extends Activity {
 	@Override
 	public void onResume() {
 		// The menu is refreshed before super.onResume, on every return to this screen.
-		AppState.preferences.refresh();
+		AppState.preferences.refreshData();
 		super.onResume();
 	}
 }

@@ -12,6 +12,6 @@ class HistoryHideProgressRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		listener.activity.historyLoader.hide();
+		listener.activity.historyLoader.hideDialog();
 	}
 }

@@ -67,8 +67,8 @@ public class HistoryInfo extends Activity {
 	private void setupScreen() {
 		AnalyticsTracker.sendScreen("HistoryItemScreen");
 		FlurryAgent.logEvent("HistoryItemScreen");
-		AppState.preferences.attach(this, R.id.HistInfo_BtnContent);
-		slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.HistInfo_BtnContent);
+		slidingMenu = AppState.preferences.getSlidingMenu();
 	}
 
 	/**
@@ -89,12 +89,12 @@ public class HistoryInfo extends Activity {
 			// Entries in fieldList must be PrclTransfer, or this cast throws ClassCastException.
 			PrclTransfer pt = (PrclTransfer) AppState.fieldList.get(position);
 
-			nameView.setText(pt.getDescription());
+			nameView.setText(pt.getCounterparty());
 			dateView.setText(pt.getDate());
 
 			// A null good still shows the transfer, using the builder without goods data, and
 			// hides all four detail rows below.
-			PrclGood g = service.getGoodById(pt.getGoodId());
+			PrclGood g = service.getGoodById(pt.getComment());
 			if (g != null) {
 				AppState.logger.log("HistoryInfo",
 						"Товар нашелся, все нормально =)", 1);
@@ -108,7 +108,7 @@ public class HistoryInfo extends Activity {
 			detailsView.showTransfer(customDataLayout, pt);
 			// The repeat button shows only when the transfer carries fields. Visibility is set in
 			// both branches.
-			if (pt.getFields().size() == 0) {
+			if (pt.getFieldValues().size() == 0) {
 				createFavButton.setVisibility(View.GONE);
 			} else {
 				createFavButton.setVisibility(View.VISIBLE);
@@ -117,29 +117,29 @@ public class HistoryInfo extends Activity {
 			// Each row shows only if its value is non-empty. An empty value hides both the value
 			// and its label. The getters must not return null, because length() is called on them.
 			if (g != null) {
-				if(g.getBarcode().length() > 0){
-					bankNameView.setText(g.getBarcode());
+				if(g.getBankName().length() > 0){
+					bankNameView.setText(g.getBankName());
 				} else {
 					bankNameView.setVisibility(View.GONE);
 					bankNameLabel.setVisibility(View.GONE);
 				}
 				
-				if(g.getColor().length() > 0){
-					bankInnView.setText(g.getColor());
+				if(g.getBankInn().length() > 0){
+					bankInnView.setText(g.getBankInn());
 				} else {
 					bankInnView.setVisibility(View.GONE);
 					bankInnLabel.setVisibility(View.GONE);
 				}
 				
-				if(g.getSize().length() > 0){
-					bankAddrView.setText(g.getSize());
+				if(g.getBankAddr().length() > 0){
+					bankAddrView.setText(g.getBankAddr());
 				} else {
 					bankAddrView.setVisibility(View.GONE);
 					bankAddrLabel.setVisibility(View.GONE);
 				}
 				
-				if(g.getMaterial().length() > 0){
-					bankInfoView.setText(g.getMaterial());
+				if(g.getBankInfo().length() > 0){
+					bankInfoView.setText(g.getBankInfo());
 				} else {
 					bankInfoView.setVisibility(View.GONE);
 					bankInfoLabel.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class HistoryInfo extends Activity {
 
 		bindService(new Intent(this, SvConnService.class), connection,
 				Context.BIND_AUTO_CREATE);
-		AppState.activityLauncher.register(this);
+		AppState.activityLauncher.pushActivity(this);
 
 		nameView = (TextView) slidingMenu.findViewById(R.id.HistInfo_NameTSP);
 		dateView = (TextView) slidingMenu.findViewById(R.id.HistInfo_Date);
@@ -229,7 +229,7 @@ public class HistoryInfo extends Activity {
 				AppState.preferences.hideMenu();
 				return false;
 			} else {
-				AppState.activityLauncher.goBack();
+				AppState.activityLauncher.finishTopActivity();
 				break;
 			}
 		}
@@ -251,7 +251,7 @@ public class HistoryInfo extends Activity {
 		receiverFilter.addAction("error_answer_server");
 		registerReceiver(errorReceiver, receiverFilter);
 
-		AppState.preferences.refresh();
+		AppState.preferences.refreshData();
 		super.onResume();
 	}
 }

@@ -46,7 +46,7 @@ class HistoryInfoEmailClickListener implements View.OnClickListener
             // collect the known e-mail addresses as suggestions
             while (iterator.hasNext())
             {
-                ArrayList<String> mails = iterator.next().getEmails();
+                ArrayList<String> mails = iterator.next().getFilters();
 
                 for (String address : mails)
                 {
@@ -70,7 +70,7 @@ class HistoryInfoEmailClickListener implements View.OnClickListener
         }
         else
         {
-            Utility.showRestrictedNotice(info);
+            Utility.showDemoDialog(info);
         }
 	}
 }

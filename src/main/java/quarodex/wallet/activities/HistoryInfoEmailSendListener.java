@@ -5,6 +5,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Toast;
 
 import quarodex.wallet.R;
+import quarodex.wallet.core.parcelables.PrclTransfer;
 import quarodex.wallet.global.AppState;
 
 /**
@@ -28,10 +29,10 @@ class HistoryInfoEmailSendListener implements DialogInterface.OnClickListener
         if (emailField.getText().toString().length() > 0)
         {
             // The progress indicator stays up until one of the response runnables hides it.
-            parent.info.screenHelper.showProgress();
+            parent.info.screenHelper.showDialog();
             // The reference comes from the fieldList entry this screen shows.
-            AppState.connection.sendReceipt(
-                    AppState.fieldList.get(parent.info.position).getReference(),
+            AppState.connection.requestTransferReceipt(
+                    ((PrclTransfer) AppState.fieldList.get(parent.info.position)).getReference(),
                     emailField.getText().toString());
         }
         else

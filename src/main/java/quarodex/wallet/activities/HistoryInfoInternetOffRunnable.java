@@ -20,7 +20,7 @@ class HistoryInfoInternetOffRunnable implements Runnable
 	@Override
     public void run()
     {
-        owner.info.screenHelper.hideProgress();
+        owner.info.screenHelper.hideDialog();
         Toast.makeText(owner.info, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -20,7 +20,7 @@ class HistoryInfoReceiptErrorRunnable implements Runnable
 	@Override
     public void run()
     {
-        owner.info.screenHelper.hideProgress();
+        owner.info.screenHelper.hideDialog();
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(owner.info);
         dialog.setTitle(R.string.Dialog_Error_Message);

@@ -20,7 +20,7 @@ class HistoryInfoReceiptSentRunnable implements Runnable
 	@Override
     public void run()
     {
-        owner.info.screenHelper.hideProgress();
+        owner.info.screenHelper.hideDialog();
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(owner.info);
         dialog.setTitle(R.string.FavList_Dialog_Info);

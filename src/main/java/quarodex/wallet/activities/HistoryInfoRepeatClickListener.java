@@ -3,7 +3,10 @@ package quarodex.wallet.activities;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+
 import quarodex.wallet.TabItem;
+import quarodex.wallet.core.parcelables.PrclTransfer;
 import quarodex.wallet.global.AppState;
 import quarodex.wallet.core.parcelables.PrclFieldVals;
 
@@ -25,18 +28,18 @@ class HistoryInfoRepeatClickListener implements View.OnClickListener
     {
         // Each value goes into an EditText and is appended to photoList as a TabItem keyed by
         // field name. Existing photoList entries are kept.
-        for (PrclFieldVals prclFieldVals :  AppState.fieldList.get(info.position).getFieldValues())
+        for (PrclFieldVals prclFieldVals :  (ArrayList<PrclFieldVals>) ((PrclTransfer) AppState.fieldList.get(info.position)).getFieldValues())
         {
             EditText editText = new EditText(info);
             editText.setText(prclFieldVals.getValue());
             AppState.logger.log("HistoryInfo", "data = " + prclFieldVals.getValue(), 0);
-            AppState.photoList.add(new TabItem(1, editText ,prclFieldVals.getKey()));
-            AppState.logger.log("HistoryInfo", "name = " + prclFieldVals.getKey(), 0);
+            AppState.photoList.add(new TabItem(1, editText ,prclFieldVals.getName()));
+            AppState.logger.log("HistoryInfo", "name = " + prclFieldVals.getName(), 0);
         }
         // The entry's comment becomes AppState.userName before the next screen launches.
-        AppState.userName = AppState.fieldList.get(info.position).getComment();
+        AppState.userName = ((PrclTransfer) AppState.fieldList.get(info.position)).getComment();
         AppState.cacheMap.put("enable", "false");
-        AppState.helper.prepare();
-        AppState.activityLauncher.launch(info, CreateFavourites.class);
+        AppState.helper.reset();
+        AppState.activityLauncher.openActivity(info, CreateFavourites.class);
     }
 }

@@ -22,7 +22,7 @@ class HistoryInfoServerErrorRunnable implements Runnable
 	@Override
     public void run()
     {
-        owner.info.screenHelper.hideProgress();
+        owner.info.screenHelper.hideDialog();
         new AlertDialog.Builder(owner.info)
             .setTitle(R.string.Dialog_Error_Message)
             .setMessage(message)

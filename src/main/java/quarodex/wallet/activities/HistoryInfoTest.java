@@ -67,8 +67,8 @@ public class HistoryInfoTest extends Activity {
 	private void setupScreen() {
 		AnalyticsTracker.sendScreen("HistoryItemScreen");
 		FlurryAgent.logEvent("HistoryItemScreen");
-		AppState.preferences.attach(this, R.id.HistInfo_BtnContent);
-		slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.HistInfo_BtnContent);
+		slidingMenu = AppState.preferences.getSlidingMenu();
 	}
 
 	/**
@@ -88,26 +88,26 @@ public class HistoryInfoTest extends Activity {
 		if (position < AppState.orderList.size()) {
 			PrclTransfer pt = (PrclTransfer) AppState.orderList.get(position);
 
-			nameView.setText(pt.getDescription());
+			nameView.setText(pt.getCounterparty());
 			dateView.setText(pt.getDate());
 
 
 			
-			AppState.logger.log("HistoryInfo", "pt.getTransferId() = " + pt.getTransferId(), 1);
-			AppState.logger.log("HistoryInfo", "pt.getGoodId() = " + pt.getGoodId(), 1);
-			AppState.logger.log("HistoryInfo", "pt.getDescription() = " + pt.getDescription(), 1);
-			AppState.logger.log("HistoryInfo", "pt.getCard_ID() = " + pt.getCard_ID(), 1);
+			AppState.logger.log("HistoryInfo", "pt.getTransferId() = " + pt.getReference(), 1);
+			AppState.logger.log("HistoryInfo", "pt.getGoodId() = " + pt.getComment(), 1);
+			AppState.logger.log("HistoryInfo", "pt.getDescription() = " + pt.getCounterparty(), 1);
+			AppState.logger.log("HistoryInfo", "pt.getCard_ID() = " + pt.getCardId(), 1);
 			
 
 			// поиск товара по его id
-			PrclTestGood g2 = service.getTestGoodById(pt.getGoodId());
+			PrclTestGood g2 = service.getTestGoodById(pt.getComment());
 			// This stays null unless a method of type "megafon" is found below.
 			PrclGoodMetods g = null;
 
 			if (g2 != null) {
 				// ПОИСК НУЖНОГО МЕТОДА ОПЛАТЫ
-				for(PrclGoodMetods m : (ArrayList<PrclGoodMetods>) g2.getMetods()){
-					String ptype = m.getType();
+				for(PrclGoodMetods m : (ArrayList<PrclGoodMetods>) g2.getMethods()){
+					String ptype = m.getName();
 					
 					if (ptype.equals("megafon")){
 						g = m;
@@ -126,7 +126,7 @@ public class HistoryInfoTest extends Activity {
 			}
 
 			detailsView.showTransfer(customDataLayout, pt);
-			if (pt.getFields().size() == 0) {
+			if (pt.getFieldValues().size() == 0) {
 				createFavButton.setVisibility(View.GONE);
 			} else {
 				createFavButton.setVisibility(View.VISIBLE);
@@ -135,29 +135,29 @@ public class HistoryInfoTest extends Activity {
 			// The rows take country, warranty, manufacturer and note from the chosen method. An
 			// empty value hides the row and its label. A null value throws on length().
 			if (g != null) {
-				if(g.getCountry().length() > 0){
-					bankNameView.setText(g.getCountry());
+				if(g.getBankName().length() > 0){
+					bankNameView.setText(g.getBankName());
 				} else {
 					bankNameView.setVisibility(View.GONE);
 					bankNameLabel.setVisibility(View.GONE);
 				}
 				
-				if(g.getWarranty().length() > 0){
-					bankInnView.setText(g.getWarranty());
+				if(g.getBankInn().length() > 0){
+					bankInnView.setText(g.getBankInn());
 				} else {
 					bankInnView.setVisibility(View.GONE);
 					bankInnLabel.setVisibility(View.GONE);
 				}
 				
-				if(g.getManufacturer().length() > 0){
-					bankAddrView.setText(g.getManufacturer());
+				if(g.getBankAddr().length() > 0){
+					bankAddrView.setText(g.getBankAddr());
 				} else {
 					bankAddrView.setVisibility(View.GONE);
 					bankAddrLabel.setVisibility(View.GONE);
 				}
 				
-				if(g.getNote().length() > 0){
-					bankInfoView.setText(g.getNote());
+				if(g.getBankInfo().length() > 0){
+					bankInfoView.setText(g.getBankInfo());
 				} else {
 					bankInfoView.setVisibility(View.GONE);
 					bankInfoLabel.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class HistoryInfoTest extends Activity {
 
 		bindService(new Intent(this, SvConnService.class), connection,
 				Context.BIND_AUTO_CREATE);
-		AppState.activityLauncher.register(this);
+		AppState.activityLauncher.pushActivity(this);
 
 		nameView = (TextView) slidingMenu.findViewById(R.id.HistInfo_NameTSP);
 		dateView = (TextView) slidingMenu.findViewById(R.id.HistInfo_Date);
@@ -243,7 +243,7 @@ public class HistoryInfoTest extends Activity {
 				AppState.preferences.hideMenu();
 				return false;
 			} else {
-				AppState.activityLauncher.goBack();
+				AppState.activityLauncher.finishTopActivity();
 				break;
 			}
 		}
@@ -257,7 +257,7 @@ public class HistoryInfoTest extends Activity {
 
 	@Override
 	public void onResume() {
-		AppState.preferences.refresh();
+		AppState.preferences.refreshData();
 		super.onResume();
 	}
 }

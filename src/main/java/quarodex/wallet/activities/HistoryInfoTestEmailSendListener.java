@@ -11,6 +11,7 @@ import java.util.Map;
 
 import quarodex.wallet.R;
 import quarodex.wallet.AnalyticsTracker;
+import quarodex.wallet.core.parcelables.PrclTransfer;
 import quarodex.wallet.global.AppState;
 
 /**
@@ -34,7 +35,7 @@ class HistoryInfoTestEmailSendListener implements DialogInterface.OnClickListene
         // An empty address shows an error toast and sends nothing, so no event is logged either.
         if (emailField.getText().toString().length() > 0)
         {
-            parent.test.screenHelper.showProgress();
+            parent.test.screenHelper.showDialog();
             
             // The same event goes to both analytics trackers before the request is sent.
             AnalyticsTracker.sendEvent("ticket", "get", "", new Long(0));
@@ -43,8 +44,8 @@ class HistoryInfoTestEmailSendListener implements DialogInterface.OnClickListene
             FlurryAgent.logEvent("ticket", event);
             
             // The reference is taken from the orderList entry at test.position.
-            AppState.connection.sendReceipt(
-                    AppState.orderList.get(parent.test.position).getReference(),
+            AppState.connection.requestTransferReceipt(
+                    ((PrclTransfer) AppState.orderList.get(parent.test.position)).getReference(),
                     emailField.getText().toString());
         }
         else

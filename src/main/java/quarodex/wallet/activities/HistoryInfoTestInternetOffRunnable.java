@@ -20,7 +20,7 @@ class HistoryInfoTestInternetOffRunnable implements Runnable
 	@Override
     public void run()
     {
-        owner.test.screenHelper.hideProgress();
+        owner.test.screenHelper.hideDialog();
         Toast.makeText(owner.test, message, Toast.LENGTH_SHORT).show();
     }
 }

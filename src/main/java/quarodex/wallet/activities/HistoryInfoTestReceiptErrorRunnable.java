@@ -20,7 +20,7 @@ class HistoryInfoTestReceiptErrorRunnable implements Runnable
 	@Override
     public void run()
     {
-        owner.test.screenHelper.hideProgress();
+        owner.test.screenHelper.hideDialog();
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(owner.test);
         dialog.setTitle(R.string.Dialog_Error_Message);

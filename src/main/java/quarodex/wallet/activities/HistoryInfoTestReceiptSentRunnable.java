@@ -20,7 +20,7 @@ class HistoryInfoTestReceiptSentRunnable implements Runnable
 	@Override
     public void run()
     {
-        owner.test.screenHelper.hideProgress();
+        owner.test.screenHelper.hideDialog();
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(owner.test);
         dialog.setTitle(R.string.FavList_Dialog_Info);

@@ -22,7 +22,7 @@ class HistoryInfoTestServerErrorRunnable implements Runnable
 	@Override
     public void run()
     {
-        owner.test.screenHelper.hideProgress();
+        owner.test.screenHelper.hideDialog();
         new AlertDialog.Builder(owner.test)
             .setTitle(R.string.Dialog_Error_Message)
             .setMessage(message)

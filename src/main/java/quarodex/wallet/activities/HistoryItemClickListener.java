@@ -34,9 +34,9 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 		// position indexes activity.transfers, and the entry is then found in the adapter's list
 		// by equals. The last equal entry wins, and with no match pageNumber keeps its previous
 		// value.
-		final PrclTransfer transfer = activity.transfers.get(position);
+		final PrclTransfer transfer = (PrclTransfer) activity.transfers.get(position);
 		AppState.photoList.clear();
-		final ArrayList<PrclTransfer> transferList = activity.adapter.getItems();
+		final ArrayList<PrclTransfer> transferList = activity.adapter.getTransfers();
 		for (int index = 0; index < transferList.size(); ++index) {
 			if (transfer.equals(transferList.get(index))) {
 				activity.pageNumber = index;
@@ -50,7 +50,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 		// In first-run mode an entry opens when it has a non-empty reference and either an empty
 		// comment or cached goods data for that comment.
 		if (AppState.isFirstRun) {
-			if ((activity.connService.getTestGood(transferList.get(activity.pageNumber).getComment()) != null
+			if ((activity.connService.getTestGoodById(transferList.get(activity.pageNumber).getComment()) != null
 					|| transferList.get(activity.pageNumber).getComment().length() == 0)
 					&& transferList.get(activity.pageNumber).getReference().length() > 0) {
 				AppState.logger.log("ListHistory", "transferID != null && (TestGood != null || goodID != null)", 1);
@@ -59,15 +59,15 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 				final Map<String, String> aEventParameters = new HashMap<String, String>();
 				aEventParameters.put("show_item", AppState.userName);
 				FlurryAgent.logEvent("history", aEventParameters);
-				AppState.activityLauncher.launch(activity, HistoryInfoTest.class);
+				AppState.activityLauncher.openActivity(activity, HistoryInfoTest.class);
 			} else {
 				// A comment with no cached goods data triggers a request, and the response handler
 				// then launches the info screen.
 				if (transferList.get(activity.pageNumber).getComment().length() > 0
-						&& activity.connService.getTestGood(transferList.get(activity.pageNumber).getComment()) == null) {
+						&& activity.connService.getTestGoodById(transferList.get(activity.pageNumber).getComment()) == null) {
 					AppState.logger.log("ListHistory", "TestGood == null || goodID != null", 1);
-					AppState.connection.requestTestGood(transferList.get(activity.pageNumber).getComment());
-					activity.historyLoader.show();
+					AppState.connection.requestGoodFormById(transferList.get(activity.pageNumber).getComment());
+					activity.historyLoader.showDialog();
 				} else {
 					// Entries with neither a comment nor a reference are reported as unavailable.
 					// A comment with cached data but an empty reference matches no branch, so
@@ -82,15 +82,15 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			// Outside first-run mode the entry is read from AppState.fieldList at the same index,
 			// so that list must match the adapter's order. No reference check is made here.
-			if (activity.connService.getGood(AppState.fieldList.get(activity.pageNumber).getComment()) != null
-					|| AppState.fieldList.get(activity.pageNumber).getComment().length() == 0) {
-				AppState.userName = AppState.fieldList.get(activity.pageNumber).getComment();
-				AppState.activityLauncher.launch(activity, HistoryInfo.class);
+			if (activity.connService.getGoodById(((PrclTransfer) AppState.fieldList.get(activity.pageNumber)).getComment()) != null
+					|| ((PrclTransfer) AppState.fieldList.get(activity.pageNumber)).getComment().length() == 0) {
+				AppState.userName = ((PrclTransfer) AppState.fieldList.get(activity.pageNumber)).getComment();
+				AppState.activityLauncher.openActivity(activity, HistoryInfo.class);
 			} else {
-				if (AppState.fieldList.get(activity.pageNumber).getComment().length() > 0
-						&& activity.connService.getGood(AppState.fieldList.get(activity.pageNumber).getComment()) == null) {
-					AppState.connection.requestGood(AppState.fieldList.get(activity.pageNumber).getComment());
-					activity.historyLoader.show();
+				if (((PrclTransfer) AppState.fieldList.get(activity.pageNumber)).getComment().length() > 0
+						&& activity.connService.getGoodById(((PrclTransfer) AppState.fieldList.get(activity.pageNumber)).getComment()) == null) {
+					AppState.connection.requestGoodById(((PrclTransfer) AppState.fieldList.get(activity.pageNumber)).getComment());
+					activity.historyLoader.showDialog();
 				}
 			}
 		}

@@ -13,7 +13,7 @@ class HistoryRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		AppState.helper.update();
+		AppState.helper.reset();
 		// addAll appends to the existing transfers rather than replacing them.
 		activity.transfers.addAll(AppState.orderList);
 		activity.refreshList();

@@ -27,9 +27,9 @@ class HistoryResponseListener implements ScreenTracker {
 				AppState.cacheMap.put("history_id", "" + activity.pageNumber);
 				if (AppState.isFirstRun) {
 					// isFirstRun selects the test info screen, matching the item-click path.
-					AppState.activityLauncher.launch(activity, HistoryInfoTest.class);
+					AppState.activityLauncher.openActivity(activity, HistoryInfoTest.class);
 				} else {
-					AppState.activityLauncher.launch(activity, HistoryInfo.class);
+					AppState.activityLauncher.openActivity(activity, HistoryInfo.class);
 				}
 			}
 		}

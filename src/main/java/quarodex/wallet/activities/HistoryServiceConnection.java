@@ -21,10 +21,10 @@ class HistoryServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(final ComponentName className, final IBinder service) {
 		activity.connService = ((LocalBinder) service).getService();
-		activity.connService.attachProgress(activity.historyLoader);
-		AppState.connection.addListener(activity.dataListener);
+		activity.connService.onShowDialog(activity.historyLoader);
+		AppState.connection.setListener(activity.dataListener);
 		if (!AppState.skipIntro) {
-			AppState.connection.requestHistory();
+			AppState.connection.loadTransferHistory();
 		} else {
 			activity.refreshList();
 		}

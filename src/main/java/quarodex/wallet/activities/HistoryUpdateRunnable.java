@@ -12,7 +12,7 @@ class HistoryUpdateRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		listener.activity.historyLoader.hide();
+		listener.activity.historyLoader.hideDialog();
 		listener.activity.refreshList();
 	}
 }

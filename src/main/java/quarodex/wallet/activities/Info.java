@@ -40,8 +40,8 @@ public class Info extends Activity {
 	private void setupScreen() {
 		AnalyticsTracker.sendScreen("SettingInfoScreen");
 		FlurryAgent.logEvent("SettingInfoScreen");
-		AppState.preferences.attach(this, R.id.Info_BtnContent);
-		slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.Info_BtnContent);
+		slidingMenu = AppState.preferences.getSlidingMenu();
 	}
 
 	private void showVersion() {
@@ -77,7 +77,7 @@ public class Info extends Activity {
 
 		bindService(new Intent(this, SvConnService.class), connection,
 				Context.BIND_AUTO_CREATE);
-		AppState.activityLauncher.register(this);
+		AppState.activityLauncher.pushActivity(this);
 
 		// The views are looked up through slidingMenu, so setupScreen must have run first.
 		versionView = (TextView) slidingMenu.findViewById(R.id.Info_Version);
@@ -109,7 +109,7 @@ public class Info extends Activity {
 				AppState.preferences.hideMenu();
 				return false;
 			} else {
-				AppState.activityLauncher.goBack();
+				AppState.activityLauncher.finishTopActivity();
 				break;
 			}
 		}
@@ -124,7 +124,7 @@ public class Info extends Activity {
 
 	@Override
 	public void onResume() {
-		AppState.preferences.refresh();
+		AppState.preferences.refreshData();
 		super.onResume();
 	}
 }

@@ -14,6 +14,6 @@ class InfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppState.activityLauncher.launch(activity, Info.class);
+        AppState.activityLauncher.openActivity(activity, Info.class);
     }
 }

@@ -15,7 +15,7 @@ class InternetOffToastRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.progress.hide();
+        listener.activity.loader.hideDialog();
         Toast.makeText(listener.activity, message, Toast.LENGTH_SHORT).show();
     }
 }

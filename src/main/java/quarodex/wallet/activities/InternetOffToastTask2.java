@@ -16,7 +16,7 @@ class InternetOffToastTask2 implements Runnable {
 
     @Override
     public void run() {
-        listener.transfer.authManager.stop();
+        listener.transfer.authManager.hideDialog();
         Toast.makeText(listener.transfer, message, Toast.LENGTH_SHORT).show();
     }
 }

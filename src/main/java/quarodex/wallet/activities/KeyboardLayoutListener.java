@@ -13,7 +13,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     @Override
     public void onGlobalLayout() {
         // a large height difference means the soft keyboard is shown
-        if (activity.rootLayout.getRootView().getHeight() - activity.rootLayout.getHeight() > 100) {
+        if (activity.authRoot.getRootView().getHeight() - activity.authRoot.getHeight() > 100) {
             new Handler().post(new ScrollToBottomTask(this));
         }
     }

@@ -83,7 +83,7 @@ public class ListFavourites extends Activity {
 		// The no-balance card is shown only to an authorized, non-hidden user whose first goods
 		// entry is neither visible nor selected. The else-if is the exact complement of the outer
 		// condition, so in every other case the whole balance block is hidden.
-		if (AppState.cartManager.isAuthorized() && !AppState.isHidden) {
+		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
 			// The size check keeps get(0) from running on an empty goods list.
 			if (AppState.goodsList.size() > 0 && !((ItemData) AppState.goodsList.get(0)).visible && !((ItemData) AppState.goodsList.get(0)).selected) {
 				noBalanceCard.setVisibility(LinearLayout.VISIBLE);
@@ -94,7 +94,7 @@ public class ListFavourites extends Activity {
 			} else {
 				balanceContent.setVisibility(LinearLayout.GONE);
 			}
-		} else if (AppState.isHidden || !AppState.cartManager.isAuthorized()) {
+		} else if (AppState.isHidden || !AppState.cartManager.isEnabled()) {
 			balanceContent.setVisibility(LinearLayout.GONE);
 		}
 	}
@@ -126,8 +126,8 @@ public class ListFavourites extends Activity {
         FlurryAgent.logEvent("FavListScreen");
 		// attachMenu has to run before getMenu, and slidingMenu must be set before onCreate looks
 		// up views through it.
-		AppState.preferences.attachMenu(this, R.id.FavList_BtnContent);
-		slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.FavList_BtnContent);
+		slidingMenu = AppState.preferences.getSlidingMenu();
 		// Обработчик изменений состояния Интернет подключения
 		listHelper = new ConnectivityMonitor(this);
 	}
@@ -136,7 +136,7 @@ public class ListFavourites extends Activity {
 	 * Показ диалогового окна с информацей для секции избранного
 	 */
 	private void showInfoDialogIfNeeded() {
-		String phoneNumber = AppState.cartManager.getPhoneNumber();
+		String phoneNumber = AppState.cartManager.getLogin();
 		// The info dialog appears at most once per phone number, on the first visit.
 		if (!checkAndMarkShown(phoneNumber)) {
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -168,7 +168,7 @@ public class ListFavourites extends Activity {
 				// Clearing first keeps repeated refreshes from duplicating rows. The loop below
 				// assumes catalogList is an ArrayList of PrclFavour. When the list becomes empty,
 				// the adapter keeps its old rows but the list view is hidden.
-				adapter.clearItems();
+				adapter.clear();
 				// Перебираем все значения в списке избранных и добавляем их с
 				// виджет заполнения списка
 				for (PrclFavour fav : (ArrayList<PrclFavour>) AppState.catalogList) {
@@ -204,7 +204,7 @@ public class ListFavourites extends Activity {
 		if (AppState.skipIntro) {
 			AppState.logger.log("ListFavourites", "Удаляем избранное с индексом = " + selectedPosition, 0);
 			AppState.catalogList.remove(selectedPosition);
-			AppState.preferences.refreshMenu();
+			AppState.preferences.refreshData();
 			refreshFavouritesUI();
 		} else {
 			// Otherwise the item is deleted by favouriteId. Setting enableVibration before the
@@ -213,7 +213,7 @@ public class ListFavourites extends Activity {
 			AppState.logger.log("ListFavourites", "Удаляем избранное с индексом = " + favouriteId, 0);
 			syncHelper.showDialog();
 			AppState.enableVibration = true;
-			AppState.connection.deleteFavourite(favouriteId);
+			AppState.connection.requestFavoritesDelete(favouriteId);
 		}
 	}
 
@@ -228,7 +228,7 @@ public class ListFavourites extends Activity {
 			refreshFavouritesUI();
 		} else {
 			if (AppState.enableVibration) {
-				AppState.connection.loadFavourites();
+				AppState.connection.loadFavorites();
 			} else {
 				refreshFavouritesUI();
 			}
@@ -250,7 +250,7 @@ public class ListFavourites extends Activity {
 			// extras.
 			AppState.cacheMap.put("favourite_id", favouriteId);
 			AppState.cacheMap.put("favourite_name", favouriteName);
-			AppState.activityLauncher.launch(this, EditFav.class);
+			AppState.activityLauncher.openActivity(this, EditFav.class);
 
 			// Удалить элемент из избранного
 		} else if (item.getItemId() == 1) {
@@ -298,7 +298,7 @@ public class ListFavourites extends Activity {
         // Bound here and unbound in onDestroy.
         bindService(new Intent(this, SvConnService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
-        AppState.activityLauncher.register(this);
+        AppState.activityLauncher.pushActivity(this);
 
         syncHelper = new LoadingDialog();
         syncHelper.createDialog(this);
@@ -356,14 +356,14 @@ public class ListFavourites extends Activity {
 			// With isPremium set, back only toggles the menu. It returns without calling super, so
 			// the default back action does not run.
 			if (AppState.isPremium) {
-				AppState.preferences.toggleMenu();
+				AppState.preferences.closeMenu();
 				return false;
 			}
 
 			// Otherwise the photo list is cleared and goBack runs, and the key is then still
 			// passed to super.
 			AppState.photoList.clear();
-			AppState.activityLauncher.goBack();
+			AppState.activityLauncher.finishTopActivity();
 		}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -398,8 +398,8 @@ public class ListFavourites extends Activity {
 		// A fresh filter is built on every resume and dropped with the receiver on pause.
 		errorFilter.addAction("error_answer_server");
 		registerReceiver(errorReceiver, errorFilter);
-		AppState.preferences.selectMenuItem(2);
-		AppState.preferences.refreshMenu();
+		AppState.preferences.selectButton(2);
+		AppState.preferences.refreshData();
 
 		super.onResume();
 	}

@@ -77,7 +77,7 @@ public class ListFavouritesTest extends Activity {
 		// The no-balance card is shown only to an authorized, non-hidden user whose first goods
 		// entry is neither visible nor selected. The else-if is the exact complement, so otherwise
 		// the balance block is hidden.
-		if (AppState.cartManager.isAuthorized() && !AppState.isHidden) {
+		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
 			// The size check keeps get(0) from running on an empty goods list.
 			if (AppState.goodsList.size() > 0 && !((ItemData) AppState.goodsList.get(0)).visible && !((ItemData) AppState.goodsList.get(0)).selected) {
 				noBalanceCard.setVisibility(LinearLayout.VISIBLE);
@@ -88,7 +88,7 @@ public class ListFavouritesTest extends Activity {
 			} else {
 				balanceContent.setVisibility(LinearLayout.GONE);
 			}
-		} else if ((AppState.isHidden || !AppState.cartManager.isAuthorized())) {
+		} else if ((AppState.isHidden || !AppState.cartManager.isEnabled())) {
 			balanceContent.setVisibility(LinearLayout.GONE);
 		}
 	}
@@ -120,15 +120,15 @@ public class ListFavouritesTest extends Activity {
 
 		// attachMenu must run before getMenu, and slidingMenu must be set before onCreate finds
 		// views through it.
-		AppState.preferences.attachMenu(this, R.id.FavList_BtnContent);
-		slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.FavList_BtnContent);
+		slidingMenu = AppState.preferences.getSlidingMenu();
 	}
 
 	/**
 	 * Показ диалогового окна с информацей для секции избранного
 	 */
 	private void showInfoDialogIfNeeded() {
-		String phoneNumber = AppState.cartManager.getPhoneNumber();
+		String phoneNumber = AppState.cartManager.getLogin();
 		if (!checkAndMarkShown(phoneNumber)) {
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 			dialogBuilder.setTitle(R.string.FavList_Dialog_Info).setMessage(R.string.FavList_Dialog_Message)
@@ -158,7 +158,7 @@ public class ListFavouritesTest extends Activity {
 
 				// Clearing first keeps repeated refreshes from duplicating rows. The loop assumes
 				// catalogList is an ArrayList of PrclFavour.
-				adapter.clearItems();
+				adapter.clear();
 				// Перебираем все значения в списке избранных и добавляем их с
 				// виджет заполнения списка
 				for (PrclFavour fav : (ArrayList<PrclFavour>) AppState.catalogList) {
@@ -193,7 +193,7 @@ public class ListFavouritesTest extends Activity {
 		if (AppState.skipIntro) {
 			AppState.logger.log("ListFavouritesTest", "Удаляем избранное с индексом = " + selectedPosition, 0);
 			AppState.catalogList.remove(selectedPosition);
-			AppState.preferences.refreshMenu();
+			AppState.preferences.refreshData();
 			refreshFavouritesUI();
 		} else {
 			// Otherwise the item is deleted by favouriteId. Setting enableVibration first makes
@@ -209,7 +209,7 @@ public class ListFavouritesTest extends Activity {
         	param.put("Action", "delete");
         	FlurryAgent.logEvent("fav", param);
 
-			AppState.connection.deleteFavourite(favouriteId);
+			AppState.connection.requestFavoritesDelete(favouriteId);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class ListFavouritesTest extends Activity {
 			refreshFavouritesUI();
 		} else {
 			if (AppState.enableVibration) {
-				AppState.connection.loadFavourites();
+				AppState.connection.loadFavorites();
 			} else {
 				refreshFavouritesUI();
 			}
@@ -246,7 +246,7 @@ public class ListFavouritesTest extends Activity {
 			// The position is stored as a decimal string, so 3 becomes "3". It stays -1 until a
 			// row sets selectedPosition.
 			AppState.cacheMap.put("favourite_position", ""+selectedPosition);
-			AppState.activityLauncher.launch(this, EditFavTest.class);
+			AppState.activityLauncher.openActivity(this, EditFavTest.class);
 
 			// Удалить элемент из избранного
 		} else if (item.getItemId() == 1) {
@@ -293,7 +293,7 @@ public class ListFavouritesTest extends Activity {
         // Bound here and unbound in onDestroy.
         bindService(new Intent(this, SvConnService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
-        AppState.activityLauncher.register(this);
+        AppState.activityLauncher.pushActivity(this);
 
         syncHelper = new LoadingDialog();
         syncHelper.createDialog(this);
@@ -349,13 +349,13 @@ public class ListFavouritesTest extends Activity {
 			// With isPremium set, back only toggles the menu and returns without calling super, so
 			// the default back action is skipped.
 			if (AppState.isPremium) {
-				AppState.preferences.toggleMenu();
+				AppState.preferences.closeMenu();
 				return false;
 			}
 
 			// Otherwise the photo list is cleared and goBack runs before the key reaches super.
 			AppState.photoList.clear();
-			AppState.activityLauncher.goBack();
+			AppState.activityLauncher.finishTopActivity();
 		}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -383,8 +383,8 @@ public class ListFavouritesTest extends Activity {
 
 		updateBalanceCard();
 
-		AppState.preferences.selectMenuItem(2);
-		AppState.preferences.refreshMenu();
+		AppState.preferences.selectButton(2);
+		AppState.preferences.refreshData();
 
 		super.onResume();
 	}

@@ -61,8 +61,8 @@ public class ListHistory extends Activity {
 
 		FlurryAgent.logEvent("HistoryListScreen");		
 		
-		AppState.preferences.attach(this, R.id.ListHist_BtnContent);
-		slidingMenu = AppState.preferences.getMenu(); 
+		AppState.preferences.init(this, R.id.ListHist_BtnContent);
+		slidingMenu = AppState.preferences.getSlidingMenu(); 
 	}
 	
 	/**
@@ -278,7 +278,7 @@ public class ListHistory extends Activity {
 		initMenu();
 
 		bindService(new Intent(this, SvConnService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-		AppState.activityLauncher.push(this);
+		AppState.activityLauncher.pushActivity(this);
 		
 		// Views are looked up through the sliding menu because initMenu attaches the screen
 		// content to it, so initMenu must run first.
@@ -299,13 +299,13 @@ public class ListHistory extends Activity {
 		historyList.setOnScrollListener(new ScrollLoader(scrollHandler));
 				
 		historyLoader = new LoadingDialog();
-		historyLoader.attach(this);
+		historyLoader.createDialog(this);
 		
 		// A history request is still pending from an earlier screen, so the loader is shown until
 		// the list arrives.
 		if(AppState.allowBackground) {
 			AppState.logger.log("ListHistory", "Запрос истории был, но список еще не пришел, подождем", 1);
-			historyLoader.show();
+			historyLoader.showDialog();
 		}
         dataListener = new HistoryResponseListener(this);
 		
@@ -321,7 +321,7 @@ public class ListHistory extends Activity {
 	public void onDestroy() {
 		
 		AppState.preferences.hideMenu();
-		historyLoader.dismiss();
+		historyLoader.dismissDialog();
 		// Pairs with the bindService call in onCreate.
 		unbindService(serviceConnection);
 		connService = null;
@@ -342,7 +342,7 @@ public class ListHistory extends Activity {
 					AppState.preferences.hideMenu();
 					break;
 				} else {
-					AppState.activityLauncher.pop();
+					AppState.activityLauncher.finishTopActivity();
 				}	
 			default:
 				r = super.onKeyDown(keyCode, event);
@@ -372,12 +372,12 @@ public class ListHistory extends Activity {
 				refreshList();
 			} else {
 				AppState.logger.log("ListHistory", "Фильтр применили, мы авторизованы и запросим полный список истории", 1);
-				historyLoader.show();
+				historyLoader.showDialog();
 				// Marks a request as pending, which also makes a newly created screen show the
 				// loader.
 				AppState.allowBackground = true;
 				AppState.isVerified = false;
-				AppState.connection.requestHistory();
+				AppState.connection.loadTransferHistory();
 			}
 		} else {
 			refreshList();
@@ -389,8 +389,8 @@ public class ListHistory extends Activity {
 		// the screen is in the foreground.
 		registerReceiver(errorReceiver, intentFilter);
 		
-		AppState.preferences.setSelectedItem(3);
-		AppState.preferences.refresh();
+		AppState.preferences.selectButton(3);
+		AppState.preferences.refreshData();
 		
 		super.onResume();
 	}

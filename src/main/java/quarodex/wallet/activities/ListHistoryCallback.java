@@ -15,7 +15,7 @@ class ListHistoryCallback implements SessionStarter {
 	@Override
 	public void start() {
 		if (activity.historyLoader != null) {
-			activity.historyLoader.show();
+			activity.historyLoader.showDialog();
 		}
 	}
 }

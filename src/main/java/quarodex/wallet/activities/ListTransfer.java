@@ -20,8 +20,11 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.slidingmenu.lib.SlidingMenu;
 
+import java.util.ArrayList;
+
 import quarodex.wallet.AnalyticsTracker;
 import quarodex.wallet.ConnectivityMonitor;
+import quarodex.wallet.ItemData;
 import quarodex.wallet.ItemGroup;
 import quarodex.wallet.LoadingDialog;
 import quarodex.wallet.R;
@@ -81,8 +84,8 @@ public class ListTransfer extends Activity {
 
 		// The layout is attached into the sliding menu here, so every view lookup in onCreate goes
 		// through slidingMenu and must run after initMenu.
-		AppState.preferences.attachMenu(this, R.id.ListTransfer_BtnContent);
-		slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.ListTransfer_BtnContent);
+		slidingMenu = AppState.preferences.getSlidingMenu();
 	}
 
 	/**
@@ -91,16 +94,16 @@ public class ListTransfer extends Activity {
 	 */
 	final void updateBalance() {
 
-		if (AppState.cartManager.isLoggedIn() && !AppState.isHidden) {
+		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
 
 			// The size check guards every get(0) below; an empty goodsList hides the block.
-			if (AppState.goodsList.size() > 0 && !AppState.goodsList.get(0).visible && !AppState.goodsList.get(0).selected) {
+			if (AppState.goodsList.size() > 0 && !((ItemData) AppState.goodsList.get(0)).visible && !((ItemData) AppState.goodsList.get(0)).selected) {
 
 				balanceNoLayout.setVisibility(View.VISIBLE);
 				balanceCardLayout.setVisibility(View.GONE);
 
-				balanceText.setText(getString(R.string.SummaCommon, AppState.goodsList.get(0).type));
-				cardText.setText(AppState.goodsList.get(0).name);
+				balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type));
+				cardText.setText(((ItemData) AppState.goodsList.get(0)).name);
 
 			} else {
 
@@ -108,7 +111,7 @@ public class ListTransfer extends Activity {
 			}
 		} else {
 
-			if (!AppState.cartManager.isLoggedIn() || AppState.isHidden)
+			if (!AppState.cartManager.isEnabled() || AppState.isHidden)
 				balanceContentLayout.setVisibility(View.GONE);
 		}
 	}
@@ -142,7 +145,7 @@ public class ListTransfer extends Activity {
 			// hidden instead.
 			outgoingAdapter.clear();
 
-			for (PrclRemOutgoing item : AppState.tspItems) {
+			for (PrclRemOutgoing item : (ArrayList<PrclRemOutgoing>) AppState.tspItems) {
 
 				String name = "";
 				if (!AppState.useCache) {
@@ -155,10 +158,10 @@ public class ListTransfer extends Activity {
 						phoneRem = phoneRem.substring(1, phoneRem.length());
 
 					AppState.logger.log("ListTransfer", "Контакты загружены, проверим на совпадение номеров", 1);
-					for (ItemGroup pro : AppState.pendingRequests) {
+					for (ItemGroup pro : (ArrayList<ItemGroup>) AppState.pendingRequests) {
 
 						AppState.logger.log("ListTransfer", "Телефонов у контакта " + pro.getTitle() + " : " + pro.getNames().size(), 1);
-						for (String phone : pro.getNames()) {
+						for (String phone : (ArrayList<String>) pro.getNames()) {
 
 							if (phone.length() == 11)
 								phone = phone.substring(1, phone.length());
@@ -179,7 +182,7 @@ public class ListTransfer extends Activity {
 				}
 
 				// The row keeps the untrimmed phone; the trimmed form is used only for matching.
-				outgoingAdapter.add(new Reminder(name, item.getPhone(), Utility.formatKopecks(item.getStatus(), false), item.getRecipient()));
+				outgoingAdapter.addReminder(new Reminder(name, item.getPhone(), Utility.formatKopecks(item.getAmount(), false), item.getComment()));
 			}
 
 		} else {
@@ -199,7 +202,7 @@ public class ListTransfer extends Activity {
 
 			incomingAdapter.clear();
 
-			for (PrclRemIncoming item : AppState.cartItems) {
+			for (PrclRemIncoming item : (ArrayList<PrclRemIncoming>) AppState.cartItems) {
 
 				String name = "";
 
@@ -211,10 +214,10 @@ public class ListTransfer extends Activity {
 				if (!AppState.useCache) {
 
 					AppState.logger.log("ListTransfer", "Контакты загружены, проверим на совпадение номеров", 1);
-					for (ItemGroup pri : AppState.pendingRequests) {
+					for (ItemGroup pri : (ArrayList<ItemGroup>) AppState.pendingRequests) {
 
 						AppState.logger.log("ListTransfer", "Телефонов у контакта " + pri.getTitle() + " : " + pri.getNames().size(), 1);
-						for (String phone : pri.getNames()) {
+						for (String phone : (ArrayList<String>) pri.getNames()) {
 
 							if (phone.length() == 11)
 								phone = phone.substring(1, phone.length());
@@ -232,7 +235,7 @@ public class ListTransfer extends Activity {
 					}
 				}
 
-				incomingAdapter.add(new Reminder(name, item.getPhone(), Utility.formatKopecks(item.getStatus(), false), item.getAccountName()));
+				incomingAdapter.addReminder(new Reminder(name, item.getPhone(), Utility.formatKopecks(item.getAmount(), false), item.getComment()));
 			}
 
 		} else {
@@ -250,12 +253,12 @@ public class ListTransfer extends Activity {
 
 	final void refreshData() {
 
-		AppState.connection.refresh();
+		AppState.connection.loadOutgoingTransfers();
 	}
 
 	final void resumeData() {
 
-		AppState.connection.resume();
+		AppState.connection.loadIncomingTransfers();
 	}
 
 	@Override
@@ -272,7 +275,7 @@ public class ListTransfer extends Activity {
 		// Paired with unbindService in onDestroy; the binding must live exactly as long as the
 		// activity.
 		bindService(new Intent(this, SvConnService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-		AppState.activityLauncher.register(this);
+		AppState.activityLauncher.pushActivity(this);
 
 		emptyInText = (TextView) slidingMenu.findViewById(R.id.ListTransfer_EmptyIn);
 		emptyOutText = (TextView) slidingMenu.findViewById(R.id.ListTransfer_EmptyOut);
@@ -329,11 +332,11 @@ public class ListTransfer extends Activity {
 				// For premium users Back only toggles the menu. super.onKeyDown is skipped, so the
 				// activity stays open, and false is returned.
 				if (AppState.isPremium == true) {
-					AppState.preferences.toggleMenu();
+					AppState.preferences.closeMenu();
 					break;
 				}
 
-				AppState.activityLauncher.back();
+				AppState.activityLauncher.finishTopActivity();
 				// falls through to the default key handling
 
 			default:
@@ -362,7 +365,7 @@ public class ListTransfer extends Activity {
 		intentFilter.addAction("error_answer_server");
 		registerReceiver(errorReceiver, intentFilter);
 
-		AppState.preferences.refreshMenu();
+		AppState.preferences.refreshData();
 
 		super.onResume();
 	}

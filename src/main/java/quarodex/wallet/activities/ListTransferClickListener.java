@@ -19,6 +19,6 @@ class ListTransferClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         FlurryAgent.logEvent("Go To ListTransfer");
-        AppState.activityLauncher.open(activity, ListTransfer.class);
+        AppState.activityLauncher.openActivity(activity, ListTransfer.class);
     }
 }

@@ -22,10 +22,10 @@ class LoginClickListener implements View.OnClickListener {
             InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-            activity.progress.show();
+            activity.loader.showDialog();
 
             // Ask the server to send a password for the entered number
-            AppState.connection.requestPassword(activity.normalizePhone(activity.phoneField.getText().toString()));
+            AppState.connection.requestPasswordGet(activity.withCountryCode(activity.phoneField.getText().toString()));
 
         } else {
             Toast toast = Toast.makeText(activity, R.string.Error_Autoriz_FillMSISDN, Toast.LENGTH_SHORT);

@@ -18,7 +18,7 @@ class MethodErrorDialogTask implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.activityHelper.hide();
+        listener.activity.activityHelper.hideDialog();
         new AlertDialog.Builder(listener.activity)
                 .setTitle(R.string.Dialog_Error_Message)
                 .setMessage(message)

@@ -12,7 +12,7 @@ class MethodHideProgressReloadTask implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.activityHelper.hide();
+        listener.activity.activityHelper.hideDialog();
         listener.activity.updateBalance();
     }
 }

@@ -13,7 +13,7 @@ class MethodHideProgressTask implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.activityHelper.hide();
+        listener.activity.activityHelper.hideDialog();
         listener.activity.updateBalance();
     }
 }

@@ -16,7 +16,7 @@ class MethodInternetOffToastTask implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.activityHelper.hide();
+        listener.activity.activityHelper.hideDialog();
         Toast.makeText(listener.activity, message, Toast.LENGTH_SHORT).show();
     }
 }

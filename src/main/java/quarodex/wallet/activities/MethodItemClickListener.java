@@ -3,6 +3,7 @@ package quarodex.wallet.activities;
 import android.view.View;
 import android.widget.AdapterView;
 
+import quarodex.wallet.ItemData;
 import quarodex.wallet.global.AppState;
 
 class MethodItemClickListener
@@ -18,17 +19,17 @@ implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // For non-Megafon users the list omits goodsList entry 0, so row positions shift by one:
         // row 0 maps to goodsList[1].
-        if (!AppState.cartManager.isMegafonUser()) {
+        if (!AppState.cartManager.isEnabled()) {
             position++;
         }
         if (position >= 0 && position < AppState.goodsList.size()) {
             AppState.logger.log("GetPayMethods", "\u0412\u044b\u0431\u0440\u0430\u043b\u0438 \u0438\u0437 \u043e\u0441\u043d\u043e\u0432\u043e\u043d\u043e\u0433\u043e \u0441\u043f\u0438\u0441\u043a\u0430 \u0441\u043f\u043e\u0441\u043e\u0431 \u043e\u043f\u043b\u0430\u0442\u044b", 0);
-            AppState.cacheMap.put("card_name", AppState.goodsList.get(position).name);
-            AppState.cacheMap.put("card_id", AppState.goodsList.get(position).value);
-            AppState.cacheMap.put("aquier_id", AppState.goodsList.get(position).description);
+            AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(position)).name);
+            AppState.cacheMap.put("card_id", ((ItemData) AppState.goodsList.get(position)).value);
+            AppState.cacheMap.put("aquier_id", ((ItemData) AppState.goodsList.get(position)).description);
             // The entry's visible flag doubles as the card marker and decides method_type.
-            AppState.cacheMap.put("is_card", Boolean.toString(AppState.goodsList.get(position).visible));
-            if (AppState.goodsList.get(position).visible) {
+            AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.goodsList.get(position)).visible));
+            if (((ItemData) AppState.goodsList.get(position)).visible) {
                 AppState.cacheMap.put("method_type", "card");
             } else {
                 AppState.cacheMap.put("method_type", "megafon");
@@ -48,6 +49,6 @@ implements AdapterView.OnItemClickListener {
         }
         // The screen always goes back, even for an out-of-range position, which leaves cacheMap
         // untouched.
-        AppState.activityLauncher.back();
+        AppState.activityLauncher.finishTopActivity();
     }
 }

@@ -21,7 +21,7 @@ implements ServiceConnection {
         host.service = ((LocalBinder)binder).getService();
         // The dialog helper and listener are set before loadMethods, so callbacks from loading
         // reach this screen.
-        this.host.service.setDialogHelper(this.host.dialogHelper);
+        this.host.service.onShowDialog(this.host.dialogHelper);
         AppState.connection.setListener(this.host.callback);
         this.host.loadMethods();
     }

@@ -93,7 +93,7 @@ public class NewPay extends Activity {
 		FlurryAgent.logEvent("CatalogScreen");
 		
 		
-		AppState.preferences.attachMenu(this,R.id.NewPay_BtnContent);
+		AppState.preferences.init(this,R.id.NewPay_BtnContent);
 		slidingMenu= AppState.preferences.getSlidingMenu();
 
 	}
@@ -233,7 +233,7 @@ public class NewPay extends Activity {
 					
 					if (!searchTyping && !searchMode) {
 						AppState.logger.log("NewPay","GlobalData.mActivityManager.goBack();",1);
-						AppState.activityLauncher.goBack();
+						AppState.activityLauncher.finishTopActivity();
 						return false;
 					}
 				}
@@ -261,7 +261,7 @@ public class NewPay extends Activity {
 		for (Object method : mlist) {
 			ArrayList item = (ArrayList) method;
 			//Если тестовый аккаунт, то допускаем все методы
-			if (AppState.cartManager.isTestAccount()) {
+			if (AppState.cartManager.isEnabled()) {
 				goodList.add(item);
 				continue;
 			}
@@ -371,7 +371,7 @@ public class NewPay extends Activity {
 			catalogItems = filterAvailable(catalogItems);
 			
 			catalogAdapter.clear();
-			catalogAdapter.setItems(catalogItems);
+			catalogAdapter.addItems(catalogItems);
 			payList.setAdapter(catalogAdapter);
 		} else if (searchMode) {
 			//Заполняем поиск напрямую
@@ -409,7 +409,7 @@ public class NewPay extends Activity {
 		filter.addAction("error_answer_server");
 		registerReceiver(errorReceiver, filter);
 		
-		AppState.preferences.resumeMenu();
+		AppState.preferences.refreshData();
 		super.onResume();
 	}
 	

@@ -18,6 +18,6 @@ class NewPayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // isTest is cleared before NewPay opens, so that screen sees false.
         AppState.isTest = false;
-        AppState.activityLauncher.open(activity, NewPay.class);
+        AppState.activityLauncher.openActivity(activity, NewPay.class);
     }
 }

@@ -41,12 +41,13 @@ import java.util.Map;
 
 import quarodex.wallet.AnalyticsTracker;
 import quarodex.wallet.ConnectivityMonitor;
+import quarodex.wallet.ItemData;
 import quarodex.wallet.LoadingDialog;
 import quarodex.wallet.R;
 import quarodex.wallet.SettingsStore;
 import quarodex.wallet.UpdateCallback;
 import quarodex.wallet.core.parcelables.PrclTransferTerms;
-import quarodex.wallet.data.GlobalData;
+import quarodex.wallet.global.AppState;
 import quarodex.wallet.global.Utility;
 import quarodex.wallet.events.ScreenTracker;
 import quarodex.wallet.services.SvConnService;
@@ -96,9 +97,9 @@ public class NewTransfer extends Activity implements UpdateCallback {
 	 * phone is then found by scanning every contact for the first one with the same display name
 	 * and a phone. If several contacts share a name, the first match in cursor order wins.
 	 */
-	private void loadContact(Uri dataContent) {
+	void loadContact(Uri dataContent) {
 		
-		GlobalData.logger.log("NewTransfer", "dataContent = " + dataContent, 0);
+		AppState.logger.log("NewTransfer", "dataContent = " + dataContent, 0);
 		
 		//Запрос к контакту (указан в data)
 		Cursor cInfo = getContentResolver().query(dataContent, null, null, null, null);
@@ -110,14 +111,14 @@ public class NewTransfer extends Activity implements UpdateCallback {
 			name = cInfo.getString(cInfo
 					.getColumnIndexOrThrow(Contacts.DISPLAY_NAME));
 			
-			GlobalData.cacheMap.put("contact_name", name);
+			AppState.cacheMap.put("contact_name", name);
 			
 			//Ограничим количество символов до 30.
 			receiverEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
 			
 			receiverEdit.setText(name);
 			
-			GlobalData.logger.log("NewTransfer",
+			AppState.logger.log("NewTransfer",
 					"name = " + name, 0);
 		}
 		
@@ -166,7 +167,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 									phones2
 									.getColumnIndex(Phone.NUMBER));
 						
-						GlobalData.cacheMap.put("contact_phone",
+						AppState.cacheMap.put("contact_phone",
 								phone);
 						hasContactPhone = true;
 					}
@@ -178,8 +179,8 @@ public class NewTransfer extends Activity implements UpdateCallback {
 			phones.close();
 		}
 		
-		GlobalData.logger.log("NewTransfer",
-				"phone = " + (String)GlobalData.cacheMap.get("contact_phone"), 0);
+		AppState.logger.log("NewTransfer",
+				"phone = " + (String)AppState.cacheMap.get("contact_phone"), 0);
 		
 	}
 	
@@ -192,7 +193,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 		int sizeS = Utility.getSizeBottom();
 		String str = data;
 		
-		GlobalData.logger.log("NewTransfer", "addTexTView : name = " + data, 1);
+		AppState.logger.log("NewTransfer", "addTexTView : name = " + data, 1);
 		
 		if (dec) {
 			sizeS = sizeS - ((data.length() / 10) * 2);
@@ -225,9 +226,9 @@ public class NewTransfer extends Activity implements UpdateCallback {
 		
 		LinearLayout linearItem = new LinearLayout(this);
 		
-		boolean isCard = Boolean.parseBoolean((String) GlobalData.cacheMap.get("is_card"));
+		boolean isCard = Boolean.parseBoolean((String) AppState.cacheMap.get("is_card"));
 		
-		GlobalData.logger.log("NewTransfer", "Создаем диалог, isCard = " + isCard, 1);
+		AppState.logger.log("NewTransfer", "Создаем диалог, isCard = " + isCard, 1);
 		
 		if (!isCard) {
 			linearItem.setLayoutParams(new ViewGroup.LayoutParams(
@@ -236,7 +237,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 			linearItem.setOrientation(LinearLayout.HORIZONTAL);
 			addTextView(linearItem, "Комиссия:", true);
 			addTextView(linearItem,
-					Utility.formatAmount(GlobalData.transferTerms.getCommission()) + "%",
+					Utility.formatAmount(AppState.transferTerms.getCommission()) + "%",
 					true);
 			linear.addView(linearItem);
 			linearItem = new LinearLayout(this);
@@ -245,7 +246,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			linearItem.setOrientation(LinearLayout.HORIZONTAL);
 			addTextView(linearItem, "Мин. сумма:", true);
-			addTextView(linearItem, Utility.toRubles(GlobalData.transferTerms.getMinAmount()) + " руб.",
+			addTextView(linearItem, Utility.toRubles(AppState.transferTerms.getMinAmount()) + " руб.",
 					true);
 			linear.addView(linearItem);
 			linearItem = new LinearLayout(this);
@@ -254,7 +255,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			linearItem.setOrientation(LinearLayout.HORIZONTAL);
 			addTextView(linearItem, "Макс. сумма:", true);
-			addTextView(linearItem, Utility.toRubles(GlobalData.transferTerms.getMaxAmount()) + " руб.",
+			addTextView(linearItem, Utility.toRubles(AppState.transferTerms.getMaxAmount()) + " руб.",
 					true);
 			linear.addView(linearItem);
 			linearItem = new LinearLayout(this);
@@ -270,7 +271,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			linearItem.setOrientation(LinearLayout.HORIZONTAL);
 			addTextView(linearItem, "В день:", true);
-			addTextView(linearItem, Utility.toRubles(GlobalData.transferTerms.getDayAmount()) + " руб.",
+			addTextView(linearItem, Utility.toRubles(AppState.transferTerms.getDayAmount()) + " руб.",
 					true);
 			linear.addView(linearItem);
 			linearItem = new LinearLayout(this);
@@ -279,7 +280,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			linearItem.setOrientation(LinearLayout.HORIZONTAL);
 			addTextView(linearItem, "В месяц:", true);
-			addTextView(linearItem, Utility.toRubles(GlobalData.transferTerms.getMonthAmount()) + " руб.",
+			addTextView(linearItem, Utility.toRubles(AppState.transferTerms.getMonthAmount()) + " руб.",
 					true);
 			linear.addView(linearItem);
 			return;
@@ -290,7 +291,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			linearItem.setOrientation(LinearLayout.HORIZONTAL);
 			addTextView(linearItem, "Комиссия:", true);
-			addTextView(linearItem, Utility.formatAmount(GlobalData.transferTerms.getCardCommission()) + "%", true);
+			addTextView(linearItem, Utility.formatAmount(AppState.transferTerms.getCardCommission()) + "%", true);
 			linear.addView(linearItem);
 			linearItem = new LinearLayout(this);
 			linearItem.setLayoutParams(new ViewGroup.LayoutParams(
@@ -298,7 +299,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			linearItem.setOrientation(LinearLayout.HORIZONTAL);
 			addTextView(linearItem, "Мин. сумма:", true);
-			addTextView(linearItem, Utility.toRubles(GlobalData.transferTerms.getCardMinAmount()) + " руб.", true);
+			addTextView(linearItem, Utility.toRubles(AppState.transferTerms.getCardMinAmount()) + " руб.", true);
 			linear.addView(linearItem);
 			linearItem = new LinearLayout(this);
 			linearItem.setLayoutParams(new ViewGroup.LayoutParams(
@@ -306,7 +307,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			linearItem.setOrientation(LinearLayout.HORIZONTAL);
 			addTextView(linearItem, "Макс. сумма:", true);
-			addTextView(linearItem, Utility.toRubles(GlobalData.transferTerms.getCardMaxAmount()) + " руб.", true);
+			addTextView(linearItem, Utility.toRubles(AppState.transferTerms.getCardMaxAmount()) + " руб.", true);
 			linear.addView(linearItem);
 			linearItem = new LinearLayout(this);
 			linearItem.setLayoutParams(new ViewGroup.LayoutParams(
@@ -321,7 +322,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			linearItem.setOrientation(LinearLayout.HORIZONTAL);
 			addTextView(linearItem, "В сутки – ", true);
-			addTextView(linearItem, GlobalData.transferTerms.getCardDayCount(),
+			addTextView(linearItem, AppState.transferTerms.getCardDayCount(),
 					true);
 			linear.addView(linearItem);
 			linearItem = new LinearLayout(this);
@@ -330,7 +331,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			linearItem.setOrientation(LinearLayout.HORIZONTAL);
 			addTextView(linearItem, "В неделю – ", true);
-			addTextView(linearItem, GlobalData.transferTerms.getCardWeekCount(), true);
+			addTextView(linearItem, AppState.transferTerms.getCardWeekCount(), true);
 			linear.addView(linearItem);
 			linearItem = new LinearLayout(this);
 			linearItem.setLayoutParams(new ViewGroup.LayoutParams(
@@ -338,7 +339,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			linearItem.setOrientation(LinearLayout.HORIZONTAL);
 			addTextView(linearItem, "В месяц – ", true);
-			addTextView(linearItem, GlobalData.transferTerms.getCardMonthCount(),
+			addTextView(linearItem, AppState.transferTerms.getCardMonthCount(),
 					true);
 			linear.addView(linearItem);
 		}
@@ -348,41 +349,41 @@ public class NewTransfer extends Activity implements UpdateCallback {
 	 * Runs on each amount edit. Commission is a percent of the amount; for example, a rate of 2
 	 * and an amount of 500 give 10, so summa is 510.
 	 */
-	private void checkAmount(String data) {
+	void checkAmount(String data) {
 
 		float amount, commission, summa;
 		boolean isCutInProgress = false;
 
 		amount = Utility.parseAmount(data);
 		commission = (Utility.parseAmount(
-				GlobalData.transferTerms.getCommission()) * amount) / 100;
+				AppState.transferTerms.getCommission()) * amount) / 100;
 		
 		summa = amount + commission;
 		
-		GlobalData.logger.log("NewTransfer", "summa = " + summa, 0);
+		AppState.logger.log("NewTransfer", "summa = " + summa, 0);
 		
 		float amountLimit = 0;
 		
 		// Term limits are divided by 100 to match the entered amount; a max of 1500000 becomes
 		// 15000. toRubles shows the same stored values in the terms panel.
-		if (!Boolean.parseBoolean((String) GlobalData.cacheMap.get("is_card"))) {
-			amountLimit = Utility.parseAmount(GlobalData.transferTerms.getMaxAmount()) / 100;
+		if (!Boolean.parseBoolean((String) AppState.cacheMap.get("is_card"))) {
+			amountLimit = Utility.parseAmount(AppState.transferTerms.getMaxAmount()) / 100;
 		} else {
-			amountLimit = Utility.parseAmount(GlobalData.transferTerms.getCardMaxAmount()) / 100;
+			amountLimit = Utility.parseAmount(AppState.transferTerms.getCardMaxAmount()) / 100;
 		}				
 
 		//Если выбрана мобка, то проверяем на ДОСТАТОЧНОСТЬ СРЕДСТВ!
-		if(GlobalData.cartManager.isPhoneSelected()) {
+		if(AppState.cartManager.isEnabled()) {
 			// When the phone balance is the source, the first goods entry's type holds the
 			// balance. If the total exceeds it, the last typed character is removed and the totals
 			// are recomputed.
-			if(Utility.parseAmount((GlobalData.goodsList.get(0)).type) < summa) {
-				GlobalData.logger.log("NewTransfer", "Сумма превысила баланс. Дальнейшие проверки опускаем. amount = " + data, 1);
+			if(Utility.parseAmount(((ItemData) AppState.goodsList.get(0)).type) < summa) {
+				AppState.logger.log("NewTransfer", "Сумма превысила баланс. Дальнейшие проверки опускаем. amount = " + data, 1);
 				//С мобилы средств не хватит
 				
 				data = data.substring(0, data.length() -1);
 				
-				GlobalData.logger.log("NewTransfer", "Поправили сумму: currAmount = " + data, 1);
+				AppState.logger.log("NewTransfer", "Поправили сумму: currAmount = " + data, 1);
 				
 				payEdit.setText(data);
 				payEdit.setSelection(data.length());
@@ -393,7 +394,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 				
 				amount = Utility.parseAmount(data);
 				commission = (Utility.parseAmount(
-						GlobalData.transferTerms.getCommission()) * amount) / 100;
+						AppState.transferTerms.getCommission()) * amount) / 100;
 				
 				summa = amount + commission;
 				
@@ -405,13 +406,13 @@ public class NewTransfer extends Activity implements UpdateCallback {
 		//Если сумма превысила лимит, предупреждаем пользователя
 		if (summa > amountLimit && !isCutInProgress) {
 
-			GlobalData.logger.log("NewTransfer", "Сумма превысила лимит. Проверим на блок!!!!!!!!!!!!!!!!", 1);
+			AppState.logger.log("NewTransfer", "Сумма превысила лимит. Проверим на блок!!!!!!!!!!!!!!!!", 1);
 
 			// Only one limit toast per 30 s. Once limitWarningShown is set, further over-limit
 			// input shows nothing until the flag is cleared again.
 			if(!limitWarningShown) {
 				
-				GlobalData.logger.log("NewTransfer", "Сумма превысила лимит и сообщение не блокируется! =)))", 1);
+				AppState.logger.log("NewTransfer", "Сумма превысила лимит и сообщение не блокируется! =)))", 1);
 
 				limitWarningShown = true;
 				handler.postDelayed(resetLimitTask, 30000);
@@ -422,7 +423,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 		}
 
 		// Shows the commission rate and the total including commission, after any trimming above.
-		withCommissionText.setText(getString(R.string.NewTransf_Comiss, Utility.parseAmount(GlobalData.transferTerms.getCommission()), summa));
+		withCommissionText.setText(getString(R.string.NewTransf_Comiss, Utility.parseAmount(AppState.transferTerms.getCommission()), summa));
 	}
 	
 	/**
@@ -474,7 +475,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 	    if(!this.hasContactPhone) {
 			number = receiverEdit.getText().toString();
 	    	
-	    	GlobalData.logger.log("NewTransfer",
+	    	AppState.logger.log("NewTransfer",
 					"mEditReceiver.getText().toString() = " + receiverEdit.getText().toString(), 0);
 			
 			//Проверить длину
@@ -491,35 +492,35 @@ public class NewTransfer extends Activity implements UpdateCallback {
 	    // "summa" and the formatted value has to replace it.
 	    saveInput();
 	    
-	    GlobalData.isPinned = true;
+	    AppState.isPinned = true;
 	    
-		GlobalData.logger.log("NewTransfer", "mPay.getText().toString() = " + payEdit.getText().toString(), 1);
+		AppState.logger.log("NewTransfer", "mPay.getText().toString() = " + payEdit.getText().toString(), 1);
 		
 		float summ = Utility.parseAmount(payEdit.getText().toString());
 		
-		GlobalData.logger.log("NewTransfer", "summ = " + summ, 1);
+		AppState.logger.log("NewTransfer", "summ = " + summ, 1);
 		
 		// This is the commission alone, not amount plus commission. For 2% of 500 it is 10.00, and
 		// it is stored under "summa_full".
 		float comission = (Utility.parseAmount(
-				GlobalData.transferTerms.getCommission()) / 100) * Utility.parseAmount(payEdit.getText().toString());
+				AppState.transferTerms.getCommission()) / 100) * Utility.parseAmount(payEdit.getText().toString());
 	    
 	    //Засунуть первую часть данных, заполненных ранее на первом окне
-	    GlobalData.cacheMap.put("summa", Utility.formatMoney(summ));
-	    GlobalData.cacheMap.put("comission", GlobalData.transferTerms.getCommission());
-	    GlobalData.cacheMap.put("summa_full", Utility.formatMoney(comission));
-	    GlobalData.cacheMap.put("comment", commentEdit.getText().toString());
+	    AppState.cacheMap.put("summa", Utility.formatMoney(summ));
+	    AppState.cacheMap.put("comission", AppState.transferTerms.getCommission());
+	    AppState.cacheMap.put("summa_full", Utility.formatMoney(comission));
+	    AppState.cacheMap.put("comment", commentEdit.getText().toString());
 	    
 	    AnalyticsTracker.sendEvent("transfer", "show_confirm",
-				(String) GlobalData.cacheMap.get("method_type"), Long.valueOf((long) Utility
-						.parseAmount((String) GlobalData.cacheMap.get("summa"))));
+				(String) AppState.cacheMap.get("method_type"), Long.valueOf((long) Utility
+						.parseAmount((String) AppState.cacheMap.get("summa"))));
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("Action", "show_confirm");
-		params.put((String) GlobalData.cacheMap.get("method_type"), (String) GlobalData.cacheMap.get("summa"));
+		params.put((String) AppState.cacheMap.get("method_type"), (String) AppState.cacheMap.get("summa"));
 
 		FlurryAgent.logEvent("transfer", params);
 
-	    GlobalData.activityLauncher.startScreen(this, ConfirmPay.class);
+	    AppState.activityLauncher.openActivity(this, ConfirmPay.class);
 	}
 	
 	/**
@@ -529,20 +530,20 @@ public class NewTransfer extends Activity implements UpdateCallback {
 	 */
 	final boolean isAmountValid() {
 		
-		if (!Boolean.parseBoolean((String) GlobalData.cacheMap.get("is_card"))) {
+		if (!Boolean.parseBoolean((String) AppState.cacheMap.get("is_card"))) {
 			
 			float payStr = Utility
 					.parseLeadingAmount(payEdit.getText().toString());
 			float leadPay = Utility.parseLeadingAmount(payEdit.getText()
 					.toString());
 			float commission = (Utility.parseAmount(
-					GlobalData.transferTerms.getCommission()) * leadPay) / 100;
+					AppState.transferTerms.getCommission()) * leadPay) / 100;
 			
 			float money = leadPay + commission;
 			
 			//Если выбрана мобка, то проверяем на ДОСТАТОЧНОСТЬ СРЕДСТВ!
-    		if(GlobalData.cartManager.isPhoneSelected()) {
-    			if(Utility.parseLeadingAmount((GlobalData.goodsList.get(0)).type) < money) {
+    		if(AppState.cartManager.isEnabled()) {
+    			if(Utility.parseLeadingAmount(((ItemData) AppState.goodsList.get(0)).type) < money) {
     				//С мобилы средств не хватит
     				Toast toast = Toast.makeText(this, this.getString(R.string.NewTransfer_NeedMoreMoney), Toast.LENGTH_SHORT);
     	            toast.show();
@@ -552,9 +553,9 @@ public class NewTransfer extends Activity implements UpdateCallback {
     		}
 
 			if (payStr < Utility.parseAmount(
-					GlobalData.transferTerms.getMinAmount()) / 100
+					AppState.transferTerms.getMinAmount()) / 100
 					|| payStr > Utility.parseAmount(
-							GlobalData.transferTerms.getMaxAmount()) / 100) {
+							AppState.transferTerms.getMaxAmount()) / 100) {
 				
 				Toast toast = Toast.makeText(NewTransfer.this,
 						"Введенная сумма не соответствует текущим лимитам. Пожалуйста, исправьте сумму.", Toast.LENGTH_SHORT);
@@ -565,23 +566,23 @@ public class NewTransfer extends Activity implements UpdateCallback {
 			
 		} else {
 			
-			GlobalData.logger.log("NewTransfer", "Оплата с банковской карты", 1);
+			AppState.logger.log("NewTransfer", "Оплата с банковской карты", 1);
 			
 			float money = Utility
 					.parseLeadingAmount(payEdit.getText().toString());
 			float commission = (Utility.parseAmount(
-					GlobalData.transferTerms.getCommission()) * money) / 100;
+					AppState.transferTerms.getCommission()) * money) / 100;
 
 			money = money + commission;
 			
-			GlobalData.logger.log("NewTransfer", "GlobalData.mTerms.getCard_max_amount() = " + GlobalData.transferTerms.getCardMaxAmount(), 1);
+			AppState.logger.log("NewTransfer", "GlobalData.mTerms.getCard_max_amount() = " + AppState.transferTerms.getCardMaxAmount(), 1);
 			
-			GlobalData.logger.log("NewTransfer", "money = " + money, 1);
+			AppState.logger.log("NewTransfer", "money = " + money, 1);
 			
 			if (money < Utility
-					.parseAmount(GlobalData.transferTerms.getCardMinAmount()) / 100
+					.parseAmount(AppState.transferTerms.getCardMinAmount()) / 100
 					|| money > Utility
-							.parseAmount(GlobalData.transferTerms.getCardMaxAmount()) / 100) {
+							.parseAmount(AppState.transferTerms.getCardMaxAmount()) / 100) {
 				
 				Toast toast = Toast.makeText(NewTransfer.this,
 						"Введенная сумма не соответствует текущим лимитам. Пожалуйста, исправьте сумму.", Toast.LENGTH_SHORT);
@@ -609,13 +610,13 @@ public class NewTransfer extends Activity implements UpdateCallback {
 				
 				if(!Character.isDigit(number.charAt(0))) {
 					//Если в поле не номер, а имя контакта, то возьмем сохраненный номер телефона
-					number = (String)GlobalData.cacheMap.get("contact_phone");
+					number = (String)AppState.cacheMap.get("contact_phone");
 				}
 				
-				GlobalData.logger.log("NewTransfer",
+				AppState.logger.log("NewTransfer",
 						"number.length() = " + number.length(), 0);
 				
-				GlobalData.logger.log("NewTransfer",
+				AppState.logger.log("NewTransfer",
 						"number = " + number, 0);
 				
 				//Если номер не попадает в нужный диапазон, то нужно его корректировать
@@ -649,7 +650,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 						}
 					}
 				} else {
-					GlobalData.logger.log("NewTransfer",
+					AppState.logger.log("NewTransfer",
 							"Не прошли по длине номера", 0);
 					Toast toast = Toast.makeText(this, "Введите корректный номер телефона получателя, в формате 9261234567", Toast.LENGTH_SHORT);
 		            toast.show();
@@ -669,21 +670,21 @@ public class NewTransfer extends Activity implements UpdateCallback {
 		//Сохраним все нужное в кеш
 		String number = receiverEdit.getText().toString();
 				
-		GlobalData.logger.log("NewTransfer",
+		AppState.logger.log("NewTransfer",
 				"phone = " + number, 1);
 		
 		// A leading digit marks a typed number. A contact name in the field is not stored as the
 		// phone.
 		if((number.length() > 0 && Character.isDigit(number.charAt(0)))) {
-			GlobalData.cacheMap.put("contact_phone", number);
+			AppState.cacheMap.put("contact_phone", number);
 		}
 		
 		if(commentEdit.getText().toString().length() > 0) {
-			GlobalData.cacheMap.put("comment", commentEdit.getText().toString());
+			AppState.cacheMap.put("comment", commentEdit.getText().toString());
 		}
 		
 		if(payEdit.getText().toString().length() > 0) {
-			GlobalData.cacheMap.put("summa", payEdit.getText().toString());
+			AppState.cacheMap.put("summa", payEdit.getText().toString());
 		}
 	}
 	
@@ -694,23 +695,23 @@ public class NewTransfer extends Activity implements UpdateCallback {
 		AnalyticsTracker.sendScreen("TransferScreen");
 		FlurryAgent.logEvent("TransferScreen");
 		
-		GlobalData.preferences.attachMenu(this, R.id.NewTrans_BtnContent);
+		AppState.preferences.init(this, R.id.NewTrans_BtnContent);
 		
-		slidingMenu = GlobalData.preferences.getMenu();
+		slidingMenu = AppState.preferences.getSlidingMenu();
 		
 		authManager = new LoadingDialog();
 		authManager.createDialog(this);
 		
 		sessionManager = new ConnectivityMonitor(this);
 		
-		GlobalData.settings = SettingsStore.getInstance();
+		AppState.settings = SettingsStore.getInstance();
 		
 		showNotice();
 	}
 	
 	final void showNotice() {
 	    
-	    if(!shouldShowNotice(GlobalData.cartManager.getPhone())) {
+	    if(!shouldShowNotice(AppState.cartManager.getLogin())) {
 	        
 	        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	        
@@ -730,80 +731,80 @@ public class NewTransfer extends Activity implements UpdateCallback {
 		
 		updateBalanceCard();
 		
-		GlobalData.logger.log("NewTransfer",
+		AppState.logger.log("NewTransfer",
 				"GlobalData.mTempData.get(Constants.DATA_CARD_NAME) = "
-						+ (String) GlobalData.cacheMap.get("card_name"), 1);
+						+ (String) AppState.cacheMap.get("card_name"), 1);
 		
-		if (GlobalData.cacheMap.get("card_name") == null && GlobalData.cartManager.isPhoneSelected()) {
-			if (GlobalData.goodsList != null
-					&& GlobalData.goodsList.size() > 0) {
+		if (AppState.cacheMap.get("card_name") == null && AppState.cartManager.isEnabled()) {
+			if (AppState.goodsList != null
+					&& AppState.goodsList.size() > 0) {
 				
-				GlobalData.logger.log("NewTransfer",
+				AppState.logger.log("NewTransfer",
 						"Тыдыщ", 1);
 
-				GlobalData.cacheMap.put(
+				AppState.cacheMap.put(
 						"card_name",
-						(GlobalData.goodsList
+						((ItemData) AppState.goodsList
 								.get(0)).name);
-				GlobalData.cacheMap.put(
+				AppState.cacheMap.put(
 						"card_id",
-						(GlobalData.goodsList
+						((ItemData) AppState.goodsList
 								.get(0)).value);
-				GlobalData.cacheMap.put(
+				AppState.cacheMap.put(
 						"aquier_id",
-						(GlobalData.goodsList
+						((ItemData) AppState.goodsList
 								.get(0)).description);
 				// Stored as the string "true" or "false"; readers use Boolean.parseBoolean.
-				GlobalData.cacheMap.put(
+				AppState.cacheMap.put(
 						"is_card",
-						(GlobalData.goodsList
+						((ItemData) AppState.goodsList
 								.get(0)).visible + "");
 				
 			}
-		} else if (GlobalData.cacheMap.get("card_name") == null && !GlobalData.cartManager.isPhoneSelected()) {
-			if (GlobalData.goodsList != null
-					&& GlobalData.goodsList.size() > 1) {
+		} else if (AppState.cacheMap.get("card_name") == null && !AppState.cartManager.isEnabled()) {
+			if (AppState.goodsList != null
+					&& AppState.goodsList.size() > 1) {
 				
-				GlobalData.logger.log("NewTransfer",
+				AppState.logger.log("NewTransfer",
 						"Тыдыщ", 1);
 
-				GlobalData.cacheMap.put(
+				AppState.cacheMap.put(
 						"card_name",
-						(GlobalData.goodsList
+						((ItemData) AppState.goodsList
 								.get(1)).name);
-				GlobalData.cacheMap.put(
+				AppState.cacheMap.put(
 						"card_id",
-						(GlobalData.goodsList
+						((ItemData) AppState.goodsList
 								.get(1)).value);
-				GlobalData.cacheMap.put(
+				AppState.cacheMap.put(
 						"aquier_id",
-						(GlobalData.goodsList
+						((ItemData) AppState.goodsList
 								.get(1)).description);
-				GlobalData.cacheMap.put(
+				AppState.cacheMap.put(
 						"is_card",
-						(GlobalData.goodsList
+						((ItemData) AppState.goodsList
 								.get(1)).visible + "");
 				
 			}
 		}
 
-		if (GlobalData.cacheMap.get("card_name") != null
-				&& ((String) GlobalData.cacheMap.get(
+		if (AppState.cacheMap.get("card_name") != null
+				&& ((String) AppState.cacheMap.get(
 						"card_name")).length() > 0) {
-			sourceText.setText((String) GlobalData.cacheMap.get(
+			sourceText.setText((String) AppState.cacheMap.get(
 					"card_name"));
 		} else {
 			sourceText.setText("");
 		}
 
 		//получение данных получателя
-		if (GlobalData.cacheMap.get("contact_name") != null
-				&& ((String) GlobalData.cacheMap.get(
+		if (AppState.cacheMap.get("contact_name") != null
+				&& ((String) AppState.cacheMap.get(
 						"contact_name")).length() > 0) {
 
-			String name = (String) GlobalData.cacheMap.get(
+			String name = (String) AppState.cacheMap.get(
 					"contact_name");
-			String phone = (String) GlobalData.cacheMap.get(
+			String phone = (String) AppState.cacheMap.get(
 					"contact_phone");
 			
 			// A name that starts with a digit is a number. Separators are stripped and the last 10
@@ -830,31 +831,31 @@ public class NewTransfer extends Activity implements UpdateCallback {
 			if(phone.length() > 10) {
 				phone = phone.replace(" ", "").replace("+", "").replace("(", "").replace(")", "").replace("-", "");
 				
-				GlobalData.logger.log("NewTransfer", "phone1 = " + phone, 1);
+				AppState.logger.log("NewTransfer", "phone1 = " + phone, 1);
 				
 				if(phone.length() > 10) {
 					phone = phone.substring(phone.length()-10, phone.length());
 				}
 				
 				
-				GlobalData.cacheMap.put("contact_phone", phone);
+				AppState.cacheMap.put("contact_phone", phone);
 			}
 	
 		} else {
-			receiverEdit.setText((String) GlobalData.cacheMap.get("contact_phone"));
+			receiverEdit.setText((String) AppState.cacheMap.get("contact_phone"));
 		}
 		
-		GlobalData.logger.log("NewTransfer",
-				"GlobalData.isLoadTerms = " + GlobalData.isSyncing, 1);
+		AppState.logger.log("NewTransfer",
+				"GlobalData.isLoadTerms = " + AppState.isSyncing, 1);
 		
-		GlobalData.logger.log("NewTransfer",
+		AppState.logger.log("NewTransfer",
 				"GlobalData.mTempData.get(Constants.DATA_SUMMA) = "
-						+ (String) GlobalData.cacheMap.get("summa"), 1);
+						+ (String) AppState.cacheMap.get("summa"), 1);
 
 		// The amount is restored only while GlobalData.isSyncing is set. Otherwise the field keeps
 		// its current text.
-		if (GlobalData.isSyncing) {
-			String summa = (String) GlobalData.cacheMap.get("summa");
+		if (AppState.isSyncing) {
+			String summa = (String) AppState.cacheMap.get("summa");
 			
 			if (summa != null && summa.length() > 0) {
 				payEdit.setText(summa);
@@ -863,7 +864,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 			}
 		}
 
-		String comment = (String) GlobalData.cacheMap.get("comment");
+		String comment = (String) AppState.cacheMap.get("comment");
 		
 		if (comment != null && comment.length() > 0) {
 			commentEdit.setText(comment);
@@ -879,22 +880,22 @@ public class NewTransfer extends Activity implements UpdateCallback {
 	 */
 	final void updateBalanceCard() {
 		
-		if(GlobalData.cartManager.isPhoneSelected() && !GlobalData.isHidden) {
-    		if(GlobalData.goodsList.size() > 0 && 
-    				!(GlobalData.goodsList.get(0)).visible &&
-    				!(GlobalData.goodsList.get(0)).selected) {
+		if(AppState.cartManager.isEnabled() && !AppState.isHidden) {
+    		if(AppState.goodsList.size() > 0 && 
+    				!((ItemData) AppState.goodsList.get(0)).visible &&
+    				!((ItemData) AppState.goodsList.get(0)).selected) {
     			balanceContentLayout.setVisibility(View.VISIBLE);
     			balanceNoLayout.setVisibility(View.VISIBLE);
     			balanceCardLayout.setVisibility(View.GONE);
     			
-    			balanceText.setText(getString(R.string.SummaCommon, (GlobalData.goodsList.get(0)).type));
-    			cardText.setText((GlobalData.goodsList.get(0)).name);
+    			balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type));
+    			cardText.setText(((ItemData) AppState.goodsList.get(0)).name);
     		} else {
     			balanceContentLayout.setVisibility(View.GONE);
     		}
     		
     		
-    	} else if(!GlobalData.cartManager.isPhoneSelected() || GlobalData.isHidden) { //Если телефон не выбран
+    	} else if(!AppState.cartManager.isEnabled() || AppState.isHidden) { //Если телефон не выбран
     		balanceContentLayout.setVisibility(View.GONE);
     	}
 	}
@@ -904,15 +905,15 @@ public class NewTransfer extends Activity implements UpdateCallback {
 	 */
 	@Override
 	public void onUpdate() {
-		GlobalData.logger.log("NewTransfer", "finishAuth()!!!!!!!!!!!!!!!!!!!!!!", 0);
+		AppState.logger.log("NewTransfer", "finishAuth()!!!!!!!!!!!!!!!!!!!!!!", 0);
 		
 		authManager.showDialog();
 		
-		GlobalData.connection.reconnect();
+		AppState.connection.loadTransferTerms();
 		
 		authInProgress = false;
 		
-		GlobalData.confirmOrder = false;
+		AppState.confirmOrder = false;
 	}
 	
 	/**
@@ -1025,10 +1026,10 @@ public class NewTransfer extends Activity implements UpdateCallback {
 		// Unbound in onDestroy.
 		bindService(new Intent(this, SvConnService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		
-		GlobalData.activityLauncher.register(this);
+		AppState.activityLauncher.pushActivity(this);
 		
-		if (GlobalData.settings == null)
-			GlobalData.settings = new SettingsStore(this);
+		if (AppState.settings == null)
+			AppState.settings = new SettingsStore(this);
 		dataListener = new NewTransferListener(this);
 		receiverEdit.setOnClickListener(new PhoneFieldClickListener(this));
 		receiverEdit.setOnFocusChangeListener(new PhoneFocusListener(this));
@@ -1049,7 +1050,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 				//то скрываем плашку с балансом
 				balanceContentLayout.setVisibility(View.GONE);
 				
-				GlobalData.logger.log("NewTransfer", "data = " + dataUri.toString(), 0);
+				AppState.logger.log("NewTransfer", "data = " + dataUri.toString(), 0);
 			}
 		} else {
 			isViewAction = false;
@@ -1088,21 +1089,21 @@ public class NewTransfer extends Activity implements UpdateCallback {
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			if(GlobalData.isPremium) {
-				GlobalData.preferences.closeMenu();
+			if(AppState.isPremium) {
+				AppState.preferences.closeMenu();
 				
 				return false;
 			} else {
 				// Leaving the screen drops all cached transfer data and resets the flags that
 				// confirmTransfer set.
-				GlobalData.cacheMap.clear();
-				GlobalData.hasAddress = false;
-				GlobalData.isPinned = false;
+				AppState.cacheMap.clear();
+				AppState.hasAddress = false;
+				AppState.isPinned = false;
 				
 				if (!isViewAction)
-					GlobalData.activityLauncher.goBack();
+					AppState.activityLauncher.finishTopActivity();
 				else
-					GlobalData.activityLauncher.startRootScreen(this, Common.class);
+					AppState.activityLauncher.openActivityClearingStack(this, Common.class);
 			}
 			
 			break;
@@ -1127,14 +1128,14 @@ public class NewTransfer extends Activity implements UpdateCallback {
 		
 		// The isVip path reconnects instead of refilling the form, and it clears isVip so this
 		// runs only once.
-		if (GlobalData.isVip) {
+		if (AppState.isVip) {
 			authManager.showDialog();
 			
-			GlobalData.connection.reconnect();
+			AppState.connection.loadTransferTerms();
 			
 			authInProgress = false;
 			
-			GlobalData.isVip = false;
+			AppState.isVip = false;
 		} else if (!isViewAction) { //вызываем, только если пришли не по ссылке
 			fillFromData();
 		}
@@ -1142,7 +1143,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 		receiverFilter = new IntentFilter();
 		registerReceiver(balanceReceiver, receiverFilter);
 		
-		GlobalData.preferences.refreshMenu();
+		AppState.preferences.refreshData();
 
 		super.onResume();
 	}

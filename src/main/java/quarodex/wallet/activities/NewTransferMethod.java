@@ -66,7 +66,7 @@ public class NewTransferMethod extends Activity
 			if(item.getCode().equals(AppState.errorMessage))
 			{
 				titleView.setText(item.getTitle());
-				ArrayList fields = item.getTransfers();
+				ArrayList fields = item.getFields();
 				this.fields = new ArrayList(fields.size());
 				
 				for(Object field:fields)
@@ -77,12 +77,12 @@ public class NewTransferMethod extends Activity
 				break;
 			}
 		}
-		transferAdapter.showConfirmation(contentLayout, fields, AppState.photoList);
+		transferAdapter.showTransferRows(contentLayout, fields, AppState.photoList);
 	}
 	
 	private void initServices()
 	{	
-		AppState.preferences.attachMenu(this,R.id.TransMethod_BtnContent);
+		AppState.preferences.init(this,R.id.TransMethod_BtnContent);
 		slidingMenu= AppState.preferences.getSlidingMenu();
 		
 		activityHelper = new LoadingDialog();
@@ -94,7 +94,7 @@ public class NewTransferMethod extends Activity
 	
 	final void updateBalance()
 	{	
-		if (AppState.cartManager.isTestAccount() == true && !AppState.isHidden) {
+		if (AppState.cartManager.isEnabled() == true && !AppState.isHidden) {
 			// The size check must stay before get(0). The balance block is shown only when the
 			// first good is neither visible nor selected.
 			if (AppState.goodsList.size() > 0 && !((ItemData) AppState.goodsList
@@ -112,7 +112,7 @@ public class NewTransferMethod extends Activity
 				balanceContentText.setVisibility(View.GONE);
 				
 			}
-		} else if (!AppState.cartManager.isTestAccount() || AppState.isHidden) {
+		} else if (!AppState.cartManager.isEnabled() || AppState.isHidden) {
 			// Прячем кошелек до выбора метода списания
 			balanceContentText.setVisibility(View.GONE);
 		}
@@ -170,7 +170,7 @@ public class NewTransferMethod extends Activity
 
   					// Unlike the premium branch, the key still gets the default handling after
   					// goBack.
-  					AppState.activityLauncher.goBack();
+  					AppState.activityLauncher.finishTopActivity();
   					return super.onKeyDown(keyCode, event);
   				}
   			default:
@@ -190,7 +190,7 @@ public class NewTransferMethod extends Activity
   	@Override
   	public void onResume()
   	{
-  		AppState.preferences.resumeMenu();
+  		AppState.preferences.refreshData();
   		super.onResume();
   	}
 }

@@ -22,8 +22,8 @@ class NewTransferMethodServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         LocalBinder binderTemp = (LocalBinder) service;
         activity.service       = binderTemp.getService();
-        activity.service.setActivityHelper(activity.activityHelper);
-        AppState.connection.addListener(activity.dataListener);
+        activity.service.onShowDialog(activity.activityHelper);
+        AppState.connection.setListener(activity.dataListener);
         activity.loadFields();
     }
 

@@ -27,24 +27,24 @@ class NewTransferServiceConnection implements ServiceConnection {
         transfer.service = binderTemp.getService();
         // The listener is registered before login or requestTransferTerms is sent, so their
         // replies reach NewTransfer.
-        AppState.connection.addListener(transfer.dataListener);
+        AppState.connection.setListener(transfer.dataListener);
         if (transfer.isViewAction) {
             // While a send is in progress no second login starts; the contact below is still
             // loaded.
             if (!AppState.sendInProgress) {
-                AppState.settings.save();
-                if (AppState.cartManager.hasSavedCredentials()) {
-                    transfer.authManager.start();
-                    AppState.connection.login(AppState.cartManager.getLogin(),
+                AppState.settings.loadUser();
+                if (AppState.cartManager.isSaveMe()) {
+                    transfer.authManager.showDialog();
+                    AppState.connection.requestAuthWithCallback(AppState.cartManager.getLogin(),
                                               Utility.xorString(AppState.cartManager.getPassword()),
-                                              AppState.cartManager.getPin(), transfer);
+                                              AppState.cartManager.getClientVersion(), transfer);
                 } else {
                     AppState.logger.log("NewTransfer", "Нет сохраненных пароля и логина!!! Узверь отправляется в окно авторизации))", 0);
                     // Without saved credentials the view action is cleared so a later bind does
                     // not repeat it, and the user is sent to authorization.
                     AppState.isVip              = true;
                     transfer.isViewAction               = false;
-                    AppState.activityLauncher.launch(transfer, SendAutorization.class);
+                    AppState.activityLauncher.openActivity(transfer, SendAutorization.class);
                 }
             }
             transfer.loadContact(transfer.dataUri);
@@ -53,8 +53,8 @@ class NewTransferServiceConnection implements ServiceConnection {
             // form is filled from data already held.
             if (!AppState.skipIntro && !AppState.isSyncing) {
                 AppState.logger.log("NewTransfer", "get_transfer_terms without dialog!!!!!!!!!!!", 0);
-                transfer.authManager.start();
-                AppState.connection.requestTransferTerms();
+                transfer.authManager.showDialog();
+                AppState.connection.loadTransferTerms();
                 // With authInProgress false, TermsUpdateTask fills the form on reply without
                 // opening the terms dialog.
                 transfer.authInProgress = false;
@@ -66,15 +66,15 @@ class NewTransferServiceConnection implements ServiceConnection {
                     summaF = Utility.parseAmount(transfer.payEdit.getText().toString());
                 }
 
-                AppState.logger.log("NewTransfer", "GlobalData.mTerms.getComission() = " + AppState.transferTerms.getComission(), 1);
-                if (AppState.transferTerms.getComission() != null) {
-                    AppState.logger.log("NewTransfer", "Float.parseFloat(GlobalData.mTerms.getComission()) = " + Utility.parseAmount(AppState.transferTerms.getComission()), 1);
-                    float comiss = Utility.parseAmount(AppState.transferTerms.getComission());
+                AppState.logger.log("NewTransfer", "GlobalData.mTerms.getComission() = " + AppState.transferTerms.getCommission(), 1);
+                if (AppState.transferTerms.getCommission() != null) {
+                    AppState.logger.log("NewTransfer", "Float.parseFloat(GlobalData.mTerms.getComission()) = " + Utility.parseAmount(AppState.transferTerms.getCommission()), 1);
+                    float comiss = Utility.parseAmount(AppState.transferTerms.getCommission());
 
                     // Amount plus percent commission, e.g. 1000 at 2.5 gives 1000 + 25 = 1025.
                     float summa = summaF + summaF * comiss / 100;
                     AppState.logger.log("NewTransfer", "summa = " + summa, 0);
-                    transfer.withCommissionText.setText(transfer.getString(R.string.NewTransf_Comiss, Utility.parseAmount(AppState.transferTerms.getComission()), 0f));
+                    transfer.withCommissionText.setText(transfer.getString(R.string.NewTransf_Comiss, Utility.parseAmount(AppState.transferTerms.getCommission()), 0f));
                 }
             }
         }

@@ -27,6 +27,6 @@ implements View.OnClickListener {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("edit_param", "source");
         FlurryAgent.logEvent((String)"pay", params);
-        AppState.activityLauncher.start(host, GetPayMethods.class);
+        AppState.activityLauncher.openActivity(host, GetPayMethods.class);
     }
 }

@@ -9,6 +9,6 @@ class OfertaHideProgressTask implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.progress.hide();
+        listener.activity.loader.hideDialog();
     }
 }

@@ -17,9 +17,9 @@ class OfferAssetRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.progress.hide();
+        listener.activity.loader.hideDialog();
         try {
-            listener.activity.ofertaView.loadDataWithBaseURL(null, Utility.readStream(listener.activity.getAssets().open("oferta.txt")), "text/html", "utf-8", null);
+            listener.activity.webView.loadDataWithBaseURL(null, Utility.readStream(listener.activity.getAssets().open("oferta.txt")), "text/html", "utf-8", null);
         } catch (IOException e) {
             e.printStackTrace();
         }

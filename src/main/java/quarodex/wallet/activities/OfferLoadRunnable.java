@@ -10,10 +10,10 @@ class OfferLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.progress.hide();
+        listener.activity.loader.hideDialog();
         // The offer is saved before display. The view renders cartManager's offer text as HTML
         // with no base URL.
-        listener.activity.preferences.saveOferta();
-        listener.activity.ofertaView.loadDataWithBaseURL(null, AppState.cartManager.getOfertaText(), "text/html", "utf-8", null);
+        listener.activity.settingsStore.saveOferta();
+        listener.activity.webView.loadDataWithBaseURL(null, AppState.cartManager.getOfertaText(), "text/html", "utf-8", null);
     }
 }

@@ -34,7 +34,7 @@ public class PayChoose extends Activity
 	{
 
 		
-		AppState.preferences.attachMenu(this,R.id.PayChoose_BtnContent);
+		AppState.preferences.init(this,R.id.PayChoose_BtnContent);
 		slidingMenu= AppState.preferences.getSlidingMenu();
 				
 	}
@@ -100,7 +100,7 @@ public class PayChoose extends Activity
 						
 						// There is no return here, so control falls through to default and the key
 						// also gets the standard handling after goBack.
-						AppState.activityLauncher.goBack();
+						AppState.activityLauncher.finishTopActivity();
 						
 					}
 

@@ -32,7 +32,7 @@ class PayChooseItemClickListener implements AdapterView.OnItemClickListener {
         }
 
         if (cParam != 0) {
-            AppState.activityLauncher.launch(choose, FillBalance.class);
+            AppState.activityLauncher.openActivity(choose, FillBalance.class);
         } else {
             new AlertDialog.Builder(choose)
                     .setTitle(R.string.NewTransf_Dialog_TitleInfo)

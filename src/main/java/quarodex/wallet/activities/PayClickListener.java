@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
+import quarodex.wallet.ItemData;
 import quarodex.wallet.R;
 import quarodex.wallet.global.AppState;
 import quarodex.wallet.global.Utility;
@@ -23,22 +24,22 @@ implements View.OnClickListener {
         // In test mode only the required fields are checked before submitPayment; the sum range,
         // limit and balance checks apply only outside test mode.
         if (!AppState.isTest) {
-            if (AppState.cartManager.isMegafonUser()) {
+            if (AppState.cartManager.isEnabled()) {
                 // The card name must be non-empty as well as the required fields. Non-Megafon
                 // users only get a notice.
                 if (host.checkRequiredFields() && ((CharSequence)host.cardName.getText()).toString().length() > 0) {
                     if (!host.overLimit) {
-                    	if(AppState.cacheMap.get("summa") != null && AppState.cacheMap.get("summa").length() > 0) {
-                    		Float enteredsumm = Utility.parseAmount(AppState.cacheMap.get("summa"));
+                    	if(AppState.cacheMap.get("summa") != null && ((String) AppState.cacheMap.get("summa")).length() > 0) {
+                    		Float enteredsumm = Utility.parseAmount((String) AppState.cacheMap.get("summa"));
                             // Both bounds are inclusive, so the good's min and max sums themselves
                             // are accepted.
-                            if (enteredsumm.floatValue() >= host.good.getMinSum() && 
-                            		enteredsumm.floatValue() <= host.good.getMaxSum()) {
+                            if (enteredsumm.floatValue() >= host.good.getMinAmount() && 
+                            		enteredsumm.floatValue() <= host.good.getMaxAmount()) {
                             	// The entered sum plus summa_full must not exceed the leading
                             	// number in goodsList entry 0's type. For example, 100 + 50 ≤ 200
                             	// passes. This requires goodsList to be non-empty.
-                            	if(enteredsumm+Utility.parseAmount(AppState.cacheMap.get("summa_full")) <=
-                            			Utility.parseLeadingAmount(AppState.goodsList.get(0).type))
+                            	if(enteredsumm+Utility.parseAmount((String) AppState.cacheMap.get("summa_full")) <=
+                            			Utility.parseLeadingAmount(((ItemData) AppState.goodsList.get(0)).type))
                             		host.proceedToConfirm();
                             	else
                             		Toast.makeText(host, "Недостаточно средств для совершения платежа. " +
@@ -64,7 +65,7 @@ implements View.OnClickListener {
             }
         } else {
             AppState.logger.log("GetPay", "isAddNewFav", 0);
-            AppState.logger.log("GetPay", new StringBuilder().append("GlobalData.mUserInfo.isMegafonUser() = ").append(AppState.cartManager.isMegafonUser()).toString(), 0);
+            AppState.logger.log("GetPay", new StringBuilder().append("GlobalData.mUserInfo.isMegafonUser() = ").append(AppState.cartManager.isEnabled()).toString(), 0);
             if (host.checkRequiredFields()) {
                 host.submitPayment();
             } else {

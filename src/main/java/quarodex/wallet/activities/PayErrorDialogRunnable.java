@@ -20,7 +20,7 @@ class PayErrorDialogRunnable implements Runnable {
     @Override
     public void run() {
 
-        owner.owner.activityHelper.hideProgress();
+        owner.owner.activityHelper.hideDialog();
 
         new AlertDialog.Builder(owner.owner)
         .setTitle(R.string.Dialog_Error_Message)

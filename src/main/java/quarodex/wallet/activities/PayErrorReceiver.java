@@ -24,7 +24,7 @@ class PayErrorReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("error_answer_server")) {
 
             // The progress indicator is hidden first, so it does not stay over the error dialog.
-            owner.activityHelper.hideProgress();
+            owner.activityHelper.hideDialog();
 
             new AlertDialog.Builder(owner)
                     .setTitle(R.string.Dialog_Error_Message)

@@ -16,7 +16,7 @@ class PayErrorToastRunnable implements Runnable {
     }
     @Override
     public void run() {
-        owner.owner.activityHelper.hideProgress();
+        owner.owner.activityHelper.hideDialog();
         Toast.makeText(owner.owner, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -38,10 +38,10 @@ class PayFilterWatcher implements TextWatcher {
 
             AppState.logger.log("NewPay", "item = " + item, 1);
 
-            owner.searchAdapter.clearItems();
-            owner.itemList.clear();
+            owner.searchAdapter.clear();
+            owner.list.clear();
 
-            for (ArrayList<String> al : owner.allPayItems) {
+            for (ArrayList<String> al : (ArrayList<ArrayList<String>>) owner.allPayItems) {
                 // Case-insensitive substring match against column 2, the display name. For
                 // example, "ара" matches "Барабан".
                 if (al.get(2).toLowerCase().indexOf(item) != -1) {
@@ -50,7 +50,7 @@ class PayFilterWatcher implements TextWatcher {
 
                     // itemList and searchAdapter are filled in the same order, so a list position
                     // indexes both.
-                    owner.itemList.add(new NamedValue(al.get(1), al.get(2)));
+                    owner.list.add(new NamedValue(al.get(1), al.get(2)));
                     owner.searchAdapter.addItem(al.get(2));
                 }
             }

@@ -5,10 +5,12 @@ import android.widget.AdapterView;
 
 import com.flurry.android.FlurryAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import quarodex.wallet.AnalyticsTracker;
+import quarodex.wallet.NamedValue;
 import quarodex.wallet.global.AppState;
 
 /**
@@ -33,24 +35,24 @@ class PayItemClickListener implements AdapterView.OnItemClickListener {
 
 
             // Column 1 of a catalog row is its ID and column 2 is its title.
-            String catalogID = owner.catalogItems.get(position).get(1);
+            String catalogID = ((ArrayList<String>) owner.catalogItems.get(position)).get(1);
 
             AppState.sessionToken = catalogID;
 
             AppState.logger.log("NewPay", "catalogID = " + catalogID, 0);
 
-            owner.titleView.setText(owner.catalogItems.get(position).get(2));
+            owner.titleView.setText(((ArrayList<String>) owner.catalogItems.get(position)).get(2));
 
             // On first run the goods come from the test source and are then filtered by card.
             // Otherwise the real goods list is used.
             if( AppState.isFirstRun ) {
 
-                owner.searchResults = owner.service.getTestGoods(catalogID);
+                owner.searchResults = owner.service.getCatalogChildren(catalogID);
 
                 owner.searchResults = owner.filterByCard(owner.searchResults);
 
             } else{
-                owner.searchResults = owner.service.getGoods(catalogID);
+                owner.searchResults = owner.service.getCatalogItems(catalogID);
             }
 
             owner.refreshList();
@@ -58,7 +60,7 @@ class PayItemClickListener implements AdapterView.OnItemClickListener {
         } else if (owner.searchMode && !owner.searchTyping) {
 
 
-            AppState.userName = owner.searchResults.get(position).get(1);
+            AppState.userName = ((ArrayList<String>) owner.searchResults.get(position)).get(1);
 
             AppState.logger.log("NewPay", "GlobalData.mGoodID = " + AppState.userName, 0);
 
@@ -74,13 +76,13 @@ class PayItemClickListener implements AdapterView.OnItemClickListener {
                 FlurryAgent.logEvent("pay", analyticsParams);
 
                 if( AppState.isFirstRun )
-                    AppState.activityLauncher.launch(owner, GetTestPay.class);
+                    AppState.activityLauncher.openActivity(owner, GetTestPay.class);
                 else
-                    AppState.activityLauncher.launch(owner, GetPay.class);
+                    AppState.activityLauncher.openActivity(owner, GetPay.class);
 
         } else if (owner.searchTyping) {
 
-            AppState.userName = owner.itemList.get(position).key;
+            AppState.userName = ((NamedValue) owner.list.get(position)).key;
 
             AppState.logger.log("NewPay", "GlobalData.mGoodID = " + AppState.userName, 0);
 
@@ -92,9 +94,9 @@ class PayItemClickListener implements AdapterView.OnItemClickListener {
             AppState.cacheMap.clear();
 
             if( AppState.isFirstRun )
-                AppState.activityLauncher.launch(owner, GetTestPay.class);
+                AppState.activityLauncher.openActivity(owner, GetTestPay.class);
             else
-                AppState.activityLauncher.launch(owner, GetPay.class);
+                AppState.activityLauncher.openActivity(owner, GetPay.class);
 
         }
 

@@ -13,7 +13,7 @@ class PayRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.activityHelper.hideProgress();
+        owner.owner.activityHelper.hideDialog();
         owner.owner.loadCatalog();
     }
 }

@@ -83,22 +83,22 @@ public class PayRezult extends Activity
     /////////////////////////////////////////////////////////////////////////////////
     // инициализируем слайдинг меню
     private void initSlidingMenu(){
-    	AppState.preferences.attachMenu(this, R.id.PayRez_BtnContent);
-    	slidingMenu = AppState.preferences.getMenu();
+    	AppState.preferences.init(this, R.id.PayRez_BtnContent);
+    	slidingMenu = AppState.preferences.getSlidingMenu();
     }
     /////////////////////////////////////////////////////////////////////////////////
     // обновляем информацию на экране
     final void updateBalanceCard(){
 		// The balance block is filled only when balance display is on, the app is not hidden and
 		// the first goods item is neither visible nor selected; every other case hides the layout.
-		if(AppState.cartManager.isBalanceShown() && !AppState.isHidden){
+		if(AppState.cartManager.isEnabled() && !AppState.isHidden){
 			if(AppState.goodsList.size() > 0 && !((ItemData)AppState.goodsList.get(0)).visible
 					&& !((ItemData)AppState.goodsList.get(0)).selected){
 				balanceText.setText(getString(R.string.SummaCommon, ((ItemData)AppState.goodsList.get(0)).type));
 				cardText.setText(((ItemData)AppState.goodsList.get(0)).name);
 			}else
 				balanceLayout.setVisibility(View.GONE);
-		}else if(!AppState.cartManager.isBalanceShown() || AppState.isHidden)
+		}else if(!AppState.cartManager.isEnabled() || AppState.isHidden)
 				balanceLayout.setVisibility(View.GONE);
 	}
     /////////////////////////////////////////////////////////////////////////////////
@@ -137,7 +137,7 @@ public class PayRezult extends Activity
         	// it.
         	if(!AppState.hasEmail)
         		transferId = (String)AppState.cacheMap.get("transfer_id"); 
-        	if(AppState.cartManager.isFirstSummaType())
+        	if(AppState.cartManager.isEnabled())
         		message = getString(R.string.PayRezult_Summa_Type1);
         	else
         		message = getString(R.string.PayRezult_Summa_Type12);
@@ -174,7 +174,7 @@ public class PayRezult extends Activity
 		        	summ = ((sumWithComis * 100) / (100 + comission));
 		        	AppState.logger.log("PayRezult", "summ = " + summ, 0);
 	        	}
-	        	adapter.clearItems();
+	        	adapter.clear();
 	        	actionIds.clear();
 	        	if(isPaymentMode){
 		        	summaText.setText(message);
@@ -236,7 +236,7 @@ public class PayRezult extends Activity
 	    	  	commissionText.setVisibility(View.GONE);
 	    	  	sumWithComissText.setVisibility(View.GONE);
 	    	  	summaText.setText(message);
-	    	  	adapter.clearItems();
+	    	  	adapter.clear();
 	        	actionIds.clear();
 	        	if(AppState.hasError)
 	    			adapter.addItem(getString(R.string.PayRezult_Item1), R.drawable.ic_payrez_repay_x);
@@ -279,7 +279,7 @@ public class PayRezult extends Activity
     	          }
     		      // The action rows for type 0 are rebuilt for every state; a state other than
     		      // "ok" or "error" leaves the summary text as it was.
-    		      adapter.clearItems();
+    		      adapter.clear();
     	    	  actionIds.clear();
     		      if(AppState.hasError)
     				adapter.addItem(getString(R.string.PayRezult_Item7), R.drawable.ic_payrez_repay_x);
@@ -322,27 +322,27 @@ public class PayRezult extends Activity
       			// Exactly one flag combination picks the message; if none matches, sum stays empty
       			// and the summary text is cleared.
       			if(AppState.isExpanded && !AppState.isFiltered && !AppState.isGrouped && !AppState.isSelected){
-      				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getStatus(), true) + " от номера " 
+      				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getAmount(), true) + " от номера " 
       						+ trimPhoneNumber(remittance.getPhone()) + " отклонен";
       				// The flag is reset here so a later result screen does not fall into this
       				// branch again.
       				AppState.isExpanded = false;
       			}else if(!AppState.isExpanded && !AppState.isFiltered && !AppState.isGrouped && AppState.isSorted && !AppState.isSelected){
-      				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getStatus(), true) +  " от номера " 
+      				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getAmount(), true) +  " от номера " 
       						+ trimPhoneNumber(remittance.getPhone()) + " зачислен на баланс телефона " 
-      						+ trimPhoneNumber(AppState.cartManager.getPhoneNumber()) + ".";
+      						+ trimPhoneNumber(AppState.cartManager.getLogin()) + ".";
       			}else if(!AppState.isExpanded && AppState.isFiltered && !AppState.isGrouped && !AppState.isSorted && !AppState.isSelected){
-      				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getStatus(), true) + " от номера " 
+      				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getAmount(), true) + " от номера " 
       						+ trimPhoneNumber(remittance.getPhone()) + " зачислен в систему Юнистрим.";
       			}else if(!AppState.isExpanded && !AppState.isFiltered && AppState.isGrouped && !AppState.isSorted && !AppState.isSelected){
-      				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getStatus(), true) + " от номера " 
+      				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getAmount(), true) + " от номера " 
       						+ trimPhoneNumber(remittance.getPhone()) + " зачислен на карту " 
       						+ (String)AppState.cacheMap.get("card_number") + ".";
       			}else if(!AppState.isExpanded && !AppState.isFiltered && !AppState.isGrouped && !AppState.isSorted && AppState.isSelected){
       				// isSelected is reset once used so the next result is read from cartItems
       				// again.
       				AppState.isSelected = false;
-      				sum = "Перевод №" + remittanceOut.getReference() + " на сумму " + Utility.formatKopecks(remittanceOut.getStatus(), true) 
+      				sum = "Перевод №" + remittanceOut.getReference() + " на сумму " + Utility.formatKopecks(remittanceOut.getAmount(), true) 
       						+ " успешно отозван.";
       			}
       			summaText.setText(sum);
@@ -373,7 +373,7 @@ public class PayRezult extends Activity
     	  		commissionText.setVisibility(View.GONE);
       			sumWithComissText.setVisibility(View.GONE);
           	}
-      		adapter.clearItems();
+      		adapter.clear();
 	    	actionIds.clear();
       		if(AppState.hasError)
       			adapter.addItem(getString(R.string.PayRezult_Item8), R.drawable.ic_payrez_repay_x);
@@ -406,7 +406,7 @@ public class PayRezult extends Activity
     		summaText.setText(sum);
     		commissionText.setVisibility(View.GONE);
   			sumWithComissText.setVisibility(View.GONE);
-    		adapter.clearItems();
+    		adapter.clear();
     		actionIds.clear();
     		if(AppState.hasError)
       			adapter.addItem(getString(R.string.PayRezult_Item1), R.drawable.ic_payrez_repay_x);
@@ -492,7 +492,7 @@ public class PayRezult extends Activity
         bindService(intent, connection, BIND_AUTO_CREATE);
         
         // добавляем ссылку на вызывающее activity 
-        AppState.activityLauncher.setActivity(this);        
+        AppState.activityLauncher.pushActivity(this);        
         
         // получаем данные покупки для вывода на экран
         loadPaymentData();
@@ -521,7 +521,7 @@ public class PayRezult extends Activity
 	  switch(keyCode){
 	  	case KeyEvent.KEYCODE_BACK:
 	  		if(AppState.isPremium)
-	  			AppState.preferences.onBackKey();
+	  			AppState.preferences.closeMenu();
 	  		break;
 	  }
 	  return false;
@@ -548,7 +548,7 @@ public class PayRezult extends Activity
       filter.addAction("error_answer_server");
       // регистрируем
       registerReceiver(resultReceiver, filter);
-      AppState.preferences.refreshMenu();
+      AppState.preferences.refreshData();
 	  super.onResume();
   }
     

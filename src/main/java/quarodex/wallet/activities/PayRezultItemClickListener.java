@@ -14,17 +14,17 @@ class PayRezultItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapterView,
 			View view, int position, long id) {
-		switch (this.activity.actionIds.get(position)) {
+		switch ((Integer) this.activity.actionIds.get(position)) {
 		case 0:
 			if (AppState.isFirstRun) {
-				AppState.activityLauncher.open(this.activity, GetTestPay.class);
+				AppState.activityLauncher.openActivity(this.activity, GetTestPay.class);
 				break;
 			}
-			AppState.activityLauncher.open(this.activity, GetPay.class);
+			AppState.activityLauncher.openActivity(this.activity, GetPay.class);
 			break;
 		case 1:
-			this.activity.helper.showProgress();
-			AppState.connection.requestTransferStatus(this.activity.transferId);
+			this.activity.helper.showDialog();
+			AppState.connection.requestTransferResult(this.activity.transferId);
 			break;
 		case 2:
 			if (this.activity.transferType == -1) {
@@ -41,7 +41,7 @@ class PayRezultItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		case 3:
 			if (AppState.isFirstRun) {
-				AppState.activityLauncher.open(this.activity, CreateFavourites.class);
+				AppState.activityLauncher.openActivity(this.activity, CreateFavourites.class);
 			}
 			break;
 		case 4:
@@ -52,7 +52,7 @@ class PayRezultItemClickListener implements AdapterView.OnItemClickListener {
 			AppState.isGrouped = false;
 			AppState.hasEmail = false;
             AppState.isPinned = false;
-			AppState.activityLauncher.openClearing(this.activity, Common.class);
+			AppState.activityLauncher.openActivityClearingStack(this.activity, Common.class);
 			break;
 		case 5:
 			AppState.cacheMap.clear();
@@ -60,15 +60,15 @@ class PayRezultItemClickListener implements AdapterView.OnItemClickListener {
 			AppState.isFiltered = false;
 			AppState.isGrouped = false;
             AppState.isPinned = false;
-			AppState.activityLauncher.openClearing(this.activity, ListTransfer.class);
+			AppState.activityLauncher.openActivityClearingStack(this.activity, ListTransfer.class);
 			break;
 		case 6:
 			AppState.isFiltered = false;
 			AppState.isGrouped = false;
-			AppState.activityLauncher.openClearing(this.activity, NewTransfer.class);
+			AppState.activityLauncher.openActivityClearingStack(this.activity, NewTransfer.class);
 			break;
 		case 7:
-			AppState.activityLauncher.open(this.activity, FillBalance.class);
+			AppState.activityLauncher.openActivity(this.activity, FillBalance.class);
 			break;
 		}
 

@@ -20,7 +20,7 @@ class PayRezultReceiver extends BroadcastReceiver {
         final AlertDialog.Builder sentBuilder;
         AlertDialog.Builder builder;
         if (action.equals("quarodex.mfexpress.favorites_update")) {
-            activity.helper.hideProgress();
+            activity.helper.hideDialog();
             String result = intent.getStringExtra("result");
             if (result.equals("ok")) {
                 return;
@@ -35,7 +35,7 @@ class PayRezultReceiver extends BroadcastReceiver {
             return;
         }
         if (action.equals("quarodex.mfexpress.transfer_receipt")) {
-            activity.helper.hideProgress();
+            activity.helper.hideDialog();
             String result2 = intent.getStringExtra("result");
             if (result2.equals("ok")) {
                 sentBuilder = new AlertDialog.Builder(activity);
@@ -54,7 +54,7 @@ class PayRezultReceiver extends BroadcastReceiver {
         }
 
         if (action.equals("quarodex.mfexpress.transfer_result")) {
-            activity.helper.hideProgress();
+            activity.helper.hideDialog();
             String message = intent.getStringExtra("result");
             if (message.equals("ok")) {
                 String statusKey = intent.getStringExtra("transfer_status");
@@ -84,7 +84,7 @@ class PayRezultReceiver extends BroadcastReceiver {
         }
 
         if (action.equals("error_answer_server")) {
-            activity.helper.hideProgress();
+            activity.helper.hideDialog();
             AlertDialog.Builder serverErrorBuilder = new AlertDialog.Builder(activity);
             serverErrorBuilder.setTitle(R.string.Dialog_Error_Message).
                     setMessage("Сервер не отвечает. Код ошибки " + intent.getStringExtra("responce_key")).setPositiveButton(R.string.Btn_Yes, null).show();

@@ -17,7 +17,7 @@ class PayRezultServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder binder) {
         activity.connService = ((LocalBinder) binder).getService();
-        activity.connService.setProgressHelper(activity.helper);
+        activity.connService.onShowDialog(activity.helper);
         AppState.connection.setListener(activity.resultListener);
     }
 

@@ -25,7 +25,7 @@ implements ServiceConnection {
         AppState.logger.log("GetPay", new StringBuilder().append("GoodID = ").append(AppState.userName).toString(), 0);
         // The good is looked up by AppState.userName. If nothing is found, the form is not built
         // and firstEnter keeps its value.
-        this.host.good = this.host.service.findGood(AppState.userName);
+        this.host.good = this.host.service.getGoodById(AppState.userName);
         if (this.host.good != null) {
             AppState.logger.log("GetPay", "mGood != null !!!!!!!!!!!!!", 1);
             this.host.fillPhone();

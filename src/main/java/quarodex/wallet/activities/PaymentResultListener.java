@@ -49,7 +49,7 @@ class PaymentResultListener implements RevenueTracker {
                 // screen starts.
                 AppState.cacheMap.put("transfer_id", transferID);
                 activity.runOnUiThread(new TrackTransactionRunnable(this, transferID));
-                AppState.activityLauncher.launch(activity, CardsEdit.class);
+                AppState.activityLauncher.openActivity(activity, CardsEdit.class);
             } else {
                 // Result fields are written before PayRezult is launched below.
                 AppState.cacheMap.put("transfer_type", "-1");
@@ -77,7 +77,7 @@ class PaymentResultListener implements RevenueTracker {
                 // summa is captured now; this runnable doesn't reread the cache.
                 activity.runOnUiThread(new TrackPaymentRunnable(this, transferID, summa));
 
-                AppState.activityLauncher.launch(activity, PayRezult.class);
+                AppState.activityLauncher.openActivity(activity, PayRezult.class);
             }
         }
     }
@@ -114,7 +114,7 @@ class PaymentResultListener implements RevenueTracker {
             } else {
                 AppState.cacheMap.put("sum_with_comis", "-1");
             }
-            AppState.activityLauncher.launch(activity, PayRezult.class);
+            AppState.activityLauncher.openActivity(activity, PayRezult.class);
         }
 
     }

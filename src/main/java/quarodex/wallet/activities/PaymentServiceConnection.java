@@ -20,15 +20,15 @@ class PaymentServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName className, IBinder rawBinder) {
         // Assigned first, because the goods lookup and bindScreen below use connService.
         activity.connService = ((LocalBinder) rawBinder).getService();
-        AppState.connection.addListener(activity.balanceListener);
+        AppState.connection.setListener(activity.balanceListener);
         AppState.logger.log("ConfirmTestPay", "GlobalData.mGoodID = " + AppState.userName, 1);
         String methodType = (String) AppState.cacheMap.get("method_type");
         AppState.logger.log("ConfirmTestPay", "GlobalData.mDataConfirmContainer.getMethodType() = " + methodType, 1);
 
         // Goods load only when userName and method_type are non-empty; bindScreen runs either way.
         if (AppState.userName.length() > 0 && methodType != null && methodType.length() > 0) {
-            activity.goods = activity.connService.getGood(AppState.userName).getGoods();
-            activity.goodMethod = Utility.fillPaymentParams(methodType, activity.goods);
+            activity.goods = activity.connService.getTestGoodById(AppState.userName).getMethods();
+            activity.goodMethod = Utility.findMethodByType(methodType, activity.goods);
         }
         activity.bindScreen();
         AppState.logger.log("ConfirmTestPay", "Сервис запущен!!!!!!!!!", 1);

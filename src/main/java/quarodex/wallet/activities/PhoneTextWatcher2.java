@@ -70,8 +70,8 @@ class PhoneTextWatcher2 implements TextWatcher {
                     // growth of more than one character changes nothing and leaves hasCard set.
                     transfer.receiverEdit.setText("");
                     transfer.receiverEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-                    AppState.tempData.put("contact_phone", "");
-                    AppState.tempData.put("contact_name", "");
+                    AppState.cacheMap.put("contact_phone", "");
+                    AppState.cacheMap.put("contact_name", "");
                     AppState.hasCard = false;
                 }
             }

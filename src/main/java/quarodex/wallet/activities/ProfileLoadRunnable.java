@@ -11,7 +11,7 @@ class ProfileLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.progress.hide();
-        listener.activity.showProfile();
+        listener.activity.loader.hideDialog();
+        listener.activity.fillSpinner();
     }
 }

@@ -11,6 +11,6 @@ class ProgressHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.transferHelper.hide();
+        listener.activity.transferHelper.hideDialog();
     }
 }

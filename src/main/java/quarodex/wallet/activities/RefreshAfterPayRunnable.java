@@ -14,7 +14,7 @@ class RefreshAfterPayRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.loader.hide();
+        owner.activity.loader.hideDialog();
         owner.activity.updateBalanceView();
     }
 }

@@ -15,7 +15,7 @@ class RefreshAllRunnable implements Runnable {
     @Override
     public void run() {
         // The progress indicator is hidden first, so it is gone even while updateBalance() runs.
-        owner.activity.sessionHelper.hideProgress();
+        owner.activity.loadingDialog.hideDialog();
         owner.activity.updateBalance();
     }
 }

@@ -7,7 +7,7 @@ class RefreshListTask implements Runnable {
     }
     @Override
     public void run() {
-        owner.rezult.helper.hideProgress();
+        owner.rezult.helper.hideDialog();
         owner.rezult.buildResultScreen();
     }
 }

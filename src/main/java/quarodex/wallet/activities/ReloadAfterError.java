@@ -7,7 +7,7 @@ class ReloadAfterError implements Runnable {
     }
     @Override
     public void run() {
-        owner.rezult.helper.hideProgress();
+        owner.rezult.helper.hideDialog();
         owner.rezult.updateBalanceCard();
     }
 }

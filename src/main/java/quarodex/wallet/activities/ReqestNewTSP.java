@@ -37,8 +37,8 @@ public class ReqestNewTSP extends Activity {
 	
 	private void initViews(){
 		// Правое меню
-		AppState.preferences.attach(this, R.id.NewTSP_BtnContent);
-		slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.NewTSP_BtnContent);
+		slidingMenu = AppState.preferences.getSlidingMenu();
 			
 		loader = new LoadingDialog();
 		loader.createDialog(this);
@@ -64,7 +64,7 @@ public class ReqestNewTSP extends Activity {
 		Intent intent = new Intent(this, SvConnService.class);    
 	    bindService(intent, serviceConnection , Context.BIND_AUTO_CREATE);
 		
-		AppState.activityLauncher.addActivity(this);
+		AppState.activityLauncher.pushActivity(this);
 		
 		// Заполнение интерфейса
 		description = (EditText) slidingMenu.findViewById(R.id.NewTSP_Description);
@@ -92,11 +92,11 @@ public class ReqestNewTSP extends Activity {
 		switch (keyCode) {
         	case KeyEvent.KEYCODE_BACK:
         		if(AppState.isPremium) {
-        			AppState.preferences.handleBack();
+        			AppState.preferences.closeMenu();
         			handled = false;
         			break;
         		}
-        		AppState.activityLauncher.finishAll();
+        		AppState.activityLauncher.finishAllActivities();
         		// falls through
         	default:
         		handled = super.onKeyDown(keyCode, event);
@@ -106,7 +106,7 @@ public class ReqestNewTSP extends Activity {
 	
 	@Override
 	public void onResume(){
-		AppState.preferences.refresh();
+		AppState.preferences.refreshData();
 		
 		super.onResume();
 	}

@@ -17,13 +17,13 @@ class ReqestNewTSPCallback implements ScreenTracker {
             AppState.hasPendingOrder = false;
 
             if (AppState.isFirstRun) {
-                AppState.connection.closeTestSession();
+                AppState.connection.loadCatalog();
             } else {
-                AppState.connection.closeSession();
+                AppState.connection.loadCatalogList();
             }
 
             AppState.logger.log("ReqestNewTSP", "Отправили запрос на выход из приложения!!", 1);
-            activity.handler.postDelayed(activity.exitTask, 1000);
+            activity.handler.postDelayed(activity.clearTask, 1000);
         }
     }
 

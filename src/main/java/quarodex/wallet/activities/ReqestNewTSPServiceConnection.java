@@ -16,12 +16,12 @@ class ReqestNewTSPServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder binder) {
-        activity.connService = ((LocalBinder) binder).getService();
-        AppState.connection.setListener(activity.listener);
+        activity.boundService = ((LocalBinder) binder).getService();
+        AppState.connection.setListener(activity.callback);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-        activity.connService = null;
+        activity.boundService = null;
     }
 }

@@ -21,7 +21,7 @@ class RequestTspClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Both conditions are needed. A short query or any match shows no dialog.
         if( owner.findField.getText().toString().length() >= 3 &&
-            owner.itemList.size() <= 0 ) {
+            owner.list.size() <= 0 ) {
 
 
             AppState.logger.log("NewPay", "Тут было бы неплохо спросить пользователя о запросе на новый ТСП", 0);

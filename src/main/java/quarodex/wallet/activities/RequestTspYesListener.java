@@ -20,6 +20,6 @@ class RequestTspYesListener implements DialogInterface.OnClickListener {
         // The name is stored under "tsp_name" in cacheMap. This is the only way it reaches the
         // next screen here.
         AppState.cacheMap.put("tsp_name", owner.owner.findField.getText().toString());
-        AppState.activityLauncher.launch(owner.owner, ReqestNewTSP.class);
+        AppState.activityLauncher.openActivity(owner.owner, ReqestNewTSP.class);
     }
 }

@@ -9,7 +9,7 @@ class ResetSessionTask implements Runnable {
     }
     @Override
     public void run() {
-        AppState.activityLauncher.finishActivities();
-        AppState.activityLauncher.resetSession();
+        AppState.activityLauncher.finishAllActivities();
+        AppState.activityLauncher.finishCurrentActivity();
     }
 }

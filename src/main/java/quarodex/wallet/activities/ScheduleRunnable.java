@@ -15,6 +15,6 @@ class ScheduleRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppState.connection.refresh();
+        AppState.connection.loadCardList();
     }
 }

@@ -27,6 +27,6 @@ class SearchClickListener implements View.OnClickListener {
 		final Map<String, String> aEventParameters = new HashMap<String, String>();
 		aEventParameters.put("Action", "init_search");
 		FlurryAgent.logEvent("history", aEventParameters);
-		AppState.activityLauncher.launch(activity, FilterHistory.class);
+		AppState.activityLauncher.openActivity(activity, FilterHistory.class);
 	}
 }

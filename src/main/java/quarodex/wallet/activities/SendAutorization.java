@@ -115,11 +115,11 @@ public class SendAutorization extends AccountAuthenticatorActivity {
 				startActivity(intent);
 				finish();
 			} else {
-				AppState.activityLauncher.finishAll();
+				AppState.activityLauncher.finishAllActivities();
 			}
 		} else {
-			AppState.activityLauncher.clearActivities();
-			AppState.activityLauncher.resetState();
+			AppState.activityLauncher.finishAllActivities();
+			AppState.activityLauncher.finishCurrentActivity();
 			
 			Intent intent = new Intent();
             intent.setClass(this, AutorizConfirm.class);
@@ -131,9 +131,9 @@ public class SendAutorization extends AccountAuthenticatorActivity {
 	
 	private void initData() {
 		if (!AppState.isChecked)
-			settingsStore.restore();
+			settingsStore.loadUser();
 		else
-			settingsStore.restoreInto(AppState.cartManager);
+			settingsStore.loadUser();
 		
 		AppState.cartManager.setReqEarly(isRegPhoneShown(AppState.cartManager.getLogin()));
 		AppState.logger.log("SendAutorization", "GlobalData.mUserInfo.isReqEarly() = " + AppState.cartManager.isReqEarly(), 1);
@@ -142,34 +142,34 @@ public class SendAutorization extends AccountAuthenticatorActivity {
 		if (AppState.cartManager.isSaveMe()) {
 			if (AppState.cartManager.getLogin().length() > 0)
 				phoneField.setText(AppState.cartManager.getLogin().substring(1));
-			else if (AppState.cartManager.getNumber().length() > 0)
-				phoneField.setText(AppState.cartManager.getNumber());
+			else if (AppState.cartManager.getLogin().length() > 0)
+				phoneField.setText(AppState.cartManager.getLogin());
 			else
 				phoneField.setText("");
 			
 			if (AppState.isChecked) {
 				passwordField.setText("");
-			} else if (AppState.cartManager.getPass().length() > 0) {
-				passwordField.setText(AppState.cartManager.getPass());
-				AppState.cartManager.setPassEncr(Utility.toggleXor(AppState.cartManager.getPass()));
-				AppState.cartManager.setPass("");
-			} else if (AppState.cartManager.getPassEncr().length() > 0) {
-				passwordField.setText(Utility.xorString(AppState.cartManager.getPassEncr()));
+			} else if (AppState.cartManager.getPassword().length() > 0) {
+				passwordField.setText(AppState.cartManager.getPassword());
+				AppState.cartManager.setEncryptedPassword(Utility.toggleXor(AppState.cartManager.getPassword()));
+				AppState.cartManager.setPassword("");
+			} else if (AppState.cartManager.getEncryptedPassword().length() > 0) {
+				passwordField.setText(Utility.xorString(AppState.cartManager.getEncryptedPassword()));
 			}
 		} else {
 			if (AppState.isChecked)
 				phoneField.setText("");
 			else if (AppState.cartManager.getLogin().length() > 0)
 				phoneField.setText(AppState.cartManager.getLogin().substring(1));
-			else if (AppState.cartManager.getNumber().length() > 0)
-				phoneField.setText(AppState.cartManager.getNumber());
+			else if (AppState.cartManager.getLogin().length() > 0)
+				phoneField.setText(AppState.cartManager.getLogin());
 			else
 				phoneField.setText("");
 			
 			passwordField.setText("");
 		}
 		
-		AppState.logger.log("SendAutorization", "initData:  GlobalData.mUserInfo.getIndexRegion() = " + AppState.cartManager.getIndexRegion(), 1);
+		AppState.logger.log("SendAutorization", "initData:  GlobalData.mUserInfo.getIndexRegion() = " + AppState.cartManager.getRegion(), 1);
 		AppState.logger.log("SendAutorization", "initData:  GlobalData.mUserInfo.getPass() = ***", 1);
 		AppState.logger.log("SendAutorization", "initData:  GlobalData.mUserInfo.getPassEncr() = ***", 1);
 	}
@@ -252,7 +252,7 @@ public class SendAutorization extends AccountAuthenticatorActivity {
 		final Intent intent = new Intent(this, SvConnService.class);    
         bindService(intent, this.serviceConnection , Context.BIND_AUTO_CREATE);
 		if (AppState.isVip)
-			AppState.activityLauncher.addActivity(SendAutorization.this);
+			AppState.activityLauncher.pushActivity(SendAutorization.this);
         
         try {
 			AppState.cartManager.setClientVersion("android_" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);

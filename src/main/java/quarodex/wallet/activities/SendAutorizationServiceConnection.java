@@ -21,33 +21,33 @@ class SendAutorizationServiceConnection implements ServiceConnection {
         // Service has started and given us its binder
 
         activity.boundService = ((LocalBinder)binder).getService();
-        activity.boundService.setProgressListener(activity.progress);
-        AppState.connection.addListener(activity.authListener);
+        activity.boundService.onShowDialog(activity.loader);
+        AppState.connection.setListener(activity.authListener);
         AppState.logger.log("SendAutorization", "Сервис запущен!!!!! Теперь пора сделать запрос на авторизацию", 1);
 
         // Now we know we're able to connect to the service,
         // let's start authenticating the user
         if (AppState.cartManager.isSaveMe() && !AppState.isChecked
                 && AppState.cartManager.getLogin().length() > 0
-                && (AppState.cartManager.getEncryptedPassword().length() > 0 || AppState.cartManager.getSimplePassword().length() > 0))
+                && (AppState.cartManager.getEncryptedPassword().length() > 0 || AppState.cartManager.getPassword().length() > 0))
         {
             String pass = "";
-            if (AppState.cartManager.getSimplePassword().length() > 0) {
+            if (AppState.cartManager.getPassword().length() > 0) {
                 AppState.logger.log("SendAutorization", "22222222222222222222 Есть простой пароль", 1);
-                pass = AppState.cartManager.getSimplePassword();
-                AppState.cartManager.setSimplePassword("");
-                AppState.cartManager.setEncryptedPassword(Utility.toggleXor(AppState.cartManager.getSimplePassword()));
+                pass = AppState.cartManager.getPassword();
+                AppState.cartManager.setPassword("");
+                AppState.cartManager.setEncryptedPassword(Utility.toggleXor(AppState.cartManager.getPassword()));
             } else if (AppState.cartManager.getEncryptedPassword().length() > 0) {
                 AppState.logger.log("SendAutorization", "11111111111111111111111 Есть зашифрованный пароль", 1);
                 pass = Utility.xorString(AppState.cartManager.getEncryptedPassword());
             }
 
-            activity.requestCount++;
-            if (activity.session.getToken().length() > 0) {
+            activity.state++;
+            if (activity.settingsStore.getOfertaText().length() > 0) {
                 AppState.isUpdated = true;
             }
-            activity.progress.show();
-            AppState.connection.sendAuthorization(AppState.cartManager.getLogin(), pass, AppState.cartManager.getDeviceId());
+            activity.loader.showDialog();
+            AppState.connection.requestAuth(AppState.cartManager.getLogin(), pass, AppState.cartManager.getClientVersion());
         }
     }
 

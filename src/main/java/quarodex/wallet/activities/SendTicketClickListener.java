@@ -13,7 +13,7 @@ class SendTicketClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.progress.showProgress();
-        AppState.connection.requestNewTsp(activity.requestField.getText().toString());
+        activity.loader.showDialog();
+        AppState.connection.requestCatalogAdd(activity.description.getText().toString());
     }
 }

@@ -18,7 +18,7 @@ class ServerErrorDialogRunnable2 implements Runnable {
     public void run() {
         // Hidden first, so the progress view isn't left under the dialog. Btn_Yes only dismisses
         // it.
-        owner.favouritesScreen.screenHelper.hide();
+        owner.favouritesScreen.screenHelper.hideDialog();
 
         new AlertDialog.Builder(owner.favouritesScreen)
                 .setTitle(R.string.Dialog_Error_Message)

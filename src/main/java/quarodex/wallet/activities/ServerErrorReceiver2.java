@@ -20,7 +20,7 @@ class ServerErrorReceiver2 extends BroadcastReceiver {
 		// Only the "error_answer_server" action is handled. The code comes from the "responce_key"
 		// extra, and string concatenation shows "null" when that extra is missing.
 		if (action.equals("error_answer_server")) {
-			activity.historyLoader.hide();
+			activity.historyLoader.hideDialog();
 			new AlertDialog.Builder(activity).setTitle(R.string.Dialog_Error_Message)
 					.setMessage("Сервер не отвечает. Код ошибки " + intent.getStringExtra("responce_key")).setPositiveButton(R.string.Btn_Yes, null).show();
 		}

@@ -5,9 +5,9 @@ import quarodex.wallet.global.AppState;
 class ServiceFlushRunnable
 implements Runnable {
 
-    final WalletActivity owner;
+    final CardChooseOkListener owner;
 
-    ServiceFlushRunnable(WalletActivity owner) {
+    ServiceFlushRunnable(CardChooseOkListener owner) {
         this.owner = owner;
     }
 
@@ -16,6 +16,6 @@ implements Runnable {
      */
     @Override
     public void run() {
-        AppState.connection.flush();
+        AppState.connection.loadCardList();
     }
 }

@@ -44,8 +44,8 @@ public class Settings extends Activity {
 		FlurryAgent.logEvent("SettingsScreen");
 		
 		// Правое меню
-		AppState.preferences.attach(this, R.id.Settings_BtnContent);
-		slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.Settings_BtnContent);
+		slidingMenu = AppState.preferences.getSlidingMenu();
 	}
 	
 	private void addItems() {
@@ -54,7 +54,7 @@ public class Settings extends Activity {
 		adapter.addItem(getString(R.string.Settings_SaveMe));
 		adapter.addItem(getString(R.string.Settings_ChangeRegion));
 
-		if (AppState.cartManager.isSmsConfirm()) 
+		if (AppState.cartManager.isEnabled()) 
 			adapter.addItem(getString(R.string.Settings_SMSConf));
 
 		adapter.addItem(getString(R.string.Settings_PayUsluga));
@@ -76,7 +76,7 @@ public class Settings extends Activity {
 		Intent intent = new Intent(this, SvConnService.class);    
 	    bindService(intent, serviceConnection , Context.BIND_AUTO_CREATE);
 	    
-	    AppState.activityLauncher.addActivity(this);
+	    AppState.activityLauncher.pushActivity(this);
 		
 		this.list = (ListView) slidingMenu.findViewById(R.id.Settings_List);
 		this.infoView = (ImageView) slidingMenu.findViewById(R.id.Settings_Info);
@@ -111,11 +111,11 @@ public class Settings extends Activity {
 		switch (keyCode) {
         	case KeyEvent.KEYCODE_BACK:
         		if(AppState.isPremium) {
-        			AppState.preferences.handleBack();
+        			AppState.preferences.closeMenu();
         			handled = false;
         			break;
         		}
-        		AppState.activityLauncher.finishAll();
+        		AppState.activityLauncher.finishAllActivities();
         		// falls through
         	default:
         		handled = super.onKeyDown(keyCode, event);
@@ -134,8 +134,8 @@ public class Settings extends Activity {
 		filter = new IntentFilter();
 		registerReceiver(receiver, filter);
 		
-		AppState.preferences.setSelectedItem(4);
-		AppState.preferences.refresh();
+		AppState.preferences.selectButton(4);
+		AppState.preferences.refreshData();
 		
 		super.onResume();
 	}

@@ -17,30 +17,30 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         switch (arg2) {
             case 0:
-                AppState.activityLauncher.launch(activity, ChangePass.class);
+                AppState.activityLauncher.openActivity(activity, ChangePass.class);
                 break;
             case 1:
                 AppState.hasEmail = false;
                 AppState.hasPhone = false;
                 AppState.isAdmin = false;
                 AppState.hasAddress = false;
-                AppState.activityLauncher.launch(activity, CardChoose.class);
+                AppState.activityLauncher.openActivity(activity, CardChoose.class);
                 break;
             case 2:
                 AppState.cacheMap.put("setting_type", "0");
-                AppState.activityLauncher.launch(activity, SettingsOther.class);
+                AppState.activityLauncher.openActivity(activity, SettingsOther.class);
                 break;
             case 3:
-                AppState.activityLauncher.launch(activity, ChangeRegion.class);
+                AppState.activityLauncher.openActivity(activity, ChangeRegion.class);
                 break;
             case 4:
-                if (AppState.cartManager.isRegistered()) AppState.cacheMap.put("setting_type", "1");
+                if (AppState.cartManager.isEnabled()) AppState.cacheMap.put("setting_type", "1");
                 else AppState.cacheMap.put("setting_type", "2");
-                AppState.activityLauncher.launch(activity, SettingsOther.class);
+                AppState.activityLauncher.openActivity(activity, SettingsOther.class);
                 break;
             case 5:
                 AppState.cacheMap.put("setting_type", "2");
-                AppState.activityLauncher.launch(activity, SettingsOther.class);
+                AppState.activityLauncher.openActivity(activity, SettingsOther.class);
                 break;
         }
     }

@@ -61,8 +61,8 @@ public class SettingsOther extends Activity {
 	
 	private void setupMenu() {
 		// Правое меню
-		AppState.preferences.attach(this, R.id.SettOther_BtnContent);
-		slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.SettOther_BtnContent);
+		slidingMenu = AppState.preferences.getSlidingMenu();
 	}
 	
 	private void applyType() {
@@ -111,10 +111,10 @@ public class SettingsOther extends Activity {
 		List<String> items = new ArrayList<String>();
 		
 		ArrayList<PrclFieldVals> arrV;
-		arrV = (ArrayList<PrclFieldVals>) AppState.navigator.getValues();
+		arrV = (ArrayList<PrclFieldVals>) AppState.navigator.getItems();
 		
 		for (PrclFieldVals val : arrV)
-			items.add(val.getKey());
+			items.add(val.getName());
 		
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -122,7 +122,7 @@ public class SettingsOther extends Activity {
 		spinner.setAdapter(adapter);
 		
 		String navigatorItem = AppState.navigator.getCurrentKey();
-		selectedValue = AppState.navigator.getCurrentValue();
+		selectedValue = AppState.navigator.getSubtitle();
 		
 		int idx = 0;
 		for (String item: items) {
@@ -146,7 +146,7 @@ public class SettingsOther extends Activity {
 		Intent intent = new Intent(this, SvConnService.class);    
 	    bindService(intent, serviceConnection , Context.BIND_AUTO_CREATE);
 	    
-	    AppState.activityLauncher.addActivity(this);
+	    AppState.activityLauncher.pushActivity(this);
 	    
 		infoText = (TextView) slidingMenu.findViewById(R.id.SettOther_TextInfo);
 		titleText = (TextView) slidingMenu.findViewById(R.id.SettOther_Title);
@@ -177,11 +177,11 @@ public class SettingsOther extends Activity {
 		switch (keyCode) {
         	case KeyEvent.KEYCODE_BACK:
         		if(AppState.isPremium) {
-        			AppState.preferences.handleBack();
+        			AppState.preferences.closeMenu();
         			handled = false;
         			break;
         		}
-        		AppState.activityLauncher.finishAll();
+        		AppState.activityLauncher.finishAllActivities();
         		// falls through
         	default:
         		handled = super.onKeyDown(keyCode, event);
@@ -202,7 +202,7 @@ public class SettingsOther extends Activity {
 		filter.addAction("error_answer_server");
 		registerReceiver(receiver, filter);
 		
-		AppState.preferences.refresh();
+		AppState.preferences.refreshData();
 		
 		super.onResume();
 	}

@@ -27,10 +27,10 @@ class SettingsReceiver extends BroadcastReceiver {
             // On "ok" the region list is stored globally and progress stays visible. Only "error"
             // hides progress here. Any other result value is ignored.
             if (intent.getStringExtra("result").equals("ok")) {
-                AppState.regions = intent.getParcelableArrayListExtra("regions");
+                AppState.regionList = intent.getParcelableArrayListExtra("regions");
                 AppState.allowNotifications = false;
             } else if (intent.getStringExtra("result").equals("error")) {
-                activity.progress.hide();
+                activity.loader.hideDialog();
                 new AlertDialog.Builder(activity)
                         .setTitle(intent.getStringExtra("text"))
                         .setMessage(intent.getStringExtra("text") + intent.getStringExtra("link"))
@@ -38,18 +38,18 @@ class SettingsReceiver extends BroadcastReceiver {
                         .show();
             }
         } else if(result.equals("quarodex.mfexpress.catalog_list")){
-            activity.progress.hide();
+            activity.loader.hideDialog();
             if(intent.getStringExtra("result").equals("ok")){
                 // The old list is emptied before the reference is replaced, so anything still
                 // holding the old list also sees it empty.
                 AppState.mediaList.clear();
-                AppState.mediaList = activity.catalogSource.getCatalog();
+                AppState.mediaList = activity.boundService.getTopCatalogs2();
 
             } else if (intent.getStringExtra("result").equals("error")) {
                 Toast.makeText(activity, intent.getStringExtra("text"), Toast.LENGTH_SHORT).show();
             }
         } else if(result.equals("error_answer_server")){
-            activity.progress.hide();
+            activity.loader.hideDialog();
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.Dialog_Error_Message)
                     .setMessage("Сервер не отвечает. Код ошибки "+intent.getStringExtra("responce_key"))

@@ -27,41 +27,41 @@ class SettingsSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(activity.mode == 0){
+        if(activity.settingType == 0){
             // The notification flag is set now, but it is written to preferences only when the
             // dialog's OK is pressed.
-            AppState.cartManager.setNotificationsEnabled(activity.notificationsCheck.isChecked());
+            AppState.cartManager.setSaveMe(activity.checkBox.isChecked());
             new AlertDialog.Builder(activity)
                     .setTitle("ОК")
                     .setMessage("Изменения в настройках были сохранены.")
                     .setPositiveButton(R.string.Btn_OK, new SettingsSaveConfirmListener(this))
                     .show();
-        } else if(activity.mode == 1) {
+        } else if(activity.settingType == 1) {
             if(!AppState.skipIntro) {
-                ArrayList<PrclFieldVals> vals = AppState.navigator.getSmsConfirmValues();
+                ArrayList<PrclFieldVals> vals = AppState.navigator.getItems();
                 // Maps the selected spinner label to its server value. If no key matches,
                 // smsConfirm keeps its previous value. If several match, the last one wins.
                 for(PrclFieldVals val : vals){
-                    if(val.getKey().equals(activity.smsConfirmSpinner.getSelectedItem())){
-                        activity.smsConfirm = val.getValue();
+                    if(val.getName().equals(activity.spinner.getSelectedItem())){
+                        activity.selectedValue = val.getValue();
                     }
                 }
-                AppState.navigator.setSmsConfirmValue(activity.smsConfirm);
-                activity.progress.show();
-                AnalyticsTracker.sendEvent("settings", "change_sms_confirm", activity.smsConfirm, 0L);
+                AppState.navigator.setSubtitle(activity.selectedValue);
+                activity.loader.showDialog();
+                AnalyticsTracker.sendEvent("settings", "change_sms_confirm", activity.selectedValue, 0L);
                 Map<String,String> data = new HashMap<>();
-                data.put("change_sms_confirm", activity.smsConfirm);
+                data.put("change_sms_confirm", activity.selectedValue);
                 FlurryAgent.logEvent("settings", data);
                 // Progress stays visible until the listener's set_profile callback hides it.
-                AppState.connection.setProfile(activity.smsConfirm, activity.profileKey);
+                AppState.connection.requestSetProfile(activity.selectedValue, AppState.navigator.getTitle());
 
             } else {
                 // Demo mode: nothing is sent.
                 Utility.showDemoDialog(activity);
             }
 
-        } else if(activity.mode == 2){
-            AppState.activityLauncher.goBack();
+        } else if(activity.settingType == 2){
+            AppState.activityLauncher.finishTopActivity();
         }
     }
 }

@@ -16,7 +16,7 @@ class SettingsSaveConfirmListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        clickListener.activity.preferences.saveSettings(AppState.cartManager);
-        AppState.activityLauncher.goBack();
+        clickListener.activity.settingsStore.saveUser(AppState.cartManager);
+        AppState.activityLauncher.finishTopActivity();
     }
 }

@@ -14,11 +14,11 @@ class SettingsSavedClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Only the exact string "true" enables SMS confirmation. Any other value, including
         // another letter case, disables it.
-        if(runnable.listener.activity.smsConfirm.equals("true")){
+        if(runnable.listener.activity.selectedValue.equals("true")){
             AppState.cartManager.setSmsConfirmEnabled(true);
         } else {
             AppState.cartManager.setSmsConfirmEnabled(false);
         }
-        AppState.activityLauncher.goBack();
+        AppState.activityLauncher.finishTopActivity();
     }
 }

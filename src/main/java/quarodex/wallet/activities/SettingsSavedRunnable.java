@@ -16,7 +16,7 @@ class SettingsSavedRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.progress.hide();
+        listener.activity.loader.hideDialog();
         new AlertDialog.Builder(listener.activity)
                 .setTitle("ОК")
                 .setMessage("Изменения в настройках сохранены")

@@ -22,7 +22,7 @@ class SettingsServerErrorReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String result = intent.getAction();
         if(result.equals("error_answer_server")) {
-            activity.progress.hide();
+            activity.loader.hideDialog();
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.Dialog_Error_Message)
                     .setMessage("Сервер не отвечает. Код ошибки "+intent.getStringExtra("responce_key"))

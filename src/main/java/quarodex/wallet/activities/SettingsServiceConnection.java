@@ -18,13 +18,13 @@ class SettingsServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName className, IBinder binder) {
         // Service has started and given us its binder
 
-        activity.service = ((LocalBinder)binder).getService();
+        activity.boundService = ((LocalBinder)binder).getService();
 
     }
 
     @Override
     public void onServiceDisconnected(ComponentName className) {
-        activity.service = null;
+        activity.boundService = null;
     }
 
 }

@@ -18,16 +18,16 @@ class ShowAuthErrorDialogTask implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.progress.hide();
+        listener.activity.loader.hideDialog();
 
         AlertDialog.Builder mDialog = new AlertDialog.Builder(listener.activity)
-                .setTitle((CharSequence) listener.activity.texts.get("text"))
+                .setTitle((CharSequence) listener.activity.params.get("text"))
                 .setMessage(text + listener.activity.getString(R.string.Autoriz_ErrorAuth_Info, eventName))
                 .setPositiveButton(R.string.Btn_Yes, null);
         mDialog.show();
         listener.activity.passwordField.setText("");
         if (eventName.equals("0")) {
-            listener.activity.loginButton.setEnabled(false);
+            listener.activity.enterButton.setEnabled(false);
         }
     }
 

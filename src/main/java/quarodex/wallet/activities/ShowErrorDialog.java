@@ -13,7 +13,7 @@ class ShowErrorDialog implements Runnable {
     }
     @Override
     public void run() {
-        owner.rezult.helper.hideProgress();
+        owner.rezult.helper.hideDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.rezult);
         builder.setTitle(R.string.Dialog_Error_Message).setMessage(message).setPositiveButton(R.string.Btn_Yes, null).show();
     }

@@ -13,7 +13,7 @@ class ShowErrorDialogTask implements Runnable {
     }
     @Override
     public void run() {
-        new AlertDialog.Builder(owner.activity).
+        new AlertDialog.Builder(owner.mainContext).
                 setTitle(R.string.Dialog_Error_Message).setMessage(message).setPositiveButton(R.string.Btn_Yes, null).show();
     }
 }

@@ -16,7 +16,7 @@ class ShowErrorDialogTask2 implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.progress.hide();
+        listener.activity.loader.hideDialog();
         AlertDialog.Builder mDialog = new AlertDialog.Builder(listener.activity)
                 .setTitle(R.string.Dialog_Error_Message)
                 .setMessage(text);

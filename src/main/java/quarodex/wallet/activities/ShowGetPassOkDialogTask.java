@@ -14,12 +14,12 @@ class ShowGetPassOkDialogTask implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.progress.hide();
+        listener.activity.loader.hideDialog();
         AlertDialog.Builder mDialog = new AlertDialog.Builder(listener.activity)
                 .setTitle(R.string.Autoriz_GetPass_OK_Title)
                 .setMessage(R.string.Autoriz_GetPass_OK_Message)
                 .setPositiveButton(R.string.Btn_Yes, null);
         mDialog.show();
-        listener.activity.loginButton.setEnabled(true);
+        listener.activity.enterButton.setEnabled(true);
     }
 }

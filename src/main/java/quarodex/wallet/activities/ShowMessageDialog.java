@@ -13,7 +13,7 @@ class ShowMessageDialog implements Runnable {
     }
     @Override
     public void run() {
-        owner.rezult.helper.hideProgress();
+        owner.rezult.helper.hideDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.rezult);
         builder.setTitle(R.string.Dialog_Error_Message);
         builder.setMessage(message);

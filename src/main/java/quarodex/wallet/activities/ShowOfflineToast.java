@@ -11,7 +11,7 @@ class ShowOfflineToast implements Runnable {
     }
     @Override
     public void run() {
-        owner.activity.progress.hideProgress();
+        owner.activity.loader.hideDialog();
         Toast.makeText(owner.activity, message, 0).show();
     }
 }

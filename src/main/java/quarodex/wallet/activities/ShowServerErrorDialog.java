@@ -13,7 +13,7 @@ class ShowServerErrorDialog implements Runnable {
     }
     @Override
     public void run() {
-        owner.activity.progress.hideProgress();
+        owner.activity.loader.hideDialog();
         new AlertDialog.Builder(owner.activity).
                 setTitle(R.string.Dialog_Error_Message).setMessage(message).setPositiveButton(R.string.Btn_Yes, null).show();
     }

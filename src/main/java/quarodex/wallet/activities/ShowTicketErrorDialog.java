@@ -11,7 +11,7 @@ class ShowTicketErrorDialog implements Runnable {
     }
     @Override
     public void run() {
-        owner.rezult.helper.hideProgress();
+        owner.rezult.helper.hideDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.rezult);
         builder.setTitle(R.string.Dialog_Error_Message);
         builder.setMessage("Ошибка в отправке квитанции.");

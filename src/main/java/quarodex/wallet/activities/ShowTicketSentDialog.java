@@ -11,7 +11,7 @@ class ShowTicketSentDialog implements Runnable {
     }
     @Override
     public void run() {
-        owner.rezult.helper.hideProgress();
+        owner.rezult.helper.hideDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.rezult);
         builder.setTitle(R.string.FavList_Dialog_Info);
         builder.setMessage("Квитанция выслана вам на указанный email.");

@@ -11,7 +11,7 @@ class ShowToastMessage implements Runnable {
     }
     @Override
     public void run() {
-        owner.rezult.helper.hideProgress();
+        owner.rezult.helper.hideDialog();
         Toast.makeText(owner.rezult, message, 0).show();
     }
 }

@@ -14,7 +14,7 @@ class ShowToastMessageTask implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.progress.hide();
+        listener.activity.loader.hideDialog();
         CharSequence toastText = text;
         Toast toast = Toast.makeText(listener.activity, toastText, Toast.LENGTH_SHORT);
         toast.show();

@@ -19,9 +19,9 @@ class SmsPassReceiver extends BroadcastReceiver {
     public void onReceive(Context arg0, Intent intent) {
         if (intent.getAction().equals("quarodex.wallet.activities.get_sms_pass")) {
             AppState.logger.log("SendAutorization", "Оппа, прилетел пароль из смски!", 1);
-            activity.progress.hide();
+            activity.loader.hideDialog();
             activity.passwordField.setText(intent.getStringExtra("pass"));
-            activity.loginButton.setEnabled(true);
+            activity.enterButton.setEnabled(true);
 
             AppState.logger.log("SendAutorization", "GlobalData.mUserInfo.isSaveMe() = "+String.valueOf(AppState.cartManager.isSaveMe()), 1);
             AppState.logger.log("SendAutorization", "mNumberView.getText().toString().length() = "+String.valueOf(activity.phoneField.getText().toString().length()), 1);
@@ -33,11 +33,11 @@ class SmsPassReceiver extends BroadcastReceiver {
                 AppState.logger.log("SendAutorization", "Пароль и логин есть, осталось все сохранить и авторизоваться..................................", 1);
                 AppState.cartManager.setLogin("7"+activity.phoneField.getText().toString());
                 AppState.cartManager.setEncryptedPassword(Utility.toggleXor(activity.passwordField.getText().toString()));
-                activity.session.saveUser(AppState.cartManager);
+                activity.settingsStore.saveUser(AppState.cartManager);
 
-                activity.progress.show();
+                activity.loader.showDialog();
                 String login = activity.phoneField.getText().toString();
-                AppState.connection.sendAuthorization(activity.normalizePhone(login), activity.passwordField.getText().toString(), AppState.cartManager.getDeviceId());
+                AppState.connection.requestAuth(activity.withCountryCode(login), activity.passwordField.getText().toString(), AppState.cartManager.getClientVersion());
             }
         }
 

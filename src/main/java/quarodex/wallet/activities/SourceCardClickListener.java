@@ -36,6 +36,6 @@ class SourceCardClickListener implements View.OnClickListener {
         listParams.put("edit_param", "source");
         FlurryAgent.logEvent("transfer", listParams);
 
-        AppState.activityLauncher.launch(transfer, CardChoose.class);
+        AppState.activityLauncher.openActivity(transfer, CardChoose.class);
     }
 }

@@ -13,6 +13,6 @@ class StopRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.sessionHelper.hideProgress();
+        owner.activity.loadingDialog.hideDialog();
     }
 }

@@ -53,8 +53,8 @@ implements TextWatcher {
         // setText re-fires this watcher. The result is already normalised, so the second pass
         // leaves it unchanged and the recursion stops.
         if (!temp.equals(result)) {
-            this.activity.summaEdit.setText((CharSequence)temp);
-            this.activity.summaEdit.setSelection(temp.length());
+            this.activity.mAmountEditText.setText((CharSequence)temp);
+            this.activity.mAmountEditText.setSelection(temp.length());
         }
         // validateSumma gets the normalised text on every pass, including the re-entrant one.
         this.activity.validateSumma(temp, this.amountView);
@@ -67,6 +67,6 @@ implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Only logs the current length and changes nothing.
-        AppState.logger.log("GetTestPay", new StringBuilder().append("editSumma.getText().toString().length() = ").append(this.activity.summaEdit.getText().toString().length()).toString(), 1);
+        AppState.logger.log("GetTestPay", new StringBuilder().append("editSumma.getText().toString().length() = ").append(this.activity.mAmountEditText.getText().toString().length()).toString(), 1);
     }
 }

@@ -21,10 +21,12 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.slidingmenu.lib.SlidingMenu;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import quarodex.wallet.AnalyticsTracker;
 import quarodex.wallet.ConnectivityMonitor;
+import quarodex.wallet.ItemData;
 import quarodex.wallet.ItemGroup;
 import quarodex.wallet.LoadingDialog;
 import quarodex.wallet.R;
@@ -95,7 +97,7 @@ public class TansferInfo extends Activity {
     	
     	// Contacts are scanned in order, and the first matching phone returns that contact's
     	// title. If nothing matches, the result stays null.
-    	for (ItemGroup contact : AppState.pendingRequests) {
+    	for (ItemGroup contact : (ArrayList<ItemGroup>) AppState.pendingRequests) {
     		List<String> phones = contact.getNames();
     		for (String phone : phones) {
     			if (phone.length()==11){
@@ -114,8 +116,8 @@ public class TansferInfo extends Activity {
     
     
     private void setupHelpers(){
-    	AppState.preferences.attach(this, R.id.TransferInfo_BtnContent);
-        slidingMenu = AppState.preferences.getMenu();
+    	AppState.preferences.init(this, R.id.TransferInfo_BtnContent);
+        slidingMenu = AppState.preferences.getSlidingMenu();
         transferHelper = new LoadingDialog();
         transferHelper.createDialog(this);       
         statusPoller = new ConnectivityMonitor(this);
@@ -131,14 +133,14 @@ public class TansferInfo extends Activity {
     	
     	// The panels change only when the first goods entry is neither visible nor selected. If
     	// the cart is active and not hidden but the list is empty, nothing here changes.
-    	if (AppState.cartManager.isActive() && !AppState.isHidden && AppState.goodsList.size()>0 ){
-    		if (!AppState.goodsList.get(0).visible &&!AppState.goodsList.get(0).selected ){
+    	if (AppState.cartManager.isEnabled() && !AppState.isHidden && AppState.goodsList.size()>0 ){
+    		if (!((ItemData) AppState.goodsList.get(0)).visible &&!((ItemData) AppState.goodsList.get(0)).selected ){
     			balanceEmptyPanel.setVisibility(LinearLayout.VISIBLE);
     			balanceCardPanel.setVisibility(LinearLayout.GONE);
-    			balanceText.setText(getString(R.string.SummaCommon, AppState.goodsList.get(0).type));
-    			cardText.setText(AppState.goodsList.get(0).name);
+    			balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type));
+    			cardText.setText(((ItemData) AppState.goodsList.get(0)).name);
     		}
-    	}else if (!AppState.cartManager.isActive() ||  AppState.isHidden){
+    	}else if (!AppState.cartManager.isEnabled() ||  AppState.isHidden){
     		balanceContentPanel.setVisibility(LinearLayout.GONE);
     	}
     	
@@ -165,7 +167,7 @@ public class TansferInfo extends Activity {
     		if(AppState.cartItems!=null){
  		    	// An index at or past the end of the incoming list leaves every view as it was.
  		    	if (AppState.cartItems.size() > AppState.itemCount){
-		    		PrclRemIncoming PrclRemInc = AppState.cartItems.get(AppState.itemCount);
+		    		PrclRemIncoming PrclRemInc = (PrclRemIncoming) AppState.cartItems.get(AppState.itemCount);
 		    		
 		    		titleText.setText(R.string.TransferInfo_TitleInc);
 		    		
@@ -202,10 +204,10 @@ public class TansferInfo extends Activity {
 		    		cancelButton.setText(R.string.Btn_Refused);
 		    		getMoneyButton.setVisibility(TextView.VISIBLE);
 		    		
-		    		dateText.setText(Utility.getIntegerPart(PrclRemInc.getDate()));
+		    		dateText.setText(Utility.getIntegerPart(PrclRemInc.getStatusDate()));
 		    		statusLabel.setVisibility(TextView.GONE);
 		    		statusText.setVisibility(TextView.GONE);
-		    		dateStatusText.setText(Utility.getIntegerPart(PrclRemInc.getDate()));
+		    		dateStatusText.setText(Utility.getIntegerPart(PrclRemInc.getStatusDate()));
 		    		// The expanded comment always starts collapsed. The click listeners on the two
 		    		// comment views switch between them.
 		    		if (PrclRemInc.getComment().length() > 0 ){
@@ -238,7 +240,7 @@ public class TansferInfo extends Activity {
 		    		}else if (!AppState.isFiltered && !AppState.isGrouped && !AppState.isSorted){
 		    			// There is no break, so if several codes match, the last matching title is
 		    			// the one left in the field.
-		    			for (PrclGetTransfer info : AppState.transferList){
+		    			for (PrclGetTransfer info : (ArrayList<PrclGetTransfer>) AppState.transferList){
 		        			if (info.getCode().equals(AppState.errorMessage)){
 		        				whereEdit.setText(info.getTitle());
 		        			}
@@ -256,7 +258,7 @@ public class TansferInfo extends Activity {
 	    	
     		// Unlike the incoming branch, this lookup has no null or size check before indexing
     		// tspItems.
-    		PrclRemOutgoing PrclRemOut = AppState.tspItems.get(AppState.itemCount);
+    		PrclRemOutgoing PrclRemOut = (PrclRemOutgoing) AppState.tspItems.get(AppState.itemCount);
 		    	titleText.setText(R.string.TransferInfo_TitleOut);
 		    	
 		    	String nameContact = findContactName(PrclRemOut.getPhone()); 
@@ -280,17 +282,17 @@ public class TansferInfo extends Activity {
 		    	}		    	
 		    	// Amount and commission are taken from getStatus and getPriority and formatted
 		    	// with formatKopecks.
-		    	amountText.setText(Utility.formatKopecks(PrclRemOut.getStatus(), true));		    	
-		    	commissionText.setText(Utility.formatKopecks(PrclRemOut.getPriority(), true));
+		    	amountText.setText(Utility.formatKopecks(PrclRemOut.getAmount(), true));		    	
+		    	commissionText.setText(Utility.formatKopecks(PrclRemOut.getCommission(), true));
 		    	
-		    	dateText.setText(Utility.getIntegerPart(PrclRemOut.getAccountName()));		    	
-		    	statusText.setText(Utility.getStatusText(this,PrclRemOut.getBranch()));
+		    	dateText.setText(Utility.getIntegerPart(PrclRemOut.getDate()));		    	
+		    	statusText.setText(Utility.getStatusText(this,PrclRemOut.getStatus()));
 		    	// dateStatusText gets the full value here, while dateText and the incoming branch
 		    	// use only its integer part.
-		    	dateStatusText.setText(PrclRemOut.getAccountName());
-		    	if (PrclRemOut.getRecipient().length() > 0 ){
-		    		commentText.setText(PrclRemOut.getRecipient());
-		    		commentExpandText.setText(PrclRemOut.getRecipient());
+		    	dateStatusText.setText(PrclRemOut.getDate());
+		    	if (PrclRemOut.getComment().length() > 0 ){
+		    		commentText.setText(PrclRemOut.getComment());
+		    		commentExpandText.setText(PrclRemOut.getComment());
 		    		commentExpandText.setVisibility(TextView.GONE);
 		    		commentLabel.setVisibility(TextView.VISIBLE);
 		    	}else{
@@ -326,7 +328,7 @@ public class TansferInfo extends Activity {
         // Bound here and unbound in onDestroy, one bind for each activity instance.
         bindService(new Intent(this, SvConnService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         // Pushed on creation and popped on the non-premium back path in onKeyDown.
-        AppState.activityLauncher.push(this);
+        AppState.activityLauncher.pushActivity(this);
         
         balanceEmptyPanel = (LinearLayout) slidingMenu.findViewById(R.id.TransferInfo_BalanceNO);
     	balanceCardPanel = (LinearLayout) slidingMenu.findViewById(R.id.TransferInfo_BalanceCard);
@@ -406,7 +408,7 @@ public class TansferInfo extends Activity {
 				AppState.photoList.clear();
 				
 				AppState.userName = "";						
-				AppState.activityLauncher.pop();
+				AppState.activityLauncher.finishTopActivity();
 				// falls through so the default handling closes the screen
 	        default:
 	            result = super.onKeyDown(keyCode, event);
@@ -436,7 +438,7 @@ public class TansferInfo extends Activity {
 	    receiverFilter.addAction("error_answer_server");
     	registerReceiver(errorReceiver, receiverFilter);
     	
-    	AppState.preferences.refresh();
+    	AppState.preferences.refreshData();
     	
     	super.onResume();
     }

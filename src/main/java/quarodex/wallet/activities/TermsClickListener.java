@@ -21,9 +21,9 @@ class TermsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         // getComission() must be non-null here; an empty value means terms are not loaded yet.
-        if (AppState.transferTerms.getComission().length() <= 0) {
-            transfer.authManager.start();
-            AppState.connection.requestTransferTerms();
+        if (AppState.transferTerms.getCommission().length() <= 0) {
+            transfer.authManager.showDialog();
+            AppState.connection.loadTransferTerms();
             // authInProgress true makes TermsUpdateTask open the dialog once the terms arrive.
             transfer.authInProgress = true;
         } else {

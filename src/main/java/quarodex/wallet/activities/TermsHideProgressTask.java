@@ -12,6 +12,6 @@ class TermsHideProgressTask implements Runnable {
 
     @Override
     public void run() {
-        listener.transfer.authManager.stop();
+        listener.transfer.authManager.hideDialog();
     }
 }

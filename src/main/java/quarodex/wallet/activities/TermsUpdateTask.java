@@ -21,14 +21,14 @@ class TermsUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        listener.transfer.authManager.stop();
+        listener.transfer.authManager.hideDialog();
         listener.transfer.fillFromData();
         listener.transfer.showNotice();
-        float comiss = Utility.parseAmount(AppState.transferTerms.getComission());
-        listener.transfer.withCommissionText.setText(listener.transfer.getString(R.string.NewTransf_Comiss, Utility.parseAmount(AppState.transferTerms.getComission()), 0f));
+        float comiss = Utility.parseAmount(AppState.transferTerms.getCommission());
+        listener.transfer.withCommissionText.setText(listener.transfer.getString(R.string.NewTransf_Comiss, Utility.parseAmount(AppState.transferTerms.getCommission()), 0f));
         // The amount kept under "summa" in tempData is restored; a missing or empty value clears
         // the field.
-        String savedSumm = (String) AppState.tempData.get("summa");
+        String savedSumm = (String) AppState.cacheMap.get("summa");
         if (savedSumm != null && savedSumm.length() > 0) {
             listener.transfer.payEdit.setText(savedSumm);
         } else {

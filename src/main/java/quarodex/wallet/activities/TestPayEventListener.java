@@ -23,7 +23,7 @@ implements ScreenTracker {
         } else if (pageName.equals("quarodex.mfexpress.favorites_add")) {
             this.host.runOnUiThread(new FavoriteAddedRunnable(this));
             // The favourites list starts right away, without waiting for the posted toast.
-            AppState.activityLauncher.start(this.host, ListFavouritesTest.class);
+            AppState.activityLauncher.openActivity(this.host, ListFavouritesTest.class);
         }
     }
 

@@ -25,12 +25,12 @@ class TicketEmailClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int n) {
         if (emailField.getText().toString().length() > 0) {
-            activity.helper.showProgress();
+            activity.helper.showDialog();
             AnalyticsTracker.sendEvent("ticket", "get", "", 0L);
             Map<String, String> map = new HashMap<>();
             map.put("Action", "get");
             FlurryAgent.logEvent("ticket", map);
-            AppState.connection.sendReceipt(activity.transferId, emailField.getText().toString());
+            AppState.connection.requestTransferReceipt(activity.transferId, emailField.getText().toString());
         } else {
             Toast.makeText(activity, R.string.PayRezult_ErrMail, 0).show();
         }

@@ -16,7 +16,7 @@ class ToastMessageRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		listener.activity.historyLoader.hide();
+		listener.activity.historyLoader.hideDialog();
 		Toast.makeText(listener.activity, message, Toast.LENGTH_SHORT).show();
 	}
 }

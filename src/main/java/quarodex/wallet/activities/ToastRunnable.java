@@ -17,7 +17,7 @@ class ToastRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		listener.activity.historyLoader.hide();
+		listener.activity.historyLoader.hideDialog();
 		Toast.makeText(listener.activity, message, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -14,7 +14,7 @@ class ToastUnavailableRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		listener.activity.historyLoader.hide();
+		listener.activity.historyLoader.hideDialog();
 		Toast.makeText(listener.activity, "Просмотр недоступен", Toast.LENGTH_SHORT).show();
 	}
 }

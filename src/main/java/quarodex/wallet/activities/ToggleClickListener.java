@@ -20,7 +20,7 @@ class ToggleClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		if (!AppState.skipIntro) {
 			AppState.allowBackground = true;
-			AppState.connection.requestHistory();
+			AppState.connection.loadTransferHistory();
 		} else {
 			AppState.orderList = Utility.getSampleTransfers();
 		}

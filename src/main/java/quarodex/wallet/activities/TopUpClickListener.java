@@ -32,7 +32,7 @@ class TopUpClickListener implements View.OnClickListener {
 
         // While the cart manager is not ready, only an in-progress toast is shown and nothing
         // opens.
-        if (AppState.cartManager.isReady()) {
+        if (AppState.cartManager.isEnabled()) {
             // Counts goodsList entries whose visible flag is set; hidden items do not count.
             for (Iterator<ItemData> iter = AppState.goodsList.iterator(); iter
                     .hasNext(); ) {
@@ -50,7 +50,7 @@ class TopUpClickListener implements View.OnClickListener {
                 Map<String, String> params = new HashMap<>();
                 params.put("Action", "init");
                 FlurryAgent.logEvent("topup", params);
-                AppState.activityLauncher.open(activity, FillBalance.class);
+                AppState.activityLauncher.openActivity(activity, FillBalance.class);
             } else {
                 new AlertDialog.Builder(activity)
                         .setTitle(R.string.NewTransf_Dialog_TitleInfo)

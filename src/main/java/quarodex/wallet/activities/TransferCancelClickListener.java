@@ -31,8 +31,8 @@ class TransferCancelClickListener implements View.OnClickListener {
                     AppState.isFiltered = false;
                     AppState.isGrouped = false;
                     AppState.isSorted = false;
-                    activity.transferHelper.show();
-                    AppState.connection.rejectTransfer(remitance.getReference());
+                    activity.transferHelper.showDialog();
+                    AppState.connection.requestRejectTransfer(remitance.getReference());
                 }
             } else {
                 // The item is captured now and handed to the dialog listener, which sends the

@@ -161,19 +161,19 @@ public class TransferConfirm extends Activity {
 				}
 			}
 			// Both analytics calls report the same value that fillDetails shows as the amount.
-			AnalyticsTracker.sendEvent("get_transfer", "", transferType, incoming.getStatus());
+			AnalyticsTracker.sendEvent("get_transfer", "", transferType, Long.valueOf(incoming.getAmount()));
 
 			Map params = new HashMap();
-			params.put(transferType, "" + incoming.getStatus());
+			params.put(transferType, "" + incoming.getAmount());
 			FlurryAgent.logEvent("get_transfer", params);
 
-			AppState.connection.sendTransfer(incoming.getReference(), transferType, transferParams);
+			AppState.connection.requestReceiveTransfer(incoming.getReference(), transferType, transferParams);
 		}
 	}
 	
 	private void setupSlidingMenu() {
-		AppState.preferences.attach(this, R.id.TransferConfirm_BtnContent);
-		slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.TransferConfirm_BtnContent);
+		slidingMenu = AppState.preferences.getSlidingMenu();
 		menuHelper = new LoadingDialog();
 		menuHelper.createDialog(this);
 	}
@@ -184,7 +184,7 @@ public class TransferConfirm extends Activity {
 	 * whole block is hidden.
 	 */
 	final void updateBalance() {
-		if (AppState.cartManager.hasItems() && !AppState.isHidden) {
+		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
 			if (AppState.goodsList.size() > 0 && !((ItemData)AppState.goodsList.get(0)).visible && !((ItemData)AppState.goodsList.get(0)).selected) {
 				
 				balanceNoLayout.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class TransferConfirm extends Activity {
 			} else {
 				balanceContentLayout.setVisibility(View.GONE);
 			}
-		} else if (!AppState.cartManager.hasItems() || AppState.isHidden) {
+		} else if (!AppState.cartManager.isEnabled() || AppState.isHidden) {
 			balanceContentLayout.setVisibility(View.GONE);
 		}
 	}
@@ -213,13 +213,13 @@ public class TransferConfirm extends Activity {
 			PrclRemIncoming incoming = (PrclRemIncoming)AppState.cartItems.get(AppState.itemCount);
 			
 			nameView.setText(incoming.getPhone());
-			amountView.setText(Utility.formatKopecks(incoming.getStatus(), true));
-			dateView.setText(Utility.getIntegerPart(incoming.getBranch()));
-			dateStatusView.setText(incoming.getBranch());
+			amountView.setText(Utility.formatKopecks(incoming.getAmount(), true));
+			dateView.setText(Utility.getIntegerPart(incoming.getStatusDate()));
+			dateStatusView.setText(incoming.getStatusDate());
 			// An empty account name hides both the comment label and its value.
-			if (incoming.getAccountName().length() > 0) {
+			if (incoming.getComment().length() > 0) {
 				commentTextView.setVisibility(View.VISIBLE);
-				commentView.setText(incoming.getAccountName());
+				commentView.setText(incoming.getComment());
 			}  else {
 				commentTextView.setVisibility(View.GONE);
 				commentView.setVisibility(View.GONE);
@@ -233,12 +233,12 @@ public class TransferConfirm extends Activity {
 			PrclRemIncoming incoming = (PrclRemIncoming)AppState.cartItems.get(AppState.itemCount);
 			
 			nameView.setText(incoming.getPhone());
-			amountView.setText(Utility.formatKopecks(incoming.getStatus(), true));
-			dateView.setText(Utility.getIntegerPart(incoming.getBranch()));
-			dateStatusView.setText(incoming.getBranch());
-			if (incoming.getAccountName().length() > 0) {
+			amountView.setText(Utility.formatKopecks(incoming.getAmount(), true));
+			dateView.setText(Utility.getIntegerPart(incoming.getStatusDate()));
+			dateStatusView.setText(incoming.getStatusDate());
+			if (incoming.getComment().length() > 0) {
 				commentTextView.setVisibility(View.VISIBLE);
-				commentView.setText(incoming.getAccountName());
+				commentView.setText(incoming.getComment());
 			}  else {
 				commentTextView.setVisibility(View.GONE);
 				commentView.setVisibility(View.GONE);
@@ -254,12 +254,12 @@ public class TransferConfirm extends Activity {
 			PrclRemIncoming incoming = (PrclRemIncoming)AppState.cartItems.get(AppState.itemCount);
 			
 			nameView.setText(incoming.getPhone());
-			amountView.setText(Utility.formatKopecks(incoming.getStatus(), true));
-			dateView.setText(Utility.getIntegerPart(incoming.getBranch()));
-			dateStatusView.setText(incoming.getBranch());
-			if (incoming.getAccountName().length() > 0) {
+			amountView.setText(Utility.formatKopecks(incoming.getAmount(), true));
+			dateView.setText(Utility.getIntegerPart(incoming.getStatusDate()));
+			dateStatusView.setText(incoming.getStatusDate());
+			if (incoming.getComment().length() > 0) {
 				commentTextView.setVisibility(View.VISIBLE);
-				commentView.setText(incoming.getAccountName());
+				commentView.setText(incoming.getComment());
 			}  else {
 				commentTextView.setVisibility(View.GONE);
 				commentView.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class TransferConfirm extends Activity {
         Intent svIntent = new Intent(this, SvConnService.class);
 		bindService(svIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         
-        AppState.activityLauncher.register(this);
+        AppState.activityLauncher.pushActivity(this);
         
         balanceNoLayout = (LinearLayout)slidingMenu.findViewById(R.id.TransferConfirm_BalanceNO);
 		balanceCardLayout = (LinearLayout)slidingMenu.findViewById(R.id.TransferConfirm_BalanceCard);
@@ -374,7 +374,7 @@ public class TransferConfirm extends Activity {
 	
 	@Override
 	public void onResume() {
-		AppState.preferences.onResume();
+		AppState.preferences.refreshData();
 		super.onResume();
 	}
 	
@@ -385,10 +385,10 @@ public class TransferConfirm extends Activity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
             	if (AppState.isPremium) {
-        			AppState.preferences.onBack();
+        			AppState.preferences.closeMenu();
         			return false;
         		} else {
-        			AppState.activityLauncher.goBack();
+        			AppState.activityLauncher.finishTopActivity();
         		}
         }
         return super.onKeyDown(keyCode, event);

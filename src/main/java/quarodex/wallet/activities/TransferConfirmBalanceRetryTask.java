@@ -9,7 +9,7 @@ class TransferConfirmBalanceRetryTask implements Runnable {
   @Override
   public void run() {
     // Runs for a balance event that carries params; it does the same as the update task.
-    outer.activity.menuHelper.hide();
+    outer.activity.menuHelper.hideDialog();
     outer.activity.updateBalance();
   }
 }

@@ -9,7 +9,7 @@ class TransferConfirmBalanceUpdateTask implements Runnable {
   @Override
   public void run() {
     // Runs on the UI thread. It hides progress and then redraws the balance.
-    outer.activity.menuHelper.hide();
+    outer.activity.menuHelper.hideDialog();
     outer.activity.updateBalance();
   }
 }

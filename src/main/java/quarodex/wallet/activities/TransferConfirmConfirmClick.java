@@ -16,10 +16,10 @@ class TransferConfirmConfirmClick implements View.OnClickListener {
     // With skipIntro set, a notice is shown and no transfer is sent.
     if (!AppState.skipIntro) {
       // Progress is shown before sending, because the result tasks hide it.
-      activity.menuHelper.show();
+      activity.menuHelper.showDialog();
       activity.sendTransfer();
     } else {
-      Utility.showNotice(activity);
+      Utility.showDemoDialog(activity);
     }
   }
 }

@@ -16,7 +16,7 @@ class TransferConfirmErrorDialogTask implements Runnable {
   public void run() {
     // Progress is hidden first. The server's text then appears in a dialog whose only button just
     // closes it.
-    outer.activity.menuHelper.hide();
+    outer.activity.menuHelper.hideDialog();
     new AlertDialog.Builder(outer.activity)
             .setTitle(R.string.Dialog_Error_Message)
             .setMessage(this.message)

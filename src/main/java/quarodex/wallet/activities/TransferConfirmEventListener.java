@@ -40,17 +40,17 @@ class TransferConfirmEventListener implements ScreenTracker {
       }
       // Logs event into AnalyticsTracker.
       AnalyticsTracker.sendEvent("get_transfer", "success", activity.transferType,
-              Long.valueOf(((PrclRemIncoming) AppState.cartItems.get(AppState.itemCount)).getStatus()));
+              Long.valueOf(((PrclRemIncoming) AppState.cartItems.get(AppState.itemCount)).getAmount()));
       // Logs event into Flurry.
       Map<String, String> params = new HashMap<String, String>();
       params.put("Action", "success");
       // The Flurry key is the transfer type and the value is the status as text: a status of 3
       // gives "3".
-      params.put(activity.transferType, ((PrclRemIncoming) AppState.cartItems.get(AppState.itemCount)).getStatus() + "");
+      params.put(activity.transferType, ((PrclRemIncoming) AppState.cartItems.get(AppState.itemCount)).getAmount() + "");
       FlurryAgent.logEvent("get_transfer", params);
 
       // Launches page.
-      AppState.activityLauncher.launch(activity, PayRezult.class);
+      AppState.activityLauncher.openActivity(activity, PayRezult.class);
     }
   }
 
@@ -75,15 +75,15 @@ class TransferConfirmEventListener implements ScreenTracker {
       AppState.cacheMap.put("text", params);
       // Logs event into AnalyticsTracker.
       AnalyticsTracker.sendEvent("get_transfer", "fail", activity.transferType,
-              Long.valueOf(((PrclRemIncoming) AppState.cartItems.get(AppState.itemCount)).getStatus()));
+              Long.valueOf(((PrclRemIncoming) AppState.cartItems.get(AppState.itemCount)).getAmount()));
       // Logs event into Flurry.
       Map<String, String> params2 = new HashMap<String, String>();
       params2.put("Action", "fail");
-      params2.put(activity.transferType, ((PrclRemIncoming) AppState.cartItems.get(AppState.itemCount)).getStatus() + "");
+      params2.put(activity.transferType, ((PrclRemIncoming) AppState.cartItems.get(AppState.itemCount)).getAmount() + "");
       FlurryAgent.logEvent("get_transfer", params2);
 
       // Launches page.
-      AppState.activityLauncher.launch(activity, PayRezult.class);
+      AppState.activityLauncher.openActivity(activity, PayRezult.class);
     }
   }
 }

@@ -13,7 +13,7 @@ class TransferConfirmInternetOffToastTask implements Runnable {
   @Override
   public void run() {
     // Progress is hidden first. The message from the tracker params is shown as-is.
-    outer.activity.menuHelper.hide();
+    outer.activity.menuHelper.hideDialog();
     Toast.makeText(outer.activity, this.message, Toast.LENGTH_SHORT).show();
   }
 }

@@ -9,6 +9,6 @@ class TransferConfirmReceiveFailTask implements Runnable {
   @Override
   public void run() {
     // Only hides progress; the listener handles caching and navigation.
-    outer.activity.menuHelper.hide();
+    outer.activity.menuHelper.hideDialog();
   }
 }

@@ -9,6 +9,6 @@ class TransferConfirmReceiveUiTask implements Runnable {
   @Override
   public void run() {
     // Only hides progress; caching and navigation stay in the listener.
-    outer.activity.menuHelper.hide();
+    outer.activity.menuHelper.hideDialog();
   }
 }

@@ -17,7 +17,7 @@ class TransferConfirmServiceConnection implements ServiceConnection {
   public void onServiceConnected(ComponentName name, IBinder service) {
     activity.service = ((LocalBinder) service).getService();
     // The service gets menuHelper, and connection events then go to this screen's callback.
-    activity.service.attach(activity.menuHelper);
+    activity.service.onShowDialog(activity.menuHelper);
     AppState.connection.setListener(activity.callback);
     // This is logged at level 1 each time the service binds.
     AppState.logger.log("TransferConfirm", "Сервис запущен!!!!!!!!!", 1);

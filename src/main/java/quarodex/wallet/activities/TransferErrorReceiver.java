@@ -23,7 +23,7 @@ class TransferErrorReceiver extends BroadcastReceiver {
         if(intent.getAction().equals("error_answer_server")){
 
             // Hides the progress indicator before the dialog, so it does not stay over the error.
-            owner.sessionHelper.hideProgress();
+            owner.loadingDialog.hideDialog();
 
             // The error code comes from the "responce_key" extra. If that extra is absent, the
             // code part shows as "null".

@@ -17,7 +17,7 @@ class TransferInfoErrorReceiver extends BroadcastReceiver {
     // and reads "null" when absent.
     if (intent.getAction().equals("error_answer_server")) {
       // The progress helper is hidden before the dialog opens.
-      activity.transferHelper.hide();
+      activity.transferHelper.hideDialog();
       new AlertDialog.Builder(activity)
               .setTitle(R.string.Dialog_Error_Message)
               .setMessage("Сервер не отвечает. Код ошибки " + intent.getStringExtra("responce_key"))

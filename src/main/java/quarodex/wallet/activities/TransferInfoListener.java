@@ -28,12 +28,12 @@ class TransferInfoListener implements ScreenTracker {
             // AppState.itemCount must still point at the item the cancel started from. Incoming
             // transfers are in cartItems and outgoing ones in tspItems.
             AppState.cacheMap.put("transfer_id", ((PrclRemIncoming) AppState.cartItems.get(AppState.itemCount)).getReference());
-            AppState.activityLauncher.open(activity, PayRezult.class);
+            AppState.activityLauncher.openActivity(activity, PayRezult.class);
         } else if (entry.equals("quarodex.mfexpress.withdraw_transfer")) {
             AppState.cacheMap.put("state", "ok");
             AppState.cacheMap.put("transfer_type", "1");
             AppState.cacheMap.put("transfer_id", ((PrclRemOutgoing) AppState.tspItems.get(AppState.itemCount)).getReference());
-            AppState.activityLauncher.open(activity, PayRezult.class);
+            AppState.activityLauncher.openActivity(activity, PayRezult.class);
         } else if (entry.equals("quarodex.mfexpress.balance")) {
             activity.runOnUiThread(new TransferBalanceRunnable(this));
         }
@@ -54,12 +54,12 @@ class TransferInfoListener implements ScreenTracker {
             AppState.cacheMap.put("state", "error");
             AppState.cacheMap.put("transfer_type", "1");
             AppState.cacheMap.put("text", message);
-            AppState.activityLauncher.open(activity, PayRezult.class);
+            AppState.activityLauncher.openActivity(activity, PayRezult.class);
         } else if (entry.equals("quarodex.mfexpress.withdraw_transfer")) {
             AppState.cacheMap.put("state", "error");
             AppState.cacheMap.put("transfer_type", "1");
             AppState.cacheMap.put("text", message);
-            AppState.activityLauncher.open(activity, PayRezult.class);
+            AppState.activityLauncher.openActivity(activity, PayRezult.class);
         } else if (entry.equals("quarodex.mfexpress.balance")) {
             activity.runOnUiThread(new BalanceUpdateRunnable2(this));
         }

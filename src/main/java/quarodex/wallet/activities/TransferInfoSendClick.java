@@ -18,11 +18,11 @@ class TransferInfoSendClick implements View.OnClickListener {
       // The two flags choose the next screen: neither set opens TransferConfirm, only isGrouped
       // opens CardForm, only isFiltered opens UnistreamForm, and both set shows a toast.
       if (AppState.isFiltered == false && AppState.isGrouped == false) {
-        AppState.activityLauncher.launch(activity, TransferConfirm.class);
+        AppState.activityLauncher.openActivity(activity, TransferConfirm.class);
       } else if (AppState.isFiltered == false && AppState.isGrouped == true) {
-        AppState.activityLauncher.launch(activity, CardForm.class);
+        AppState.activityLauncher.openActivity(activity, CardForm.class);
       } else if (AppState.isFiltered == true && AppState.isGrouped == false) {
-        AppState.activityLauncher.launch(activity, UnistreamForm.class);
+        AppState.activityLauncher.openActivity(activity, UnistreamForm.class);
       } else {
         Toast.makeText(activity, "Заполните все поля", Toast.LENGTH_SHORT).show();
       }

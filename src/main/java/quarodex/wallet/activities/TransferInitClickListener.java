@@ -29,6 +29,6 @@ class TransferInitClickListener implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("Action", "init");
         FlurryAgent.logEvent("transfer", params);
-        AppState.activityLauncher.open(activity, NewTransfer.class);
+        AppState.activityLauncher.openActivity(activity, NewTransfer.class);
     }
 }

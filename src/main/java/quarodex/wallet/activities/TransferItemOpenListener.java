@@ -22,7 +22,7 @@ class TransferItemOpenListener implements AdapterView.OnItemClickListener {
         AppState.isSearching = false;
 
         // TansferInfo gets the position only through AppState.itemCount.
-        AppState.activityLauncher.launch(owner, TansferInfo.class);
+        AppState.activityLauncher.openActivity(owner, TansferInfo.class);
 
     }
 }

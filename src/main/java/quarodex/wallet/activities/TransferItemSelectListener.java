@@ -24,10 +24,10 @@ class TransferItemSelectListener implements AdapterView.OnItemClickListener {
 
         // When skipIntro is set, the request goes out with no progress indicator.
         if(!AppState.skipIntro)
-            owner.sessionHelper.showProgress();
+            owner.loadingDialog.showDialog();
 
         // The position must index AppState.cartItems, and that item must be a PrclRemIncoming, or
         // the cast throws.
-        AppState.connection.requestTransfer(((PrclRemIncoming)AppState.cartItems.get(position)).getReference());
+        AppState.connection.requestTransferReceiveMethods(((PrclRemIncoming)AppState.cartItems.get(position)).getReference());
     }
 }

@@ -11,6 +11,6 @@ class TransferProgressHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.transferHelper.hide();
+        listener.activity.transferHelper.hideDialog();
     }
 }

@@ -12,7 +12,7 @@ class TransferRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		listener.activity.sessionHelper.hide();
+		listener.activity.loadingDialog.hideDialog();
 		listener.activity.updateBalance();
 	}
 }

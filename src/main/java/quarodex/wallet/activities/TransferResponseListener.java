@@ -29,7 +29,7 @@ class TransferResponseListener implements ScreenTracker {
 				} else {
 					if (pageId.equals("quarodex.mfexpress.get_transfer_receive_methods")) {
 						// This launch runs straight from the callback, not through runOnUiThread.
-						AppState.activityLauncher.launch(activity, TansferInfo.class);
+						AppState.activityLauncher.openActivity(activity, TansferInfo.class);
 					} else {
 						if (pageId.equals("quarodex.wallet.contacts_load")) {
 							activity.runOnUiThread(new UpdateRunnable(this));

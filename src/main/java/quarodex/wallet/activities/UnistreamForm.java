@@ -44,8 +44,8 @@ public class UnistreamForm extends Activity {
 	private Button continueButton;
 	
 	private void setupSlidingMenu() {
-		AppState.preferences.attach(this, R.id.Unistream_BtnContent);
-		slidingMenu = AppState.preferences.getMenu();
+		AppState.preferences.init(this, R.id.Unistream_BtnContent);
+		slidingMenu = AppState.preferences.getSlidingMenu();
 	}
 	
 	/**
@@ -67,7 +67,7 @@ public class UnistreamForm extends Activity {
 	
 	private void showInfoDialog() {
 		// So the info dialog appears once per user id, not once per visit.
-		if (!markShownOnce(AppState.cartManager.getUserId())) {
+		if (!markShownOnce(AppState.cartManager.getLogin())) {
 			new AlertDialog.Builder(this)
 				.setTitle(R.string.UnistreamForm_Dialog_TitleInfo)
 				.setMessage(R.string.UnistreamForm_Dialog_TitleMessage1)
@@ -107,7 +107,7 @@ public class UnistreamForm extends Activity {
         Intent svIntent = new Intent(this, SvConnService.class);
 		bindService(svIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         
-        AppState.activityLauncher.register(this);
+        AppState.activityLauncher.pushActivity(this);
         
         firstNameEdit = (EditText)slidingMenu.findViewById(R.id.Unistream_Name);
         familyEdit = (EditText)slidingMenu.findViewById(R.id.Unistream_Family);
@@ -137,7 +137,7 @@ public class UnistreamForm extends Activity {
 	
 	@Override
 	public void onResume() {
-		AppState.preferences.onResume();
+		AppState.preferences.refreshData();
 		super.onResume();
 	}
 	
@@ -146,10 +146,10 @@ public class UnistreamForm extends Activity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
             	if (AppState.isPremium) {
-        			AppState.preferences.onBack();
+        			AppState.preferences.closeMenu();
         			return false;
         		} else {
-        			AppState.activityLauncher.goBack();
+        			AppState.activityLauncher.finishTopActivity();
         		}
         }
         return super.onKeyDown(keyCode, event);

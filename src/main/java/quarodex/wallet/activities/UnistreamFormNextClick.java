@@ -28,7 +28,7 @@ class UnistreamFormNextClick implements View.OnClickListener {
         AppState.cacheMap.put("last_name", activity.secondNameEdit.getText().toString());
 
         // Opened only after all three names are cached.
-        AppState.activityLauncher.launch(activity, TransferConfirm.class);
+        AppState.activityLauncher.openActivity(activity, TransferConfirm.class);
       } else {
         Toast.makeText(activity, "Введенные вами данные не соответствуют формату. Исправьте их, пожалуйста.",
                 Toast.LENGTH_SHORT).show();

@@ -17,7 +17,7 @@ class UnistreamFormServiceConnection implements ServiceConnection {
     // The binder must be a LocalBinder. Unlike the other screens, no connection listener is set
     // here.
     activity.service = ((LocalBinder) service).getService();
-    activity.service.attach(activity.menuHelper);
+    activity.service.onShowDialog(activity.menuHelper);
   }
   @Override
   public void onServiceDisconnected(ComponentName name) {

@@ -13,7 +13,7 @@ class UpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.sessionHelper.hideProgress();
+        owner.activity.loadingDialog.hideDialog();
         owner.activity.updateBalance();
     }
 }

@@ -23,8 +23,8 @@ class WithdrawConfirmListener implements DialogInterface.OnClickListener {
             AppState.isFiltered = false;
             AppState.isGrouped = false;
             AppState.isSorted = false;
-            clickListener.activity.transferHelper.show();
-            AppState.connection.withdrawTransfer(outgoing.getReference());
+            clickListener.activity.transferHelper.showDialog();
+            AppState.connection.requestWithdrawTransfer(outgoing.getReference());
         }
     }
 }

@@ -61,8 +61,10 @@ public class CardListAdapter extends BaseAdapter {
 		if ((names != null) && (cardNumbers != null)) {
 			names.clear();
 			cardNumbers.clear();
+			amounts.clear();
 			isCard.clear();
 			showPicture.clear();
+			iconResources.clear();
 			notifyDataSetChanged();
 		}
 	}

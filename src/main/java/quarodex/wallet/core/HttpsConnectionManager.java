@@ -11,11 +11,13 @@ import quarodex.wallet.global.AppState;
 public class HttpsConnectionManager implements ResultListener, DialogInterface.OnCancelListener {
 
 	private final RequestCallback listener;
+	private final Context context;
 	private final String tag = "HttpsConnectionManager";
 	private boolean finished;
 
 	public HttpsConnectionManager(Context context, RequestCallback listener) {
 		this.listener = listener;
+		this.context = context;
 		finished = true;
 	}
 
@@ -33,6 +35,7 @@ public class HttpsConnectionManager implements ResultListener, DialogInterface.O
 		// The callback is registered before execute, so a result cannot arrive before it is in
 		// place.
 		task.setCallback(this);
+		task.setContext(context);
 		task.execute(new String[] {});
 	}
 

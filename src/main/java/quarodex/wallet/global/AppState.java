@@ -135,6 +135,7 @@ public final class AppState{
 
 	public static PrclTransferTerms	transferTerms = new PrclTransferTerms();	//ДАННЫЕ ДЛЯ ВЫПОЛНЕНИЯ ПЕРЕВОДА
 	public static ArrayList				transferList = new ArrayList();
+	public static ArrayList				regionList = new ArrayList();		//СПИСОК РЕГИОНОВ
 
 	public static ListHolder			navigator = new ListHolder();
 	/**

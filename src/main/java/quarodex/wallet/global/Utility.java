@@ -166,7 +166,7 @@ public class Utility {
 
         for (int i=0;i<inString.length();i++){
             int xor1 = inString.charAt(i);
-            int xor2 = "".charAt(i % "".length());
+            int xor2 = "".length() == 0 ? 0 : "".charAt(i % "".length());
             oSting += (char)(xor1 ^ xor2);
         }
         return oSting;
@@ -306,12 +306,12 @@ public class Utility {
 
             while (iter.hasNext()) {
                 ItemData id = (ItemData)iter.next();
-                if(id.cardId.equals(selectedCardId)){
+                if(id.value.equals(selectedCardId)){
                     itemFound = true;
-                    AppState.cacheMap.put("card_name", id.cardName);
-                    AppState.cacheMap.put("card_id", id.cardId);
-                    AppState.cacheMap.put("aquier_id", id.acquirerId);
-                    AppState.cacheMap.put("is_card", Boolean.toString(id.isCard));
+                    AppState.cacheMap.put("card_name", id.name);
+                    AppState.cacheMap.put("card_id", id.value);
+                    AppState.cacheMap.put("aquier_id", id.description);
+                    AppState.cacheMap.put("is_card", Boolean.toString(id.visible));
                     toMain = true;
                     break;
                 }
@@ -321,10 +321,10 @@ public class Utility {
                 if(AppState.goodsList.size() >= 1){
                     ItemData id = (ItemData)AppState.goodsList.get(1);
 
-                    AppState.cacheMap.put("card_name", id.cardName);
-                    AppState.cacheMap.put("card_id", id.cardId);
-                    AppState.cacheMap.put("aquier_id", id.acquirerId);
-                    AppState.cacheMap.put("is_card", Boolean.toString(id.isCard));
+                    AppState.cacheMap.put("card_name", id.name);
+                    AppState.cacheMap.put("card_id", id.value);
+                    AppState.cacheMap.put("aquier_id", id.description);
+                    AppState.cacheMap.put("is_card", Boolean.toString(id.visible));
                     AppState.cacheMap.put("method_type", "card");
 
                     toMain = false;
@@ -342,10 +342,10 @@ public class Utility {
         }else if(selectedMethod.getName().equals("megafon")){
             ItemData id = (ItemData)AppState.goodsList.get(0);
 
-            AppState.cacheMap.put("card_name", id.cardName);
-            AppState.cacheMap.put("card_id", id.cardId);
-            AppState.cacheMap.put("aquier_id", id.acquirerId);
-            AppState.cacheMap.put("is_card", Boolean.toString(id.isCard));
+            AppState.cacheMap.put("card_name", id.name);
+            AppState.cacheMap.put("card_id", id.value);
+            AppState.cacheMap.put("aquier_id", id.description);
+            AppState.cacheMap.put("is_card", Boolean.toString(id.visible));
 
             toMain = true;
         }
@@ -541,17 +541,17 @@ public class Utility {
     static public PrclTransferTerms getDefaultTransferTerms(){
         PrclTransferTerms prclTransferTerms = new PrclTransferTerms();
 
-        prclTransferTerms.setPercent("1.99");
+        prclTransferTerms.setCommission("1.99");
         prclTransferTerms.setMinFee("");
         prclTransferTerms.setMaxAmount("1000");
         prclTransferTerms.setMaxFee("");
         prclTransferTerms.setFixedFee("");
-        prclTransferTerms.setCardPercent("1.99");
+        prclTransferTerms.setCardCommission("1.99");
         prclTransferTerms.setCardMinFee("");
         prclTransferTerms.setCardMaxAmount("1000");
-        prclTransferTerms.setDailyCount("3");
-        prclTransferTerms.setWeeklyCount("10");
-        prclTransferTerms.setMonthlyCount("20");
+        prclTransferTerms.setCardDayCount("3");
+        prclTransferTerms.setCardWeekCount("10");
+        prclTransferTerms.setCardMonthCount("20");
         AppState.isSyncing = true;
 
         return prclTransferTerms;
@@ -598,9 +598,9 @@ public class Utility {
 
         prclTransfer.setAmount(200d);
         prclTransfer.setName("ОАО «МегаФон»");
-        prclTransfer.setDescription("");
+        prclTransfer.setCounterparty("");
         prclTransfer.setLogo("");
-        prclTransfer.setId("-1");
+        prclTransfer.setReference("-1");
 
         fieldValue1 = new PrclFieldVals();
         fieldValue1.setName("account");
@@ -612,7 +612,7 @@ public class Utility {
         fieldValue2.setName("sum");
         fieldVals1.add(fieldValue2);
 
-        prclTransfer.setFieldVals(fieldVals1);
+        prclTransfer.setFieldValues(fieldVals1);
         transfers.add(prclTransfer);
 
 
@@ -623,9 +623,9 @@ public class Utility {
 
         prclTransfer.setAmount(800d);
         prclTransfer.setName("Домашний интернет Билайн");
-        prclTransfer.setDescription("");
+        prclTransfer.setCounterparty("");
         prclTransfer.setLogo("");
-        prclTransfer.setId("-2");
+        prclTransfer.setReference("-2");
 
         fieldValue1.setName("account");
         fieldValue1.setValue("21354");
@@ -635,7 +635,7 @@ public class Utility {
         fieldValue2.setValue("800");
         fieldVals1.add(fieldValue2);
 
-        prclTransfer.setFieldVals(fieldVals1);
+        prclTransfer.setFieldValues(fieldVals1);
         transfers.add(prclTransfer);
 
         prclTransfer = new PrclTransfer();
@@ -645,9 +645,9 @@ public class Utility {
 
         prclTransfer.setAmount(500d);
         prclTransfer.setName("Visa QIWI Wallet");
-        prclTransfer.setDescription("");
+        prclTransfer.setCounterparty("");
         prclTransfer.setLogo("");
-        prclTransfer.setId("-3");
+        prclTransfer.setReference("-3");
 
         fieldValue1.setName("account");
         fieldValue1.setValue("");
@@ -657,7 +657,7 @@ public class Utility {
         fieldValue2.setValue("500");
         fieldVals1.add(fieldValue2);
 
-        prclTransfer.setFieldVals(fieldVals1);
+        prclTransfer.setFieldValues(fieldVals1);
         transfers.add(prclTransfer);
 
         prclTransfer = new PrclTransfer();
@@ -665,9 +665,9 @@ public class Utility {
 
         prclTransfer.setAmount(1500d);
         prclTransfer.setName("");
-        prclTransfer.setDescription("");
+        prclTransfer.setCounterparty("");
         prclTransfer.setLogo("");
-        prclTransfer.setId("-4");
+        prclTransfer.setReference("-4");
 
         PrclFieldVals fieldVal1;
 
@@ -696,7 +696,7 @@ public class Utility {
         fieldVal1.setValue("");
         fieldVals1.add(fieldVal1);
 
-        prclTransfer.setFieldVals(fieldVals1);
+        prclTransfer.setFieldValues(fieldVals1);
         transfers.add(prclTransfer);
 
         return transfers;
@@ -732,9 +732,9 @@ public class Utility {
 
         favour.setName("Интернет, мама");
         favour.setDescription("");
-        favour.setPosition("0");
-        favour.setMethodType("megafon");
-        favour.setCardId("");
+        favour.setCode("0");
+        favour.setMethod("megafon");
+        favour.setWalletId("");
         list = new ArrayList();
         fieldValue1 = new PrclFieldVals();
         fieldValue1.setName("account");
@@ -750,9 +750,9 @@ public class Utility {
         favour = new PrclFavour();
         favour.setName("Visa QIWI Wallet");
         favour.setDescription("");
-        favour.setPosition("1");
-        favour.setMethodType("megafon");
-        favour.setCardId("");
+        favour.setCode("1");
+        favour.setMethod("megafon");
+        favour.setWalletId("");
         list = new ArrayList();
         fieldValue1 = new PrclFieldVals();
         fieldValue1.setName("account");
@@ -768,9 +768,9 @@ public class Utility {
         favour = new PrclFavour();
         favour.setName("");
         favour.setDescription("");
-        favour.setPosition("2");
-        favour.setMethodType("megafon");
-        favour.setCardId("");
+        favour.setCode("2");
+        favour.setMethod("megafon");
+        favour.setWalletId("");
         list = new ArrayList();
         fieldValue1 = new PrclFieldVals();
         fieldValue2 = new PrclFieldVals();
@@ -786,9 +786,9 @@ public class Utility {
         favour = new PrclFavour();
         favour.setName("");
         favour.setDescription("");
-        favour.setPosition("3");
-        favour.setMethodType("megafon");
-        favour.setCardId("");
+        favour.setCode("3");
+        favour.setMethod("megafon");
+        favour.setWalletId("");
         list = new ArrayList();
         PrclFieldVals fieldVal1 = new PrclFieldVals();
         fieldVal1.setName("sum");

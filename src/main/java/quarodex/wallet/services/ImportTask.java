@@ -55,7 +55,7 @@ public class ImportTask extends AsyncTask<Intent, Long, Long> {		//ЗАГРУЗ�
 				Iterator<PrclCatalog> iterator = r.iterator();
 				while (iterator.hasNext()) {
 					prP = iterator.next();
-					catalogHelper.insertCatalog(prP.a(),prP.b(),prP.c());
+					catalogHelper.insertCatalog(prP.getCatId(),prP.getName(),prP.getParentCat());
 				}		
 				
 				ArrayList<PrclTsp> rt = b.getParcelableArrayList("tsp");
@@ -63,13 +63,13 @@ public class ImportTask extends AsyncTask<Intent, Long, Long> {		//ЗАГРУЗ�
 				
 				while (iteratorT.hasNext()) {
 					PrclTsp tspP = iteratorT.next();
-					String loc = tspP.e();
+					String loc = tspP.getCoordinates();
 					// The location string is "lng;lat". For example, "37.6;55.7" gives lng 37.6
 					// and lat 55.7. A missing part or a non-numeric value throws out of the task.
 					String[] sv = loc.split(";");
 					double lng = Double.parseDouble(sv[0]);
 					double lat = Double.parseDouble(sv[1]);
-					catalogHelper.insertTsp(tspP.a(),tspP.b(),tspP.c(),tspP.d(),lng,lat,tspP.f());
+					catalogHelper.insertTsp(tspP.getTspId(),tspP.getName(),tspP.getAddress(),tspP.getPhone(),lng,lat,tspP.getDescription());
 				}		
 	
 				ArrayList<PrclGood> rg = b.getParcelableArrayList("goods");
@@ -77,30 +77,30 @@ public class ImportTask extends AsyncTask<Intent, Long, Long> {		//ЗАГРУЗ�
 				while (iteratorG.hasNext()) {
 					PrclGood goodsP = iteratorG.next();
 					
-					String loc = goodsP.d();
+					String loc = goodsP.getCoordinates();
 					String[] sv = loc.split(";");
 					double lng = Double.parseDouble(sv[0]);
 					double lat = Double.parseDouble(sv[1]);
 
-					catalogHelper.insertGood(goodsP.a(),goodsP.g(),goodsP.b(),goodsP.c(),lng,lat,goodsP.e(),
-							goodsP.h(),goodsP.i(),goodsP.j(),goodsP.k(),goodsP.l(),goodsP.m(),goodsP.n());
+					catalogHelper.insertGood(goodsP.getGoodId(),goodsP.getTspId(),goodsP.getCatId(),goodsP.getName(),lng,lat,goodsP.getDescription(),
+							goodsP.getMinAmount(),goodsP.getMaxAmount(),goodsP.getCommission(),goodsP.getBankName(),goodsP.getBankInn(),goodsP.getBankAddr(),goodsP.getBankInfo());
 	
-					ArrayList<PrclField> rFields = (ArrayList<PrclField>) goodsP.f();
+					ArrayList<PrclField> rFields = (ArrayList<PrclField>) goodsP.getFields();
 					Iterator<PrclField> iteratorF = rFields.iterator();
 					while (iteratorF.hasNext()) {
 						long listId = 0;
 						PrclField fieldsP = iteratorF.next();
 						// The returned row id links this field's list items to it, so the field
 						// must be inserted before its items.
-						listId = catalogHelper.insertField(fieldsP.a(),goodsP.a(),fieldsP.b(),fieldsP.c(),fieldsP.d(),fieldsP.e(),fieldsP.f());
+						listId = catalogHelper.insertField(fieldsP.getName(),goodsP.getGoodId(),fieldsP.getDescription(),fieldsP.getType(),fieldsP.getLimit(),fieldsP.getMult(),fieldsP.getRequired());
 						
 						// Only fields whose type is "list" carry items. The type must not be null.
-						if(fieldsP.c().equals("list")) {
-							ArrayList<PrclGoodList> rList = (ArrayList<PrclGoodList>) fieldsP.g();
+						if(fieldsP.getType().equals("list")) {
+							ArrayList<PrclGoodList> rList = (ArrayList<PrclGoodList>) fieldsP.getList();
 							Iterator<PrclGoodList> iteratorL = rList.iterator();
 							while (iteratorL.hasNext()) {
 								PrclGoodList listP = iteratorL.next();
-								catalogHelper.insertListItem(listP.b(),listP.a(),listId);
+								catalogHelper.insertListItem(listP.getLabel(),listP.getValue(),listId);
 							}
 						}
 					}	

@@ -163,8 +163,8 @@ public class SvConnService extends Service implements RequestCallback {
         poller = new ConnectivityMonitor(this);
         // apiClient and updateScheduler are global. They are created here and torn down in
         // onDestroy.
-        AppState.apiClient = new WalletApiClient(this, this, poller);
-        AppState.updateScheduler = new UpdateScheduler(AppState.apiClient);
+        AppState.connection = new WalletApiClient(this, this, poller);
+        AppState.account = new UpdateScheduler(AppState.connection);
 
         AnalyticsTracker.init(this);
 	}
@@ -248,8 +248,8 @@ public class SvConnService extends Service implements RequestCallback {
         // The global references are nulled so that no later code reuses objects tied to a
         // destroyed service.
         if (poller != null) { poller.unregister(); poller = null; }
-        if (AppState.updateScheduler != null) { AppState.updateScheduler.stopRegularUpdates(); AppState.updateScheduler = null; }
-        if (AppState.apiClient != null) { AppState.apiClient.release(); AppState.apiClient = null; }
+        if (AppState.account != null) { AppState.account.stopRegularUpdates(); AppState.account = null; }
+        if (AppState.connection != null) { AppState.connection.release(); AppState.connection = null; }
 
         AppState.logger.log("SvConnService()", "Service Destroy!!!!!!!!!!!!!!!!!", 0);
 
@@ -257,6 +257,16 @@ public class SvConnService extends Service implements RequestCallback {
 	}
 
     public void onTick() {
+    }
+
+    /**
+     * Called on logout. Forgets the session id and the request kept for replay after a 401, so
+     * nothing of the old session is sent for the next user.
+     */
+    public void clear() {
+        sessionId = null;
+        lastAction = null;
+        lastRequestJson = null;
     }
 
 	/**
@@ -284,7 +294,7 @@ public class SvConnService extends Service implements RequestCallback {
                 // Each start creates a new poller and a new apiClient, replacing those made in
                 // onCreate.
                 poller = new ConnectivityMonitor(this);
-                AppState.apiClient = new WalletApiClient(this, this, poller);
+                AppState.connection = new WalletApiClient(this, this, poller);
 
 
                balance = stateManager.getWidgetBalance();
@@ -296,11 +306,11 @@ public class SvConnService extends Service implements RequestCallback {
                 // only redraws the stored balance and count.
                 if (AppState.isFavorite) {
                     if (AppState.isConnected) {
-                        AppState.apiClient.requestAuth(AppState.cartManager.getLogin(),
+                        AppState.connection.requestAuth(AppState.cartManager.getLogin(),
                                 Utility.xorString(AppState.cartManager.getPassword()),
-                                AppState.cartManager.getPin());
+                                AppState.cartManager.getClientVersion());
                     } else {
-                        AppState.updateScheduler.triggerUpdates();
+                        AppState.account.triggerUpdates();
                     }
                 } else {
                     updateWidgets(balance, transferCount);
@@ -384,8 +394,8 @@ public class SvConnService extends Service implements RequestCallback {
                     Result result = new Result(200, action, json);
                     Intent i = parseResponse(result);
                     if (i != null) {
-                        if(AppState.apiClient != null) {
-                            AppState.apiClient.handleResponse(i);
+                        if(AppState.connection != null) {
+                            AppState.connection.handleResponse(i);
                         }
                     }
                 } catch (JSONException e) {
@@ -413,8 +423,8 @@ public class SvConnService extends Service implements RequestCallback {
                         Intent i = parseResponse(result);
                         
                         if (i != null) {
-                            if(AppState.apiClient != null) {
-                                AppState.apiClient.handleResponse(i);
+                            if(AppState.connection != null) {
+                                AppState.connection.handleResponse(i);
                             }
                         }
                     } catch (JSONException e) {
@@ -497,9 +507,9 @@ public class SvConnService extends Service implements RequestCallback {
                 
                 if (!isAuthFromReq) {//Если во время запроса не переавторизовались, то ошибка должна уйти на сервис
                     if (i != null) {
-                        if(AppState.apiClient != null) {
+                        if(AppState.connection != null) {
                             AppState.logger.log("SvConnService()", "receive data. i.getAction() = " + i.getAction(), 1);
-                            AppState.apiClient.handleResponse(i);
+                            AppState.connection.handleResponse(i);
                         }
                     }
                 }
@@ -544,8 +554,8 @@ public class SvConnService extends Service implements RequestCallback {
                     Result result = new Result(200, action, json);
                     Intent i = parseResponse(result);
                     if (i != null) {
-                        if(AppState.apiClient != null) {
-                            AppState.apiClient.handleResponse(i);
+                        if(AppState.connection != null) {
+                            AppState.connection.handleResponse(i);
                         }
                     }
                 } catch (JSONException e) {
@@ -590,8 +600,8 @@ public class SvConnService extends Service implements RequestCallback {
 
             if (!isAuthFromReq) {//Если во время запроса не переавторизовались, то ошибка должна уйти на сервис
                 if (i != null) {
-                    if(AppState.apiClient != null) {
-                        AppState.apiClient.handleResponse(i);
+                    if(AppState.connection != null) {
+                        AppState.connection.handleResponse(i);
                     }
                 }
             }
@@ -633,8 +643,8 @@ public class SvConnService extends Service implements RequestCallback {
                     Result result = new Result(200, action, json);
                     Intent i = parseResponse(result);
                     if (i != null) {
-                        if(AppState.apiClient != null) {
-                            AppState.apiClient.handleResponse(i);
+                        if(AppState.connection != null) {
+                            AppState.connection.handleResponse(i);
                         }
                     }
                 } catch (JSONException e) {
@@ -959,7 +969,7 @@ public class SvConnService extends Service implements RequestCallback {
                     // whole good is skipped.
                     good.setMinAmount(Double.parseDouble(goods.getString(7)));
                     good.setMaxAmount(Double.parseDouble(goods.getString(8)));
-                    good.setComission(Double.parseDouble(goods.getString(9)));
+                    good.setCommission(Double.parseDouble(goods.getString(9)));
 
                     good.setBankName(goods.getString(10));
                     good.setBankInn(goods.getString(11));
@@ -1230,10 +1240,10 @@ public class SvConnService extends Service implements RequestCallback {
                     // and lastRequestJson is replayed once the new session arrives.
                     isAuthFromReq = true;
 
-                    if (AppState.apiClient != null) {
-                        AppState.apiClient.requestAuth(AppState.cartManager.getLogin(),
+                    if (AppState.connection != null) {
+                        AppState.connection.requestAuth(AppState.cartManager.getLogin(),
                                 Utility.xorString(AppState.cartManager.getPassword()),
-                                AppState.cartManager.getPin());
+                                AppState.cartManager.getClientVersion());
                     }
                 } else {
                     intent.putExtra("text", getStringOrEmpty(rezJson, "text"));
@@ -1281,9 +1291,9 @@ public class SvConnService extends Service implements RequestCallback {
                         // Any operator value other than the exact literal, including a missing
                         // one, sets the flag to false, so each successful auth overwrites it.
                         if (operator != null && operator.equals("Мегафон")) {
-                            AppState.cartManager.setMegafon(true);
+                            AppState.cartManager.setEnabled(true);
                         } else {
-                            AppState.cartManager.setMegafon(false);
+                            AppState.cartManager.setEnabled(false);
                         }
 
                         // The region from the auth answer is stored only when no region is held
@@ -1293,32 +1303,32 @@ public class SvConnService extends Service implements RequestCallback {
                             AppState.logger.log("SvConnService()", "Запоминаем индекс из ответа на авторизацию!!!!!!!!!!!!!!!!!!!", 1);
                             if (getStringOrEmpty(rezJson, "region").length() > 0) {
                                 AppState.logger.log("SvConnService()", "Запомнили регион", 1);
-                                AppState.cartManager.setIndexRegion(getStringOrEmpty(rezJson, "region"));
+                                AppState.cartManager.setRegion(getStringOrEmpty(rezJson, "region"));
 
-                                AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.cartManager.getIndexRegion(), 1);
+                                AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.cartManager.getRegion(), 1);
                             } else {
                                 AppState.logger.log("SvConnService()", "Поставили дефолтный, пришел нам null", 1);
                                 // An empty or missing "region" in the auth answer falls back to
                                 // "100".
-                                AppState.cartManager.setIndexRegion("100");
-                                AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.cartManager.getIndexRegion(), 1);
+                                AppState.cartManager.setRegion("100");
+                                AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.cartManager.getRegion(), 1);
                             }
                             // hasPendingOrder is cleared only when a region was written here, not
                             // on every successful auth.
                             AppState.hasPendingOrder = false;
-                        }  else if (AppState.cartManager.getIndexRegion().length() <= 0) {
+                        }  else if (AppState.cartManager.getRegion().length() <= 0) {
                             // This branch repeats the one above for the case where a region entry
                             // exists but is empty.
                             AppState.logger.log("SvConnService()", "Запоминаем индекс из ответа на авторизацию!!!!!!!!!!!!!!!!!!!", 1);
                             if (getStringOrEmpty(rezJson, "region").length() > 0) {
                                 AppState.logger.log("SvConnService()", "Запомнили регион", 1);
-                                AppState.cartManager.setIndexRegion(getStringOrEmpty(rezJson, "region"));
+                                AppState.cartManager.setRegion(getStringOrEmpty(rezJson, "region"));
 
-                                AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.cartManager.getIndexRegion(), 1);
+                                AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.cartManager.getRegion(), 1);
                             } else {
                                 AppState.logger.log("SvConnService()", "Поставили дефолтный, пришел нам null", 1);
-                                AppState.cartManager.setIndexRegion("100");
-                                AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.cartManager.getIndexRegion(), 1);
+                                AppState.cartManager.setRegion("100");
+                                AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.cartManager.getRegion(), 1);
                             }
                             AppState.hasPendingOrder = false;
                         }
@@ -1326,8 +1336,8 @@ public class SvConnService extends Service implements RequestCallback {
                         // The server sends the interval in seconds, and it is stored in
                         // milliseconds. Example: 300 becomes 300000. A missing or non-numeric
                         // value gives 0.
-                        AppState.cartManager.setAutoupdateTime(getInt(rezJson, "autoupdate_time") * 1000);
-                        AppState.logger.log("SvConnService()", "AutoupdateTime = " + AppState.cartManager.getAutoupdateTime(), 1);
+                        AppState.cartManager.setErrorCode(getInt(rezJson, "autoupdate_time") * 1000);
+                        AppState.logger.log("SvConnService()", "AutoupdateTime = " + AppState.cartManager.getErrorCode(), 1);
 
                         //Если от переавторизовывались, по сохранным данным авторизации, то возвращаем запрос с новой сессией ИД
                         if (isAuthFromReq) {
@@ -1386,7 +1396,7 @@ public class SvConnService extends Service implements RequestCallback {
                 if(resultCode.equals("ok")) {
                     // The quick balance is attached only when balance display is enabled.
                     // Otherwise the intent carries "result" alone.
-                    if(AppState.cartManager.isBalanceVisible()) {
+                    if(AppState.cartManager.isEnabled()) {
                         intent.putExtra("balance", getDouble(rezJson, "balance"));
                     }
                 }
@@ -1424,8 +1434,8 @@ public class SvConnService extends Service implements RequestCallback {
 
                         prclRegions = new PrclRegions();
 
-                        prclRegions.setRegionId(getStringOrEmpty(temp, "region_id"));
-                        prclRegions.setRegionName(getStringOrEmpty(temp, "region_name"));
+                        prclRegions.setCode(getStringOrEmpty(temp, "region_id"));
+                        prclRegions.setName(getStringOrEmpty(temp, "region_name"));
 
                         data.add(prclRegions);
                     }
@@ -1448,7 +1458,7 @@ public class SvConnService extends Service implements RequestCallback {
                         temp = getObjectAt(favorites, i);
 
                         tableBookItem = new PrclFavour();
-                        tableBookItem.setIndex(getStringOrEmpty(temp, "index"));
+                        tableBookItem.setCode(getStringOrEmpty(temp, "index"));
                         tableBookItem.setName(getStringOrEmpty(temp, "name"));
                         tableBookItem.setGoodId(getStringOrEmpty(temp, "good_id"));
 
@@ -1512,10 +1522,10 @@ public class SvConnService extends Service implements RequestCallback {
                         if(!getStringOrEmpty(temp, "acquirer_id").equals("")) {
                             PrclCard card = new PrclCard();
                             card.setCardId(getStringOrEmpty(temp, "card_id"));
-                            card.setAlias(getStringOrEmpty(temp, "alias"));
-                            card.setCardNumber(getStringOrEmpty(temp, "card_number"));
+                            card.setName(getStringOrEmpty(temp, "alias"));
+                            card.setMask(getStringOrEmpty(temp, "card_number"));
                             card.setAcquirerId(getStringOrEmpty(temp, "acquirer_id"));
-                            card.setCardType(getStringOrEmpty(temp, "card_type"));
+                            card.setType(getStringOrEmpty(temp, "card_type"));
                             // Adding at the current size appends, so cards keep server order minus
                             // the skipped ones.
                             cards.add(cards.size(), card);
@@ -1611,8 +1621,8 @@ public class SvConnService extends Service implements RequestCallback {
                         temp = getObjectAt(methods, i);
 
                         method = new PrclGetTransfer();
-                        method.setMethod(getStringOrEmpty(temp, "method"));
-                        method.setDescription(getStringOrEmpty(temp, "description"));
+                        method.setCode(getStringOrEmpty(temp, "method"));
+                        method.setTitle(getStringOrEmpty(temp, "description"));
 
                         subItems = getArray(temp, "fields");
                         values = new ArrayList(subItems.length());
@@ -1777,7 +1787,7 @@ public class SvConnService extends Service implements RequestCallback {
                                 // In skipIntro mode the catalog may come from the bundled
                                 // catalog.txt asset. Skipping the save keeps that answer from
                                 // being written to local storage.
-                                new TestCatalogSaveTask(this).execute(cacheIntent);
+                                new TestImportTask(this).execute(cacheIntent);
                             }
 
                             AppState.logger.log("TIME_DEBUG", "save running", 0);
@@ -1800,7 +1810,7 @@ public class SvConnService extends Service implements RequestCallback {
 
                             //Update the cached catalog
                             if (!AppState.skipIntro) {
-                                new CatalogSaveTask(this).execute(cacheIntent);
+                                new ImportTask(this).execute(cacheIntent);
                             }
                             AppState.logger.log("TIME_DEBUG", "save running", 0);
                         }
@@ -1827,13 +1837,13 @@ public class SvConnService extends Service implements RequestCallback {
                     for (int i = 0; i < transferList.length(); i++) {
                         JSONObject temp = getObjectAt(transferList, i);
                         PrclTransfer transfer = new PrclTransfer();
-                        transfer.setTransferId(getStringOrEmpty(temp, "transfer_id"));
-                        transfer.setGoodId(getStringOrEmpty(temp, "good_id"));
-                        transfer.setDescription(getStringOrEmpty(temp, "description"));
-                        transfer.setDatetime(getStringOrEmpty(temp, "datetime"));
+                        transfer.setReference(getStringOrEmpty(temp, "transfer_id"));
+                        transfer.setComment(getStringOrEmpty(temp, "good_id"));
+                        transfer.setCounterparty(getStringOrEmpty(temp, "description"));
+                        transfer.setDateTime(getStringOrEmpty(temp, "datetime"));
                         transfer.setAmount(getDouble(temp, "amount"));
-                        transfer.setStatus(getStringOrEmpty(temp, "status"));
-                        transfer.setStatusMessage(getStringOrEmpty(temp,"status_message"));
+                        transfer.setState(getStringOrEmpty(temp, "status"));
+                        transfer.setMessage(getStringOrEmpty(temp,"status_message"));
 
                         transfer.setCardId(getStringOrEmpty(temp,"card_id"));
                         transfer.setCardNumber(getStringOrEmpty(temp,"card_number"));
@@ -1854,7 +1864,7 @@ public class SvConnService extends Service implements RequestCallback {
                                 fieldValues.add(fieldValue);
                             }
 
-                            transfer.setFieldVals(fieldValues);
+                            transfer.setFieldValues(fieldValues);
                         }
 
                         transfers.add(i, transfer);
@@ -1870,16 +1880,16 @@ public class SvConnService extends Service implements RequestCallback {
                     for (int i = 0; i < transferList.length(); i++) {
                         JSONObject temp = getObjectAt(transferList, i);
                         PrclTransfer transfer = new PrclTransfer();
-                        transfer.setTransferId(getStringOrEmpty(temp, "transfer_id"));
+                        transfer.setReference(getStringOrEmpty(temp, "transfer_id"));
                         transfer.setBillId(getStringOrEmpty(temp, "bill_id"));
-                        transfer.setGoodId(getStringOrEmpty(temp, "good_id"));
-                        transfer.setDescription(getStringOrEmpty(temp, "description"));
-                        transfer.setDatetime(getStringOrEmpty(temp, "datetime"));
+                        transfer.setComment(getStringOrEmpty(temp, "good_id"));
+                        transfer.setCounterparty(getStringOrEmpty(temp, "description"));
+                        transfer.setDateTime(getStringOrEmpty(temp, "datetime"));
                         transfer.setAmount(getDouble(temp, "amount"));
                         transfer.setAutoId(getStringOrEmpty(temp, "auto_id"));
 
-                        transfer.setStatus(getStringOrEmpty(temp, "status"));
-                        transfer.setStatusMessage(getStringOrEmpty(temp,"status_message"));
+                        transfer.setState(getStringOrEmpty(temp, "status"));
+                        transfer.setMessage(getStringOrEmpty(temp,"status_message"));
 
                         JSONArray subItems = getArray(temp, "field_vals");
 
@@ -1895,7 +1905,7 @@ public class SvConnService extends Service implements RequestCallback {
                                 fieldValues.add(fieldValue);
                             }
 
-                            transfer.setFieldVals(fieldValues);
+                            transfer.setFieldValues(fieldValues);
                         }
 
                         transfers.add(i, transfer);
@@ -1957,7 +1967,7 @@ public class SvConnService extends Service implements RequestCallback {
                             list2.add(data2);
                         }
 
-                        data.setFields(list2);
+                        data.setFieldValues(list2);
 
                         list.add(i, data);
                     }
@@ -1985,7 +1995,7 @@ public class SvConnService extends Service implements RequestCallback {
 
                             rItem.setTransferId(getStringOrEmpty(itemn, "transfer_id"));
                             rItem.setDirection(getStringOrEmpty(itemn, "direction"));
-                            rItem.setDate(getStringOrEmpty(itemn, "date"));
+                            rItem.setDateTime(getStringOrEmpty(itemn, "date"));
                             rItem.setAmount(getStringOrEmpty(itemn, "amount"));
                             rItem.setComment(getStringOrEmpty(itemn, "comment"));
 
@@ -2134,7 +2144,7 @@ public class SvConnService extends Service implements RequestCallback {
                     good.setCoordinates(getDoubleAt(coordinates, 0) + ";" + getDoubleAt(coordinates, 1));
                     good.setDescription(getStringOrEmpty(rezJson, "description"));
 
-                    good.setComission(getDouble(rezJson, "comission"));
+                    good.setCommission(getDouble(rezJson, "comission"));
                     good.setMinAmount(getDouble(rezJson, "min_amount"));
                     good.setMaxAmount(getDouble(rezJson, "max_amount"));
 
@@ -2228,7 +2238,7 @@ public class SvConnService extends Service implements RequestCallback {
 
                             JSONObject temp = getObjectAt(subItems, i);
 
-                            outcoming.setTransferId(getStringOrEmpty(temp, "transfer_id"));
+                            outcoming.setReference(getStringOrEmpty(temp, "transfer_id"));
                             // Amount and commission must be whole numbers in string form. Example:
                             // "150" parses, but "150.50" or a missing value throws
                             // NumberFormatException.
@@ -2238,7 +2248,7 @@ public class SvConnService extends Service implements RequestCallback {
                             outcoming.setStatus(getStringOrEmpty(temp, "status"));
                             outcoming.setStatusDate(getStringOrEmpty(temp, "status_date"));
                             outcoming.setComment(getStringOrEmpty(temp, "comment"));
-                            outcoming.setRecipient(getStringOrEmpty(temp, "recipient"));
+                            outcoming.setPhone(getStringOrEmpty(temp, "recipient"));
 
                             outcomings.add(outcoming);
                         }
@@ -2264,13 +2274,13 @@ public class SvConnService extends Service implements RequestCallback {
 
                             temp = getObjectAt(subItems, i);
 
-                            incoming.setTransferId(getStringOrEmpty(temp, "transfer_id"));
+                            incoming.setReference(getStringOrEmpty(temp, "transfer_id"));
                             // The same whole-number rule applies to incoming amounts.
                             incoming.setAmount(Integer.parseInt(getStringOrEmpty(temp, "amount")));
                             incoming.setStatus(getStringOrEmpty(temp, "status"));
                             incoming.setStatusDate(getStringOrEmpty(temp, "status_date"));
                             incoming.setComment(getStringOrEmpty(temp, "comment"));
-                            incoming.setSender(getStringOrEmpty(temp, "sender"));
+                            incoming.setPhone(getStringOrEmpty(temp, "sender"));
 
                             incomings.add(incoming);
                         }
@@ -2421,18 +2431,18 @@ public class SvConnService extends Service implements RequestCallback {
                     intent.putExtra("quarodex.mfexpress.link_card", pay);
                 }
             } else if(requestTag.equals("quarodex.mfexpress.get_oferta")) {
-                AppState.cartManager.setOfferId(getStringOrEmpty(rezJson, "offer_id"));
-                AppState.cartManager.setOfferText(getStringOrEmpty(rezJson, "offer"));
-                AppState.logger.log("SvConnService()", AppState.cartManager.getOfferText(), 1);
+                AppState.cartManager.setOfertaId(getStringOrEmpty(rezJson, "offer_id"));
+                AppState.cartManager.setOfertaText(getStringOrEmpty(rezJson, "offer"));
+                AppState.logger.log("SvConnService()", AppState.cartManager.getOfertaText(), 1);
             } else if (requestTag.equals("quarodex.mfexpress.transfer_terms")) {
                 if(resultCode.equals("ok")) {
                     PrclTransferTerms term = new PrclTransferTerms();
 
-                    term.setComission(getStringOrEmpty(rezJson,"comission"));
+                    term.setCommission(getStringOrEmpty(rezJson,"comission"));
                     term.setMaxAmount(getStringOrEmpty(rezJson,"max_amount"));
                     term.setMinAmount(getStringOrEmpty(rezJson,"min_amount"));
-                    term.setMaxDailyAmount(getStringOrEmpty(rezJson, "max_daily_amount"));
-                    term.setMaxMonthlyAmount(getStringOrEmpty(rezJson, "max_monthly_amount"));
+                    term.setDayAmount(getStringOrEmpty(rezJson, "max_daily_amount"));
+                    term.setMonthAmount(getStringOrEmpty(rezJson, "max_monthly_amount"));
 
                     intent.putExtra("quarodex.mfexpress.transfer_terms", term);
                 }
@@ -2590,11 +2600,11 @@ public class SvConnService extends Service implements RequestCallback {
     }
 
     /**
-     * This relies on AppState.updateScheduler being set. onCreate creates it and onDestroy sets it
+     * This relies on AppState.account being set. onCreate creates it and onDestroy sets it
      * to null.
      */
     private void refreshAll() {
-        AppState.updateScheduler.startQuickTimer();
+        AppState.account.startQuickTimer();
     }
 
     private void parseGoods(JSONArray testGoods, ArrayList items) {
@@ -2615,7 +2625,7 @@ public class SvConnService extends Service implements RequestCallback {
             good.setCoordinates(getDoubleAt(coordinates, 0) + ";" + getDoubleAt(coordinates, 1));
             good.setDescription(getStringOrEmpty(item, "description"));
 
-            good.setComission(getDouble(item, "comission"));
+            good.setCommission(getDouble(item, "comission"));
             good.setMinAmount(getDouble(item, "min_amount"));
             good.setMaxAmount(getDouble(item, "max_amount"));
 
@@ -2828,15 +2838,15 @@ public class SvConnService extends Service implements RequestCallback {
                                 AppState.logger.log("SvConnService()", "Отсылаем ответ через броудкаст. i = " + i.toString(), 1);
 								// A parsed reply is delivered only when apiClient exists and no
 								// re-authentication is in progress.
-								if(AppState.apiClient != null) {
-                                    AppState.apiClient.handleResponse(i);
+								if(AppState.connection != null) {
+                                    AppState.connection.handleResponse(i);
                                 }
                             }
 						}
 					} else {
                         Intent i = buildErrorIntent(result);
-                        if(AppState.apiClient != null) {
-                            AppState.apiClient.handleResponse(i);
+                        if(AppState.connection != null) {
+                            AppState.connection.handleResponse(i);
                         }
                     }
 					

@@ -55,19 +55,19 @@ public class TestImportTask extends AsyncTask<Intent, Long, Long> {		//ЗАГР�
 				Iterator<PrclCatalog> iterator = r.iterator();
 				while (iterator.hasNext()) {
 					PrclCatalog prP = iterator.next();
-					methodHelper.insertCatalog(prP.a(),prP.b(),prP.c());
+					methodHelper.insertCatalog(prP.getCatId(),prP.getName(),prP.getParentCat());
 				}		
 				ArrayList<PrclTsp> rt = b.getParcelableArrayList("tsp");
 				Iterator<PrclTsp> iteratorT = rt.iterator();
 				while (iteratorT.hasNext()) {
 					PrclTsp tspP = iteratorT.next();
-					String loc = tspP.e();
+					String loc = tspP.getCoordinates();
 					// The location string is "lng;lat". For example, "37.6;55.7" gives lng 37.6
 					// and lat 55.7. A malformed value throws out of the task.
 					String[] sv = loc.split(";");
 					double lng = Double.parseDouble(sv[0]);
 					double lat = Double.parseDouble(sv[1]);
-					methodHelper.insertTsp(tspP.a(),tspP.b(),tspP.c(),tspP.d(),lng,lat,tspP.f());
+					methodHelper.insertTsp(tspP.getTspId(),tspP.getName(),tspP.getAddress(),tspP.getPhone(),lng,lat,tspP.getDescription());
 				}		
 	
 				ArrayList<PrclTestGood> rg = b.getParcelableArrayList("goods");
@@ -75,33 +75,33 @@ public class TestImportTask extends AsyncTask<Intent, Long, Long> {		//ЗАГР�
 				while (iteratorG.hasNext()) {
 					PrclTestGood goodsP = iteratorG.next();
 					
-					methodHelper.insertGood(goodsP.b(),goodsP.a(),goodsP.c(),goodsP.d());
+					methodHelper.insertGood(goodsP.getGoodID(),goodsP.getCatId(),goodsP.getName(),goodsP.getDescription());
 	
-					ArrayList<PrclGoodMetods> rMethods = (ArrayList<PrclGoodMetods>) goodsP.e();
+					ArrayList<PrclGoodMetods> rMethods = (ArrayList<PrclGoodMetods>) goodsP.getMethods();
 					Iterator<PrclGoodMetods> iteratorF = rMethods.iterator();
 					while (iteratorF.hasNext()) {
 						PrclGoodMetods fieldsP = iteratorF.next();
-						// goodsP.b() is the good key the method links to, the same value passed
+						// goodsP.getGoodID() is the good key the method links to, the same value passed
 						// first to insertGood. The returned id ties this method's fields to it.
-						methodId = methodHelper.insertMethod(fieldsP.a(),goodsP.b(),fieldsP.b(),fieldsP.c(),fieldsP.d(),fieldsP.e(),fieldsP.f(),
-								fieldsP.g(),fieldsP.h(),fieldsP.i(),fieldsP.j(),fieldsP.k(),fieldsP.l(),fieldsP.m());
+						methodId = methodHelper.insertMethod(fieldsP.getTspId(),goodsP.getGoodID(),fieldsP.getName(),fieldsP.getDescription(),fieldsP.getAccountTemplate(),fieldsP.getMinComission(),fieldsP.getComission(),
+								fieldsP.getMinAmount(),fieldsP.getMaxAmount(),fieldsP.getBankInn(),fieldsP.getBankAddr(),fieldsP.getBankName(),fieldsP.getBankBic(),fieldsP.getBankInfo());
 					
-						ArrayList<PrclField> rFields = (ArrayList<PrclField>) fieldsP.n();
+						ArrayList<PrclField> rFields = (ArrayList<PrclField>) fieldsP.getFields();
 						Iterator<PrclField> iteratorField = rFields.iterator();
 						while (iteratorField.hasNext()) {
 							PrclField fieldPaFields = iteratorField.next();
 							// Fields link to the current methodId. The returned id ties the
 							// field's list items to it.
-							listId = methodHelper.insertMethodField(fieldPaFields.a(),methodId,fieldPaFields.b(),fieldPaFields.c(),fieldPaFields.d(),fieldPaFields.e(),fieldPaFields.f());
+							listId = methodHelper.insertMethodField(fieldPaFields.getName(),methodId,fieldPaFields.getDescription(),fieldPaFields.getType(),fieldPaFields.getLimit(),fieldPaFields.getMult(),fieldPaFields.getRequired());
 							
 							// Only fields whose type is "list" carry items. The type must not be
 							// null.
-							if(fieldPaFields.c().equals("list")) {
-								ArrayList<PrclGoodList> rList = (ArrayList<PrclGoodList>) fieldPaFields.g();
+							if(fieldPaFields.getType().equals("list")) {
+								ArrayList<PrclGoodList> rList = (ArrayList<PrclGoodList>) fieldPaFields.getList();
 								Iterator<PrclGoodList> iteratorL = rList.iterator();
 								while (iteratorL.hasNext()) {
 									PrclGoodList listP = iteratorL.next();
-									methodHelper.insertListItem(listP.b(),listP.a(),listId);
+									methodHelper.insertListItem(listP.getLabel(),listP.getValue(),listId);
 								}
 							}
 						}

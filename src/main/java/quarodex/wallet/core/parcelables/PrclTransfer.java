@@ -34,6 +34,15 @@ public class PrclTransfer implements Parcelable{
     private String note;
     
     private ArrayList fieldValues =  new ArrayList();
+    
+    private String cardId; //карта, с которой оплачено
+    private String cardNumber;
+    private String cardAlias;
+    private String acquirerId;
+    private String billId;
+    private String autoId;
+    private String name;
+    private String logo;
    
     public PrclTransfer(){
         
@@ -73,6 +82,15 @@ public class PrclTransfer implements Parcelable{
          // Fills the existing list with PrclFieldVals items. The element type must match what
          // writeTypedList wrote.
          in.readTypedList(fieldValues, PrclFieldVals.CREATOR);         
+         
+         setCardId(in.readString());
+         setCardNumber(in.readString());
+         setCardAlias(in.readString());
+         setAcquirerId(in.readString());
+         setBillId(in.readString());
+         setAutoId(in.readString());
+         setName(in.readString());
+         setLogo(in.readString());
          
     }
     
@@ -243,6 +261,42 @@ public class PrclTransfer implements Parcelable{
     public void setNote(String note) {
         this.note = note;
     }
+
+    public String getCardId() {
+        return cardId;
+    }
+
+    public void setCardId(String cardId) {
+        this.cardId = cardId;
+    }
+
+    public void setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
+    }
+
+    public void setCardAlias(String cardAlias) {
+        this.cardAlias = cardAlias;
+    }
+
+    public void setAcquirerId(String acquirerId) {
+        this.acquirerId = acquirerId;
+    }
+
+    public void setBillId(String billId) {
+        this.billId = billId;
+    }
+
+    public void setAutoId(String autoId) {
+        this.autoId = autoId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
   
     /**
      * This write order is the layout that readFromParcel reads back field by field.
@@ -273,6 +327,15 @@ public class PrclTransfer implements Parcelable{
      // The typed list is written without class names, so the reader has to supply
      // PrclFieldVals.CREATOR.
      dest.writeTypedList(fieldValues);
+     
+     dest.writeString(cardId);
+     dest.writeString(cardNumber);
+     dest.writeString(cardAlias);
+     dest.writeString(acquirerId);
+     dest.writeString(billId);
+     dest.writeString(autoId);
+     dest.writeString(name);
+     dest.writeString(logo);
     }
     
      /**

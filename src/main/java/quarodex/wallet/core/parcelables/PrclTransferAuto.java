@@ -19,6 +19,12 @@ public class PrclTransferAuto implements Parcelable{
     private String message;
     private double amount;
     private ArrayList fieldValues =  new ArrayList();
+    private String autoId;
+    private String name;
+    private String tspId;
+    private String goodId;
+    private String startDate;
+    private String daysDelta;
     
     public PrclTransferAuto(){
         
@@ -29,8 +35,8 @@ public class PrclTransferAuto implements Parcelable{
     }
     
     /**
-     * Mirrors writeToParcel: six strings, then the double amount, then the typed list. Both
-     * methods must change together.
+     * Mirrors writeToParcel: six strings, then the double amount, then the typed list, then six
+     * more strings. Both methods must change together.
      */
     private void readFromParcel(Parcel in){
         
@@ -43,6 +49,12 @@ public class PrclTransferAuto implements Parcelable{
          setAmount(in.readDouble());    
          // List elements are rebuilt with PrclFieldVals.CREATOR to match writeTypedList.
          in.readTypedList(fieldValues, PrclFieldVals.CREATOR);
+         setAutoId(in.readString());
+         setName(in.readString());
+         setTspId(in.readString());
+         setGoodId(in.readString());
+         setStartDate(in.readString());
+         setDaysDelta(in.readString());
     }
     
     public void setAmount(double amount) {
@@ -82,6 +94,30 @@ public class PrclTransferAuto implements Parcelable{
         this.reference = reference;
     }
 
+    public void setAutoId(String autoId) {
+        this.autoId = autoId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setTspId(String tspId) {
+        this.tspId = tspId;
+    }
+
+    public void setGoodId(String goodId) {
+        this.goodId = goodId;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public void setDaysDelta(String daysDelta) {
+        this.daysDelta = daysDelta;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
      dest.writeString(reference);
@@ -92,6 +128,12 @@ public class PrclTransferAuto implements Parcelable{
      dest.writeString(message);                
      dest.writeDouble(amount);
      dest.writeTypedList(fieldValues);
+     dest.writeString(autoId);
+     dest.writeString(name);
+     dest.writeString(tspId);
+     dest.writeString(goodId);
+     dest.writeString(startDate);
+     dest.writeString(daysDelta);
     }
     
      /**

@@ -14,6 +14,9 @@ public class PrclTransfersHist implements Parcelable{
     private String payee;
     private String amount;
     private String code;
+    private String transferId;
+    private String direction;
+    private String comment;
 
     public PrclTransfersHist(){
 
@@ -25,7 +28,7 @@ public class PrclTransfersHist implements Parcelable{
     }
 
     /**
-     * Five strings in the same order writeToParcel uses. Changing one side alone assigns values to
+     * Eight strings in the same order writeToParcel uses. Changing one side alone assigns values to
      * the wrong fields.
      */
     private void readFromParcel(Parcel in){
@@ -35,6 +38,9 @@ public class PrclTransfersHist implements Parcelable{
         setPayee(in.readString());
         setAmount(in.readString());
         setCode(in.readString());
+        setTransferId(in.readString());
+        setDirection(in.readString());
+        setComment(in.readString());
     }
 
     public void setDateTime(String dateTime) {
@@ -62,6 +68,18 @@ public class PrclTransfersHist implements Parcelable{
         this.code = code;
     }
 
+    public void setTransferId(String transferId) {
+        this.transferId = transferId;
+    }
+
+    public void setDirection(String direction) {
+        this.direction = direction;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
@@ -70,6 +88,9 @@ public class PrclTransfersHist implements Parcelable{
         dest.writeString(payee);
         dest.writeString(amount);
         dest.writeString(code);
+        dest.writeString(transferId);
+        dest.writeString(direction);
+        dest.writeString(comment);
     }
 
     public static final Parcelable.Creator CREATOR = new TransfersHistCreator();

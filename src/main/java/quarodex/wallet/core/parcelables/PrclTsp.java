@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable with six string fields. Every field, null or not, goes through writeString and
+ * Parcelable with nine string fields. Every field, null or not, goes through writeString and
  * readString.
  */
 public class PrclTsp implements Parcelable{
@@ -15,6 +15,9 @@ public class PrclTsp implements Parcelable{
     private String email;
     private String region;
     private String city;
+    private String tspId;
+    private String coordinates;
+    private String description;
 
     public PrclTsp(){
         
@@ -25,8 +28,8 @@ public class PrclTsp implements Parcelable{
     }
     
     /**
-     * The order must match writeToParcel: name, address, phone, email, region, city. A mismatch
-     * silently swaps values.
+     * The order must match writeToParcel: name, address, phone, email, region, city, tspId,
+     * coordinates, description. A mismatch silently swaps values.
      */
     private void readFromParcel(Parcel in){
         
@@ -36,6 +39,9 @@ public class PrclTsp implements Parcelable{
          setEmail(in.readString());
          setRegion(in.readString());         
          setCity(in.readString());                 
+         setTspId(in.readString());
+         setCoordinates(in.readString());
+         setDescription(in.readString());
         
     }
 
@@ -92,6 +98,30 @@ public class PrclTsp implements Parcelable{
         this.city = city;
     }
 
+    public String getTspId() {
+        return tspId;
+    }
+
+    public void setTspId(String tspId) {
+        this.tspId = tspId;
+    }
+
+    public String getCoordinates() {
+        return coordinates;
+    }
+
+    public void setCoordinates(String coordinates) {
+        this.coordinates = coordinates;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     @Override 
     public void writeToParcel(Parcel dest, int flags) {
      dest.writeString(name);          
@@ -100,6 +130,9 @@ public class PrclTsp implements Parcelable{
      dest.writeString(email);            
      dest.writeString(region);         
      dest.writeString(city);
+     dest.writeString(tspId);
+     dest.writeString(coordinates);
+     dest.writeString(description);
     }
     /**
      * Android reads this public static CREATOR field to rebuild PrclTsp from a parcel.

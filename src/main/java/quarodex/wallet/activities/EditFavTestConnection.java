@@ -7,11 +7,11 @@ import android.os.IBinder;
 import quarodex.wallet.global.AppState;
 import quarodex.wallet.services.LocalBinder;
 
-class EditFavServiceConnection implements ServiceConnection
+class EditFavTestConnection implements ServiceConnection
 {
     final EditFavTest activity;
 
-    EditFavServiceConnection(EditFavTest activity)
+    EditFavTestConnection(EditFavTest activity)
     {
         this.activity = activity;
     }
@@ -24,7 +24,7 @@ class EditFavServiceConnection implements ServiceConnection
         activity.connService = ((LocalBinder) binder).getService();
         AppState.connection.setListener(activity.callback);
         activity.populateForm();
-        activity.connService.setProgressHelper(activity.helper);
+        activity.connService.onShowDialog(activity.helper);
     }
 
     @Override

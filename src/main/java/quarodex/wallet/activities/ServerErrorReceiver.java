@@ -1,0 +1,27 @@
+package quarodex.wallet.activities;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import quarodex.wallet.R;
+
+class ServerErrorReceiver extends BroadcastReceiver {
+	final ListFavourites activity;
+
+	ServerErrorReceiver(final ListFavourites owner) {
+		activity = owner;
+	}
+
+	@Override
+	public void onReceive(final Context context, final Intent intent) {
+		final String action = intent.getAction();
+		// Only the "error_answer_server" action is handled, as in ServerErrorReceiver2.
+		if (action.equals("error_answer_server")) {
+			activity.syncHelper.hideDialog();
+			new AlertDialog.Builder(activity).setTitle(R.string.Dialog_Error_Message)
+					.setMessage("Сервер не отвечает. Код ошибки " + intent.getStringExtra("responce_key")).setPositiveButton(R.string.Btn_Yes, null).show();
+		}
+	}
+}
