@@ -148,6 +148,6 @@ class RequestTask extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object[] arguments) {
-    return request((String[]) arguments);
+    return request(java.util.Arrays.copyOf(arguments, arguments.length, String[].class));
   }
 }
