@@ -401,7 +401,10 @@ public final class Wallet {
 		for (Object o : goods) {
 			Map<String, Object> g = map(copy(o));
 			if (g.containsKey("regions") && !list(g.remove("regions")).contains(region)) continue;
-			out.add(g);
+			// catalog_list (the app's plain catalog, PrclGood) gives each good as get_goods_by_id does
+			Map<String, Object> plain = goodById(s(g, "good_id"));
+			plain.remove("result");
+			out.add(s(req, "request").equals("catalog_list") ? plain : g);
 			cats.add(s(g, "cat_id"));
 			for (Object m : list(g.get("methods"))) tsps.add(s(m, "tsp_id"));
 		}
@@ -566,7 +569,9 @@ public final class Wallet {
 	Map<String, Object> transferResult(Account a, String id) {
 		Op op = findOp(a, id);
 		if (op == null) return error("Операция не найдена");
-		return ok("transfer_id", id, "transfer_complete", op.complete ? "1" : "0", "transfer_status", op.status.equals("error") ? "error" : "ok", "error_message", op.message);
+		return ok("transfer_id", id, "transfer_complete", op.complete ? "1" : "0", "transfer_status", op.status.equals("error") ? "error" : "ok", "error_message",
+				// the text the app shows as the result: the bank's refusal, or how the operation stands
+				!op.message.isEmpty() ? op.message : op.complete ? "Платёж выполнен" : "Платёж ожидает подтверждения банка");
 	}
 
 	Map<String, Object> receipt(Account a, Map<String, Object> req) {
@@ -619,7 +624,9 @@ public final class Wallet {
 		f.put("name", s(req, "name"));
 		f.put("good_id", s(req, "good_id"));
 		List<Object> vals = new ArrayList<Object>();
-		for (Object o : list(req.get("field_vals"))) vals.add(obj("name", s(o, "name"), "value", s(o, "value")));
+		// the plain-catalog app (isFirstRun false) sends an update's fields as the list "params"
+		Object fields = req.get("params") instanceof List ? req.get("params") : req.get("field_vals");
+		for (Object o : list(fields)) vals.add(obj("name", s(o, "name"), "value", s(o, "value")));
 		f.put("field_vals", vals);
 		if (req.get("params") instanceof Map) f.put("params", copy(req.get("params")));
 		return ok();
@@ -645,8 +652,8 @@ public final class Wallet {
 		if (!to.matches("7[0-9]{10}")) return error("Неверный номер получателя");
 		if (to.equals(a.phone)) return error("Нельзя отправить перевод на свой номер");
 		Map<String, Object> t = map(data.get("terms"));
-		if (amount < kop(s(t, "min_amount")) || amount > kop(s(t, "max_amount")))
-			return error("Сумма перевода должна быть от " + s(t, "min_amount") + " до " + s(t, "max_amount") + " руб.");
+		if (amount < Long.parseLong(s(t, "min_amount")) || amount > Long.parseLong(s(t, "max_amount"))) // terms are in kopecks
+			return error("Сумма перевода должна быть от " + rub(Long.parseLong(s(t, "min_amount"))) + " до " + rub(Long.parseLong(s(t, "max_amount"))) + " руб.");
 		long fee = commission(amount, s(t, "comission"), "");
 		Map<String, Object> card = findCard(a, cardId, null);
 		if (!byCard && a.balance < amount + fee) return noMoney(a, amount + fee);

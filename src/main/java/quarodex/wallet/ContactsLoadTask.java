@@ -27,7 +27,7 @@ class ContactsLoadTask extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object[] urls) {
-    return loadContactsInBackground((String[]) urls);
+    return loadContactsInBackground(java.util.Arrays.copyOf(urls, urls.length, String[].class));
   }
 
   @Override

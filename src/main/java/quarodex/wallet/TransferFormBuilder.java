@@ -376,6 +376,7 @@ public class TransferFormBuilder {
 
       addLabelRow(localPrclFieldTransfer.getDescription(), this.rowLayout, i, R.color.custom_gray, true, true, false);
       addNameFavourInput(this.rowLayout, paramArrayList2);
+      paramLinearLayout.addView(this.rowLayout);
     }
   }
 

@@ -474,6 +474,9 @@ public class WalletApiClient {
                         // handles both alike.
                         screenTracker.trackPage("quarodex.mfexpress.balance");
                     }
+                    // PayRezult listens as a PurchaseTracker for the same balance update.
+                    if (listener != null && listener instanceof PurchaseTracker)
+                        ((PurchaseTracker) listener).trackPurchaseStart("quarodex.mfexpress.balance");
                 }
             }
         } else if (action.equals("quarodex.mfexpress.balance")) {
@@ -539,6 +542,8 @@ public class WalletApiClient {
                     AppState.logger.log("BackgroundManager", "Сообщим Activity", 0);
                     screenTracker.trackPage("quarodex.mfexpress.balance");
                 }
+                if (listener != null && listener instanceof PurchaseTracker)
+                    ((PurchaseTracker) listener).trackPurchaseStart("quarodex.mfexpress.balance");
                 // This is the same four-response check as in the card_refil_list branch. Here it
                 // runs only on an ok balance, so a failed balance still counts toward 4 but cannot
                 // end the wait.
@@ -1466,8 +1471,8 @@ public class WalletApiClient {
 
     public void loadContacts() {
         AppState.logger.log("BackgroundManager", "Проведем загрузку контактов", 1);
-        // isBusy gates the contacts load, and no connectivity check is made.
-        if (AppState.isBusy) {
+        // useCache (contacts requested) gates the contacts load, and no connectivity check is made.
+        if (AppState.useCache) {
             new ContactsLoadTask(this).execute("");
         }
     }

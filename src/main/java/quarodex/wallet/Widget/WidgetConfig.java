@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 
 import quarodex.wallet.R;
 import quarodex.wallet.SettingsStore;
+import quarodex.wallet.global.AppState;
 
 /**
  * Configuration screen shown when a widget is placed. The test flag from the checkbox is stored
@@ -52,6 +53,8 @@ public class WidgetConfig extends Activity {
 		
 		submitButton = (Button)findViewById(R.id.WidgetConf_Submit);
 		
+		if (AppState.settings == null)
+			AppState.settings = new SettingsStore(this);
 		settings = SettingsStore.getInstance();
 		
 		// The checkbox starts from the saved setting, so reopening the screen shows the last

@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 import quarodex.wallet.R;
 import quarodex.wallet.SettingsStore;
 import quarodex.wallet.activities.Load;
+import quarodex.wallet.global.AppState;
 
 /**
  * Fills the widget from values stored in SettingsStore and redraws every placed instance of
@@ -33,6 +34,8 @@ public class WidgetTestService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		if (AppState.settings == null)
+			AppState.settings = new SettingsStore(this);
 		settings = SettingsStore.getInstance();
 	}
 	

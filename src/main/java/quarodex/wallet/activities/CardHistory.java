@@ -1,6 +1,8 @@
 package quarodex.wallet.activities;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -33,6 +35,8 @@ public class CardHistory extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		initMenu();
+		
+		bindService(new Intent(this, SvConnService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		
 		AppState.activityLauncher.pushActivity(this);
 	}

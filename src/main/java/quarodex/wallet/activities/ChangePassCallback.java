@@ -19,7 +19,7 @@ class ChangePassCallback implements ScreenTracker {
         if (pageName.equals("quarodex.mfexpress.get_password")) {
             this.pass.runOnUiThread(new ChangePassGetPasswordDialog(this));
         } else if (pageName.equals("quarodex.mfexpress.change_password")) {
-            AppState.cartManager.setLogin(pass.password1.getText().toString());
+            AppState.cartManager.setPassword(pass.password1.getText().toString());
             pass.appState.saveUser(AppState.cartManager);
             Toast.makeText(this.pass, R.string.ChangePass_Change_OK, 0).show();
             this.pass.handler.postDelayed(this.pass.refreshTask, 1000L);

@@ -254,6 +254,8 @@ public class EditFavTest extends Activity {
 
 	@Override
 	public void onResume() {
+		// ContactList, opened for a result, takes the server replies over; on return they come here again.
+		AppState.connection.setListener(callback);
 		AppState.preferences.refreshData();
 		super.onResume();
 	}

@@ -352,6 +352,8 @@ public class GetPay extends Activity
 		AppState.logger.log("GetPay", "mGood.getCatId() = " + good.getCatId(), 1);
 		AppState.logger.log("GetPay", "mGood.getGoodId() = " + good.getGoodId(), 1);
 		sourceContent = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.source_content, null);
+		// The source row's text is the cardName that updateCardName and PayClickListener read.
+		cardName = (TextView) sourceContent.findViewById(R.id.SourceContent_Source);
 		LinearLayout receiverContent = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.receiver_content, null);
 		if (!AppState.isTest)
 		{

@@ -197,7 +197,9 @@ public class GetTestPay extends Activity {
 	    }
 	    // Paying is blocked while the last validation left overLimit set or a required field is
 	    // empty.
-	    payBtn.setOnClickListener(new OnClickListener() {
+	    // Pay runs GetTestPayClickListener, the fuller form of this check (kept here, unused) that
+	    // also tells the user why paying is refused (empty fields, sum out of limits, balance).
+	    OnClickListener checkAndPay = new OnClickListener() {
 		
 			@Override
 			public void onClick(View v) {
@@ -210,7 +212,8 @@ public class GetTestPay extends Activity {
 					moveToConfirmScreen();
 				}
 			}
-		});
+		};
+	    payBtn.setOnClickListener(new GetTestPayClickListener(this));
     }
 
 	/**
@@ -468,13 +471,17 @@ public class GetTestPay extends Activity {
 			}
 		});
 
-		contactsImageView.setOnClickListener(new OnClickListener() {			
+		// The contacts button runs ContactPickClickListener: the app's ContactList leaves the
+		// picked name and phone in cacheMap, which the rebuild in onResume shows. The system pick
+		// below (kept, unused) returns a result that no code here reads.
+		OnClickListener systemContactPick = new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
 				Intent pickContact = new Intent(Intent.ACTION_PICK, Uri.parse("content://com.android.contacts/contacts"));
 				GetTestPay.this.startActivityForResult(pickContact, 0);
 			}
-		});
+		};
+		contactsImageView.setOnClickListener(new ContactPickClickListener(this));
 
 		sourceLayout.setVisibility(View.VISIBLE);
 		ivSource = (ImageView)sourceLayout.findViewById(R.id.SourceContent_GetSources);

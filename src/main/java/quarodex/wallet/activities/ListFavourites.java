@@ -250,6 +250,8 @@ public class ListFavourites extends Activity {
 			// extras.
 			AppState.cacheMap.put("favourite_id", favouriteId);
 			AppState.cacheMap.put("favourite_name", favouriteName);
+			// EditFav.populateForm parses this position, as ListFavouritesTest stores it for EditFavTest.
+			AppState.cacheMap.put("favourite_position", ""+selectedPosition);
 			AppState.activityLauncher.openActivity(this, EditFav.class);
 
 			// Удалить элемент из избранного

@@ -179,7 +179,7 @@ public class ListHistory extends Activity {
                 dateFrom = null;
             }
             itemDateInMilSec = null;
-            for (Object o : adapter.getTransfers()) {
+            for (Object o : mBufTransfer) {
                 PrclTransfer it = (PrclTransfer) o;
 
                 formatter2 = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");

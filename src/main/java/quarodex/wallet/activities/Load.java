@@ -46,6 +46,8 @@ public class Load extends Activity {
 		AppState.skipIntro = false;
 		AppState.confirmOrder = true;
 		AppState.useCache = true;
+		AppState.autoLogin = true;
+		AppState.autoSync = true;
 
 		AppState.cartItems.clear();
 		AppState.tspItems.clear();

@@ -1,6 +1,8 @@
 package quarodex.wallet.activities;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -130,6 +132,10 @@ public class NewTransferMethod extends Activity
 			
 			// initServices sets slidingMenu, so it must precede the view lookups below.
 			initServices();
+			
+			// Paired with unbindService in onDestroy; the connection fills in the fields.
+			bindService(new Intent(this, SvConnService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+			AppState.activityLauncher.pushActivity(this);
 			
 			balanceCard = (LinearLayout)slidingMenu.findViewById(R.id.TransMethod_BalanceCard);
 	        noBalanceCardLayout = (LinearLayout)slidingMenu.findViewById(R.id.TransMethod_BalanceNO);

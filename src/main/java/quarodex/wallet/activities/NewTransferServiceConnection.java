@@ -36,7 +36,7 @@ class NewTransferServiceConnection implements ServiceConnection {
                 if (AppState.cartManager.isSaveMe()) {
                     transfer.authManager.showDialog();
                     AppState.connection.requestAuthWithCallback(AppState.cartManager.getLogin(),
-                                              Utility.xorString(AppState.cartManager.getPassword()),
+                                              Utility.xorString(AppState.cartManager.getEncryptedPassword()),
                                               AppState.cartManager.getClientVersion(), transfer);
                 } else {
                     AppState.logger.log("NewTransfer", "Нет сохраненных пароля и логина!!! Узверь отправляется в окно авторизации))", 0);

@@ -113,7 +113,7 @@ public class BannerRequestTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return fetch((String[]) params);
+		return fetch(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -232,7 +232,7 @@ public class Utility {
             while (cur != null && cur.moveToNext()) {
                 ItemGroup group = new ItemGroup();
 
-                String Id = cur.getString(cur.getColumnIndex(""));
+                String Id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
                 String name = cur.getString(cur.getColumnIndex(
                         ContactsContract.Contacts.DISPLAY_NAME));
 
@@ -560,18 +560,18 @@ public class Utility {
     static public CharSequence highlightMarkers(String charStringFind) {
         CharSequence charStringReplace = null;
         // highlight matching tokens
-        charStringReplace = styleBetweenMarkers(charStringFind, "", new StyleSpan(Typeface.BOLD),
+        charStringReplace = styleBetweenMarkers(charStringFind, "##", new StyleSpan(Typeface.BOLD),
                 new ForegroundColorSpan(0xFF7F7F7F));
-        charStringReplace = styleBetweenMarkers(charStringReplace, "",
+        charStringReplace = styleBetweenMarkers(charStringReplace, "@@",
                 new StyleSpan(Typeface.BOLD),
                 new ForegroundColorSpan(Color.BLACK));
-        charStringReplace = styleBetweenMarkers(charStringReplace, "",
+        charStringReplace = styleBetweenMarkers(charStringReplace, "##",
                 new StyleSpan(Typeface.BOLD),
                 new ForegroundColorSpan(0xFF7F7F7F));
-        charStringReplace = styleBetweenMarkers(charStringReplace, "",
+        charStringReplace = styleBetweenMarkers(charStringReplace, "@@",
                 new StyleSpan(Typeface.BOLD),
                 new ForegroundColorSpan(Color.BLACK));
-        charStringReplace = styleBetweenMarkers(charStringReplace, "",
+        charStringReplace = styleBetweenMarkers(charStringReplace, "##",
                 new StyleSpan(Typeface.BOLD),
                 new ForegroundColorSpan(0xFF7F7F7F));
         return charStringReplace;

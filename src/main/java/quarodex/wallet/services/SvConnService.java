@@ -307,7 +307,7 @@ public class SvConnService extends Service implements RequestCallback {
                 if (AppState.isFavorite) {
                     if (AppState.isConnected) {
                         AppState.connection.requestAuth(AppState.cartManager.getLogin(),
-                                Utility.xorString(AppState.cartManager.getPassword()),
+                                Utility.xorString(AppState.cartManager.getEncryptedPassword()),
                                 AppState.cartManager.getClientVersion());
                     } else {
                         AppState.account.triggerUpdates();
@@ -380,9 +380,12 @@ public class SvConnService extends Service implements RequestCallback {
             if (AppState.isFavorite) {
                 AppState.logger.log("SvConnService()", "У нас есть инет и мы зареганы", 0);
                 // The request is remembered so it can be replayed with a fresh session after a
-                // 401.
-                lastAction = action;
-                lastRequestJson = json;
+                // 401. The re-authentication sent for a 401 is not kept, or it would replace the
+                // request it is meant to replay.
+                if (!isAuthFromReq) {
+                    lastAction = action;
+                    lastRequestJson = json;
+                }
                 dispatchRequest(new ApiResponse(action, json));
             } else {
                 AppState.logger.log("SvConnService()", "Мы авторизованы и нет инета", 1);
@@ -1242,7 +1245,7 @@ public class SvConnService extends Service implements RequestCallback {
 
                     if (AppState.connection != null) {
                         AppState.connection.requestAuth(AppState.cartManager.getLogin(),
-                                Utility.xorString(AppState.cartManager.getPassword()),
+                                Utility.xorString(AppState.cartManager.getEncryptedPassword()),
                                 AppState.cartManager.getClientVersion());
                     }
                 } else {

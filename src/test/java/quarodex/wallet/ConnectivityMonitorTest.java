@@ -1,0 +1,132 @@
+package quarodex.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.Gallery;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import quarodex.wallet.activities.AutorizConfirm;
+import quarodex.wallet.activities.Common;
+import quarodex.wallet.core.parcelables.PrclTransferTerms;
+import quarodex.wallet.global.AppState;
+import stubserver.WalletServer;
+
+@RunWith(AppTestRunner.class)
+public class ConnectivityMonitorTest {
+	private WalletServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		newProcess();
+		server = TestServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		newProcess();
+	}
+
+	/** The app's statics as a new process has them (all tests share one JVM). */
+	private static void newProcess() {
+		AppState.settings = null;
+		AppState.isUpdated = false;
+		AppState.isChecked = false;
+		AppState.skipIntro = false;
+		AppState.isArchived = false;
+		AppState.isPaused = false;
+		AppState.allowBackground = true;
+		AppState.isRefreshing = false;
+		AppState.enableVibration = true;
+		AppState.enableSound = true;
+		AppState.hasPendingOrder = false;
+		AppState.autoLogin = true;
+		AppState.autoSync = true;
+		AppState.showTaxes = true;
+		AppState.showDiscounts = true;
+		AppState.showHints = true;
+		AppState.catalogList = new java.util.ArrayList();
+		AppState.fieldList = new java.util.ArrayList();
+		AppState.orderList = new java.util.ArrayList();
+		AppState.goodsList = new java.util.ArrayList();
+		AppState.cartItems = new java.util.ArrayList();
+		AppState.tspItems = new java.util.ArrayList();
+		AppState.transferTerms = new PrclTransferTerms();
+	}
+
+	/** Logs in, accepts the offer as the user does, opens home and waits for its data. */
+	private Common openHome() {
+		Intent next = TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
+		if (next.getComponent().getClassName().equals(AutorizConfirm.class.getName())) {
+			AutorizConfirm offer = Robolectric.buildActivity(AutorizConfirm.class, next).setup().get();
+			offer.findViewById(R.id.AutoConfirm_BtnEnter).performClick();
+			next = shadowOf(offer).getNextStartedActivity();
+		}
+		Common common = Robolectric.buildActivity(Common.class, next).setup().get();
+		TestServer.waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("get_transfers_outgoing"))
+				&& text(common, R.id.Last_FavItem1).equals("Мой телефон")
+				&& text(common, R.id.Last_Balance).equals("1500,00 руб."));
+		return common;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.getWindow().getDecorView().findViewById(id)).getText().toString();
+	}
+
+	private long count(String request) {
+		return server.requests().stream().filter(r -> r.contains("\"request\":\"" + request + "\"")).count();
+	}
+
+	private static void connectivity(boolean offline) {
+		Intent change = new Intent("android.net.conn.CONNECTIVITY_CHANGE");
+		change.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, offline);
+		RuntimeEnvironment.getApplication().sendBroadcast(change);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void offlineRequestsAnswerThatThereIsNoInternet() {
+		Common common = openHome();
+		Gallery gallery = common.findViewById(R.id.Common_Gallery);
+		long before = count("balance");
+
+		connectivity(true);
+		assertFalse(AppState.isFavorite);
+		gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+		assertEquals("Нет подключения к интернету", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, count("balance"));
+
+		connectivity(false);
+		assertTrue(AppState.isFavorite);
+		gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+		TestServer.waitFor(() -> count("balance") == before + 1);
+	}
+
+	@Test
+	public void homeOpenedOfflineSaysSoOnce() {
+		openHome();
+		long before = server.requests().size();
+		connectivity(true);
+
+		Robolectric.buildActivity(Common.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Нет подключения к интернету", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(before, server.requests().size());
+	}
+}

@@ -1,0 +1,119 @@
+package quarodex.wallet.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import quarodex.wallet.AppTestRunner;
+import quarodex.wallet.R;
+import quarodex.wallet.TestServer;
+import quarodex.wallet.core.parcelables.PrclTransfer;
+import quarodex.wallet.global.AppState;
+import stubserver.WalletServer;
+
+@RunWith(AppTestRunner.class)
+public class ListHistoryTest {
+	private WalletServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Pays count times 1 rouble from the wallet, as the account's other device would. */
+	private void payOnServer(int count) {
+		String auth = server.handle("{\"request\":\"auth\",\"username\":\"" + TestServer.PHONE + "\",\"password\":\"" + TestServer.PASSWORD + "\"}");
+		String sid = auth.replaceAll(".*\"sid\":\"([^\"]+)\".*", "$1");
+		for (int i = 0; i < count; i++) {
+			String r = server.handle("{\"request\":\"transfer_add\",\"sid\":\"" + sid + "\",\"good_id\":\"311726\",\"fields\":[{\"name\":\"sum\",\"value\":\"1\"}]}");
+			assertTrue(r, r.contains("\"ok\""));
+		}
+	}
+
+	private long historyRequests() {
+		return server.requests().stream().filter(r -> r.contains("\"transfer_history\"")).count();
+	}
+
+	/** Logs in, lets home load, and opens History from the side menu. */
+	private ListView openHistory() {
+		Robolectric.buildActivity(Load.class).setup();
+		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
+		Common common = Robolectric.buildActivity(Common.class).setup().get();
+		TestServer.waitFor(() -> historyRequests() == 1 && !AppState.allowBackground);
+		common.findViewById(R.id.BtnMenu_History).performClick();
+		ListHistory screen = Robolectric.buildActivity(ListHistory.class, started(common, ListHistory.class)).setup().get();
+		return screen.findViewById(R.id.ListHist_List);
+	}
+
+	/**
+	 * The next screen of that class started; other starts queued meanwhile (the login screen, or
+	 * screens of earlier tests held by the app's static activity list) are passed over.
+	 */
+	private static Intent started(android.app.Activity from, Class<?> screen) {
+		Intent[] found = new Intent[1];
+		TestServer.waitFor(() -> {
+			for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void listsPagesRefreshesAndOpensSearch() {
+		payOnServer(30);
+		ListView list = openHistory();
+		ListHistory screen = (ListHistory) list.getContext();
+		// 30 operations on the first page, plus the card payment
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 31);
+
+		// scrolled to the end: the next, larger page
+		int visible = 8;
+		shadowOf(list).getOnScrollListener().onScroll(list, 0, visible, 31);
+		shadowOf(list).getOnScrollListener().onScroll(list, 31 - visible, visible, 31);
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 33);
+		assertTrue(server.requests().get(server.requests().size() - 1).contains("\"limit\":\"60\""));
+
+		// refresh shows what was paid meanwhile
+		payOnServer(1);
+		screen.findViewById(R.id.ListHist_Update).performClick();
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 34);
+
+		screen.findViewById(R.id.ListHist_Filter).performClick();
+		started(screen, FilterHistory.class);
+	}
+
+	@Test
+	public void tapOpensTheOperation() {
+		ListView list = openHistory();
+		ListHistory screen = (ListHistory) list.getContext();
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 3);
+		int mosenergo = -1;
+		for (int i = 0; i < 3; i++) {
+			if (((PrclTransfer) list.getAdapter().getItem(i)).getCounterparty().equals("Мосэнергосбыт")) {
+				mosenergo = i;
+			}
+		}
+		shadowOf(list).performItemClick(mosenergo);
+		started(screen, HistoryInfoTest.class);
+		assertEquals("" + mosenergo, AppState.cacheMap.get("history_id"));
+	}
+}
