@@ -1,7 +1,7 @@
 package quarodex.wallet.activities;
 
 /**
- * Only reloads cards through cardLoader; nothing is hidden here.
+ * Hides the card list's progress dialog (cardLoader).
  */
 class HideProgressTask implements Runnable {
     final CardChooseListener holder;
