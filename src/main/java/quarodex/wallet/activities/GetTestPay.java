@@ -197,22 +197,8 @@ public class GetTestPay extends Activity {
 	    }
 	    // Paying is blocked while the last validation left overLimit set or a required field is
 	    // empty.
-	    // Pay runs GetTestPayClickListener, the fuller form of this check (kept here, unused) that
-	    // also tells the user why paying is refused (empty fields, sum out of limits, balance).
-	    OnClickListener checkAndPay = new OnClickListener() {
-		
-			@Override
-			public void onClick(View v) {
-				if (overLimit || !checkFields()) {
-					return;
-				}
-				if (AppState.isTest) {
-					addToFavourites();
-				} else {
-					moveToConfirmScreen();
-				}
-			}
-		};
+	    // Pay runs GetTestPayClickListener, which also tells the user why paying is refused
+	    // (empty fields, sum out of limits, balance).
 	    payBtn.setOnClickListener(new GetTestPayClickListener(this));
     }
 
@@ -472,15 +458,7 @@ public class GetTestPay extends Activity {
 		});
 
 		// The contacts button runs ContactPickClickListener: the app's ContactList leaves the
-		// picked name and phone in cacheMap, which the rebuild in onResume shows. The system pick
-		// below (kept, unused) returns a result that no code here reads.
-		OnClickListener systemContactPick = new OnClickListener() {			
-			@Override
-			public void onClick(View v) {
-				Intent pickContact = new Intent(Intent.ACTION_PICK, Uri.parse("content://com.android.contacts/contacts"));
-				GetTestPay.this.startActivityForResult(pickContact, 0);
-			}
-		};
+		// picked name and phone in cacheMap, which the rebuild in onResume shows.
 		contactsImageView.setOnClickListener(new ContactPickClickListener(this));
 
 		sourceLayout.setVisibility(View.VISIBLE);
