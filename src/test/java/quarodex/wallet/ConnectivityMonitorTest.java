@@ -32,41 +32,14 @@ public class ConnectivityMonitorTest {
 
 	@Before
 	public void setUp() throws Exception {
-		newProcess();
+		TestServer.newProcess();
 		server = TestServer.start();
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-		newProcess();
-	}
-
-	/** The app's statics as a new process has them (all tests share one JVM). */
-	private static void newProcess() {
-		AppState.settings = null;
-		AppState.isUpdated = false;
-		AppState.isChecked = false;
-		AppState.skipIntro = false;
-		AppState.isArchived = false;
-		AppState.isPaused = false;
-		AppState.allowBackground = true;
-		AppState.isRefreshing = false;
-		AppState.enableVibration = true;
-		AppState.enableSound = true;
-		AppState.hasPendingOrder = false;
-		AppState.autoLogin = true;
-		AppState.autoSync = true;
-		AppState.showTaxes = true;
-		AppState.showDiscounts = true;
-		AppState.showHints = true;
-		AppState.catalogList = new java.util.ArrayList();
-		AppState.fieldList = new java.util.ArrayList();
-		AppState.orderList = new java.util.ArrayList();
-		AppState.goodsList = new java.util.ArrayList();
-		AppState.cartItems = new java.util.ArrayList();
-		AppState.tspItems = new java.util.ArrayList();
-		AppState.transferTerms = new PrclTransferTerms();
+		TestServer.newProcess();
 	}
 
 	/** Logs in, accepts the offer as the user does, opens home and waits for its data. */

@@ -68,6 +68,40 @@ public final class TestServer {
 		return shadowOf(auth).getNextStartedActivity();
 	}
 
+	/** The app's statics as a new process has them, for a test class with several tests. */
+	@SuppressWarnings("rawtypes")
+	public static void newProcess() {
+		quarodex.wallet.global.AppState.settings = null;
+		quarodex.wallet.global.AppState.isUpdated = false;
+		quarodex.wallet.global.AppState.isChecked = false;
+		quarodex.wallet.global.AppState.skipIntro = false;
+		quarodex.wallet.global.AppState.isArchived = false;
+		quarodex.wallet.global.AppState.isPaused = false;
+		quarodex.wallet.global.AppState.allowBackground = true;
+		quarodex.wallet.global.AppState.isRefreshing = false;
+		quarodex.wallet.global.AppState.enableVibration = true;
+		quarodex.wallet.global.AppState.enableSound = true;
+		quarodex.wallet.global.AppState.hasPendingOrder = false;
+		quarodex.wallet.global.AppState.autoLogin = true;
+		quarodex.wallet.global.AppState.autoSync = true;
+		quarodex.wallet.global.AppState.showTaxes = true;
+		quarodex.wallet.global.AppState.showDiscounts = true;
+		quarodex.wallet.global.AppState.showHints = true;
+		quarodex.wallet.global.AppState.isPinned = false;
+		quarodex.wallet.global.AppState.hasEmail = false;
+		quarodex.wallet.global.AppState.hasAddress = false;
+		quarodex.wallet.global.AppState.isAdmin = false;
+		quarodex.wallet.global.AppState.hasBalance = false;
+		quarodex.wallet.global.AppState.isBlocked = false;
+		quarodex.wallet.global.AppState.catalogList = new java.util.ArrayList();
+		quarodex.wallet.global.AppState.fieldList = new java.util.ArrayList();
+		quarodex.wallet.global.AppState.orderList = new java.util.ArrayList();
+		quarodex.wallet.global.AppState.goodsList = new java.util.ArrayList();
+		quarodex.wallet.global.AppState.cartItems = new java.util.ArrayList();
+		quarodex.wallet.global.AppState.tspItems = new java.util.ArrayList();
+		quarodex.wallet.global.AppState.transferTerms = new quarodex.wallet.core.parcelables.PrclTransferTerms();
+	}
+
 	/** Runs the main looper until the condition holds: replies come back on other threads. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;

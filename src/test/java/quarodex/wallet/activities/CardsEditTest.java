@@ -44,7 +44,7 @@ public class CardsEditTest {
 
 	@Before
 	public void setUp() throws Exception {
-		newProcess();
+		TestServer.newProcess();
 		server = TestServer.start();
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
 		AppState.payWithCard = new PrclPayWithCard();
@@ -54,7 +54,7 @@ public class CardsEditTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		newProcess();
+		TestServer.newProcess();
 	}
 
 	@Test
@@ -219,15 +219,4 @@ public class CardsEditTest {
 		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
-	/** The app's statics as a new process has them (all test classes share one JVM). */
-	private static void newProcess() {
-		AppState.settings = null;
-		AppState.isUpdated = false;
-		AppState.isPinned = false;
-		AppState.hasEmail = false;
-		AppState.hasAddress = false;
-		AppState.isAdmin = false;
-		AppState.hasBalance = false;
-		AppState.isBlocked = false;
-	}
 }

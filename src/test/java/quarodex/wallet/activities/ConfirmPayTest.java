@@ -36,7 +36,7 @@ public class ConfirmPayTest {
 
 	@Before
 	public void setUp() throws Exception {
-		newProcess();
+		TestServer.newProcess();
 		server = TestServer.start();
 	}
 
@@ -44,7 +44,7 @@ public class ConfirmPayTest {
 	public void tearDown() {
 		server.stop();
 		AppState.isFirstRun = true;
-		newProcess();
+		TestServer.newProcess();
 	}
 
 	@Test
@@ -168,15 +168,4 @@ public class ConfirmPayTest {
 		return reply.replaceAll(".*\"sid\":\"([^\"]+)\".*", "$1");
 	}
 
-	/** The app's statics as a new process has them (all test classes share one JVM). */
-	private static void newProcess() {
-		AppState.settings = null;
-		AppState.isUpdated = false;
-		AppState.isPinned = false;
-		AppState.hasEmail = false;
-		AppState.hasAddress = false;
-		AppState.isAdmin = false;
-		AppState.hasBalance = false;
-		AppState.isBlocked = false;
-	}
 }

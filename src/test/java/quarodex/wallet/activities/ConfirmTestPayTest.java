@@ -37,7 +37,7 @@ public class ConfirmTestPayTest {
 
 	@Before
 	public void setUp() throws Exception {
-		newProcess();
+		TestServer.newProcess();
 		server = TestServer.start();
 	}
 
@@ -133,15 +133,4 @@ public class ConfirmTestPayTest {
 				new Intent(RuntimeEnvironment.getApplication(), ConfirmTestPay.class)).setup().get();
 	}
 
-	/** The app's statics as a new process has them (all test classes share one JVM). */
-	private static void newProcess() {
-		AppState.settings = null;
-		AppState.isUpdated = false;
-		AppState.isPinned = false;
-		AppState.hasEmail = false;
-		AppState.hasAddress = false;
-		AppState.isAdmin = false;
-		AppState.hasBalance = false;
-		AppState.isBlocked = false;
-	}
 }

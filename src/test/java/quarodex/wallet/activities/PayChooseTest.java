@@ -27,7 +27,7 @@ public class PayChooseTest {
 
 	@Before
 	public void setUp() throws Exception {
-		newProcess();
+		TestServer.newProcess();
 		server = TestServer.start();
 	}
 
@@ -72,15 +72,4 @@ public class PayChooseTest {
 		return Robolectric.buildActivity(PayChoose.class).setup().get();
 	}
 
-	/** The app's statics as a new process has them (all test classes share one JVM). */
-	private static void newProcess() {
-		AppState.settings = null;
-		AppState.isUpdated = false;
-		AppState.isPinned = false;
-		AppState.hasEmail = false;
-		AppState.hasAddress = false;
-		AppState.isAdmin = false;
-		AppState.hasBalance = false;
-		AppState.isBlocked = false;
-	}
 }

@@ -36,7 +36,7 @@ public class PayRezultTest {
 
 	@Before
 	public void setUp() throws Exception {
-		newProcess();
+		TestServer.newProcess();
 		server = TestServer.start();
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
 		AppState.cacheMap.clear();
@@ -197,15 +197,4 @@ public class PayRezultTest {
 				: shadowOf(d).getMessage().toString();
 	}
 
-	/** The app's statics as a new process has them (all test classes share one JVM). */
-	private static void newProcess() {
-		AppState.settings = null;
-		AppState.isUpdated = false;
-		AppState.isPinned = false;
-		AppState.hasEmail = false;
-		AppState.hasAddress = false;
-		AppState.isAdmin = false;
-		AppState.hasBalance = false;
-		AppState.isBlocked = false;
-	}
 }
