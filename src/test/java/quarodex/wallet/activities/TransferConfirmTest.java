@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import quarodex.wallet.AppTestRunner;
 import quarodex.wallet.ItemData;
@@ -39,34 +38,7 @@ public class TransferConfirmTest {
 
 	/** Start, login, Common → ListTransfer → the incoming transfer → "where": the wallet → Get money. */
 	private TransferConfirm openConfirm() {
-		Robolectric.buildActivity(Load.class).setup();
-		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
-		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.goodsList.size() > 1 && AppState.goodsList.get(0) != null);
-		while (shadowOf(common).getNextStartedActivity() != null) {
-			// screens started before the tap
-		}
-		common.findViewById(R.id.CommonBlock_MyCards).performClick();
-		ListTransfer list = Robolectric.buildActivity(ListTransfer.class, shadowOf(common).getNextStartedActivity()).setup().get();
-		ListView incoming = list.findViewById(R.id.ListTransfer_ListIn);
-		TestServer.waitFor(() -> incoming.getAdapter().getCount() > 0);
-		while (shadowOf(list).getNextStartedActivity() != null) {
-			// screens started before the tap
-		}
-		shadowOf(incoming).performItemClick(0);
-		TestServer.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-		ActivityController<TansferInfo> controller = Robolectric.buildActivity(TansferInfo.class, shadowOf(list).getNextStartedActivity()).setup();
-		TansferInfo info = controller.get();
-		info.findViewById(R.id.TransferInfo_GetWhere).performClick();
-		controller.pause();
-		CardChoose choose = Robolectric.buildActivity(CardChoose.class, shadowOf(info).getNextStartedActivity()).setup().get();
-		shadowOf((ListView) choose.findViewById(R.id.CardChoose_CardList)).performItemClick(0);
-		controller.resume();
-		while (shadowOf(info).getNextStartedActivity() != null) {
-			// CardChoose's return brought TansferInfo forward
-		}
-		info.findViewById(R.id.TransferInfo_Btn_GetMoney).performClick();
-		Intent next = shadowOf(info).getNextStartedActivity();
+		Intent next = IncomingTransferFlow.getMoney(0);
 		assertEquals(TransferConfirm.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(TransferConfirm.class, next).setup().get();
 	}

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,36 +38,7 @@ public class UnistreamFormTest {
 
 	/** Start, login, Common → ListTransfer → the incoming transfer → "where": Unistream → Get money. */
 	private UnistreamForm openForm() {
-		Robolectric.buildActivity(Load.class).setup();
-		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
-		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.goodsList.size() > 1 && AppState.goodsList.get(0) != null);
-		while (shadowOf(common).getNextStartedActivity() != null) {
-			// screens started before the tap
-		}
-		common.findViewById(R.id.CommonBlock_MyCards).performClick();
-		ListTransfer list = Robolectric.buildActivity(ListTransfer.class, shadowOf(common).getNextStartedActivity()).setup().get();
-		ListView incoming = list.findViewById(R.id.ListTransfer_ListIn);
-		TestServer.waitFor(() -> incoming.getAdapter().getCount() > 0);
-		while (shadowOf(list).getNextStartedActivity() != null) {
-			// screens started before the tap
-		}
-		shadowOf(incoming).performItemClick(0);
-		TestServer.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-		ActivityController<TansferInfo> controller = Robolectric.buildActivity(TansferInfo.class, shadowOf(list).getNextStartedActivity()).setup();
-		TansferInfo info = controller.get();
-		info.findViewById(R.id.TransferInfo_GetWhere).performClick();
-		controller.pause();
-		CardChoose choose = Robolectric.buildActivity(CardChoose.class, shadowOf(info).getNextStartedActivity()).setup().get();
-		shadowOf((ListView) choose.findViewById(R.id.CardChoose_CardList)).performItemClick(2);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestServer.waitFor(() -> choose.isFinishing());
-		controller.resume();
-		while (shadowOf(info).getNextStartedActivity() != null) {
-			// CardChoose's return brought TansferInfo forward
-		}
-		info.findViewById(R.id.TransferInfo_Btn_GetMoney).performClick();
-		Intent next = shadowOf(info).getNextStartedActivity();
+		Intent next = IncomingTransferFlow.getMoney(2);
 		assertEquals(UnistreamForm.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(UnistreamForm.class, next).setup().get();
 	}
