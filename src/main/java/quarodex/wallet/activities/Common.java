@@ -541,6 +541,11 @@ public class Common extends Activity {
 		// Постим в хендлер обновление экрана  
 		new Handler().post(new CommonRefreshRunnable(this));
        	
+		// The screens opened from here take the server replies over; on return they come here again.
+		if (!firstResume) {
+			AppState.connection.setListener(dataCallback);
+		}
+		
 		if (firstResume) {
 			// Flips to false on the first resume and stays false afterwards.
 			firstResume = !firstResume;

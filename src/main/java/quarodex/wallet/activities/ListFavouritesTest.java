@@ -380,6 +380,8 @@ public class ListFavouritesTest extends Activity {
 		AppState.logger.log("ListFavouritesTest", "Зашли в onResume() из ListFavourites!!!!!!!!!!!!!!!!!!!!!!!!", 1);
 
 		AppState.isTest = false;
+		// The editor opened from here takes the server replies over; on return they come here again.
+		AppState.connection.setListener(favouriteListener);
 
 		updateBalanceCard();
 

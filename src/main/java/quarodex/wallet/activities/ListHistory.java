@@ -362,6 +362,8 @@ public class ListHistory extends Activity {
 	public void onResume() {
 
 		AppState.isVip = false;
+		// An operation opened from here takes the server replies over; on return they come here again.
+		AppState.connection.setListener(dataListener);
 		// With a filter set, an unauthorized session filters the local list at once. Otherwise the
 		// full history is requested again, and the list is rebuilt once the answer arrives.
 		if(hasActiveFilter()) {

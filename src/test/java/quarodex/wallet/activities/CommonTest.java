@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import stubserver.WalletServer;
 @RunWith(AppTestRunner.class)
 public class CommonTest {
 	private WalletServer server;
+	private ActivityController<Common> home;
 
 	@Before
 	public void setUp() throws Exception {
@@ -54,7 +56,8 @@ public class CommonTest {
 			next = shadowOf(offer).getNextStartedActivity();
 		}
 		assertEquals(Common.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(Common.class, next).setup().get();
+		home = Robolectric.buildActivity(Common.class, next).setup();
+		return home.get();
 	}
 
 	/** Waits until the screen's start-up requests were all sent and the last reply shown. */
@@ -128,10 +131,20 @@ public class CommonTest {
 	}
 
 	@Test
-	public void tapOnBalanceRefreshesIt() {
+	public void tapOnBalanceRefreshesItAfterBackFromPay() {
 		Common common = openHome(TestServer.PHONE, TestServer.PASSWORD);
 		Gallery gallery = common.findViewById(R.id.Common_Gallery);
 		waitForData(() -> gallery.getAdapter().getCount() == 2);
+		// Pay opens (its binding takes the replies over), then the system's Back closes it
+		common.findViewById(R.id.CommonBlock_BtnPay).performClick();
+		home.pause();
+		ActivityController<NewPay> pay = Robolectric.buildActivity(NewPay.class, shadowOf(common).getNextStartedActivity()).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		pay.get().onBackPressed();
+		assertTrue(pay.get().isFinishing());
+		pay.pause();
+		home.resume();
+		pay.stop().destroy();
 		// the user spends 100 roubles (and 1,50 fee) from another device
 		transfer(TestServer.PHONE, TestServer.PASSWORD, "79031112233", 10000);
 		long before = count(server, "balance");

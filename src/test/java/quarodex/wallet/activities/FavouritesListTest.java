@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +36,7 @@ import stubserver.WalletServer;
 @RunWith(AppTestRunner.class)
 public class FavouritesListTest {
 	private static WalletServer server;
+	private static ActivityController<ListFavouritesTest> favourites;
 
 	@Before
 	public void setUp() throws Exception {
@@ -89,8 +92,14 @@ public class FavouritesListTest {
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		screen.onContextItemSelected(new RoboMenuItem(0));
-		assertNotNull(started(EditFavTest.class));
+		favourites.pause();
+		ActivityController<EditFavTest> edit = Robolectric.buildActivity(EditFavTest.class, started(EditFavTest.class)).setup();
 		assertEquals("Мой телефон", AppState.cacheMap.get("favourite_name"));
+		// the editor closed by its Back: the list has the replies again
+		edit.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		edit.pause();
+		favourites.resume();
+		edit.stop().destroy();
 
 		// deleted meanwhile on another device: the server's refusal is shown
 		String index = ((PrclFavour) AppState.catalogList.get(1)).getCode();
@@ -151,7 +160,8 @@ public class FavouritesListTest {
 		Common common = Robolectric.buildActivity(Common.class).setup().get();
 		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.goodsList.size() > 0 && !AppState.enableVibration);
 		common.findViewById(R.id.BtnMenu_Favs).performClick();
-		ListFavouritesTest screen = Robolectric.buildActivity(ListFavouritesTest.class, started(ListFavouritesTest.class)).setup().get();
+		favourites = Robolectric.buildActivity(ListFavouritesTest.class, started(ListFavouritesTest.class)).setup();
+		ListFavouritesTest screen = favourites.get();
 		ListView list = screen.findViewById(R.id.FavList_List);
 		TestServer.waitFor(() -> list.getAdapter().getCount() > 0);
 		return screen;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import quarodex.wallet.AppTestRunner;
 import quarodex.wallet.R;
@@ -23,6 +25,7 @@ import stubserver.WalletServer;
 @RunWith(AppTestRunner.class)
 public class ListHistoryTest {
 	private WalletServer server;
+	private ActivityController<ListHistory> history;
 
 	@Before
 	public void setUp() throws Exception {
@@ -55,8 +58,8 @@ public class ListHistoryTest {
 		Common common = Robolectric.buildActivity(Common.class).setup().get();
 		TestServer.waitFor(() -> historyRequests() == 1 && !AppState.allowBackground);
 		common.findViewById(R.id.BtnMenu_History).performClick();
-		ListHistory screen = Robolectric.buildActivity(ListHistory.class, started(common, ListHistory.class)).setup().get();
-		return screen.findViewById(R.id.ListHist_List);
+		history = Robolectric.buildActivity(ListHistory.class, started(common, ListHistory.class)).setup();
+		return history.get().findViewById(R.id.ListHist_List);
 	}
 
 	/**
@@ -84,6 +87,14 @@ public class ListHistoryTest {
 		ListHistory screen = (ListHistory) list.getContext();
 		// 30 operations on the first page, plus the card payment
 		TestServer.waitFor(() -> list.getAdapter().getCount() == 31);
+		// an operation opened and closed by its Back: the list has the replies again
+		shadowOf(list).performItemClick(0);
+		history.pause();
+		ActivityController<HistoryInfoTest> info = Robolectric.buildActivity(HistoryInfoTest.class, started(screen, HistoryInfoTest.class)).setup();
+		info.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		info.pause();
+		history.resume();
+		info.stop().destroy();
 
 		// scrolled to the end: the next, larger page
 		int visible = 8;
