@@ -38,6 +38,12 @@ class SmsPassReceiver extends BroadcastReceiver {
                 activity.loader.showDialog();
                 String login = activity.phoneField.getText().toString();
                 AppState.connection.requestAuth(activity.withCountryCode(login), activity.passwordField.getText().toString(), AppState.cartManager.getClientVersion());
+                // As on Enter: the offer for a number that has not accepted it, else the auth reply alone leads on
+                if (activity.needsAuth()) {
+                    AppState.connection.requestOfferText();
+                } else {
+                    activity.state = 1;
+                }
             }
         }
 

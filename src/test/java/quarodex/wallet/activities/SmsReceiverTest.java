@@ -40,7 +40,7 @@ public class SmsReceiverTest {
 	}
 
 	@Test
-	public void passwordSmsFillsThePasswordAndLogsIn() {
+	public void passwordSmsFillsThePasswordLogsInAndGoesOn() {
 		TestServer.bindService();
 		SendAutorization auth = Robolectric.buildActivity(SendAutorization.class).setup().get();
 		auth.phoneField.setText("9261234567");
@@ -55,6 +55,9 @@ public class SmsReceiverTest {
 		// remember-me is on and both fields are filled: it logs in with that password
 		TestServer.waitFor(() -> server.requests().stream()
 				.anyMatch(r -> r.contains("\"auth\"") && r.contains("\"" + password + "\"")));
+		// a first login of the number: the offer is shown next, by itself
+		TestServer.waitFor(() -> shadowOf(auth).peekNextStartedActivity() != null);
+		assertEquals(AutorizConfirm.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
