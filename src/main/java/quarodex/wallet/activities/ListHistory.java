@@ -253,12 +253,12 @@ public class ListHistory extends Activity {
         if (AppState.helper.name.length() > 0) {
             for (Object o : mBufTransfer) {
                 PrclTransfer it = (PrclTransfer) o;
-                // Only the counterparty is lowercased; the filter text is matched as stored, by
-                // plain substring search.
+                // Both the counterparty and the filter text are lowercased, so the substring search
+                // ignores case.
                 ptName = it.getCounterparty().toLowerCase();
                 AppState.logger.log("ListHistory", "ptName = " + ptName, 0);
                 AppState.logger.log("ListHistory", "GlobalData.mFilterSettings.Name = " + AppState.helper.name, 0);
-                if (ptName.indexOf(AppState.helper.name) == -1) {
+                if (ptName.indexOf(AppState.helper.name.toLowerCase()) == -1) {
                     transfers.remove(it);
                 }
 

@@ -105,7 +105,7 @@ public class FilterHistoryTest {
 	}
 
 	@Test
-	public void datesAndNameNarrowTheList() {
+	public void datesAndNameNarrowTheListAndARowOpensItsOperation() {
 		ListView list = openHistory();
 
 		FilterHistory filter = openFilter();
@@ -116,11 +116,20 @@ public class FilterHistoryTest {
 		assertEquals(List.of("Мосэнергосбыт"), search(filter, list));
 		assertEquals("Фильтр: по дате c 11-3-2014 по 11-3-2014",
 				((TextView) history.get().findViewById(R.id.ListHist_FilterName)).getText().toString());
+		// a tap on the filtered list's row opens that very operation
+		shadowOf(list).performItemClick(0);
+		history.pause();
+		HistoryInfoTest info = Robolectric.buildActivity(HistoryInfoTest.class, started(history.get(), HistoryInfoTest.class)).setup().get();
+		TestServer.waitFor(() -> ((TextView) info.findViewById(R.id.HistInfo_NameTSP)).getText().length() > 0);
+		assertEquals("Мосэнергосбыт", ((TextView) info.findViewById(R.id.HistInfo_NameTSP)).getText().toString());
+		history.resume();
+		TestServer.waitFor(() -> !AppState.allowBackground);
 
 		filter = openFilter();
 		((EditText) filter.findViewById(R.id.FiltHist_DateFrom)).setText("");
 		((EditText) filter.findViewById(R.id.FiltHist_DateTo)).setText("");
-		((EditText) filter.findViewById(R.id.FiltHist_Name)).setText("мега");
+		// typed as the list shows it, with its capital letter
+		((EditText) filter.findViewById(R.id.FiltHist_Name)).setText("Мега");
 		assertEquals(List.of("МегаФон"), search(filter, list));
 
 		// the cross drops the filter
