@@ -283,6 +283,7 @@ public final class Wallet {
 			case "get_profile": return profile(a);
 			case "set_profile": return setProfile(a, req);
 			case "card_list": return ok("cards", copy(a.cards));
+			case "card_refill_list": return cardRefillList(a);
 			case "card_set_alias": case "card_delete": return card(a, req, r.equals("card_delete"));
 			case "link_card": return linkCard(a);
 			case "refill_balance": return refill(a, req);
@@ -600,6 +601,15 @@ public final class Wallet {
 	}
 
 	// ---- favourites ----
+
+	/** The account's cards that can top up the wallet: each card's number and id. */
+	Map<String, Object> cardRefillList(Account a) {
+		List<Object> out = new ArrayList<Object>();
+		for (Map<String, Object> c : a.cards) {
+			out.add(obj("name", s(c, "card_number"), "card_id", s(c, "card_id")));
+		}
+		return ok("cards", out);
+	}
 
 	Map<String, Object> favorites(Account a) {
 		List<Object> out = new ArrayList<Object>();

@@ -992,12 +992,14 @@ public class WalletApiClient {
                     eventListener.trackScreen("quarodex.mfexpress.auth");
                 // This runs only for an auth started through requestAuthWithCallback. showHints is
                 // set first because requestBalance sends nothing while it is false. The balance
-                // and card list responses then move responseCounter toward the callback.
+                // and card list responses, and the card refill list's as the fourth, then move
+                // responseCounter toward the callback.
                 // loadCardList still sends nothing unless AppState.enableSound is true.
                 if (authPending) {
                     AppState.showHints = true;
                     requestBalance();
                     loadCardList();
+                    new RequestTask(this).execute("quarodex.mfexpress.card_refil_list");
                 }
             } else if (intent.getStringExtra("result").equals("error")) {
                 AppState.logger.log("BackgroundManager", "Ошибка при авторизации", 1);

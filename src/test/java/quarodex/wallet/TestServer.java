@@ -73,6 +73,7 @@ public final class TestServer {
 	public static void newProcess() {
 		quarodex.wallet.global.AppState.settings = null;
 		quarodex.wallet.global.AppState.isUpdated = false;
+		quarodex.wallet.global.AppState.sendInProgress = false;
 		quarodex.wallet.global.AppState.isChecked = false;
 		quarodex.wallet.global.AppState.skipIntro = false;
 		quarodex.wallet.global.AppState.isArchived = false;

@@ -2,7 +2,7 @@ package quarodex.wallet.activities;
 
 /**
  * Runs on the UI thread for a TransferResponseListener. It hides the progress indicator, then
- * refreshes the balance.
+ * refreshes the balance and redraws the lists from the incoming transfers just received.
  */
 class RefreshAllRunnable implements Runnable {
     final TransferResponseListener owner;
@@ -17,5 +17,6 @@ class RefreshAllRunnable implements Runnable {
         // The progress indicator is hidden first, so it is gone even while updateBalance() runs.
         owner.activity.loadingDialog.hideDialog();
         owner.activity.updateBalance();
+        owner.activity.changeContent();
     }
 }

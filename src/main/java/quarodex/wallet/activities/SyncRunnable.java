@@ -1,7 +1,8 @@
 package quarodex.wallet.activities;
 
 /**
- * Hides the progress indicator, then reloads the balance on the activity.
+ * Hides the progress indicator, then reloads the balance on the activity and redraws the lists
+ * from the outgoing transfers just received.
  */
 class SyncRunnable implements Runnable {
     final TransferResponseListener owner;
@@ -15,5 +16,6 @@ class SyncRunnable implements Runnable {
     public void run() {
         owner.activity.loadingDialog.hideDialog();
         owner.activity.updateBalance();
+        owner.activity.changeContent();
     }
 }

@@ -1,7 +1,7 @@
 package quarodex.wallet.activities;
 
 /**
- * Same sequence as the sync case: hide the progress indicator, then update the balance.
+ * Hides the progress indicator, then updates the balance.
  */
 class UpdateRunnable implements Runnable {
     final TransferResponseListener owner;

@@ -53,6 +53,20 @@ public class ListTransferTest {
 		return list;
 	}
 
+	@Test
+	public void updateShowsANewTransferInItsRow() {
+		ListTransfer list = openList();
+		// another customer sends a transfer to this number meanwhile
+		String sid = server.handle("{\"request\":\"auth\",\"username\":\"79031112233\",\"password\":\"654321\"}")
+				.replaceAll(".*\"sid\":\"([^\"]+)\".*", "$1");
+		server.handle("{\"request\":\"send_transfer_msisdn\",\"sid\":\"" + sid + "\",\"recipient\":\"" + TestServer.PHONE
+				+ "\",\"amount\":\"7700\",\"comment\":\"Ещё 77\"}");
+
+		list.findViewById(R.id.ListTransfer_Update).performClick();
+		TestServer.waitFor(() -> rows(list, R.id.ListTransfer_ListIn) == 2);
+		assertEquals("Ещё 77", row(list, R.id.ListTransfer_ListIn, 0).getComment());
+	}
+
 	private int rows(ListTransfer list, int id) {
 		return ((ListView) list.findViewById(id)).getAdapter().getCount();
 	}

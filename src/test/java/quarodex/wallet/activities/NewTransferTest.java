@@ -149,17 +149,14 @@ public class NewTransferTest {
 	}
 
 	@Test
-	public void contactsViewActionLogsInAndFillsTheReceiver() {
+	public void contactsViewActionInANewProcessLogsInAndSendsToTheContact() {
 		TestContacts.install();
 		Uri contact = TestContacts.add("Ольга", "+7 903 111-22-33");
-		// the user worked in the app, then left it with Exit; the saved login stays
+		// the user logged in once (remember-me keeps the login), then the app's process ended
 		Robolectric.buildActivity(Load.class).setup();
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
-		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.goodsList.size() > 1 && AppState.goodsList.get(0) != null);
-		common.findViewById(R.id.Common_Exit).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestServer.waitFor(() -> !AppState.sendInProgress);
+		TestServer.newProcess();
+		TestServer.bindService();
 		long auths = count("\"auth\"");
 
 		// the contacts app offers the app for this contact through the manifest's VIEW filter
@@ -173,10 +170,11 @@ public class NewTransferTest {
 				&& ((TextView) nt.findViewById(R.id.NewTrans_WithCommis)).getText().toString().startsWith("Комиссия 1"));
 		assertEquals("Ольга", ((TextView) nt.findViewById(R.id.NewTrans_Receiver)).getText().toString());
 
-		((EditText) nt.findViewById(R.id.NewTrans_Pay)).setText("50");
+		fill(nt, "Ольга", "120");
 		ConfirmPay cp = sendAndConfirm(nt);
 		assertTrue(server.requests().stream().anyMatch(r -> r.contains("\"send_transfer_msisdn\"") && r.contains("\"recipient\":\"79031112233\"")));
 		assertEquals(PayRezult.class.getName(), shadowOf(cp).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(incomingOf("79031112233", "654321").toString().contains("За книгу"));
 	}
 
 	private android.content.Context app() {

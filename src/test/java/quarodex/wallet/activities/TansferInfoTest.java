@@ -129,5 +129,13 @@ public class TansferInfoTest {
 		assertEquals(PayRezult.class.getName(), result.getComponent().getClassName());
 		Robolectric.buildActivity(PayRezult.class, result).setup();
 		assertEquals(1500 + 200, server.balance(TestServer.PHONE), 0.001);
+
+		// another one sent from the user's other device; the transfers list, opened again, shows only it
+		String sid = server.handle("{\"request\":\"auth\",\"username\":\"" + TestServer.PHONE + "\",\"password\":\"" + TestServer.PASSWORD + "\"}")
+				.replaceAll(".*\"sid\":\"([^\"]+)\".*", "$1");
+		server.handle("{\"request\":\"send_transfer_msisdn\",\"sid\":\"" + sid + "\",\"recipient\":\"79031112233\",\"amount\":\"5000\",\"comment\":\"Ещё одна\"}");
+		ListView out = Robolectric.buildActivity(ListTransfer.class).setup().get().findViewById(R.id.ListTransfer_ListOut);
+		TestServer.waitFor(() -> out.getAdapter().getCount() == 1
+				&& "Ещё одна".equals(((quarodex.wallet.Reminder) out.getAdapter().getItem(0)).getComment()));
 	}
 }
