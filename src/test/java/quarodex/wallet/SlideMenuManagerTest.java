@@ -18,14 +18,12 @@ import org.robolectric.Robolectric;
 
 import com.slidingmenu.lib.SlidingMenu;
 
-import quarodex.wallet.activities.AutorizConfirm;
 import quarodex.wallet.activities.Common;
 import quarodex.wallet.activities.GetTestPay;
 import quarodex.wallet.activities.HistoryInfoTest;
 import quarodex.wallet.activities.ListFavouritesTest;
 import quarodex.wallet.activities.ListHistory;
 import quarodex.wallet.activities.Settings;
-import quarodex.wallet.core.parcelables.PrclTransferTerms;
 import quarodex.wallet.global.AppState;
 import stubserver.WalletServer;
 
@@ -47,13 +45,7 @@ public class SlideMenuManagerTest {
 
 	/** Logs in, accepts the offer as the user does, opens home and waits for its data. */
 	private Common openHome() {
-		Intent next = TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
-		if (next.getComponent().getClassName().equals(AutorizConfirm.class.getName())) {
-			AutorizConfirm offer = Robolectric.buildActivity(AutorizConfirm.class, next).setup().get();
-			offer.findViewById(R.id.AutoConfirm_BtnEnter).performClick();
-			next = shadowOf(offer).getNextStartedActivity();
-		}
-		Common common = Robolectric.buildActivity(Common.class, next).setup().get();
+		Common common = Robolectric.buildActivity(Common.class, TestScreens.pastOffer(TestServer.PHONE, TestServer.PASSWORD)).setup().get();
 		TestServer.waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("get_transfers_outgoing"))
 				&& text(common, R.id.Last_FavItem1).equals("Мой телефон")
 				&& text(common, R.id.Last_Balance).endsWith(" руб."));

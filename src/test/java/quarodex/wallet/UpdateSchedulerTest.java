@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Gallery;
 import android.widget.TextView;
 
 import java.time.Duration;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import quarodex.wallet.activities.AutorizConfirm;
 import quarodex.wallet.activities.Common;
-import quarodex.wallet.core.parcelables.PrclTransferTerms;
 import quarodex.wallet.global.AppState;
 import stubserver.WalletServer;
 
@@ -43,13 +39,7 @@ public class UpdateSchedulerTest {
 
 	/** Logs in, accepts the offer as the user does, opens home and waits for its data. */
 	private Common openHome() {
-		Intent next = TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
-		if (next.getComponent().getClassName().equals(AutorizConfirm.class.getName())) {
-			AutorizConfirm offer = Robolectric.buildActivity(AutorizConfirm.class, next).setup().get();
-			offer.findViewById(R.id.AutoConfirm_BtnEnter).performClick();
-			next = shadowOf(offer).getNextStartedActivity();
-		}
-		Common common = Robolectric.buildActivity(Common.class, next).setup().get();
+		Common common = Robolectric.buildActivity(Common.class, TestScreens.pastOffer(TestServer.PHONE, TestServer.PASSWORD)).setup().get();
 		TestServer.waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("get_transfers_outgoing"))
 				&& text(common, R.id.Last_FavItem1).equals("Мой телефон")
 				&& text(common, R.id.Last_Balance).equals("1500,00 руб."));

@@ -1,9 +1,9 @@
 package quarodex.wallet.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quarodex.wallet.TestScreens.lastStarted;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -81,7 +81,7 @@ public class CardChooseTest {
 
 		// Add: CardsEdit asks link_card and posts to the bank's page; the bank sends it to ok_card.
 		cards.findViewById(R.id.CardChoose_Edit).performClick();
-		Intent edit = started(cards, CardsEdit.class);
+		Intent edit = lastStarted(cards, CardsEdit.class);
 		CardsEdit cardsEdit = Robolectric.buildActivity(CardsEdit.class, edit).setup().get();
 		TestServer.waitFor(() -> AppState.payWithCard.getAcquirerUrl() != null
 				&& AppState.payWithCard.getAcquirerUrl().length() > 0);
@@ -98,7 +98,7 @@ public class CardChooseTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, cardsEdit.baseUrl + "ok_card");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent back = started(cardsEdit, CardChoose.class);
+		Intent back = lastStarted(cardsEdit, CardChoose.class);
 		CardChoose again = Robolectric.buildActivity(CardChoose.class, back).setup().get();
 		ListView list2 = again.findViewById(R.id.CardChoose_CardList);
 		TestServer.waitFor(() -> list2.getAdapter().getCount() == 1);
@@ -126,10 +126,10 @@ public class CardChooseTest {
 		TestServer.waitFor(() -> incoming.getAdapter().getCount() == 1);
 		incoming.performItemClick(null, 0, 0);
 		TestServer.waitFor(() -> shadowOf(transfers).peekNextStartedActivity() != null && AppState.transferList.size() == 3);
-		TansferInfo info = Robolectric.buildActivity(TansferInfo.class, started(transfers, TansferInfo.class)).setup().get();
+		TansferInfo info = Robolectric.buildActivity(TansferInfo.class, lastStarted(transfers, TansferInfo.class)).setup().get();
 
 		info.findViewById(R.id.TransferInfo_Where).performClick();
-		CardChoose cards = Robolectric.buildActivity(CardChoose.class, started(info, CardChoose.class)).setup().get();
+		CardChoose cards = Robolectric.buildActivity(CardChoose.class, lastStarted(info, CardChoose.class)).setup().get();
 		ListView list = cards.findViewById(R.id.CardChoose_CardList);
 		assertEquals("Личный счет", list.getAdapter().getItem(0));
 		assertEquals("Банковская карта", list.getAdapter().getItem(1));
@@ -137,7 +137,7 @@ public class CardChooseTest {
 		list.performItemClick(null, 0, 0);
 
 		// CardChoose finishes and brings the transfer back (CLEAR_TOP makes a new one).
-		TansferInfo again = Robolectric.buildActivity(TansferInfo.class, started(info, TansferInfo.class)).setup().get();
+		TansferInfo again = Robolectric.buildActivity(TansferInfo.class, lastStarted(info, TansferInfo.class)).setup().get();
 		assertEquals("Личный счет", ((TextView) again.findViewById(R.id.TransferInfo_Where)).getText().toString());
 		assertTrue(cards.isFinishing());
 	}
@@ -155,7 +155,7 @@ public class CardChooseTest {
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
 		ListView items = settings.findViewById(R.id.Settings_List);
 		items.performItemClick(null, 1, 1);
-		Intent next = started(settings, CardChoose.class);
+		Intent next = lastStarted(settings, CardChoose.class);
 		return Robolectric.buildActivity(CardChoose.class, next).setup().get();
 	}
 
@@ -169,18 +169,5 @@ public class CardChooseTest {
 		TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** The last screen of that class started so far (other screens may start on their own). */
-	private static Intent started(android.app.Activity from, Class<?> screen) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent found = null;
-		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-				found = i;
-			}
-		}
-		assertNotNull(screen.getSimpleName() + " was not started", found);
-		return found;
 	}
 }

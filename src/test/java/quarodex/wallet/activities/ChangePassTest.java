@@ -3,11 +3,11 @@ package quarodex.wallet.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quarodex.wallet.TestScreens.started;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -74,24 +74,6 @@ public class ChangePassTest {
 
 	private String auth(String password) {
 		return server.handle("{\"request\":\"auth\",\"username\":\"" + TestServer.PHONE + "\",\"password\":\"" + password + "\"}");
-	}
-
-	/**
-	 * The next screen of that class started; other starts queued meanwhile (the login screen, or
-	 * screens of earlier tests held by the app's static activity list) are passed over.
-	 */
-	private static Intent started(android.app.Activity from, Class<?> screen) {
-		Intent[] found = new Intent[1];
-		TestServer.waitFor(() -> {
-			for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 
 import quarodex.wallet.AppTestRunner;
 import quarodex.wallet.R;
+import quarodex.wallet.TestScreens;
 import quarodex.wallet.TestServer;
 import quarodex.wallet.global.AppState;
 import stubserver.WalletServer;
@@ -35,10 +36,7 @@ public class ChooseGetMoneyTest {
 
 	@Test
 	public void offersThreeWaysAndReturnsTheOneChosen() {
-		Robolectric.buildActivity(Load.class).setup();
-		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
-		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.goodsList.size() > 1 && AppState.goodsList.get(0) != null);
+		Common common = TestScreens.home();
 
 		// nothing in the app opens this screen: started over Common
 		ChooseGetMoney choose = Robolectric.buildActivity(ChooseGetMoney.class, new Intent(common, ChooseGetMoney.class)).setup().get();

@@ -25,9 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import quarodex.wallet.AppTestRunner;
 import quarodex.wallet.R;
+import quarodex.wallet.TestScreens;
 import quarodex.wallet.TestServer;
-import quarodex.wallet.core.parcelables.PrclTransferTerms;
-import quarodex.wallet.global.AppState;
 import stubserver.WalletServer;
 
 @RunWith(AppTestRunner.class)
@@ -49,12 +48,7 @@ public class CommonTest {
 
 	/** Logs in (first login for the number), accepts the offer as the user does and opens home. */
 	private Common openHome(String phone, String password) {
-		Intent next = TestServer.login(phone, password);
-		if (next.getComponent().getClassName().equals(AutorizConfirm.class.getName())) {
-			AutorizConfirm offer = Robolectric.buildActivity(AutorizConfirm.class, next).setup().get();
-			offer.findViewById(R.id.AutoConfirm_BtnEnter).performClick();
-			next = shadowOf(offer).getNextStartedActivity();
-		}
+		Intent next = TestScreens.pastOffer(phone, password);
 		assertEquals(Common.class.getName(), next.getComponent().getClassName());
 		home = Robolectric.buildActivity(Common.class, next).setup();
 		return home.get();

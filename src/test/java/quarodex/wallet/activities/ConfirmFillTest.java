@@ -1,8 +1,8 @@
 package quarodex.wallet.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static quarodex.wallet.TestScreens.lastStarted;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -56,7 +56,7 @@ public class ConfirmFillTest {
 		TestServer.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null
 				&& "ok".equals(AppState.cacheMap.get("state")));
 		assertEquals(Double.valueOf(2000), server.balance(TestServer.PHONE));
-		Intent result = started(confirm, PayRezult.class);
+		Intent result = lastStarted(confirm, PayRezult.class);
 		PayRezult rezult = Robolectric.buildActivity(PayRezult.class, result).setup().get();
 		assertEquals("Пополнение баланса", ((TextView) rezult.findViewById(R.id.PayRez_Title)).getText().toString());
 		assertEquals("Ваш запрос обрабатывается. Ожидайте результата по SMS",
@@ -76,7 +76,7 @@ public class ConfirmFillTest {
 				+ SvConnService.sessionId + "\"}");
 		confirm.findViewById(R.id.ConfirmFill_Fill).performClick();
 		TestServer.waitFor(() -> "error".equals(AppState.cacheMap.get("state")));
-		PayRezult rezult = Robolectric.buildActivity(PayRezult.class, started(confirm, PayRezult.class)).setup().get();
+		PayRezult rezult = Robolectric.buildActivity(PayRezult.class, lastStarted(confirm, PayRezult.class)).setup().get();
 		assertEquals("Карта не найдена", ((TextView) rezult.findViewById(R.id.PayRez_Summa)).getText().toString());
 		assertEquals(Double.valueOf(1500), server.balance(TestServer.PHONE));
 	}
@@ -88,24 +88,11 @@ public class ConfirmFillTest {
 		Common common = Robolectric.buildActivity(Common.class, home).setup().get();
 		TestServer.waitFor(() -> AppState.goodsList.size() == 2 && AppState.goodsList.get(0) != null);
 		common.findViewById(R.id.CommonBlock_BtnOther).performClick();
-		FillBalance fill = Robolectric.buildActivity(FillBalance.class, started(common, FillBalance.class)).setup().get();
+		FillBalance fill = Robolectric.buildActivity(FillBalance.class, lastStarted(common, FillBalance.class)).setup().get();
 		TextView source = fill.findViewById(R.id.FillBalance_Source);
 		TestServer.waitFor(() -> source.getText().length() > 0);
 		((EditText) fill.findViewById(R.id.FillBalance_Amount)).setText(sum);
 		fill.findViewById(R.id.FillBalance_Fill).performClick();
-		return Robolectric.buildActivity(ConfirmFill.class, started(fill, ConfirmFill.class)).setup().get();
-	}
-
-	/** The last screen of that class started so far (other screens may start on their own). */
-	private static Intent started(android.app.Activity from, Class<?> screen) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent found = null;
-		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-				found = i;
-			}
-		}
-		assertNotNull(screen.getSimpleName() + " was not started", found);
-		return found;
+		return Robolectric.buildActivity(ConfirmFill.class, lastStarted(fill, ConfirmFill.class)).setup().get();
 	}
 }

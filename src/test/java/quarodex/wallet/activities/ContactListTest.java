@@ -24,6 +24,7 @@ import quarodex.wallet.AppTestRunner;
 import quarodex.wallet.ItemGroup;
 import quarodex.wallet.R;
 import quarodex.wallet.TestContacts;
+import quarodex.wallet.TestScreens;
 import quarodex.wallet.TestServer;
 import quarodex.wallet.global.AppState;
 import stubserver.WalletServer;
@@ -48,13 +49,8 @@ public class ContactListTest {
 
 	/** The app starts (Load), logs in; Common loads its data and the phone's contacts; Transfer. */
 	private ActivityController<NewTransfer> openNewTransfer() {
-		Robolectric.buildActivity(Load.class).setup();
-		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
-		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.goodsList.size() > 1 && AppState.goodsList.get(0) != null && !AppState.useCache);
-		while (shadowOf(common).getNextStartedActivity() != null) {
-			// screens started before the tap
-		}
+		Common common = TestScreens.home();
+		TestServer.waitFor(() -> !AppState.useCache);
 		common.findViewById(R.id.CommonBlock_BtnTransfer).performClick();
 		ActivityController<NewTransfer> nt = Robolectric.buildActivity(NewTransfer.class, shadowOf(common).getNextStartedActivity()).setup();
 		TestServer.waitFor(() -> AppState.isSyncing);

@@ -2,16 +2,14 @@ package quarodex.wallet.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quarodex.wallet.TestScreens.button;
+import static quarodex.wallet.TestScreens.started;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,34 +91,5 @@ public class CreateFavouritesTest {
 		assertTrue("no save row", save >= 0);
 		shadowOf(rows).performItemClick(save);
 		return Robolectric.buildActivity(CreateFavourites.class, started(CreateFavourites.class)).setup().get();
-	}
-
-	/** The latest start of that screen (starts are queued app-wide, earlier ones are skipped). */
-	private static Intent started(Class<?> screen) {
-		Intent found = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-			if (i.getComponent().getClassName().equals(screen.getName())) {
-				found = i;
-			}
-		}
-		assertNotNull(screen.getSimpleName() + " not started", found);
-		return found;
-	}
-
-	private static android.widget.Button button(android.app.Activity activity, String text) {
-		List<android.view.View> views = new ArrayList<android.view.View>();
-		views.add(activity.getWindow().getDecorView());
-		while (!views.isEmpty()) {
-			android.view.View v = views.remove(0);
-			if (v instanceof android.widget.Button && ((android.widget.Button) v).getText().toString().equals(text)) {
-				return (android.widget.Button) v;
-			}
-			if (v instanceof android.view.ViewGroup) {
-				for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-					views.add(((android.view.ViewGroup) v).getChildAt(i));
-				}
-			}
-		}
-		throw new AssertionError("no button " + text);
 	}
 }

@@ -2,21 +2,16 @@ package quarodex.wallet.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quarodex.wallet.TestScreens.button;
+import static quarodex.wallet.TestScreens.field;
+import static quarodex.wallet.TestScreens.started;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import quarodex.wallet.AppTestRunner;
 import quarodex.wallet.R;
-import quarodex.wallet.TabItem;
 import quarodex.wallet.TestContacts;
 import quarodex.wallet.TestServer;
 import quarodex.wallet.core.parcelables.PrclFavour;
@@ -121,43 +115,5 @@ public class EditFavVariantTest {
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
 		list.onContextItemSelected(new RoboMenuItem(0));
 		return Robolectric.buildActivity(EditFav.class, started(EditFav.class)).setup();
-	}
-
-	/** The latest start of that screen (starts are queued app-wide, earlier ones are skipped). */
-	private static Intent started(Class<?> screen) {
-		Intent found = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-			if (i.getComponent().getClassName().equals(screen.getName())) {
-				found = i;
-			}
-		}
-		assertNotNull(screen.getSimpleName() + " not started", found);
-		return found;
-	}
-
-	private static EditText field(String name) {
-		for (Object o : AppState.photoList) {
-			if (((TabItem) o).tag.equals(name)) {
-				return (EditText) ((TabItem) o).view;
-			}
-		}
-		throw new AssertionError("no field " + name);
-	}
-
-	private static Button button(android.app.Activity activity, String text) {
-		List<View> views = new ArrayList<View>();
-		views.add(activity.getWindow().getDecorView());
-		while (!views.isEmpty()) {
-			View v = views.remove(0);
-			if (v instanceof Button && ((Button) v).getText().toString().equals(text)) {
-				return (Button) v;
-			}
-			if (v instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-					views.add(((ViewGroup) v).getChildAt(i));
-				}
-			}
-		}
-		throw new AssertionError("no button " + text);
 	}
 }

@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quarodex.wallet.TestScreens.field;
+import static quarodex.wallet.TestScreens.names;
+import static quarodex.wallet.TestScreens.started;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -171,36 +173,5 @@ public class FavouritesListTest {
 	private static String serverRequest(String request, String json) {
 		return server.handle("{\"request\":\"" + request + "\",\"sid\":\"" + SvConnService.sessionId + "\","
 				+ json.substring(1));
-	}
-
-	/** The latest start of that screen (starts are queued app-wide, earlier ones are skipped). */
-	private static Intent started(Class<?> screen) {
-		Intent found = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-			if (i.getComponent().getClassName().equals(screen.getName())) {
-				found = i;
-			}
-		}
-		assertNotNull(screen.getSimpleName() + " not started", found);
-		return found;
-	}
-
-	private static List<String> names(ListView list) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.add(String.valueOf(list.getAdapter().getItem(i)));
-		}
-		return out;
-	}
-
-	/** The payment form's input for a field. */
-	private static EditText field(String name) {
-		for (Object o : AppState.photoList) {
-			TabItem item = (TabItem) o;
-			if (item.tag.equals(name)) {
-				return (EditText) item.view;
-			}
-		}
-		throw new AssertionError("no field " + name);
 	}
 }

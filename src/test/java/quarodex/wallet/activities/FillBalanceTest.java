@@ -2,11 +2,10 @@ package quarodex.wallet.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static quarodex.wallet.TestScreens.lastStarted;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,7 +58,7 @@ public class FillBalanceTest {
 
 		amount.setText("500");
 		fill.findViewById(R.id.FillBalance_GetSources).performClick();
-		Intent choose = started(fill, CardChoose.class);
+		Intent choose = lastStarted(fill, CardChoose.class);
 		CardChoose cards = Robolectric.buildActivity(CardChoose.class, choose).setup().get();
 		ListView list = cards.findViewById(R.id.CardChoose_CardList);
 		assertEquals(2, list.getAdapter().getCount());
@@ -67,7 +66,7 @@ public class FillBalanceTest {
 		list.performItemClick(null, 1, 1);
 
 		// CardChoose finishes and brings FillBalance back (CLEAR_TOP makes a new one).
-		Intent back = started(fill, FillBalance.class);
+		Intent back = lastStarted(fill, FillBalance.class);
 		FillBalance again = Robolectric.buildActivity(FillBalance.class, back).setup().get();
 		TextView source2 = again.findViewById(R.id.FillBalance_Source);
 		TestServer.waitFor(() -> source2.getText().length() > 0);
@@ -75,7 +74,7 @@ public class FillBalanceTest {
 		assertEquals("500", ((EditText) again.findViewById(R.id.FillBalance_Amount)).getText().toString());
 
 		again.findViewById(R.id.FillBalance_Fill).performClick();
-		Intent confirm = started(again, ConfirmFill.class);
+		Intent confirm = lastStarted(again, ConfirmFill.class);
 		assertEquals("500", AppState.cacheMap.get("summa"));
 	}
 
@@ -115,20 +114,7 @@ public class FillBalanceTest {
 		int cards = secondCard ? 3 : 2;
 		TestServer.waitFor(() -> AppState.goodsList.size() == cards && AppState.goodsList.get(0) != null);
 		common.findViewById(R.id.CommonBlock_BtnOther).performClick();
-		Intent next = started(common, FillBalance.class);
+		Intent next = lastStarted(common, FillBalance.class);
 		return Robolectric.buildActivity(FillBalance.class, next).setup().get();
-	}
-
-	/** The last screen of that class started so far (other screens may start on their own). */
-	private static Intent started(android.app.Activity from, Class<?> screen) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent found = null;
-		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-				found = i;
-			}
-		}
-		assertNotNull(screen.getSimpleName() + " was not started", found);
-		return found;
 	}
 }

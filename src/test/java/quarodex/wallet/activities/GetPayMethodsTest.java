@@ -3,6 +3,7 @@ package quarodex.wallet.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quarodex.wallet.TestScreens.field;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -39,7 +40,7 @@ public class GetPayMethodsTest {
 	public void chosenCardGoesBackToTheForm() {
 		ActivityController<GetTestPay> form = GetTestPayTest.openFormController(1, 0); // Ростелеком
 		GetTestPay pay = form.get();
-		GetTestPayTest.field("account").setText("770123456789");
+		field("account").setText("770123456789");
 		ListView rows = openMethods(form);
 		// the wallet balance (method megafon), the linked card, a card not linked yet (method card)
 		assertEquals(3, rows.getAdapter().getCount());
@@ -54,7 +55,7 @@ public class GetPayMethodsTest {
 		// the form is built again for the card: its commission, the card as source, the typed account
 		form.resume();
 		assertEquals("Зарплатная", text(pay, R.id.SourceContent_Source));
-		assertEquals("770123456789", GetTestPayTest.field("account").getText().toString());
+		assertEquals("770123456789", field("account").getText().toString());
 		GetTestPayTest.sum().setText("200");
 		assertEquals("Комиссия 1.99%. Итого к оплате: 203.98 руб.", text(pay, R.id.GetPay_SummaContent_Comiss));
 	}

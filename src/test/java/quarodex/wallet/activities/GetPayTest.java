@@ -2,13 +2,11 @@ package quarodex.wallet.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static quarodex.wallet.TestScreens.field;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import quarodex.wallet.AppTestRunner;
 import quarodex.wallet.ItemData;
 import quarodex.wallet.R;
-import quarodex.wallet.TabItem;
 import quarodex.wallet.TestServer;
 import quarodex.wallet.global.AppState;
 import quarodex.wallet.services.SvConnService;
@@ -115,15 +112,6 @@ public class GetPayTest {
 				new Intent(RuntimeEnvironment.getApplication(), GetPay.class)).setup().get();
 		NewPayTest.drainStarted(pay);
 		return pay;
-	}
-
-	private static EditText field(String name) {
-		for (TabItem item : (List<TabItem>) AppState.photoList) {
-			if (item.tag.equals(name)) {
-				return (EditText) item.view;
-			}
-		}
-		throw new AssertionError("no field " + name);
 	}
 
 	private static String text(android.app.Activity activity, int id) {

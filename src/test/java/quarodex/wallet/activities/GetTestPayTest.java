@@ -3,13 +3,12 @@ package quarodex.wallet.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quarodex.wallet.TestScreens.field;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import quarodex.wallet.AppTestRunner;
 import quarodex.wallet.R;
-import quarodex.wallet.TabItem;
 import quarodex.wallet.TestContacts;
 import quarodex.wallet.TestServer;
 import quarodex.wallet.global.AppState;
@@ -124,15 +122,6 @@ public class GetTestPayTest {
 		ActivityController<GetTestPay> pay = Robolectric.buildActivity(GetTestPay.class, intent).setup();
 		NewPayTest.drainStarted(pay.get());
 		return pay;
-	}
-
-	static EditText field(String name) {
-		for (TabItem item : (List<TabItem>) AppState.photoList) {
-			if (item.tag.equals(name)) {
-				return (EditText) item.view;
-			}
-		}
-		throw new AssertionError("no field " + name);
 	}
 
 	static EditText sum() {

@@ -3,6 +3,7 @@ package quarodex.wallet.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quarodex.wallet.TestScreens.started;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -85,24 +86,6 @@ public class HistoryInfoScreenTest {
 	private static CharSequence answer(AlertDialog ask) {
 		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
 		return last == ask || last instanceof ProgressDialog ? null : shadowOf(last).getMessage();
-	}
-
-	/**
-	 * The next screen of that class started; other starts queued meanwhile (the login screen, or
-	 * screens of earlier tests held by the app's static activity list) are passed over.
-	 */
-	private static Intent started(android.app.Activity from, Class<?> screen) {
-		Intent[] found = new Intent[1];
-		TestServer.waitFor(() -> {
-			for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
 	}
 
 	@Test

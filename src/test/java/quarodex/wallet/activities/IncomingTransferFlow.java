@@ -11,12 +11,30 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import quarodex.wallet.R;
+import quarodex.wallet.TestScreens;
 import quarodex.wallet.TestServer;
-import quarodex.wallet.global.AppState;
 
-/** The way to an incoming transfer's Get money, shared by the tests of the screens it opens. */
+/** The way to a transfer's screen and to an incoming transfer's Get money, shared by the tests of the screens they open. */
 final class IncomingTransferFlow {
 	private IncomingTransferFlow() {
+	}
+
+	/**
+	 * Start, login, Common → ListTransfer → a tap on row 0 of the list {@code listId}. Returns
+	 * ListTransfer once the tap has started the transfer's screen.
+	 */
+	static ListTransfer tapFirst(int listId) {
+		Common common = TestScreens.home();
+		common.findViewById(R.id.CommonBlock_MyCards).performClick();
+		ListTransfer list = Robolectric.buildActivity(ListTransfer.class, shadowOf(common).getNextStartedActivity()).setup().get();
+		ListView rows = list.findViewById(listId);
+		TestServer.waitFor(() -> rows.getAdapter().getCount() > 0);
+		while (shadowOf(list).getNextStartedActivity() != null) {
+			// screens started before the tap
+		}
+		shadowOf(rows).performItemClick(0);
+		TestServer.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		return list;
 	}
 
 	/**
@@ -24,22 +42,7 @@ final class IncomingTransferFlow {
 	 * {@code where} (0 the wallet, 1 a bank card, 2 Unistream) → Get money. Returns the screen it starts.
 	 */
 	static Intent getMoney(int where) {
-		Robolectric.buildActivity(Load.class).setup();
-		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
-		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.goodsList.size() > 1 && AppState.goodsList.get(0) != null);
-		while (shadowOf(common).getNextStartedActivity() != null) {
-			// screens started before the tap
-		}
-		common.findViewById(R.id.CommonBlock_MyCards).performClick();
-		ListTransfer list = Robolectric.buildActivity(ListTransfer.class, shadowOf(common).getNextStartedActivity()).setup().get();
-		ListView incoming = list.findViewById(R.id.ListTransfer_ListIn);
-		TestServer.waitFor(() -> incoming.getAdapter().getCount() > 0);
-		while (shadowOf(list).getNextStartedActivity() != null) {
-			// screens started before the tap
-		}
-		shadowOf(incoming).performItemClick(0);
-		TestServer.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		ListTransfer list = tapFirst(R.id.ListTransfer_ListIn);
 		ActivityController<TansferInfo> controller = Robolectric.buildActivity(TansferInfo.class, shadowOf(list).getNextStartedActivity()).setup();
 		TansferInfo info = controller.get();
 		info.findViewById(R.id.TransferInfo_GetWhere).performClick();

@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quarodex.wallet.TestScreens.names;
+import static quarodex.wallet.TestScreens.started;
 
 import android.content.Intent;
 import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -97,25 +98,5 @@ public class ListFavouritesVariantTest {
 		ListView rows = list.findViewById(R.id.FavList_List);
 		TestServer.waitFor(() -> rows.getAdapter().getCount() > 0);
 		return list;
-	}
-
-	/** The latest start of that screen (starts are queued app-wide, earlier ones are skipped). */
-	private static Intent started(Class<?> screen) {
-		Intent found = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-			if (i.getComponent().getClassName().equals(screen.getName())) {
-				found = i;
-			}
-		}
-		assertNotNull(screen.getSimpleName() + " not started", found);
-		return found;
-	}
-
-	private static List<String> names(ListView list) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.add(String.valueOf(list.getAdapter().getItem(i)));
-		}
-		return out;
 	}
 }

@@ -18,6 +18,7 @@ import quarodex.wallet.AppTestRunner;
 import quarodex.wallet.R;
 import quarodex.wallet.Reminder;
 import quarodex.wallet.TestContacts;
+import quarodex.wallet.TestScreens;
 import quarodex.wallet.TestServer;
 import quarodex.wallet.global.AppState;
 import stubserver.WalletServer;
@@ -40,13 +41,8 @@ public class ListTransferTest {
 
 	/** The app starts, logs in; Common loads; its transfers block opens ListTransfer, which loads both lists. */
 	private ListTransfer openList() {
-		Robolectric.buildActivity(Load.class).setup();
-		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
-		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.goodsList.size() > 1 && AppState.goodsList.get(0) != null && !AppState.useCache);
-		while (shadowOf(common).getNextStartedActivity() != null) {
-			// screens started before the tap
-		}
+		Common common = TestScreens.home();
+		TestServer.waitFor(() -> !AppState.useCache);
 		common.findViewById(R.id.CommonBlock_MyCards).performClick();
 		ListTransfer list = Robolectric.buildActivity(ListTransfer.class, shadowOf(common).getNextStartedActivity()).setup().get();
 		TestServer.waitFor(() -> rows(list, R.id.ListTransfer_ListIn) > 0 && rows(list, R.id.ListTransfer_ListOut) > 0);

@@ -2,12 +2,10 @@ package quarodex.wallet.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -39,22 +37,7 @@ public class NewTransferMethodTest {
 	@Test
 	public void showsTheFieldsOfTheChosenReceiveMethod() {
 		// the receive methods come with a tap on an incoming transfer
-		Robolectric.buildActivity(Load.class).setup();
-		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
-		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.goodsList.size() > 1 && AppState.goodsList.get(0) != null);
-		while (shadowOf(common).getNextStartedActivity() != null) {
-			// screens started before the tap
-		}
-		common.findViewById(R.id.CommonBlock_MyCards).performClick();
-		ListTransfer list = Robolectric.buildActivity(ListTransfer.class, shadowOf(common).getNextStartedActivity()).setup().get();
-		ListView incoming = list.findViewById(R.id.ListTransfer_ListIn);
-		TestServer.waitFor(() -> incoming.getAdapter().getCount() > 0);
-		while (shadowOf(list).getNextStartedActivity() != null) {
-			// screens started before the tap
-		}
-		shadowOf(incoming).performItemClick(0);
-		TestServer.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		ListTransfer list = IncomingTransferFlow.tapFirst(R.id.ListTransfer_ListIn);
 
 		// nothing in the app opens this screen: started for the method code CardChoose keeps
 		AppState.errorMessage = "card";

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import quarodex.wallet.AppTestRunner;
 import quarodex.wallet.R;
 import quarodex.wallet.TestContacts;
+import quarodex.wallet.TestScreens;
 import quarodex.wallet.TestServer;
 import quarodex.wallet.core.parcelables.PrclFieldVals;
 import quarodex.wallet.global.AppState;
@@ -50,13 +51,7 @@ public class NewTransferTest {
 
 	/** The app starts (Load), logs in; Common loads balance and cards; Transfer; the terms come. */
 	private ActivityController<NewTransfer> openNewTransfer() {
-		Robolectric.buildActivity(Load.class).setup();
-		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
-		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.goodsList.size() > 1 && AppState.goodsList.get(0) != null);
-		while (shadowOf(common).getNextStartedActivity() != null) {
-			// screens started before the tap
-		}
+		Common common = TestScreens.home();
 		common.findViewById(R.id.CommonBlock_BtnTransfer).performClick();
 		ActivityController<NewTransfer> nt = Robolectric.buildActivity(NewTransfer.class, shadowOf(common).getNextStartedActivity()).setup();
 		TestServer.waitFor(() -> AppState.isSyncing);

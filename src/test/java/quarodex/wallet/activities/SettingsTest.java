@@ -2,8 +2,8 @@ package quarodex.wallet.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static quarodex.wallet.TestScreens.started;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -36,24 +36,6 @@ public class SettingsTest {
 		ListView list = screen.findViewById(R.id.Settings_List);
 		shadowOf(list).performItemClick(row);
 		started(screen, next);
-	}
-
-	/**
-	 * The next screen of that class started; other starts queued meanwhile (the login screen, or
-	 * screens of earlier tests held by the app's static activity list) are passed over.
-	 */
-	private static Intent started(android.app.Activity from, Class<?> screen) {
-		Intent[] found = new Intent[1];
-		TestServer.waitFor(() -> {
-			for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
 	}
 
 	@Test

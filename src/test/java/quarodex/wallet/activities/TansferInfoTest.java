@@ -41,22 +41,7 @@ public class TansferInfoTest {
 
 	/** The app starts, logs in, Common opens ListTransfer; a tap on row 0 of the given list opens TansferInfo. */
 	private ActivityController<TansferInfo> openTransfer(int listId) {
-		Robolectric.buildActivity(Load.class).setup();
-		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
-		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.goodsList.size() > 1 && AppState.goodsList.get(0) != null);
-		while (shadowOf(common).getNextStartedActivity() != null) {
-			// screens started before the tap
-		}
-		common.findViewById(R.id.CommonBlock_MyCards).performClick();
-		ListTransfer list = Robolectric.buildActivity(ListTransfer.class, shadowOf(common).getNextStartedActivity()).setup().get();
-		ListView rows = list.findViewById(listId);
-		TestServer.waitFor(() -> rows.getAdapter().getCount() > 0);
-		while (shadowOf(list).getNextStartedActivity() != null) {
-			// screens started before the tap
-		}
-		shadowOf(rows).performItemClick(0);
-		TestServer.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		ListTransfer list = IncomingTransferFlow.tapFirst(listId);
 		return Robolectric.buildActivity(TansferInfo.class, shadowOf(list).getNextStartedActivity()).setup();
 	}
 
