@@ -85,7 +85,7 @@ public class Gallery extends FrameLayout implements ViewPager.OnPageChangeListen
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
