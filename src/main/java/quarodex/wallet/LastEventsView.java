@@ -196,6 +196,7 @@ public final class LastEventsView {
 				cardView.setText(id.name);
 			}
 		}
+		balanceContentLayout.setVisibility(View.VISIBLE);
 		// This hide does not depend on goodsList, so it also applies when that list is empty.
 		if(!AppState.cartManager.isEnabled() || AppState.isHidden){
 			balanceContentLayout.setVisibility(View.GONE);	
@@ -320,6 +321,12 @@ public final class LastEventsView {
 			}
 		} else if (AppState.orderList.size() == 0) {
 			emptyHistoryView.setVisibility(View.VISIBLE);
+
+			history1Layout.setVisibility(View.GONE);
+			history2Layout.setVisibility(View.GONE);
+			history3Layout.setVisibility(View.GONE);
+			history4Layout.setVisibility(View.GONE);
+			history5Layout.setVisibility(View.GONE);
 		}
 	}
 }
