@@ -3,6 +3,7 @@ package quarodex.wallet;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -216,7 +217,7 @@ public class TransferFormBuilder {
               {
                 AppState.logger.log("ViewManager", "It's Spinner", 1);
                 // A saved Spinner yields the text of its selected item, which addFieldInput then
-                // compares with good ids.
+                // compares with good ids and labels.
                 str1 = ((Spinner)((TabItem)paramArrayList.get(i)).view).getSelectedItem().toString();
               }
             }
@@ -452,7 +453,7 @@ public class TransferFormBuilder {
     addLabelRow(this.context.getString(R.string.NewTransf_Comission), this.rowLayout, i, R.color.custom_gray, true, true, false);
 
     float f2 = Utility.parseAmount((String)AppState.cacheMap.get("summa_full"));
-    float f3 = f2 + f1;
+    float f3 = f2 - f1;
     addLabelRow(Utility.formatMoney(f3), this.rowLayout, j, R.color.black, false, false, false);
     paramLinearLayout.addView(this.rowLayout);
 
@@ -471,7 +472,8 @@ public class TransferFormBuilder {
 
   /**
    * Confirmation for the method path. i indexes paramArrayList in step with the method's fields,
-   * and every field, including sum, account and phone, advances it.
+   * and every field advances it except account and phone when, shown in the receiver block, they
+   * have no input.
    */
   private void addMethodConfirm(LinearLayout paramLinearLayout, ArrayList paramArrayList)
   {
@@ -543,7 +545,9 @@ public class TransferFormBuilder {
           this.rowLayout.addView(localLinearLayout);
         }
         paramLinearLayout.addView(this.rowLayout);
-        i++;
+        if (((!localPrclField.getName().equals("account")) && (!localPrclField.getName().equals("phone")))
+            || ((i < paramArrayList.size()) && localPrclField.getName().equals(((TabItem)paramArrayList.get(i)).tag)))
+          i++;
       }
       // The card source row is always appended after the fields.
       this.rowLayout = new LinearLayout(this.context);
@@ -779,7 +783,7 @@ public class TransferFormBuilder {
       }
       else if (paramString.equals("date")) {
         AppState.logger.log("ViewManager", "EditText with Data input", 0);
-        paramEditText.setRawInputType(16);
+        paramEditText.setRawInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
       }
       else if (paramString.equals("text")) {
         AppState.logger.log("ViewManager", "EditText with Text input", 0);
@@ -925,13 +929,13 @@ public class TransferFormBuilder {
 
       AppState.logger.log("ViewManager", "content = " + paramString, 0);
 
-      // The selection is restored by matching paramString against good ids and then selecting by
-      // that good's name. If names repeat, indexOf picks the first, and with no match the
-      // adapter's default selection stays.
+      // The selection is restored by matching paramString against good ids or labels and then
+      // selecting by that good's name. If names repeat, indexOf picks the first, and with no match
+      // the adapter's default selection stays.
       if (!paramString.equals(""))
       {
         for (PrclGoodList localPrclGoodList : (ArrayList<PrclGoodList>) paramPrclField.getList()) {
-          if (localPrclGoodList.getValue().equals(paramString)) {
+          if ((localPrclGoodList.getValue().equals(paramString)) || (localPrclGoodList.getLabel().equals(paramString))) {
             localSpinner.setSelection(localArrayList.indexOf(localPrclGoodList.getLabel()));
           }
         }
