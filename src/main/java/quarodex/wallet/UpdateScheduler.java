@@ -47,6 +47,7 @@ public class UpdateScheduler {
 			AppState.logger.log("ManagerUpdate", "Запускаем с нуля.", 0);
 			quickStep = 0;
 			quickHandler.postDelayed(quickRunnable, stepDelays[quickStep]);
+			quickStarted = true;
 		} else {
 			AppState.logger.log("ManagerUpdate", "Был запущен, перезапускаем.", 0);
 			quickHandler.removeCallbacks(quickRunnable);
@@ -76,6 +77,8 @@ public class UpdateScheduler {
 			AppState.logger.log("ManagerUpdate", "Регулярные обновления успешно запущены. GlobalData.mUserInfo.getAutoupdateTime() = "
 					+ AppState.cartManager.getErrorCode(), 0);
 			if (AppState.cartManager.getErrorCode() > 3000) {
+				if (regularHandler == null) regularHandler = new Handler();
+				if (secondaryHandler == null) secondaryHandler = new Handler();
 				regularHandler.postDelayed(regularRunnable, AppState.cartManager.getErrorCode());
 				secondaryHandler.postDelayed(secondaryRunnable, AppState.cartManager.getErrorCode());
 				regularStarted = true;
@@ -92,5 +95,6 @@ public class UpdateScheduler {
 			secondaryHandler.removeCallbacks(secondaryRunnable);
 			secondaryHandler = null;
 		}
+		regularStarted = false;
 	}
 }
