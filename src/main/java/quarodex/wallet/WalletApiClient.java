@@ -101,8 +101,8 @@ public class WalletApiClient {
     HashMap requestParams = new HashMap();
     /**
      * requestParams (declared just above), fieldSet and fieldValues are shared by every requestXxx
-     * method. Each call clears and refills them, so they only ever hold the most recent call's
-     * values.
+     * method. Each call clears and refills or replaces them, so they only ever hold the most recent
+     * call's values.
      */
     LinkedHashSet fieldSet = new LinkedHashSet();
     Map fieldValues = new HashMap();
@@ -438,12 +438,12 @@ public class WalletApiClient {
                 String newSumm;
                 newSumm = Utility.formatAmount(("" + intent.getDoubleExtra("balance", 0)));
                 AppState.logger.log("BackgroundManager", "newSumm = " + newSumm, 1);
-                AppState.logger.log("BackgroundManager", "GlobalData.Cards.get(0).Summa = " + ((ItemData) AppState.goodsList.get(0)).type, 1);
-                // The UI is touched only when the new amount differs from the text in slot 0. The
-                // list must already hold at least one entry, since slot 0 is read before any null
-                // check. There is no error branch, so a failed quick balance changes nothing and
-                // reports nothing.
-                if (!newSumm.equals(((ItemData) AppState.goodsList.get(0)).type)) {
+                ItemData first = AppState.goodsList.size() > 0 ? (ItemData) AppState.goodsList.get(0) : null;
+                AppState.logger.log("BackgroundManager", "GlobalData.Cards.get(0).Summa = " + (first != null ? first.type : null), 1);
+                // The UI is touched only when the new amount differs from the text in slot 0, or
+                // when slot 0 is missing or empty. There is no error branch, so a failed quick
+                // balance changes nothing and reports nothing.
+                if (first == null || !newSumm.equals(first.type)) {
                     AppState.account.stopQuickTimer();
                     AppState.cartManager.setBalance(Utility.formatMoney(intent.getDoubleExtra("balance", 0)));
                     if (AppState.cartManager.isEnabled()) {
@@ -1210,12 +1210,8 @@ public class WalletApiClient {
         requestParams.put("index", param2);
         fieldSet.clear();
         fieldSet.addAll(fields);
-        if (AppState.isFirstRun) {
-            fieldValues.clear();
-            // Caller values replace fieldValues only on a first run. Otherwise the values from the
-            // previous favorites call are kept and used again.
-            fieldValues = params;
-        }
+        // Caller values replace fieldValues on every call.
+        fieldValues = params;
         if (connectionChecker.isConnected()) {
             AppState.logger.log("BackgroundManager", "Добавим шаблон", 1);
             new RequestTask(this).execute("quarodex.mfexpress.favorites_update");
@@ -1266,10 +1262,8 @@ public class WalletApiClient {
 
         AppState.logger.log("BackgroundManager", "fields = " + fields.toString(), 1);
         AppState.logger.log("BackgroundManager", "mAddFields = " + fieldSet.toString(), 1);
-        // clear() empties the map held before this call, which after an earlier call is that
-        // caller's own map. The assignment then keeps a reference to params rather than a copy, so
-        // later changes by this caller show through.
-        fieldValues.clear();
+        // The assignment keeps a reference to params rather than a copy, so later changes by this
+        // caller show through.
         fieldValues = params;
 
         if (connectionChecker.isConnected()) {
