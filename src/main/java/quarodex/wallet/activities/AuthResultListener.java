@@ -74,6 +74,10 @@ class AuthResultListener implements EventTracker {
                 activity.runOnUiThread(new ShowErrorDialogTask2(this, text));
             } else if (eventName.equals("quarodex.mfexpress.get_oferta")) {
                 activity.state++;
+                if (activity.state == 2) {
+                    activity.runOnUiThread(new OfertaHideProgressTask(this));
+                    activity.navigateNext();
+                }
             } else {
                 activity.runOnUiThread(new ShowAuthErrorDialogTask(this, text, eventName));
             }
