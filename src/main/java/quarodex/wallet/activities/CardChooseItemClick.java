@@ -32,7 +32,7 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
     if (AppState.hasAddress && !AppState.isAdmin && !AppState.hasPhone) {
       AppState.logger.log("CardChoose", "Выбрали банковскую карту", 0);
       AppState.hasAddress = false;
-      if(arg2 >= 0 && arg2 <= AppState.goodsList.size()) {
+      if(arg2 >= 0 && arg2 < AppState.goodsList.size()) {
         // ItemData maps to the cache as follows: name to card_name, value to card_id, description
         // to aquier_id, and visible to is_card as "true" or "false".
         AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(arg2)).name);
@@ -101,7 +101,7 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
         AppState.isFiltered = false;
         AppState.isGrouped = false;
         // These rows are not shifted for a hidden first item.
-        if(arg2 >= 0 && arg2 <= AppState.goodsList.size()) {
+        if(arg2 >= 0 && arg2 < AppState.goodsList.size()) {
           AppState.cacheMap.put("card_id", ((ItemData) AppState.goodsList.get(arg2)).value);
           AppState.cacheMap.put("aquier_id", ((ItemData) AppState.goodsList.get(arg2)).description);
           AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.goodsList.get(arg2)).visible));
@@ -109,7 +109,7 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
         // card_name is set only when the first item is shown; out of range it falls back to
         // "Личный счет".
         if (AppState.cartManager.isEnabled()) {
-          if(arg2 >= 0 && arg2 <= AppState.goodsList.size()) {
+          if(arg2 >= 0 && arg2 < AppState.goodsList.size()) {
             AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(arg2)).name);
           } else {
             AppState.cacheMap.put("card_name", "Личный счет");
