@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.slidingmenu.lib.SlidingMenu;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -51,6 +53,14 @@ public class CardsEdit extends Activity {
     private SlidingMenu slidingMenu;
 
 	private ServiceConnection serviceConnection = new CardsEditServiceConnection(this);
+
+	private static String formEncode(Object s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
+	}
 
 	
 	/**
@@ -109,7 +119,7 @@ public class CardsEdit extends Activity {
         		data += "&";
 			}
         	
-        	data += param.getName() + "=" + param.getValue();
+        	data += formEncode(param.getName()) + "=" + formEncode(param.getValue());
         }
         
         data += "&_device=Android";
