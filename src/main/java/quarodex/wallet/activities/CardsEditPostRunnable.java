@@ -24,7 +24,7 @@ class CardsEditPostRunnable implements Runnable {
 		owner.owner.startTime = System.currentTimeMillis();
 		FlurryAgent.logEvent("web", true);
 		
-		AppState.logger.log("CardsEdit", "Data = " + data, 1);
+		AppState.logger.log("CardsEdit", "Data length = " + data.length(), 1);
 		AppState.logger.log("CardsEdit", "post = " + p.toString(), 1);
        
 		// The "?view=mobile" query is appended to the pay URL.
