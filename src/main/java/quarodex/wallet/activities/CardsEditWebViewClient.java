@@ -68,7 +68,6 @@ class CardsEditWebViewClient extends WebViewClient {
 
         if (!this.edit.loading) {
             this.edit.screenHelper.showDialog();
-            this.edit.loading = true;
         }
     }
 
@@ -81,6 +80,6 @@ class CardsEditWebViewClient extends WebViewClient {
             view.loadUrl(url);
         }
 
-        return show;
+        return true;
     }
 }

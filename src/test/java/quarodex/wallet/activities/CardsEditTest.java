@@ -1,7 +1,6 @@
 package quarodex.wallet.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +70,7 @@ public class CardsEditTest {
 
 		String target = bankPage(edit, "");
 		assertEquals(edit.baseUrl + "ok_pay", target);
-		assertFalse(client(edit).shouldOverrideUrlLoading(edit.webView, target));
+		assertTrue(client(edit).shouldOverrideUrlLoading(edit.webView, target));
 		assertEquals("Оплата с карты успешно совершена.", dialogMessage());
 		pressOk();
 
