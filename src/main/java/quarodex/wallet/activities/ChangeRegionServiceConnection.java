@@ -43,8 +43,9 @@ class ChangeRegionServiceConnection implements ServiceConnection {
                 // fixed regions are used instead.
                 AppState.allowNotifications = false;
 
-                // These entries are appended to regionList without clearing it, so each new
-                // connection adds them again.
+                // regionList is cleared before these entries are added, so each new connection
+                // shows them once.
+                AppState.regionList.clear();
                 regions = new PrclRegions();
                 regions.setCode("100");
                 regions.setName("Столичный");
