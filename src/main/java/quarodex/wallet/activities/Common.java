@@ -483,7 +483,7 @@ public class Common extends Activity {
 					// a double press.
 					handler.postDelayed(exitResetTask, 1000L);
 					// Показываем сообщение с подтверждением выхода из приложения   
-					Toast.makeText(this, "Для выхода нажмите еще раз кнопку Back", 1000).show();
+					Toast.makeText(this, "Для выхода нажмите еще раз кнопку Back", Toast.LENGTH_SHORT).show();
 					break;
 				} 
 				if (backPressed) {
