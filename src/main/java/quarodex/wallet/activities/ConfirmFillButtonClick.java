@@ -41,6 +41,9 @@ class ConfirmFillButtonClick implements View.OnClickListener {
 
         // In skipIntro mode nothing is sent; a demo dialog is shown instead.
         if (!AppState.skipIntro) {
+            if (i >= AppState.goodsList.size()) {
+                return;
+            }
             innerObject.activityBinder.showDialog();
             AnalyticsTracker.sendEvent("topup", "confirm", "", 0l);
             Map<String, String> params = new HashMap<String, String>();
