@@ -22,9 +22,9 @@ import quarodex.wallet.global.Utility;
 
          // summa is read when this runs on the main thread, not when it is posted.
          String summa = (String)AppState.cacheMap.get("summa");
-         // Elapsed milliseconds times 1000: 2500 ms gives 2,500,000.
+         // Total in micro-units, matching the item amount below.
          long elapsed = System.currentTimeMillis() - innerObject.activity.payStartTime;
-         bj transaction = (new bl(" ", elapsed * 1000L)).a("Transfer")
+         bj transaction = (new bl(" ", (long) (Utility.parseAmount(summa) * 1000000.0F))).a("Transfer")
                  .a(0L).b(0L).b("RUB").a();
          // Amount in micro-units
          transaction.a((new bn("transfer", " ",
