@@ -51,9 +51,9 @@ class ConfirmPayListener implements RevenueTracker {
                 AppState.hasBalance = true;
                 AppState.isBlocked = false;
                 activity.runOnUiThread(new ConfirmPayCardAnalytics(this));
-                // The method does not return here, so PayRezult is launched after CardsEdit as
-                // well.
+                // Card mode ends on CardsEdit; PayRezult is not launched.
                 AppState.activityLauncher.openActivity(activity, CardsEdit.class);
+                return;
             } else {
                 // transfer_type codes: "-1" for transfer_add and "0" for msisdn; ConfirmFill uses
                 // "2".
