@@ -207,7 +207,9 @@ public class ConfirmTestPay extends Activity {
     @Override
     public void onDestroy() {
         AppState.hasAddress = false;
-        loader.dismissDialog();
+        if (loader != null) {
+            loader.dismissDialog();
+        }
         unbindService(connection);
         connService = null;
         super.onDestroy();
@@ -216,9 +218,9 @@ public class ConfirmTestPay extends Activity {
     final void sendPayment() {
         String inCopecs;
         // The amount is sent in kopecks as a string. For example, a parsed 150.5 gives "15050",
-        // and the int cast truncates any fraction of a kopeck.
+        // and any fraction of a kopeck is rounded to the nearest kopeck.
         inCopecs = ""
-                + (int) (100.0f * Utility.parseAmount((String) AppState.cacheMap.get("summa")));
+                + Math.round(100.0 * Utility.parseAmount((String) AppState.cacheMap.get("summa")));
 
         // Stays empty when the cached number is longer than 11 characters.
         String phone = "";
