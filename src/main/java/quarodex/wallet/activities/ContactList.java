@@ -44,6 +44,7 @@ public class ContactList extends Activity {
     private TextView emptyView;
     ContactAdapter contactsAdapter;
     ArrayList contacts;
+    private ArrayList allContacts = new ArrayList();
     ContactNameComparator contactComparator = new ContactNameComparator(this);
     private ServiceConnection connection = new ContactsServiceConnection(this);
     private SlidingMenu slidingMenu;
@@ -66,7 +67,7 @@ public class ContactList extends Activity {
                     LinearLayout.LayoutParams.FILL_PARENT));
             listView.setDivider(getResources().getDrawable(R.drawable.circlegradientgray));
             listView.setDividerHeight(1);
-            listView.setCacheColorHint(R.color.white);
+            listView.setCacheColorHint(getResources().getColor(R.color.white));
 
             PhoneTypeAdapter phoneTypeAdapter = new PhoneTypeAdapter(this);
             phoneTypeAdapter.setData(((ItemGroup) contacts.get(id)).getIds(),
@@ -168,15 +169,15 @@ public class ContactList extends Activity {
 
     /**
      * Filters contacts in place, case-insensitively. An empty query matches every title because
-     * indexOf("") is 0. Non-matching entries are removed from contacts itself, so a wider query
-     * can only match what is left.
+     * indexOf("") is 0. Non-matching entries are removed from contacts, while the full list is
+     * kept in allContacts, so a wider query matches them again.
      */
     final void filterContacts() {
         AppState.logger.log("ContactList",
                 "Применяем фиьтр для списка контактов!!!!!!", 0);
         ArrayList filteredList = new ArrayList();
         filteredList.clear();
-        for (Iterator iterator = contacts.iterator(); iterator.hasNext();) {
+        for (Iterator iterator = allContacts.iterator(); iterator.hasNext();) {
             ItemGroup contactItem = (ItemGroup) iterator.next();
             if (contactItem.getTitle().toLowerCase()
                     .indexOf(searchField.getText().toString().toLowerCase()) != -1) {
@@ -203,6 +204,7 @@ public class ContactList extends Activity {
         for (Iterator iterator = AppState.pendingRequests.iterator(); iterator.hasNext();) {
             ItemGroup contactItem = (ItemGroup) iterator.next();
             contacts.add(contactItem);
+            allContacts.add(contactItem);
         }
         if (contacts.size() > 0) {
             Collections.sort(contacts, contactComparator);
