@@ -91,7 +91,8 @@ class CreateFavSaveListener implements View.OnClickListener {
             String wallet_id;
 
             Map<String, String> fields = new HashMap<>();
-            fields.put("method", activity.methods.getName());
+            if (activity.methods != null)
+                fields.put("method", activity.methods.getName());
 
             wallet_id = (String) AppState.cacheMap.get("card_id");
             fields.put("wallet_id", wallet_id);
