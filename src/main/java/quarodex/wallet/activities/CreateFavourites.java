@@ -154,6 +154,7 @@ public class CreateFavourites extends Activity {
 			if (currentGood == null) {
 				AppState.logger.log("CreateFavourites",
 						"Хьюстон, у нас большая проблема, товара нет(((", 1);
+				return;
 			}
 
 			formBuilder = new TransferFormBuilder(this, currentGood);
