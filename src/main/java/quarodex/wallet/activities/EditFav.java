@@ -164,7 +164,9 @@ public class EditFav extends Activity {
 
 	@Override
 	public void onDestroy() {
-		cleaner.unregister();
+		if (cleaner != null) {
+			cleaner.unregister();
+		}
 
 		unbindService(connection);
 		connService = null;
