@@ -219,7 +219,9 @@ public class EditFavTest extends Activity {
 
 	@Override
 	public void onDestroy() {
-		cleaner.unregister();
+		if (cleaner != null) {
+			cleaner.unregister();
+		}
 
 		unbindService(connection);
 		connService = null;
