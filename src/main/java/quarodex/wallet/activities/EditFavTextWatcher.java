@@ -45,6 +45,7 @@ class EditFavTextWatcher implements TextWatcher {
 
                 if (activity.position < text.length() && text.length() - activity.position == 1) {//Добавили всего один символ
                     AppState.logger.log("EditFav", "Добавили всего один символ", 1);
+                    AppState.hasCard = false;
                     activity.sourceField.setText(text.substring(text.length() - 1, text.length()));
 
                     InputFilter[] FilterArray = new InputFilter[1];
