@@ -76,9 +76,8 @@ class FavouriteClickListener2 implements AdapterView.OnItemClickListener {
 						goodID = 1;
 					}
 				}
-				// With no match, entry 1 is used when present, and an empty goodsList gives a
-				// placeholder with card_id "-1". With exactly one entry nothing is written, so the
-				// card keys keep earlier values.
+				// With no match, entry 1 is used when present; otherwise (no card entries) a
+				// placeholder with card_id "-1" is written.
 				if (goodID == 0) {
 					// the first entry is the megafon account, cards follow it
 					if (AppState.goodsList.size() > 1) {
@@ -88,7 +87,7 @@ class FavouriteClickListener2 implements AdapterView.OnItemClickListener {
 						AppState.cacheMap.put("aquier_id", card.description);
 						AppState.cacheMap.put("is_card", Boolean.toString(card.visible));
 						AppState.cacheMap.put("method_type", "card");
-					} else if (AppState.goodsList.size() == 0) {
+					} else {
 						AppState.cacheMap.put("card_name", "Оплатить с банковской карты");
 						AppState.cacheMap.put("card_id", "-1");
 						AppState.cacheMap.put("aquier_id", "");
