@@ -39,6 +39,9 @@ class FavouriteLongClickListener2 implements AdapterView.OnItemLongClickListener
 		// the rows shown.
 		final PrclFavour mPaymentFavourite = (PrclFavour) AppState.catalogList.get(position);
 		final PrclTestGood TestGood = activity.boundService.getTestGoodById(mPaymentFavourite.getGoodId());
+		if (TestGood == null) {
+			return false;
+		}
 		final ArrayList<PrclField> fieldList = Utility.findMethodByType(mPaymentFavourite.getMethod(), TestGood.getMethods()).getFields();
 		// Clearing the widgets and resetting both contact entries first keeps values from an
 		// earlier favourite out of this one.
