@@ -29,8 +29,17 @@ class FillBalanceSubmitListener implements View.OnClickListener
         if (activity.sourceView.getText().toString().length() > 0 && activity.amountInput.getText().toString().length() > 0)
         {
             // parseInt throws NumberFormatException on non-digit text or on values beyond int
-            // range. Nothing here catches it.
-            int amount = Integer.parseInt(activity.amountInput.getText().toString());
+            // range. All-digit text that is too long counts as above the maximum; other text
+            // counts as below the minimum.
+            int amount;
+            try
+            {
+                amount = Integer.parseInt(activity.amountInput.getText().toString());
+            }
+            catch (NumberFormatException e)
+            {
+                amount = activity.amountInput.getText().toString().matches("\\d+") ? Integer.MAX_VALUE : 0;
+            }
 
             // The accepted range is 100 to 3000 inclusive. 100 and 3000 pass; 99 and 3001 each get
             // their own toast.
