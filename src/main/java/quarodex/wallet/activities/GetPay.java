@@ -106,6 +106,7 @@ public class GetPay extends Activity
 	public void onDestroy()
 	{
 		AppState.logger.log("GetPay", "Убиваем окно GetPay!!!!!!!!!!!", 1);
+		handler.removeCallbacks(hideLimitWarning);
 		unbindService(serviceConnection);
 		service = null;
 		dialogHelper.dismissDialog();
