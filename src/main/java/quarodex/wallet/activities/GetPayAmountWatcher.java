@@ -34,8 +34,15 @@ class GetPayAmountWatcher implements TextWatcher
 
         for (int i = 0; i < string.length(); i++)
         {
-            // Until the first non-zero digit, every character is dropped, including zeros and
-            // separators. After that, stop stays true and every character is examined.
+            // Until the first non-zero digit or separator, every character is dropped, including
+            // zeros. A leading separator gets a "0" in front of it. After that, stop stays true
+            // and every character is examined.
+            if (!stop && (string.charAt(i) == '.' || string.charAt(i) == ','))
+            {
+                amount += "0";
+                stop = true;
+            }
+
             if (stop || Character.isDigit(string.charAt(i)) && string.charAt(i) != '0')
             {
                 if (Character.isDigit(string.charAt(i)))
