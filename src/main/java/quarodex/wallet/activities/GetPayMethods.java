@@ -57,7 +57,7 @@ public class GetPayMethods extends Activity
 	@Override
 	public void onDestroy()
 	{
-		dialogHelper.dismissDialog();
+		if (dialogHelper != null) dialogHelper.dismissDialog();
 		unbindService(serviceConnection);
 		service = null;
 		super.onDestroy();
