@@ -247,7 +247,7 @@ public class GetTestPay extends Activity {
         boolean alreadyEdited = false;
         // While the cart manager is active, the first goodsList item's type holds the balance. A
         // total above it is cut back instead of flagged.
-        if (AppState.cartManager.isEnabled()
+        if (AppState.cartManager.isEnabled() && text.length() > 0
         		&& fullSum > Utility.parseAmount(((ItemData) AppState.goodsList.get(0)).type)) {
             AppState.logger.log("GetTestPay", "Сумма превысила баланс. Дальнейшие проверки опускаем. amount = " + text, 1);
             
@@ -256,7 +256,7 @@ public class GetTestPay extends Activity {
             float tmpAmount = Utility.parseAmount(currAmount);
             fullSum = tmpAmount + Utility.parseAmount(mMethod.getComission()) / 100.0f * tmpAmount;
         	
-            while (fullSum > Utility.parseAmount(((ItemData) AppState.goodsList.get(0)).type)) {
+            while (currAmount.length() > 0 && fullSum > Utility.parseAmount(((ItemData) AppState.goodsList.get(0)).type)) {
             	currAmount = currAmount.substring(0, currAmount.length() - 1);
             	tmpAmount = Utility.parseAmount(currAmount);
             	fullSum = tmpAmount + Utility.parseAmount(mMethod.getComission()) / 100.0f * tmpAmount;
@@ -472,8 +472,8 @@ public class GetTestPay extends Activity {
         if (cardId == null || cardId.length() == 0) {
         	int ind = 0;
 			if (AppState.cartManager.isEnabled() && AppState.goodsList.size() > 0) {
-	        	// For the card method with more than one entry, item 1 is used rather than item 0,
-	        	// which is used for every other case.
+	        	// For the card method with more than one entry, item 1 is used, and with a single
+	        	// entry the bank card is used. Item 0 is used for every other case.
 	        	if (((String)AppState.cacheMap.get("method_type")).equals("card")) {
 	        		if (AppState.goodsList.size() > 1) {
 	        			ind = 1;
@@ -483,13 +483,16 @@ public class GetTestPay extends Activity {
 			        	AppState.cacheMap.put("aquier_id", "");
 			        	AppState.cacheMap.put("is_card", "true");
 				        tvSource.setText("Оплатить с банковской карты");
+				        ind = -1;
 	        		}
 	        	}
+	        	if (ind >= 0) {
 				tvSource.setText(((ItemData) AppState.goodsList.get(ind)).name);
 		        AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(ind)).name);
 		        AppState.cacheMap.put("card_id", ((ItemData) AppState.goodsList.get(ind)).value);
 		        AppState.cacheMap.put("aquier_id", ((ItemData) AppState.goodsList.get(ind)).description);
 		        AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.goodsList.get(ind)).visible));
+	        	}
 				// With a single entry there is nothing to pick, so the source picker is disabled.
 				if (AppState.goodsList.size() == 1) {
 			        ivSource.setEnabled(false);
@@ -758,6 +761,7 @@ public class GetTestPay extends Activity {
         AppState.logger.log("GetTestPay", "Убиваем окно GetPay!!!!!!!!!!!", 1);
     	// отсоединяемся от сервиса
         unbindService(mServiceConnection);
+        AppState.connection.removeListener(callback);
 		mSvConnService = null;
 		mPayHelper.dismissDialog();
 		super.onDestroy();
