@@ -212,7 +212,9 @@ public class HistoryInfo extends Activity {
 
 	@Override
 	public void onDestroy() {
-		screenHelper.dismissDialog();
+		if (screenHelper != null) {
+			screenHelper.dismissDialog();
+		}
 		unbindService(connection);
 		service = null;
 
