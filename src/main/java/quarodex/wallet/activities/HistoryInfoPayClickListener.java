@@ -25,6 +25,7 @@ class HistoryInfoPayClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         PrclTransfer transfer = (PrclTransfer) AppState.orderList.get(info.position);
+        AppState.photoList.clear();
         for (Object item : transfer.getFieldValues())
         {
             PrclFieldVals prclFieldVals = (PrclFieldVals) item;
