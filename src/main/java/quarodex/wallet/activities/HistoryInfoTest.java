@@ -226,7 +226,9 @@ public class HistoryInfoTest extends Activity {
 
 	@Override
 	public void onDestroy() {
-		screenHelper.dismissDialog();
+		if (screenHelper != null) {
+			screenHelper.dismissDialog();
+		}
 		unbindService(connection);
 		service = null;
 
