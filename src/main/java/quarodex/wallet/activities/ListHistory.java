@@ -187,6 +187,7 @@ public class ListHistory extends Activity {
                     itemDateInMilSec = formatter2.parse(it.getDateTime());
                 } catch (ParseException e) {
                     AppState.logger.log("ListHistory", "Чертова ошибка парсинга времени из списка историй. DateFrom", 1);
+                    itemDateInMilSec = null;
                     e.printStackTrace();
                 }
                 AppState.logger.log("ListHistory", "//-------------------------------------------------------------------------------------------------------------------------//", 0);
@@ -196,7 +197,8 @@ public class ListHistory extends Activity {
 
                 // Filter dates parse to midnight, so a start of "05-03-2014" keeps every item from
                 // 05-03-2014 00:00:00 on; an item at exactly that instant is kept.
-                if (itemDateInMilSec.before(dateFrom) && itemDateInMilSec.compareTo(dateFrom) != 0) {
+                if (itemDateInMilSec != null && dateFrom != null
+                        && itemDateInMilSec.before(dateFrom) && itemDateInMilSec.compareTo(dateFrom) != 0) {
                     AppState.logger.log("ListHistory", "Удалили", 1);
                     transfers.remove(it);
                 }
@@ -232,13 +234,14 @@ public class ListHistory extends Activity {
                         ItemDateForTo = formatter2.parse(it.getDateTime());
                     } catch (ParseException e) {
                         AppState.logger.log("ListHistory", "Чертова ошибка парсинга времени из списка историй. DateTo", 1);
+                        ItemDateForTo = null;
                         e.printStackTrace();
                     }
                     AppState.logger.log("ListHistory", "//-------------------------------------------------------------------------------------------------------------------------//", 0);
                     AppState.logger.log("ListHistory", "DateTo = " + AppState.helper.dateTo, 0);
                     AppState.logger.log("ListHistory", "itemDate = " + it.getDateTime(), 0);
                     AppState.logger.log("ListHistory", "//-------------------------------------------------------------------------------------------------------------------------//", 0);
-                    if (ItemDateForTo.after(dateTo)) {
+                    if (ItemDateForTo != null && dateTo != null && ItemDateForTo.after(dateTo)) {
                         AppState.logger.log("ListHistory", "Удалили", 1);
                         transfers.remove(it);
 
