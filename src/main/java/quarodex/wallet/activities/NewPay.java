@@ -276,6 +276,7 @@ public class NewPay extends Activity {
 				if (pr.getName().equals("card") ) {
 					//То добавляем в список результатов
 					goodList.add(item);
+					break;
 				}
 			}
 		}
