@@ -492,6 +492,10 @@ public class NewTransfer extends Activity implements UpdateCallback {
 	    // "summa" and the formatted value has to replace it.
 	    saveInput();
 	    
+	    if(number.length() > 0 && Character.isDigit(number.charAt(0))) {
+	    	AppState.cacheMap.put("contact_phone", number);
+	    }
+	    
 	    AppState.isPinned = true;
 	    
 		AppState.logger.log("NewTransfer", "mPay.getText().toString() = " + payEdit.getText().toString(), 1);
@@ -571,7 +575,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 			float money = Utility
 					.parseLeadingAmount(payEdit.getText().toString());
 			float commission = (Utility.parseAmount(
-					AppState.transferTerms.getCommission()) * money) / 100;
+					AppState.transferTerms.getCardCommission()) * money) / 100;
 
 			money = money + commission;
 			
@@ -827,8 +831,8 @@ public class NewTransfer extends Activity implements UpdateCallback {
 			
 			receiverEdit.setText(name);
 			
-			// phone must be non-null whenever contact_name is set.
-			if(phone.length() > 10) {
+			// phone may be null when the picked contact has no number.
+			if(phone != null && phone.length() > 10) {
 				phone = phone.replace(" ", "").replace("+", "").replace("(", "").replace(")", "").replace("-", "");
 				
 				AppState.logger.log("NewTransfer", "phone1 = " + phone, 1);

@@ -112,6 +112,16 @@ public class NewTransferTest {
 	}
 
 	@Test
+	public void aNumberTypedWithItsCountryCodeGetsTheWholeSum() {
+		NewTransfer nt = openNewTransfer().get();
+		// the receiver of an earlier transfer is still cached
+		AppState.cacheMap.put("contact_phone", "9165550000");
+		fill(nt, "+79031112233", "10,15");
+		sendAndConfirm(nt);
+		assertTrue(server.requests().stream().anyMatch(r -> r.contains("\"send_transfer_msisdn\"") && r.contains("\"recipient\":\"79031112233\"") && r.contains("\"amount\":\"1015\"")));
+	}
+
+	@Test
 	public void sendsMoneyFromACardChosenInCardChoose() {
 		ActivityController<NewTransfer> controller = openNewTransfer();
 		NewTransfer nt = controller.get();
