@@ -74,7 +74,7 @@ class NewTransferServiceConnection implements ServiceConnection {
                     // Amount plus percent commission, e.g. 1000 at 2.5 gives 1000 + 25 = 1025.
                     float summa = summaF + summaF * comiss / 100;
                     AppState.logger.log("NewTransfer", "summa = " + summa, 0);
-                    transfer.withCommissionText.setText(transfer.getString(R.string.NewTransf_Comiss, Utility.parseAmount(AppState.transferTerms.getCommission()), 0f));
+                    transfer.withCommissionText.setText(transfer.getString(R.string.NewTransf_Comiss, Utility.parseAmount(AppState.transferTerms.getCommission()), summa));
                 }
             }
         }
