@@ -180,7 +180,7 @@ public class PayRezult extends Activity
 		        	summaText.setText(message);
 		        	if(sumWithComis != -1){
 		        		sumWithComissText.setVisibility(View.VISIBLE);
-		        		sumWithComissText.setText(getString(R.string.PayRezult_SumWithComiss, summ));
+		        		sumWithComissText.setText(getString(R.string.PayRezult_SumWithComiss, sumWithComis));
 		        	}
 		        	commissionText.setVisibility(View.VISIBLE);
 		        	if(comission > 0) 
@@ -322,19 +322,20 @@ public class PayRezult extends Activity
       			// Exactly one flag combination picks the message; if none matches, sum stays empty
       			// and the summary text is cleared.
       			if(AppState.isExpanded && !AppState.isFiltered && !AppState.isGrouped && !AppState.isSelected){
+      				if(remittance != null)
       				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getAmount(), true) + " от номера " 
       						+ trimPhoneNumber(remittance.getPhone()) + " отклонен";
       				// The flag is reset here so a later result screen does not fall into this
       				// branch again.
       				AppState.isExpanded = false;
-      			}else if(!AppState.isExpanded && !AppState.isFiltered && !AppState.isGrouped && AppState.isSorted && !AppState.isSelected){
+      			}else if(remittance != null && !AppState.isExpanded && !AppState.isFiltered && !AppState.isGrouped && AppState.isSorted && !AppState.isSelected){
       				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getAmount(), true) +  " от номера " 
       						+ trimPhoneNumber(remittance.getPhone()) + " зачислен на баланс телефона " 
       						+ trimPhoneNumber(AppState.cartManager.getLogin()) + ".";
-      			}else if(!AppState.isExpanded && AppState.isFiltered && !AppState.isGrouped && !AppState.isSorted && !AppState.isSelected){
+      			}else if(remittance != null && !AppState.isExpanded && AppState.isFiltered && !AppState.isGrouped && !AppState.isSorted && !AppState.isSelected){
       				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getAmount(), true) + " от номера " 
       						+ trimPhoneNumber(remittance.getPhone()) + " зачислен в систему Юнистрим.";
-      			}else if(!AppState.isExpanded && !AppState.isFiltered && AppState.isGrouped && !AppState.isSorted && !AppState.isSelected){
+      			}else if(remittance != null && !AppState.isExpanded && !AppState.isFiltered && AppState.isGrouped && !AppState.isSorted && !AppState.isSelected){
       				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getAmount(), true) + " от номера " 
       						+ trimPhoneNumber(remittance.getPhone()) + " зачислен на карту " 
       						+ (String)AppState.cacheMap.get("card_number") + ".";
@@ -342,6 +343,7 @@ public class PayRezult extends Activity
       				// isSelected is reset once used so the next result is read from cartItems
       				// again.
       				AppState.isSelected = false;
+      				if(remittanceOut != null)
       				sum = "Перевод №" + remittanceOut.getReference() + " на сумму " + Utility.formatKopecks(remittanceOut.getAmount(), true) 
       						+ " успешно отозван.";
       			}

@@ -57,7 +57,7 @@ public class PayRezultTest {
 		click(rezult, "Обновить статус");
 		TestServer.waitFor(() -> items(rezult).contains("Квитанция на e-mail"));
 		assertEquals("Платёж выполнен", text(rezult, R.id.PayRez_Summa));
-		assertEquals(rezult.getString(R.string.PayRezult_SumWithComiss, 100f), text(rezult, R.id.PayRez_SummWithComiss));
+		assertEquals(rezult.getString(R.string.PayRezult_SumWithComiss, 101f), text(rezult, R.id.PayRez_SummWithComiss));
 		assertEquals(rezult.getString(R.string.PayRezult_Comiss, 1f, 1f), text(rezult, R.id.PayRez_Comiss));
 		assertTrue(server.requests().stream().anyMatch(r -> r.contains("\"transfer_results\"")));
 
