@@ -47,6 +47,7 @@ implements TextWatcher {
             // and clears hasCard, so later edits take the plain path.
             if (host.outMessages < text.length() && text.length() - host.outMessages == 1) {
                 AppState.logger.log("GetTestPay", "\u0414\u043e\u0431\u0430\u0432\u0438\u043b\u0438 \u0432\u0441\u0435\u0433\u043e \u043e\u0434\u0438\u043d \u0441\u0438\u043c\u0432\u043e\u043b", 1);
+                AppState.hasCard = false;
                 this.host.phoneSource.setText((CharSequence)text.substring(text.length() - 1, text.length()));
                 this.host.phoneSource.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
                 this.host.phoneSource.setSelection(this.host.phoneSource.getText().toString().length());
