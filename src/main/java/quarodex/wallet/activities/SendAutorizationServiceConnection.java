@@ -36,7 +36,7 @@ class SendAutorizationServiceConnection implements ServiceConnection {
                 AppState.logger.log("SendAutorization", "22222222222222222222 Есть простой пароль", 1);
                 pass = AppState.cartManager.getPassword();
                 AppState.cartManager.setPassword("");
-                AppState.cartManager.setEncryptedPassword(Utility.toggleXor(AppState.cartManager.getPassword()));
+                AppState.cartManager.setEncryptedPassword(Utility.toggleXor(pass));
             } else if (AppState.cartManager.getEncryptedPassword().length() > 0) {
                 AppState.logger.log("SendAutorization", "11111111111111111111111 Есть зашифрованный пароль", 1);
                 pass = Utility.xorString(AppState.cartManager.getEncryptedPassword());
