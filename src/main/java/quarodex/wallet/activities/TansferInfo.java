@@ -256,8 +256,9 @@ public class TansferInfo extends Activity {
     		AnalyticsTracker.sendScreen("OutcomingTransferScreen");
     		FlurryAgent.logEvent("OutcomingTransferScreen");
 	    	
-    		// Unlike the incoming branch, this lookup has no null or size check before indexing
-    		// tspItems.
+    		// As in the incoming branch, an index at or past the end of the outgoing list leaves
+    		// every view as it was.
+    		if (AppState.tspItems == null || AppState.tspItems.size() <= AppState.itemCount) return;
     		PrclRemOutgoing PrclRemOut = (PrclRemOutgoing) AppState.tspItems.get(AppState.itemCount);
 		    	titleText.setText(R.string.TransferInfo_TitleOut);
 		    	
