@@ -58,6 +58,7 @@ class TermsUpdateTask implements Runnable {
 
             // For example, 500 at 3 percent gives 500 + 15 = 515.
             float summa = summaF + summaF * comiss / 100;
+            listener.transfer.withCommissionText.setText(listener.transfer.getString(R.string.NewTransf_Comiss, comiss, summa));
         }
     }
 }
