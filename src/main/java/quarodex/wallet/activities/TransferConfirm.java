@@ -245,7 +245,7 @@ public class TransferConfirm extends Activity {
 			}
 			whereView.setText(getString(R.string.Unistream_Title));
 			// Shown as second_name, first_name, last_name from the cache, separated by spaces.
-			uniNameTextView.setText((String)AppState.cacheMap.get("second_name") + " " + (String)AppState.cacheMap.get("first_name") + " " + (String)AppState.cacheMap.get("last_name"));
+			uniNameView.setText((String)AppState.cacheMap.get("second_name") + " " + (String)AppState.cacheMap.get("first_name") + " " + (String)AppState.cacheMap.get("last_name"));
 			uniNameView.setVisibility(View.VISIBLE);
 			uniNameTextView.setVisibility(View.VISIBLE);
 			commissionView.setVisibility(View.GONE);
@@ -268,15 +268,15 @@ public class TransferConfirm extends Activity {
 			
 			// Mask the card number, keeping the first and last four digits
 			String gen = (String)AppState.cacheMap.get("card_number");
-			// Uses characters 0..3 and 12..15 of the stored number, so it needs at least 16
-			// characters. For example, "1234567890123456" gives "1234 **** **** 3456".
-			String number1 = gen.substring(4, gen.length());
+			// Uses the first four and the last four characters of the stored number, so it needs
+			// at least 4 characters. For example, "1234567890123456" gives "1234 **** **** 3456".
+			String number1 = gen.substring(gen.length() - 4, gen.length());
 			String number = gen.substring(0, 4) + " ";
 			number = number + "****";
 			number = number + " ";
 			number = number + "****";
 			number = number + " ";
-			number = number + number1.substring(8, 12);
+			number = number + number1;
 
 			transferCardNumberView.setText(number);
 			// The unmasked number is kept for sendTransfer; only the masked form is displayed.

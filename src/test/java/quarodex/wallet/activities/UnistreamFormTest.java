@@ -57,7 +57,7 @@ public class UnistreamFormTest {
 		Intent next = shadowOf(form).getNextStartedActivity();
 		assertEquals(TransferConfirm.class.getName(), next.getComponent().getClassName());
 		TransferConfirm confirm = Robolectric.buildActivity(TransferConfirm.class, next).setup().get();
-		assertEquals("Иванова Мария Петровна", ((TextView) confirm.findViewById(R.id.TransferConfirm_UniNameText)).getText().toString());
+		assertEquals("Иванова Мария Петровна", ((TextView) confirm.findViewById(R.id.TransferConfirm_UniName)).getText().toString());
 		confirm.findViewById(R.id.TransferConfirm_Btn_GetMoney).performClick();
 		TestServer.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		assertTrue(server.requests().stream().anyMatch(r -> r.contains("\"receive_transfer\"") && r.contains("\"method\":\"unistream\"")
