@@ -125,6 +125,7 @@ public class CardListAdapter extends BaseAdapter {
         
         TextView tv_name = (TextView)view.findViewById(R.id.cardchoose_Name);
         TextView tv_mask = (TextView)view.findViewById(R.id.cardchoose_Mask);
+        tv_mask.setVisibility(View.VISIBLE);
         
         // Card rows show cardPic and other rows show pic2. The showPicture check below may hide
         // cardPic again, so it must run after this.
