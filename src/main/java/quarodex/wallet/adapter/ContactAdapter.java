@@ -83,13 +83,15 @@ public class ContactAdapter extends BaseAdapter {
 	        	AppState.logger.log("AdapterContacts", "position = " + position, 1);
 	        	AppState.logger.log("AdapterContacts", "mContact.get(position).getName() = " + (String)((ItemGroup) contacts.get(position)).getTitle(), 1);
 	        	// With one name, it is shown as is. With two or more, the first is shown followed
-	        	// by " ...", so ["A", "B"] shows "A ...". With none, the second line is not set.
+	        	// by " ...", so ["A", "B"] shows "A ...". With none, the second line is cleared.
 	        	if (((ItemGroup) contacts.get(position)).getNames().size() > 0) {
 	        		if (((ItemGroup) contacts.get(position)).getNames().size() > 1) {
 	        			tv_tel.setText((String)((ItemGroup) contacts.get(position)).getNames().get(0) + " ...");
 	        		} else {
 	        			tv_tel.setText((String)((ItemGroup) contacts.get(position)).getNames().get(0));
 	        		}
+	        	} else {
+	        		tv_tel.setText("");
 	        	}
 	        }
         }
