@@ -197,6 +197,7 @@ public class CatalogStore {
     if (c != null) {
       // Unlike the list queries, an empty result yields null rather than an empty cursor.
       if (!c.moveToFirst()) {
+        c.close();
         c = null;
       }
     }
@@ -207,6 +208,7 @@ public class CatalogStore {
     Cursor c = catalogDb.rawQuery("select * from Good", null);
     if (c != null) {
       if (!c.moveToFirst()) {
+        c.close();
         c = null;
       }
     }
