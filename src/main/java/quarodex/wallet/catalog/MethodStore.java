@@ -197,6 +197,7 @@ public class MethodStore {
     if (c != null) {
       // An empty result yields null here, not an empty cursor as the list queries return.
       if (!c.moveToFirst()) {
+        c.close();
         c = null;
       }
     }
@@ -208,6 +209,7 @@ public class MethodStore {
     if (c != null) {
       // No goods at all also yields null.
       if (!c.moveToFirst()) {
+        c.close();
         c = null;
       }
     }
