@@ -69,6 +69,10 @@ public class BannerRequestTask extends AsyncTask {
 				count += bytesRead;
 			}
 
+			if (count != contentLength) {
+				throw new IOException("Unexpected end of stream");
+			}
+
 			return buffer;
 		}
 	}
@@ -97,6 +101,8 @@ public class BannerRequestTask extends AsyncTask {
 
 		} catch (Exception e) {
 			// any failure leaves the response null
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return response;
 	}
