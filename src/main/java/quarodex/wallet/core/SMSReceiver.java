@@ -13,8 +13,9 @@ public class SMSReceiver extends BroadcastReceiver {
 	private final String action = "android.provider.Telephony.SMS_RECEIVED";
 
 	/**
-	 * Returns the first run of digits from a message that contains the keyword checked below, or
-	 * "" if there is none. Lowercasing lets the keyword match in any case.
+	 * Returns the first run of exactly six digits from a message that contains the keyword checked
+	 * below, else the first run of digits, or "" if there is none. Lowercasing lets the keyword
+	 * match in any case.
 	 */
 	private String parsePassword(String sms) {
 		AppState.logger.log("SMSReceiver", "Начинаем парсить смску....", 0);
@@ -26,7 +27,9 @@ public class SMSReceiver extends BroadcastReceiver {
 		if (msg.indexOf("мегафон") != -1) {
 			int firstCh = -1;
 			int chCount = 0;
-			// The scan stops at the first non-digit after six digits have been counted. For
+			int firstRun = -1;
+			int firstRunLen = 0;
+			// The scan stops at the first non-digit after a run of six digits. For
 			// example, "pin 123456 ok" gives firstCh 4 and chCount 6, and returns "123456".
 			for (int i = 0; i < smsLen; i++) {
 				if (Character.isDigit(msg.charAt(i))) {
@@ -37,7 +40,17 @@ public class SMSReceiver extends BroadcastReceiver {
 					if (chCount == 6) {
 						break;
 					}
+					if (firstRun == -1 && chCount > 0) {
+						firstRun = firstCh;
+						firstRunLen = chCount;
+					}
+					firstCh = -1;
+					chCount = 0;
 				}
+			}
+			if (chCount != 6 && firstRun != -1) {
+				firstCh = firstRun;
+				chCount = firstRunLen;
 			}
 			if (firstCh != -1) {
 				password = msg.substring(firstCh, firstCh + chCount);
