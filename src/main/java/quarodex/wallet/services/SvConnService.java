@@ -291,10 +291,14 @@ public class SvConnService extends Service implements RequestCallback {
                 stateManager = SettingsStore.getInstance();
                 stateManager.loadUser();
 
-                // Each start creates a new poller and a new apiClient, replacing those made in
-                // onCreate.
-                poller = new ConnectivityMonitor(this);
-                AppState.connection = new WalletApiClient(this, this, poller);
+                // A start reuses the poller and apiClient made in onCreate and creates them only
+                // when they are missing.
+                if (poller == null) {
+                    poller = new ConnectivityMonitor(this);
+                }
+                if (AppState.connection == null) {
+                    AppState.connection = new WalletApiClient(this, this, poller);
+                }
 
 
                balance = stateManager.getWidgetBalance();
@@ -360,9 +364,9 @@ public class SvConnService extends Service implements RequestCallback {
 	public void sendRequest(String action, Map map) {
         JSONObject json = new JSONObject(map);
 
-        if (!action.equals("quarodex.mfexpress.catalog_list") ||
-                !action.equals("quarodex.mfexpress.transfer_terms") ||
-                !action.equals("quarodex.mfexpress.get_password") ||
+        if (!action.equals("quarodex.mfexpress.catalog_list") &&
+                !action.equals("quarodex.mfexpress.transfer_terms") &&
+                !action.equals("quarodex.mfexpress.get_password") &&
                 !action.equals("quarodex.mfexpress.auth")) {
             try {
                 json.put("sid", (sessionId != null) ? sessionId : "1");
@@ -594,6 +598,7 @@ public class SvConnService extends Service implements RequestCallback {
                 }
             } else {
                 json = null;
+                return;
             }
 
             Result result = new Result(200, action, json);
@@ -637,6 +642,10 @@ public class SvConnService extends Service implements RequestCallback {
 
         if (!AppState.skipIntro) {
             if (AppState.isFavorite) {
+                if (!isAuthFromReq) {
+                    lastAction = action;
+                    lastRequestJson = json;
+                }
                 dispatchRequest(new ApiResponse(action, json));
             } else {
                 AppState.logger.log("SvConnService()", "Мы авторизованы и нет инета", 1);
@@ -682,6 +691,10 @@ public class SvConnService extends Service implements RequestCallback {
             e.printStackTrace();
         }
 
+        if (!isAuthFromReq) {
+            lastAction = action;
+            lastRequestJson = json;
+        }
         dispatchRequest(new ApiResponse(action, json));
     }
 
@@ -1263,7 +1276,8 @@ public class SvConnService extends Service implements RequestCallback {
                     AppState.logger.log("SvConnService()", "sid = " + sessionId + "   !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", 0);
 
                     try {
-                        JSONArray array = (JSONArray)rezJson.get("request_logs");
+                        JSONArray array = getArray(rezJson, "request_logs");
+                        if (array == null) { array = new JSONArray(); }
 
                         // Holds every tag from the answer, including those with no stored rows.
                         String[] jsonArr = new String[(int) array.length()];
@@ -1361,11 +1375,9 @@ public class SvConnService extends Service implements RequestCallback {
                                 lastRequestJson.put("sid", (sessionId != null) ? sessionId : "1");
 
 
-                                // Only sendRequest and sendRequestWithList record lastAction and
-                                // lastRequestJson, and only on their online path. A 401 on a
-                                // request built by sendRequestWithListAndMap or
-                                // sendRequestWithArray re-authenticates but replays whatever those
-                                // fields last held, or nothing if they are still null.
+                                // Every sender records lastAction and lastRequestJson when it
+                                // dispatches, so the request that got the 401 is the one
+                                // replayed, or nothing if they are still null.
                                 dispatchRequest(new ApiResponse(lastAction, lastRequestJson));
                             }
                         }
@@ -2472,6 +2484,7 @@ public class SvConnService extends Service implements RequestCallback {
                     return null;
                 }
 
+                adsStarted = true;
                 // Queue a download for every received banner
                 for (int i = 0; i < items.length(); i++) {
                     // Each banner becomes one download request built from its "image" and "url"
