@@ -45,6 +45,7 @@ public class TestImportTask extends AsyncTask<Intent, Long, Long> {		//ЗАГР�
 				
 				methodHelper.openDatabase();
 				methodHelper.beginTransaction();
+				try {
 				// Clearing inside the transaction, before any insert, makes each intent replace
 				// the stored data.
 				methodHelper.clearAll();
@@ -107,8 +108,10 @@ public class TestImportTask extends AsyncTask<Intent, Long, Long> {		//ЗАГР�
 						}
 					}	
 				}
+				} finally {
 				methodHelper.endTransaction();
 				methodHelper.closeDatabase();
+				}
 			}
 			
 		}
