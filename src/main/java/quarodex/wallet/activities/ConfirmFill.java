@@ -85,6 +85,7 @@ public class ConfirmFill extends Activity {
 				(!((ItemData) AppState.goodsList.get(0)).visible) &&
 				(!((ItemData) AppState.goodsList.get(0)).selected)		
 			) {
+				balanceContent.setVisibility(View.VISIBLE);
 				noBalanceBlock.setVisibility(View.VISIBLE);
 				cardBalanceBlock.setVisibility(View.GONE); 
 				

@@ -113,6 +113,7 @@ public class ConfirmPay extends Activity {
             if (AppState.goodsList.size() > 0
                     && !((ItemData) AppState.goodsList.get(0)).visible
                     && !((ItemData) AppState.goodsList.get(0)).selected) {
+                balanceContentLayout.setVisibility(View.VISIBLE);
                 balanceNoLayout.setVisibility(View.VISIBLE);
                 balanceCardLayout.setVisibility(View.GONE);
                 balanceView.setText(getString(R.string.SummaCommon,

@@ -117,6 +117,7 @@ public class FillBalance extends Activity
       // item 0 is ever checked.
       if ((AppState.goodsList.size() > 0) && (!((ItemData)AppState.goodsList.get(0)).visible) && (!((ItemData)AppState.goodsList.get(0)).selected))
       {
+         this.balanceContentLayout.setVisibility(View.VISIBLE);
          this.balanceNoLayout.setVisibility(View.VISIBLE);
          this.balanceCardLayout.setVisibility(View.GONE);
          // The summary line is formatted from the item's type, and the card line shows its name.

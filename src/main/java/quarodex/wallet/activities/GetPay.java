@@ -128,6 +128,7 @@ public class GetPay extends Activity
 			{
 				if (AppState.goodsList.size() > 0 && !((ItemData) AppState.goodsList.get(0)).visible && !((ItemData) AppState.goodsList.get(0)).selected)
 				{
+					balanceContent.setVisibility(View.VISIBLE);
 					balanceNo.setVisibility(View.VISIBLE);
 					balanceCard.setVisibility(View.GONE);
 					balance.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type));

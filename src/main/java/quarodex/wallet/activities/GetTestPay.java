@@ -296,6 +296,7 @@ public class GetTestPay extends Activity {
 	    		if (AppState.goodsList.size() > 0 && 
 	    				(!((ItemData) AppState.goodsList.get(0)).visible && 
 	    						!((ItemData) AppState.goodsList.get(0)).selected)) {
+					llBalanceContent.setVisibility(View.VISIBLE);
 					llBalance.setVisibility(View.VISIBLE);
 					layout.setVisibility(View.GONE);
 	                tvBalance.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type));

@@ -80,6 +80,7 @@ public class ListFavouritesTest extends Activity {
 		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
 			// The size check keeps get(0) from running on an empty goods list.
 			if (AppState.goodsList.size() > 0 && !((ItemData) AppState.goodsList.get(0)).visible && !((ItemData) AppState.goodsList.get(0)).selected) {
+				balanceContent.setVisibility(LinearLayout.VISIBLE);
 				noBalanceCard.setVisibility(LinearLayout.VISIBLE);
 				balanceCard.setVisibility(LinearLayout.GONE);
 

@@ -99,6 +99,7 @@ public class ListTransfer extends Activity {
 			// The size check guards every get(0) below; an empty goodsList hides the block.
 			if (AppState.goodsList.size() > 0 && !((ItemData) AppState.goodsList.get(0)).visible && !((ItemData) AppState.goodsList.get(0)).selected) {
 
+				balanceContentLayout.setVisibility(View.VISIBLE);
 				balanceNoLayout.setVisibility(View.VISIBLE);
 				balanceCardLayout.setVisibility(View.GONE);
 

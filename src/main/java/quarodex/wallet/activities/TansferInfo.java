@@ -135,6 +135,7 @@ public class TansferInfo extends Activity {
     	// the cart is active and not hidden but the list is empty, nothing here changes.
     	if (AppState.cartManager.isEnabled() && !AppState.isHidden && AppState.goodsList.size()>0 ){
     		if (!((ItemData) AppState.goodsList.get(0)).visible &&!((ItemData) AppState.goodsList.get(0)).selected ){
+    			balanceContentPanel.setVisibility(LinearLayout.VISIBLE);
     			balanceEmptyPanel.setVisibility(LinearLayout.VISIBLE);
     			balanceCardPanel.setVisibility(LinearLayout.GONE);
     			balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type));

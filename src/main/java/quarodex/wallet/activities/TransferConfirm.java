@@ -187,6 +187,7 @@ public class TransferConfirm extends Activity {
 		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
 			if (AppState.goodsList.size() > 0 && !((ItemData)AppState.goodsList.get(0)).visible && !((ItemData)AppState.goodsList.get(0)).selected) {
 				
+				balanceContentLayout.setVisibility(View.VISIBLE);
 				balanceNoLayout.setVisibility(View.VISIBLE);
 				balanceCardLayout.setVisibility(View.GONE);
 
