@@ -26,8 +26,9 @@ class HistoryInfoRepeatClickListener implements View.OnClickListener
 	@Override
     public void onClick(View v)
     {
-        // Each value goes into an EditText and is appended to photoList as a TabItem keyed by
-        // field name. Existing photoList entries are kept.
+        // Each value goes into an EditText and is added to the emptied photoList as a TabItem
+        // keyed by field name.
+        AppState.photoList.clear();
         for (PrclFieldVals prclFieldVals :  (ArrayList<PrclFieldVals>) ((PrclTransfer) AppState.fieldList.get(info.position)).getFieldValues())
         {
             EditText editText = new EditText(info);
