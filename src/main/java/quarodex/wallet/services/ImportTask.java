@@ -44,6 +44,7 @@ public class ImportTask extends AsyncTask<Intent, Long, Long> {		//ЗАГРУЗ�
 				
 				catalogHelper.openCatalog();
 				catalogHelper.beginTransaction();
+				try {
 				// Clearing inside the transaction, before any insert, makes each intent replace
 				// the catalog rather than append to it.
 				catalogHelper.clearCatalog();
@@ -105,9 +106,10 @@ public class ImportTask extends AsyncTask<Intent, Long, Long> {		//ЗАГРУЗ�
 						}
 					}	
 				}
-		
+				} finally {
 				catalogHelper.endTransaction();
 				catalogHelper.closeCatalog();
+				}
 			}
 		}
 		// Always returns null.
