@@ -181,6 +181,7 @@ public class FillBalance extends Activity
    {
       this.balanceManager.dismissDialog();
       this.sessionHelper.unregister();
+      this.handler.removeCallbacks(this.warningTask);
       unbindService(this.connection);
       // An explicit unbind does not deliver onServiceDisconnected, so the reference is dropped
       // here.

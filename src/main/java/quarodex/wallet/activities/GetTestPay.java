@@ -761,6 +761,7 @@ public class GetTestPay extends Activity {
 	public void onDestroy() {
         AppState.logger.log("GetTestPay", "Убиваем окно GetPay!!!!!!!!!!!", 1);
     	// отсоединяемся от сервиса
+        handler.removeCallbacks(r);
         unbindService(mServiceConnection);
         AppState.connection.removeListener(callback);
 		mSvConnService = null;
