@@ -190,7 +190,9 @@ public class ConfirmPay extends Activity {
     @Override
     public void onDestroy() {
         AppState.hasAddress = false;
-        loader.dismissDialog();
+        if (loader != null) {
+            loader.dismissDialog();
+        }
         unbindService(connection);
         connService = null;
         super.onDestroy();
