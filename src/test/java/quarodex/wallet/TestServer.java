@@ -89,9 +89,9 @@ public final class TestServer {
 		quarodex.wallet.global.AppState.showDiscounts = true;
 		quarodex.wallet.global.AppState.showHints = true;
 		quarodex.wallet.global.AppState.isPinned = false;
-		quarodex.wallet.global.AppState.hasEmail = false;
-		quarodex.wallet.global.AppState.hasAddress = false;
-		quarodex.wallet.global.AppState.isAdmin = false;
+		quarodex.wallet.global.AppState.isFromFillBalance = false;
+		quarodex.wallet.global.AppState.isSelectCard = false;
+		quarodex.wallet.global.AppState.isFromTransfer = false;
 		quarodex.wallet.global.AppState.hasBalance = false;
 		quarodex.wallet.global.AppState.isBlocked = false;
 		quarodex.wallet.global.AppState.catalogList = new java.util.ArrayList();

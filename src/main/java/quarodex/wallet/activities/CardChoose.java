@@ -37,7 +37,7 @@ import quarodex.wallet.services.SvConnService;
 
 /**
  * Lists the user's cards or payment sources. Which entries appear depends on the AppState mode
- * flags hasAddress, isAdmin, hasPhone and hasEmail.
+ * flags isSelectCard, isFromTransfer, isFromNewTransfer and isFromFillBalance.
  */
 public class CardChoose extends Activity {
 	CardListAdapter cardAdapter;
@@ -85,27 +85,27 @@ public class CardChoose extends Activity {
 	 */
 	final void refreshCardList() {
 		cardAdapter.clear();
-		if (!AppState.isAdmin) {
+		if (!AppState.isFromTransfer) {
 			// position counts every goodsList entry, including skipped ones, so it stays the index
 			// into goodsList rather than the row number. If items 0 and 2 are shown, their
 			// positions are 0 and 2.
 			int position = 0;
 			for (ItemData preference : (ArrayList<ItemData>) AppState.goodsList) {
-				// The four conditions cover every combination of hasAddress and hasEmail, so each
+				// The four conditions cover every combination of isSelectCard and isFromFillBalance, so each
 				// item goes through exactly one branch.
-				if (!AppState.hasAddress && AppState.hasEmail) {
+				if (!AppState.isSelectCard && AppState.isFromFillBalance) {
 					if (preference.visible && !preference.note.equals("3")) {
 						cardAdapter.addCardWithIcon(preference.name, preference.code, "", preference.visible, position);
 					}
-				} else if (AppState.hasAddress && AppState.cartManager.isEnabled()) {
+				} else if (AppState.isSelectCard && AppState.cartManager.isEnabled()) {
 					AppState.logger.log("CardChoose","Денежный перевод, абонент мегафона, cc.name = " + preference.name,1);
 					cardAdapter.addCardWithIcon(preference.name,preference.code, preference.type, preference.visible,	position);
-				} else if (AppState.hasAddress && !AppState.cartManager.isEnabled()) {
+				} else if (AppState.isSelectCard && !AppState.cartManager.isEnabled()) {
 					if (preference.visible) {
 						AppState.logger.log("CardChoose","Денежный перевод, не абонент мегафона, cc.name = "+ preference.name, 1);
 						cardAdapter.addCardWithIcon(preference.name, preference.code,	preference.type, preference.visible, position);
 					}
-				} else if (!AppState.hasAddress && !AppState.hasEmail) {
+				} else if (!AppState.isSelectCard && !AppState.isFromFillBalance) {
 					AnalyticsTracker.sendScreen("SettingsCardsScreen");
 					FlurryAgent.logEvent("SettingsCardsScreen");
 					if (preference.visible) {
@@ -114,7 +114,7 @@ public class CardChoose extends Activity {
 				}
 				position++;
 			}
-		} else if (AppState.isAdmin) {
+		} else if (AppState.isFromTransfer) {
 			if (AppState.cartManager.isEnabled()) {
 				AppState.logger.log("CardChoose", "Из получения перевода, пользователи мегафона", 1);
 				// Needs goodsList to hold at least one entry in this mode.
@@ -139,12 +139,12 @@ public class CardChoose extends Activity {
 		}
 		// The unlinked-card option is always appended after the regular items, so it is the last
 		// row.
-		if (AppState.hasPhone && !AppState.isAdmin) {
+		if (AppState.isFromNewTransfer && !AppState.isFromTransfer) {
 			cardAdapter.addCard("Оплатить с банковской карты",
 					"Использовать неподключенную банковскую карту", "", true, false);
 			editButton.setVisibility(View.GONE);
 		}
-		if (AppState.hasEmail && !AppState.isAdmin && !AppState.hasPhone) {
+		if (AppState.isFromFillBalance && !AppState.isFromTransfer && !AppState.isFromNewTransfer) {
 			editButton.setVisibility(View.GONE);
 		}
 		findContent.setVisibility(View.GONE);
@@ -219,29 +219,29 @@ public class CardChoose extends Activity {
 		bindService(new Intent(CardChoose.this, SvConnService.class),
 				serviceConnection, Context.BIND_AUTO_CREATE);
 		AppState.activityLauncher.pushActivity(this);
-		AppState.logger.log("CardChoose","GlobalData.isSelectCard = "+ AppState.hasAddress,0);
-		AppState.logger.log("CardChoose","GlobalData.isFromTransfer = "+ AppState.isAdmin,0);
-		AppState.logger.log("CardChoose","GlobalData.isFromNewTransfer = "+ AppState.hasPhone,0);
-		AppState.logger.log("CardChoose","GlobalData.isFromFillBalance = "+ AppState.hasEmail,0);
-		// With isAdmin set and hasAddress clear, the title keeps the layout's default text.
-		if (AppState.hasAddress && !AppState.isAdmin)
+		AppState.logger.log("CardChoose","GlobalData.isSelectCard = "+ AppState.isSelectCard,0);
+		AppState.logger.log("CardChoose","GlobalData.isFromTransfer = "+ AppState.isFromTransfer,0);
+		AppState.logger.log("CardChoose","GlobalData.isFromNewTransfer = "+ AppState.isFromNewTransfer,0);
+		AppState.logger.log("CardChoose","GlobalData.isFromFillBalance = "+ AppState.isFromFillBalance,0);
+		// With isFromTransfer set and isSelectCard clear, the title keeps the layout's default text.
+		if (AppState.isSelectCard && !AppState.isFromTransfer)
 			titleText.setText(R.string.CardChoose_Title1);
-		else if (AppState.hasAddress && AppState.isAdmin)
+		else if (AppState.isSelectCard && AppState.isFromTransfer)
 			titleText.setText(R.string.CardChoose_Title3);
-		else if (!AppState.hasAddress && !AppState.isAdmin) {
+		else if (!AppState.isSelectCard && !AppState.isFromTransfer) {
 			titleText.setText(R.string.CardChoose_Title2);
 		}
 		// The info dialog appears only in the default mode, when no mode flag is set.
-		if (!AppState.hasAddress && !AppState.isAdmin
-				&& !AppState.hasEmail && !AppState.hasPhone)
+		if (!AppState.isSelectCard && !AppState.isFromTransfer
+				&& !AppState.isFromFillBalance && !AppState.isFromNewTransfer)
 			showInfoDialog();
 		// Needs cardAdapter, editButton, findContent and the other views assigned first, because
 		// it fills the list immediately.
 		initCardLoader();
-		AppState.logger.log("CardChoose","GlobalData.isSelectCard = "+ AppState.hasAddress,0);
-		AppState.logger.log("CardChoose","GlobalData.isFromTransfer = "+ AppState.isAdmin,0);
-		AppState.logger.log("CardChoose","GlobalData.isFromNewTransfer = "+ AppState.hasPhone,0);
-		AppState.logger.log("CardChoose","GlobalData.isFromFillBalance = "+ AppState.hasEmail,0);
+		AppState.logger.log("CardChoose","GlobalData.isSelectCard = "+ AppState.isSelectCard,0);
+		AppState.logger.log("CardChoose","GlobalData.isFromTransfer = "+ AppState.isFromTransfer,0);
+		AppState.logger.log("CardChoose","GlobalData.isFromNewTransfer = "+ AppState.isFromNewTransfer,0);
+		AppState.logger.log("CardChoose","GlobalData.isFromFillBalance = "+ AppState.isFromFillBalance,0);
 		cardObserver = new CardChooseListener(CardChoose.this);
 		editButton.setOnClickListener(new CardChooseClickListener2(CardChoose.this));
 		cardList.setOnItemClickListener(new CardChooseItemClick(CardChoose.this));
@@ -260,14 +260,14 @@ public class CardChoose extends Activity {
 	@Override
 	public void onDestroy() {
 		// Clears the mode flags so the next time this screen opens it starts in the default mode.
-		if (AppState.hasAddress) {
-			AppState.hasAddress = false;
+		if (AppState.isSelectCard) {
+			AppState.isSelectCard = false;
 		}
-		if (AppState.isAdmin) {
-			AppState.isAdmin = false;
+		if (AppState.isFromTransfer) {
+			AppState.isFromTransfer = false;
 		}
-		AppState.hasEmail = false;
-		AppState.hasPhone = false;
+		AppState.isFromFillBalance = false;
+		AppState.isFromNewTransfer = false;
 		// cardLoader is created in onCreate, so this assumes onCreate completed.
 		cardLoader.dismissDialog();
 		unbindService(serviceConnection);
@@ -285,11 +285,11 @@ public class CardChoose extends Activity {
 				AppState.preferences.closeMenu();
 				break;
 			}
-			if (AppState.hasAddress) {
-				AppState.hasAddress = false;
+			if (AppState.isSelectCard) {
+				AppState.isSelectCard = false;
 			}
-			if (AppState.isAdmin) {
-				AppState.isAdmin = false;
+			if (AppState.isFromTransfer) {
+				AppState.isFromTransfer = false;
 			}
 			AppState.activityLauncher.finishTopActivity();
 			// falls through to the default handling
@@ -318,10 +318,10 @@ public class CardChoose extends Activity {
 		AppState.preferences.refreshData();
 		// Clears any error message left over before this screen came back.
 		AppState.errorMessage = "";
-		AppState.logger.log("CardChoose","onResume: GlobalData.isSelectCard = "+ AppState.hasAddress,0);
-		AppState.logger.log("CardChoose","onResume: GlobalData.isFromTransfer = "+ AppState.isAdmin,0);
-		AppState.logger.log("CardChoose","onResume: GlobalData.isFromNewTransfer = "+ AppState.hasPhone,0);
-		AppState.logger.log("CardChoose","onResume: GlobalData.isFromFillBalance = "+ AppState.hasEmail,0);
+		AppState.logger.log("CardChoose","onResume: GlobalData.isSelectCard = "+ AppState.isSelectCard,0);
+		AppState.logger.log("CardChoose","onResume: GlobalData.isFromTransfer = "+ AppState.isFromTransfer,0);
+		AppState.logger.log("CardChoose","onResume: GlobalData.isFromNewTransfer = "+ AppState.isFromNewTransfer,0);
+		AppState.logger.log("CardChoose","onResume: GlobalData.isFromFillBalance = "+ AppState.isFromFillBalance,0);
 		super.onResume();
 	}
 }

@@ -21,17 +21,15 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
   }
   @Override
   public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-    // The log labels use other names: hasAddress is isSelectCard, isAdmin is isFromTransfer,
-    // hasPhone is isFromNewTransfer, hasEmail is isFromFillBalance.
-    AppState.logger.log("CardChoose", "GlobalData.isSelectCard = " + AppState.hasAddress, 0);
-    AppState.logger.log("CardChoose", "GlobalData.isFromTransfer = " + AppState.isAdmin, 0);
-    AppState.logger.log("CardChoose", "GlobalData.isFromNewTransfer = " + AppState.hasPhone, 0);
-    AppState.logger.log("CardChoose", "GlobalData.isFromFillBalance = " + AppState.hasEmail, 0);
+    AppState.logger.log("CardChoose", "GlobalData.isSelectCard = " + AppState.isSelectCard, 0);
+    AppState.logger.log("CardChoose", "GlobalData.isFromTransfer = " + AppState.isFromTransfer, 0);
+    AppState.logger.log("CardChoose", "GlobalData.isFromNewTransfer = " + AppState.isFromNewTransfer, 0);
+    AppState.logger.log("CardChoose", "GlobalData.isFromFillBalance = " + AppState.isFromFillBalance, 0);
     // Four flag combinations pick a branch; any other combination ignores the click. This branch
-    // picks a card and clears hasAddress.
-    if (AppState.hasAddress && !AppState.isAdmin && !AppState.hasPhone) {
+    // picks a card and clears isSelectCard.
+    if (AppState.isSelectCard && !AppState.isFromTransfer && !AppState.isFromNewTransfer) {
       AppState.logger.log("CardChoose", "Выбрали банковскую карту", 0);
-      AppState.hasAddress = false;
+      AppState.isSelectCard = false;
       if(arg2 >= 0 && arg2 < AppState.goodsList.size()) {
         // ItemData maps to the cache as follows: name to card_name, value to card_id, description
         // to aquier_id, and visible to is_card as "true" or "false".
@@ -43,10 +41,10 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
 
       // Goes back even when nothing was cached.
       AppState.activityLauncher.finishTopActivity();
-    } else if (AppState.hasAddress && !AppState.isAdmin && AppState.hasPhone) {
+    } else if (AppState.isSelectCard && !AppState.isFromTransfer && AppState.isFromNewTransfer) {
       // Both flags are cleared, so a later click cannot re-enter this branch.
-      AppState.hasAddress = false;
-      AppState.hasPhone = false;
+      AppState.isSelectCard = false;
+      AppState.isFromNewTransfer = false;
       AppState.logger.log("CardChoose", "GlobalData.Cards.size() = " + AppState.goodsList.size(), 1);
       AppState.logger.log("CardChoose", "position = " + arg2, 1);
       // Если первый элемент не показан, позиция в списке сдвинута на единицу.
@@ -66,7 +64,7 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
       }
 
       AppState.activityLauncher.finishTopActivity();
-    } else if (AppState.hasAddress && AppState.isAdmin && !AppState.hasPhone) {
+    } else if (AppState.isSelectCard && AppState.isFromTransfer && !AppState.isFromNewTransfer) {
       // The clicked row indexes transferList, whose entry must be a PrclGetTransfer. Its code
       // picks the transfer method.
       String method = ((PrclGetTransfer) AppState.transferList.get(arg2)).getCode();
@@ -97,7 +95,7 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
         AppState.logger.log("CardChoose", "Выбрали личный счет", 0);
         // Clearing the route flags makes the transfer info screen open TransferConfirm.
         AppState.isSorted = true;
-        AppState.hasAddress = false;
+        AppState.isSelectCard = false;
         AppState.isFiltered = false;
         AppState.isGrouped = false;
         // These rows are not shifted for a hidden first item.
@@ -136,14 +134,14 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
         // For an unknown method, every flag is cleared and the method code is kept in
         // errorMessage.
         AppState.isSorted = false;
-        AppState.hasAddress = false;
+        AppState.isSelectCard = false;
         AppState.isFiltered = false;
         AppState.isGrouped = false;
         AppState.logger.log("CardChoose", "Выбрали что-то другое из списка, нестандартное", 1);
         AppState.errorMessage = method;
         AppState.activityLauncher.finishTopActivity();
       }
-    } else if (!AppState.hasAddress && AppState.hasEmail) {
+    } else if (!AppState.isSelectCard && AppState.isFromFillBalance) {
       // The adapter turns the clicked row into a goodsList index.
       int pos = activity.cardAdapter.getIconResource(arg2);
 

@@ -15,10 +15,10 @@ class CardChooseNavListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppState.isAdmin = true;
-        AppState.hasAddress = true;
-        AppState.hasEmail = false;
-        AppState.hasPhone = false;
+        AppState.isFromTransfer = true;
+        AppState.isSelectCard = true;
+        AppState.isFromFillBalance = false;
+        AppState.isFromNewTransfer = false;
         AppState.activityLauncher.openActivity(activity, CardChoose.class);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import quarodex.wallet.global.AppState;
 
 /**
- * Sets isAdmin and hasAddress true and hasEmail and hasPhone false before opening CardChoose.
+ * Sets isFromTransfer and isSelectCard true and isFromFillBalance and isFromNewTransfer false before opening CardChoose.
  */
 class CardChooseOpenListener implements View.OnClickListener {
     final TansferInfo activity;
@@ -15,10 +15,10 @@ class CardChooseOpenListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppState.isAdmin = true;
-        AppState.hasAddress = true;
-        AppState.hasEmail = false;
-        AppState.hasPhone = false;
+        AppState.isFromTransfer = true;
+        AppState.isSelectCard = true;
+        AppState.isFromFillBalance = false;
+        AppState.isFromNewTransfer = false;
         AppState.activityLauncher.openActivity(activity, CardChoose.class);
     }
 }

@@ -21,8 +21,8 @@ class CardChooseServiceConnection implements ServiceConnection {
     activity.boundService.onShowDialog(activity.cardLoader);
     AppState.connection.setListener(activity.cardObserver);
     // The list is refreshed, with the loader shown, only when skipIntro is off, enableSound is on
-    // and hasPhone is off.
-    if (!AppState.skipIntro && AppState.enableSound && !AppState.hasPhone) {
+    // and isFromNewTransfer is off.
+    if (!AppState.skipIntro && AppState.enableSound && !AppState.isFromNewTransfer) {
       AppState.connection.loadCardList();
       activity.cardLoader.showDialog();
     }

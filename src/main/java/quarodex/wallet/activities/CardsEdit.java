@@ -124,7 +124,7 @@ public class CardsEdit extends Activity {
         
         data += "&_device=Android";
         
-        if (AppState.hasBalance || AppState.hasEmail || AppState.isBlocked) {
+        if (AppState.hasBalance || AppState.isFromFillBalance || AppState.isBlocked) {
         	if (AppState.isBlocked) {
         		if (needOkUrl) {
         			data += "&ok_url=" + baseUrl + "ok_pay";

@@ -16,7 +16,7 @@ class CardsEditConditionalCardChooseListener implements DialogInterface.OnClickL
 	public void onClick(DialogInterface dialog, int which) {
 		// The card choice opens only when neither flag is set; otherwise the click just dismisses
 		// the dialog.
-		if (!AppState.hasAddress && !AppState.isAdmin) {
+		if (!AppState.isSelectCard && !AppState.isFromTransfer) {
 			AppState.activityLauncher.openActivity(owner, CardChoose.class);
         }
 	}

@@ -166,9 +166,9 @@ public class ConfirmPay extends Activity {
                     AppState.preferences.closeMenu();
                     return false;
                 }
-                // hasAddress is cleared here and in onDestroy, so leaving by either path resets
+                // isSelectCard is cleared here and in onDestroy, so leaving by either path resets
                 // it.
-                AppState.hasAddress = false;
+                AppState.isSelectCard = false;
                 AppState.activityLauncher.finishTopActivity();
                 break;
         }
@@ -189,7 +189,7 @@ public class ConfirmPay extends Activity {
 
     @Override
     public void onDestroy() {
-        AppState.hasAddress = false;
+        AppState.isSelectCard = false;
         if (loader != null) {
             loader.dismissDialog();
         }

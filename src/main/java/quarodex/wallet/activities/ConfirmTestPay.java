@@ -178,9 +178,9 @@ public class ConfirmTestPay extends Activity {
                     AppState.preferences.closeMenu();
                     return false;
                 }
-                // hasAddress is cleared here and in onDestroy, so leaving by either path resets
+                // isSelectCard is cleared here and in onDestroy, so leaving by either path resets
                 // it.
-                AppState.hasAddress = false;
+                AppState.isSelectCard = false;
                 AppState.activityLauncher.finishTopActivity();
                 break;
         }
@@ -207,7 +207,7 @@ public class ConfirmTestPay extends Activity {
 
     @Override
     public void onDestroy() {
-        AppState.hasAddress = false;
+        AppState.isSelectCard = false;
         if (loader != null) {
             loader.dismissDialog();
         }

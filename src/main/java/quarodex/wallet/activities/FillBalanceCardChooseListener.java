@@ -24,10 +24,10 @@ class FillBalanceCardChooseListener implements View.OnClickListener
             AppState.cacheMap.put("summa", activity.amountInput.getText().toString());
 
         // These flag values match the ones set by FillBalanceNextListener.
-        AppState.hasEmail = true;
-        AppState.hasAddress = false;
-        AppState.hasPhone = false;
-        AppState.isAdmin = false;
+        AppState.isFromFillBalance = true;
+        AppState.isSelectCard = false;
+        AppState.isFromNewTransfer = false;
+        AppState.isFromTransfer = false;
 
         AppState.activityLauncher.openActivity(activity, CardChoose.class);
     }

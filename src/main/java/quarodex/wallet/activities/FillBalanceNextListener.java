@@ -23,10 +23,10 @@ class FillBalanceNextListener implements View.OnClickListener
         if (activity.amountInput.getText().length() > 0)
             AppState.cacheMap.put("summa", activity.amountInput.getText().toString());
 
-        AppState.hasEmail = true;
-        AppState.hasAddress = false;
-        AppState.hasPhone = false;
-        AppState.isAdmin = false;
+        AppState.isFromFillBalance = true;
+        AppState.isSelectCard = false;
+        AppState.isFromNewTransfer = false;
+        AppState.isFromTransfer = false;
 
         AppState.activityLauncher.openActivity(activity, CardChoose.class);
     }

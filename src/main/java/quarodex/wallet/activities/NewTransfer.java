@@ -1101,7 +1101,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 				// Leaving the screen drops all cached transfer data and resets the flags that
 				// confirmTransfer set.
 				AppState.cacheMap.clear();
-				AppState.hasAddress = false;
+				AppState.isSelectCard = false;
 				AppState.isPinned = false;
 				
 				if (!isViewAction)

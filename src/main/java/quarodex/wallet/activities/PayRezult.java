@@ -104,7 +104,7 @@ public class PayRezult extends Activity
     /////////////////////////////////////////////////////////////////////////////////
     private void loadPaymentData(){
         // получаем данные
-        if(!AppState.hasEmail){
+        if(!AppState.isFromFillBalance){
         	AppState.logger.log("PayRezult", "GoodID = " + AppState.userName, 0); 
         	// parseInt throws if "transfer_type" is missing or not an integer, and that stops
         	// onCreate.
@@ -135,7 +135,7 @@ public class PayRezult extends Activity
         if(state.equals("ok")){ 
         	// transferId is set only in this branch; the type 1 lookup compares references against
         	// it.
-        	if(!AppState.hasEmail)
+        	if(!AppState.isFromFillBalance)
         		transferId = (String)AppState.cacheMap.get("transfer_id"); 
         	if(AppState.cartManager.isEnabled())
         		message = getString(R.string.PayRezult_Summa_Type1);

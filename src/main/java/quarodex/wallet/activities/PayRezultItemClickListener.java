@@ -50,7 +50,7 @@ class PayRezultItemClickListener implements AdapterView.OnItemClickListener {
 			AppState.userName = "";
 			AppState.isFiltered = false;
 			AppState.isGrouped = false;
-			AppState.hasEmail = false;
+			AppState.isFromFillBalance = false;
             AppState.isPinned = false;
 			AppState.activityLauncher.openActivityClearingStack(this.activity, Common.class);
 			break;

@@ -20,10 +20,10 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
                 AppState.activityLauncher.openActivity(activity, ChangePass.class);
                 break;
             case 1:
-                AppState.hasEmail = false;
-                AppState.hasPhone = false;
-                AppState.isAdmin = false;
-                AppState.hasAddress = false;
+                AppState.isFromFillBalance = false;
+                AppState.isFromNewTransfer = false;
+                AppState.isFromTransfer = false;
+                AppState.isSelectCard = false;
                 AppState.activityLauncher.openActivity(activity, CardChoose.class);
                 break;
             case 2:

@@ -24,10 +24,10 @@ class SourceAccountClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         transfer.saveInput();
-        AppState.hasAddress = true;
-        AppState.hasPhone   = true;
-        AppState.hasEmail   = false;
-        AppState.isAdmin    = false;
+        AppState.isSelectCard = true;
+        AppState.isFromNewTransfer   = true;
+        AppState.isFromFillBalance   = false;
+        AppState.isFromTransfer    = false;
 
         AnalyticsTracker.sendEvent("transfer", "edit_param", "source", 0L);
 

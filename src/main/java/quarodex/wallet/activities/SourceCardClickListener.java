@@ -24,10 +24,10 @@ class SourceCardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         transfer.saveInput();
-        AppState.hasAddress = true;
-        AppState.hasPhone   = true;
-        AppState.hasEmail   = false;
-        AppState.isAdmin    = false;
+        AppState.isSelectCard = true;
+        AppState.isFromNewTransfer   = true;
+        AppState.isFromFillBalance   = false;
+        AppState.isFromTransfer    = false;
 
         // The same "source" event goes to both analytics trackers.
         AnalyticsTracker.sendEvent("transfer", "edit_param", "source", 0L);
