@@ -31,7 +31,7 @@ class FavouritesClickListener implements View.OnClickListener {
         // Same reset as Home, History and Settings: caches emptied, helper reset, isPinned
         // cleared.
         AppState.cacheMap.clear();
-        AppState.photoList.clear();
+        AppState.payData.clear();
 
         AppState.helper.reset();
 

@@ -5,7 +5,7 @@ import android.view.View;
 import quarodex.wallet.core.parcelables.PrclFavour;
 
 /**
- * The favour is fixed at bind time. Clicks pass it to openFavour, which checks catalogList codes.
+ * The favour is fixed at bind time. Clicks pass it to openFavour, which checks favourites codes.
  */
 class FifthFavourClickListener implements View.OnClickListener {
     final LastEventsView owner;

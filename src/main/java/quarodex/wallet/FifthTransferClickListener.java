@@ -6,7 +6,7 @@ import quarodex.wallet.core.parcelables.PrclTransfer;
 import quarodex.wallet.global.AppState;
 
 /**
- * Reads orderList index 4 at click time, so it opens whatever entry sits there then.
+ * Reads history index 4 at click time, so it opens whatever entry sits there then.
  */
 class FifthTransferClickListener implements View.OnClickListener {
     final LastEventsView owner;
@@ -17,6 +17,6 @@ class FifthTransferClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.openHistory((PrclTransfer) AppState.orderList.get(4));
+        this.owner.openHistory((PrclTransfer) AppState.history.get(4));
     }
 }

@@ -6,7 +6,7 @@ import quarodex.wallet.core.parcelables.PrclFavour;
 
 /**
  * Opens the favour captured when the slot was filled. openFavour still checks its code against
- * catalogList.
+ * favourites.
  */
 class FirstFavourClickListener implements View.OnClickListener {
     final LastEventsView owner;

@@ -6,7 +6,7 @@ import quarodex.wallet.core.parcelables.PrclTransfer;
 import quarodex.wallet.global.AppState;
 
 /**
- * Reads orderList index 0 at click time, so it opens whatever entry sits there then.
+ * Reads history index 0 at click time, so it opens whatever entry sits there then.
  */
 class FirstTransferClickListener implements View.OnClickListener {
     final LastEventsView owner;
@@ -17,6 +17,6 @@ class FirstTransferClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.openHistory((PrclTransfer) AppState.orderList.get(0));
+        this.owner.openHistory((PrclTransfer) AppState.history.get(0));
     }
 }

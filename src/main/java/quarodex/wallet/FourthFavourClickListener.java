@@ -5,7 +5,7 @@ import android.view.View;
 import quarodex.wallet.core.parcelables.PrclFavour;
 
 /**
- * Opens the captured favour. openFavour ignores it once its code leaves catalogList.
+ * Opens the captured favour. openFavour ignores it once its code leaves favourites.
  */
 class FourthFavourClickListener implements View.OnClickListener {
     final LastEventsView owner;

@@ -25,7 +25,7 @@ class HistoryClickListener implements View.OnClickListener {
 
         // The cached entries and photos are dropped so the next screen starts empty.
         AppState.cacheMap.clear();
-        AppState.photoList.clear();
+        AppState.payData.clear();
 
         AppState.helper.reset();
 

@@ -24,7 +24,7 @@ class HomeClickListener implements View.OnClickListener {
         AppState.activityLauncher.openActivityClearingStack(manager.activity, Common.class);
 
         AppState.cacheMap.clear();
-        AppState.photoList.clear();
+        AppState.payData.clear();
 
         AppState.helper.reset();
 

@@ -70,13 +70,13 @@ public final class LastEventsView {
 	}
 
 	/**
-	 * Finds the entry's position in orderList by equals() and passes it on as a string under
+	 * Finds the entry's position in history by equals() and passes it on as a string under
 	 * "history_id". The third entry gives "2". An entry not in the list gives "-1".
 	 */
 	void openHistory(PrclTransfer pt) {
 		int h_id = -1;
 		int count = 0;
-		for (PrclTransfer pts : (ArrayList<PrclTransfer>) AppState.orderList) {
+		for (PrclTransfer pts : (ArrayList<PrclTransfer>) AppState.history) {
 			if (pts.equals(pt)) {
 				h_id = count;
 				break;
@@ -93,13 +93,13 @@ public final class LastEventsView {
 	}
 
 	/**
-	 * Matches by code only. A favour object not itself in catalogList still counts if a catalog
+	 * Matches by code only. A favour object not itself in favourites still counts if a catalog
 	 * entry shares its code.
 	 */
 	private boolean containsFavour(PrclFavour pf) {
 
 		AppState.logger.log("LastEventsManager", "pf.getID() = " + pf.getCode(), 1);
-		for (PrclFavour pfs : (ArrayList<PrclFavour>) AppState.catalogList) {
+		for (PrclFavour pfs : (ArrayList<PrclFavour>) AppState.favourites) {
 			AppState.logger.log("LastEventsManager", "pfs.getID() = " + pfs.getCode(), 1);
 			if (pfs.getCode().equals(pf.getCode())) {
 				return true;
@@ -109,19 +109,19 @@ public final class LastEventsView {
 	}
 
 	/**
-	 * Does nothing when the favour's code is gone from catalogList. Otherwise it rebuilds
-	 * photoList from the favour's fields before opening the payment screen.
+	 * Does nothing when the favour's code is gone from favourites. Otherwise it rebuilds
+	 * payData from the favour's fields before opening the payment screen.
 	 */
 	final void openFavour(PrclFavour pf) {
 		if (containsFavour(pf)) {
 			AppState.logger.log("LastEventsManager", "pf.getName() = " + pf.getName(), 1);
 			// Cleared first so fields from a previously opened favour don't mix with this one.
-			AppState.photoList.clear();
+			AppState.payData.clear();
 			for (PrclFieldVals pfv : pf.getFieldVals()) {
 				// One EditText per stored field, prefilled with its value and paired with its key.
 				EditText et = new EditText(context);
 				et.setText(pfv.getValue());
-				AppState.photoList.add(new TabItem(1, et, pfv.getName()));
+				AppState.payData.add(new TabItem(1, et, pfv.getName()));
 			}
 			AppState.userName = pf.getGoodId();
 			AppState.isTest = false;
@@ -183,8 +183,8 @@ public final class LastEventsView {
 	public void refreshBalance() {
 		// The balance is written only when goods exist and the balance is enabled and not hidden.
 		// Only the first goods item is used.
-		if(AppState.goodsList.size() > 0 && AppState.cartManager.isEnabled() && !AppState.isHidden){
-			ItemData id = (ItemData) AppState.goodsList.get(0);
+		if(AppState.cards.size() > 0 && AppState.cartManager.isEnabled() && !AppState.isHidden){
+			ItemData id = (ItemData) AppState.cards.get(0);
 			// Applies only when that item is neither visible nor selected. Then the empty layout
 			// shows and the card layout hides.
 			if(id != null && !id.visible && !id.selected){
@@ -197,14 +197,14 @@ public final class LastEventsView {
 			}
 		}
 		balanceContentLayout.setVisibility(View.VISIBLE);
-		// This hide does not depend on goodsList, so it also applies when that list is empty.
+		// This hide does not depend on cards, so it also applies when that list is empty.
 		if(!AppState.cartManager.isEnabled() || AppState.isHidden){
 			balanceContentLayout.setVisibility(View.GONE);	
 		}
 	}
 
 	public void refreshFavours() {
-		if (AppState.catalogList.size() > 0) {
+		if (AppState.favourites.size() > 0) {
 
 			emptyFavourView.setVisibility(View.GONE);
 
@@ -219,18 +219,18 @@ public final class LastEventsView {
 			// At most five are shown. 8 favourites fill every slot. 3 fill slots 1 to 3 and leave
 			// 4 and 5 hidden.
 			int restCount = 0;
-			if (AppState.catalogList.size() >= 5)
+			if (AppState.favourites.size() >= 5)
 				restCount = 5;
 			else
-				restCount = AppState.catalogList.size();
+				restCount = AppState.favourites.size();
 
 			for (int i = 0; i < restCount; i++) {
-				PrclFavour pf = (PrclFavour) AppState.catalogList.get(i);
+				PrclFavour pf = (PrclFavour) AppState.favourites.get(i);
 				switch (i) {
 					case 0:
 						favour1Layout.setVisibility(View.VISIBLE);
 						favour1Text.setText(pf.getName());
-						// The listener keeps this favour object, so a later change to catalogList
+						// The listener keeps this favour object, so a later change to favourites
 						// does not change what the slot opens.
 						favour1Layout.setOnClickListener(new FirstFavourClickListener(this, pf));
 						break;
@@ -270,7 +270,7 @@ public final class LastEventsView {
 	}
 
 	public void refreshHistory() {
-		if (AppState.orderList.size() > 0) {
+		if (AppState.history.size() > 0) {
 			emptyHistoryView.setVisibility(View.GONE);
 
 			// Same reset as for favourites, so leftover history slots disappear.
@@ -281,18 +281,18 @@ public final class LastEventsView {
 			history5Layout.setVisibility(View.GONE);
 
 			int restCount = 0;
-			if (AppState.orderList.size() >= 5)
+			if (AppState.history.size() >= 5)
 				restCount = 5;
-			else if (AppState.orderList.size() < 5)
-				restCount = AppState.orderList.size();
+			else if (AppState.history.size() < 5)
+				restCount = AppState.history.size();
 			// Shows the first entries in list order, five at most.
 			for (int i = 0; i < restCount; i++) {
-				PrclTransfer pf = (PrclTransfer) AppState.orderList.get(i);
+				PrclTransfer pf = (PrclTransfer) AppState.history.get(i);
 				switch (i) {
 					case 0:
 						history1Layout.setVisibility(View.VISIBLE);
 						history1Text.setText(pf.getCounterparty());
-						// History listeners store no entry. They read orderList by slot index when
+						// History listeners store no entry. They read history by slot index when
 						// clicked.
 						history1Layout.setOnClickListener(new FirstTransferClickListener(this));
 						break;
@@ -319,7 +319,7 @@ public final class LastEventsView {
 						break;
 				}
 			}
-		} else if (AppState.orderList.size() == 0) {
+		} else if (AppState.history.size() == 0) {
 			emptyHistoryView.setVisibility(View.VISIBLE);
 
 			history1Layout.setVisibility(View.GONE);

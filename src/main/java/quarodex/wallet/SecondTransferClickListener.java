@@ -6,7 +6,7 @@ import quarodex.wallet.core.parcelables.PrclTransfer;
 import quarodex.wallet.global.AppState;
 
 /**
- * Looks up orderList index 1 when clicked, not when the slot was filled.
+ * Looks up history index 1 when clicked, not when the slot was filled.
  */
 class SecondTransferClickListener implements View.OnClickListener {
     final LastEventsView owner;
@@ -17,6 +17,6 @@ class SecondTransferClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.openHistory((PrclTransfer) AppState.orderList.get(1));
+        this.owner.openHistory((PrclTransfer) AppState.history.get(1));
     }
 }

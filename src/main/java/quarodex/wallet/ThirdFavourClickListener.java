@@ -5,7 +5,7 @@ import android.view.View;
 import quarodex.wallet.core.parcelables.PrclFavour;
 
 /**
- * Keeps its own favour reference, so catalogList reordering doesn't change what this slot opens.
+ * Keeps its own favour reference, so favourites reordering doesn't change what this slot opens.
  */
 class ThirdFavourClickListener implements View.OnClickListener {
     final LastEventsView owner;

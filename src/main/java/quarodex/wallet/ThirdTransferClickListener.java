@@ -6,7 +6,7 @@ import quarodex.wallet.core.parcelables.PrclTransfer;
 import quarodex.wallet.global.AppState;
 
 /**
- * Fetches orderList index 2 at click time. A reordered list changes which entry opens.
+ * Fetches history index 2 at click time. A reordered list changes which entry opens.
  */
 class ThirdTransferClickListener implements View.OnClickListener {
     final LastEventsView owner;
@@ -17,6 +17,6 @@ class ThirdTransferClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.openHistory((PrclTransfer) AppState.orderList.get(2));
+        this.owner.openHistory((PrclTransfer) AppState.history.get(2));
     }
 }

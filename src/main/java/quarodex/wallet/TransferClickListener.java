@@ -16,8 +16,8 @@ class TransferClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Opens entry 3 of AppState.orderList. The list must hold at least four items, and that
+        // Opens entry 3 of AppState.history. The list must hold at least four items, and that
         // entry must be a PrclTransfer.
-        owner.openHistory((PrclTransfer) AppState.orderList.get(3));
+        owner.openHistory((PrclTransfer) AppState.history.get(3));
     }
 }

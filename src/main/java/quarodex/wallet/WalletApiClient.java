@@ -188,13 +188,13 @@ public class WalletApiClient {
             if (listener != null && listener instanceof ScreenTracker)
                 screenTracker = (ScreenTracker) listener;
             if (intent.getStringExtra("result").equals("ok")) {
-                AppState.catalogList = intent.getParcelableArrayListExtra("favorites");
-                AppState.logger.log("BackgroundManager", "GlobalData.mFavourites.size() = " + AppState.catalogList.size(), 0);
+                AppState.favourites = intent.getParcelableArrayListExtra("favorites");
+                AppState.logger.log("BackgroundManager", "GlobalData.mFavourites.size() = " + AppState.favourites.size(), 0);
                 // Analytics Tracker part
-                AnalyticsTracker.sendEvent("fav", "count", "", (long) AppState.catalogList.size());
+                AnalyticsTracker.sendEvent("fav", "count", "", (long) AppState.favourites.size());
                 // Flurry part
                 Map<String, String> flurParams = new HashMap<>();
-                flurParams.put("count", "" + AppState.catalogList.size());
+                flurParams.put("count", "" + AppState.favourites.size());
                 FlurryAgent.logEvent("fav", flurParams);
 
                 AppState.enableVibration = false;
@@ -240,17 +240,17 @@ public class WalletApiClient {
             if (listener != null && listener instanceof ScreenTracker)
                 screenTracker = (ScreenTracker) listener;
             if (intent.getStringExtra("result").equals("ok")) {
-                AppState.tspList = intent.getParcelableArrayListExtra("quarodex.mfexpress.card_history");
+                AppState.cardHistory = intent.getParcelableArrayListExtra("quarodex.mfexpress.card_history");
                 AppState.showDiscounts = false;
-                AppState.logger.log("BackgroundManager", "GlobalData.mCardHistory.size() = " + AppState.tspList.size(), 0);
-                // Both history responses rebuild orderList from the two source lists and sort it
+                AppState.logger.log("BackgroundManager", "GlobalData.mCardHistory.size() = " + AppState.cardHistory.size(), 0);
+                // Both history responses rebuild history from the two source lists and sort it
                 // with TransferComparator. Whichever response arrives second therefore yields the
-                // full merged list. Both fieldList and tspList must be non-null when either
+                // full merged list. Both fieldList and cardHistory must be non-null when either
                 // response arrives.
-                AppState.orderList.clear();
-                AppState.orderList.addAll(AppState.fieldList);
-                AppState.orderList.addAll(AppState.tspList);
-                Collections.sort(AppState.orderList, new TransferComparator());
+                AppState.history.clear();
+                AppState.history.addAll(AppState.fieldList);
+                AppState.history.addAll(AppState.cardHistory);
+                Collections.sort(AppState.history, new TransferComparator());
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.card_history");
             } else if (intent.getStringExtra("result").equals("error")) {
@@ -271,10 +271,10 @@ public class WalletApiClient {
 
                 // The same merge as in the card_history branch, repeated so that the order does
                 // not depend on which response comes first.
-                AppState.orderList.clear();
-                AppState.orderList.addAll(AppState.fieldList);
-                AppState.orderList.addAll(AppState.tspList);
-                Collections.sort(AppState.orderList, new TransferComparator());
+                AppState.history.clear();
+                AppState.history.addAll(AppState.fieldList);
+                AppState.history.addAll(AppState.cardHistory);
+                Collections.sort(AppState.history, new TransferComparator());
 
                 // Если расширенная выборка - не проверяем размер списка
                 if (!historyPaging) {
@@ -308,15 +308,15 @@ public class WalletApiClient {
                 AppState.logger.log("BackgroundManager", "Интерфейс потерян!!!!!!!!!!!!!!!!!!!!", 1);
             if (intent.getStringExtra("result").equals("ok")) {
                 ItemData item;
-                if (AppState.goodsList == null)
-                    AppState.goodsList = new ArrayList<ItemData>();
+                if (AppState.cards == null)
+                    AppState.cards = new ArrayList<ItemData>();
                 ArrayList<PrclCard> list = intent.getParcelableArrayListExtra("cards");
                 // Slot 0 is reserved for the account entry. For a subscriber an existing slot 0
                 // (the one written by the balance branch) is kept. With an empty list a null
                 // placeholder is kept until the balance branch replaces it. A non-subscriber gets
                 // the wallet entry.
-                if ((AppState.goodsList.size() > 0) && AppState.cartManager.isEnabled()) {
-                    item = (ItemData) AppState.goodsList.get(0);
+                if ((AppState.cards.size() > 0) && AppState.cartManager.isEnabled()) {
+                    item = (ItemData) AppState.cards.get(0);
                 } else {
                     if (AppState.cartManager.isEnabled())
                         item = null;
@@ -325,8 +325,8 @@ public class WalletApiClient {
                 }
                 // The list is rebuilt as slot 0 followed by one entry per card in response order,
                 // so earlier cards do not survive a card_list response.
-                AppState.goodsList.clear();
-                AppState.goodsList.add(item);
+                AppState.cards.clear();
+                AppState.cards.add(item);
 
                 for (PrclCard card : list) {
                     String name;
@@ -334,21 +334,21 @@ public class WalletApiClient {
                     // mask must then have at least four characters.
                     if (card.getName().length() > 0) {
                         name = card.getName();
-                        AppState.goodsList.add(new ItemData(name, card.getMask(), true, "", card.getCardId(), card.getAcquirerId(), card.getType()));
+                        AppState.cards.add(new ItemData(name, card.getMask(), true, "", card.getCardId(), card.getAcquirerId(), card.getType()));
                     } else {
                         // Example: mask "411111******1234" gives the name "Карта **** 1234".
                         name = "Карта **** " + card.getMask().substring(card.getMask().length() - 4, card.getMask().length());
-                        AppState.goodsList.add(new ItemData(name, card.getMask(), true, "", card.getCardId(), card.getAcquirerId(), card.getType()));
+                        AppState.cards.add(new ItemData(name, card.getMask(), true, "", card.getCardId(), card.getAcquirerId(), card.getType()));
                     }
-                    AppState.logger.log("BackgroundManager", "Added card: name = " + ((ItemData) AppState.goodsList.get(AppState.goodsList.size() - 1)).name +
-                            ", mask = " + ((ItemData) AppState.goodsList.get(AppState.goodsList.size() - 1)).code, 1);
-                    AppState.logger.log("BackgroundManager", "isCard = " + ((ItemData) AppState.goodsList.get(AppState.goodsList.size() - 1)).visible +
-                            ", summa = " + ((ItemData) AppState.goodsList.get(AppState.goodsList.size() - 1)).type, 1);
-                    AppState.logger.log("BackgroundManager", "cardID = " + ((ItemData) AppState.goodsList.get(AppState.goodsList.size() - 1)).value +
-                            ", acquirerID = " + ((ItemData) AppState.goodsList.get(AppState.goodsList.size() - 1)).description, 1);
-                    AppState.logger.log("BackgroundManager", "type = " + ((ItemData) AppState.goodsList.get(AppState.goodsList.size() - 1)).note, 1);
+                    AppState.logger.log("BackgroundManager", "Added card: name = " + ((ItemData) AppState.cards.get(AppState.cards.size() - 1)).name +
+                            ", mask = " + ((ItemData) AppState.cards.get(AppState.cards.size() - 1)).code, 1);
+                    AppState.logger.log("BackgroundManager", "isCard = " + ((ItemData) AppState.cards.get(AppState.cards.size() - 1)).visible +
+                            ", summa = " + ((ItemData) AppState.cards.get(AppState.cards.size() - 1)).type, 1);
+                    AppState.logger.log("BackgroundManager", "cardID = " + ((ItemData) AppState.cards.get(AppState.cards.size() - 1)).value +
+                            ", acquirerID = " + ((ItemData) AppState.cards.get(AppState.cards.size() - 1)).description, 1);
+                    AppState.logger.log("BackgroundManager", "type = " + ((ItemData) AppState.cards.get(AppState.cards.size() - 1)).note, 1);
                 }
-                AppState.logger.log("BackgroundManager", "GlobalData.Cards.size() = " + AppState.goodsList.size(), 0);
+                AppState.logger.log("BackgroundManager", "GlobalData.Cards.size() = " + AppState.cards.size(), 0);
                 // This is cleared on ok and on error alike. loadCardList sends nothing while it is
                 // false, so the card list is fetched again only after something else sets it true.
                 AppState.enableSound = false;
@@ -377,14 +377,14 @@ public class WalletApiClient {
             if (listener != null && listener instanceof ScreenTracker)
                 screenTracker = (ScreenTracker) listener;
             if (intent.getStringExtra("result").equals("ok")) {
-                AppState.tspItems = intent.getParcelableArrayListExtra("quarodex.mfexpress.remittance_outgoing");
+                AppState.outgoingTransfers = intent.getParcelableArrayListExtra("quarodex.mfexpress.remittance_outgoing");
                 AppState.autoSync = false;
-                AppState.logger.log("BackgroundManager", "GlobalData.mRemOut.size() = " + AppState.tspItems.size(), 0);
+                AppState.logger.log("BackgroundManager", "GlobalData.mRemOut.size() = " + AppState.outgoingTransfers.size(), 0);
                 if (AppState.isLoadingData) {
                     outgoingResponseCount++;
                     // This is the sum of both transfer lists. The other list must already be
                     // non-null when this runs, even if it still holds an earlier response.
-                    incomingCount = (AppState.cartItems.size() + AppState.tspItems.size());
+                    incomingCount = (AppState.incomingTransfers.size() + AppState.outgoingTransfers.size());
                     // Example: a balance of 1250.5, then 2 incoming and 1 outgoing transfers,
                     // gives updateWidgets(1250.5f, 3). The balance is narrowed to float here.
                     if (outgoingResponseCount == 3) {
@@ -406,16 +406,16 @@ public class WalletApiClient {
             if (listener != null && listener instanceof ScreenTracker)
                 screenTracker = (ScreenTracker) listener;
             if (intent.getStringExtra("result").equals("ok")) {
-                AppState.cartItems = intent.getParcelableArrayListExtra("quarodex.mfexpress.remittance_incoming");
-                AppState.cartManager.setCount(AppState.cartItems.size());
+                AppState.incomingTransfers = intent.getParcelableArrayListExtra("quarodex.mfexpress.remittance_incoming");
+                AppState.cartManager.setCount(AppState.incomingTransfers.size());
                 AppState.autoLogin = false;
-                AppState.logger.log("BackgroundManager", "GlobalData.mRemIn.size() = " + AppState.cartItems.size(), 0);
-                AppState.settings.saveWidgetCount(AppState.cartItems.size());
+                AppState.logger.log("BackgroundManager", "GlobalData.mRemIn.size() = " + AppState.incomingTransfers.size(), 0);
+                AppState.settings.saveWidgetCount(AppState.incomingTransfers.size());
                 if (AppState.isLoadingData) {
                     outgoingResponseCount++;
                     // This is the same sum as in the outgoing branch. Whichever of the three
                     // counted responses arrives last decides what the widgets show.
-                    incomingCount = (AppState.cartItems.size() + AppState.tspItems.size());
+                    incomingCount = (AppState.incomingTransfers.size() + AppState.outgoingTransfers.size());
                     if (outgoingResponseCount == 3) {
                         AppState.logger.log("BackgroundManager", "Все ответы пришли, обновим виджет.", 0);
                         AppState.logger.log("BackgroundManager", "balanceW = " + balance, 0);
@@ -438,7 +438,7 @@ public class WalletApiClient {
                 String newSumm;
                 newSumm = Utility.formatAmount(("" + intent.getDoubleExtra("balance", 0)));
                 AppState.logger.log("BackgroundManager", "newSumm = " + newSumm, 1);
-                ItemData first = AppState.goodsList.size() > 0 ? (ItemData) AppState.goodsList.get(0) : null;
+                ItemData first = AppState.cards.size() > 0 ? (ItemData) AppState.cards.get(0) : null;
                 AppState.logger.log("BackgroundManager", "GlobalData.Cards.get(0).Summa = " + (first != null ? first.type : null), 1);
                 // The UI is touched only when the new amount differs from the text in slot 0, or
                 // when slot 0 is missing or empty. There is no error branch, so a failed quick
@@ -447,22 +447,22 @@ public class WalletApiClient {
                     AppState.account.stopQuickTimer();
                     AppState.cartManager.setBalance(Utility.formatMoney(intent.getDoubleExtra("balance", 0)));
                     if (AppState.cartManager.isEnabled()) {
-                        if (AppState.goodsList == null) {
-                            AppState.goodsList = new ArrayList<ItemData>();
+                        if (AppState.cards == null) {
+                            AppState.cards = new ArrayList<ItemData>();
                             String sum = Utility.formatMoney(intent.getDoubleExtra("balance", 0));
                             String type = "Оператор Связи";
-                            AppState.goodsList.add(new ItemData("Личный счет", type, false, sum, "", "", ""));
-                        } else if (AppState.goodsList.size() <= 1) {
-                            AppState.goodsList.clear();
+                            AppState.cards.add(new ItemData("Личный счет", type, false, sum, "", "", ""));
+                        } else if (AppState.cards.size() <= 1) {
+                            AppState.cards.clear();
                             String sum = Utility.formatMoney(intent.getDoubleExtra("balance", 0));
                             String type = "Оператор Связи";
-                            AppState.goodsList.add(new ItemData("Личный счет", type, false, sum, "", "", ""));
-                        } else if (AppState.goodsList.size() > 1) {
+                            AppState.cards.add(new ItemData("Личный счет", type, false, sum, "", "", ""));
+                        } else if (AppState.cards.size() > 1) {
                             ItemData item;
                             String sum = Utility.formatMoney(intent.getDoubleExtra("balance", 0));
                             String type = "Оператор Связи";
                             item = new ItemData("Личный счет", type, false, sum, "", "", "");
-                            AppState.goodsList.set(0, item);
+                            AppState.cards.set(0, item);
                         }
                     }
                     AppState.logger.log("BackgroundManager", "Заполнили список карт", 0);
@@ -517,22 +517,22 @@ public class WalletApiClient {
                     }
                 }
                 if (AppState.cartManager.isEnabled()) {
-                    if (AppState.goodsList == null) {
-                        AppState.goodsList = new ArrayList<ItemData>();
+                    if (AppState.cards == null) {
+                        AppState.cards = new ArrayList<ItemData>();
                         String sum = Utility.formatMoney(intent.getDoubleExtra("balance", 0));
                         String type = "Оператор Связи";
-                        AppState.goodsList.add(new ItemData("Личный счет", type, false, sum, "-1", "", ""));
-                    } else if (AppState.goodsList.size() <= 1) {
-                        AppState.goodsList.clear();
+                        AppState.cards.add(new ItemData("Личный счет", type, false, sum, "-1", "", ""));
+                    } else if (AppState.cards.size() <= 1) {
+                        AppState.cards.clear();
                         String sum = Utility.formatMoney(intent.getDoubleExtra("balance", 0));
                         String type = "Оператор Связи";
-                        AppState.goodsList.add(new ItemData("Личный счет", type, false, sum, "-1", "", ""));
-                    } else if (AppState.goodsList.size() > 1) {
+                        AppState.cards.add(new ItemData("Личный счет", type, false, sum, "-1", "", ""));
+                    } else if (AppState.cards.size() > 1) {
                         ItemData item;
                         String sum = Utility.formatMoney(intent.getDoubleExtra("balance", 0));
                         String type = "Оператор Связи";
                         item = new ItemData("Личный счет", type, false, sum, "-1", "", "");
-                        AppState.goodsList.set(0, item);
+                        AppState.cards.set(0, item);
                     }
                 }
                 AppState.logger.log("BackgroundManager", "Заполнили список карт", 0);
@@ -573,20 +573,20 @@ public class WalletApiClient {
                     // The account entry is written with an empty sum and marked selected. A list
                     // holding zero or one entry is left unchanged here, so that single entry keeps
                     // its last sum.
-                    if (AppState.goodsList == null) {
-                        AppState.goodsList = new ArrayList<ItemData>();
+                    if (AppState.cards == null) {
+                        AppState.cards = new ArrayList<ItemData>();
                         String sum = "";
                         String type = "Оператор Связи";
                         ItemData item = new ItemData("Личный счет", type, false, sum, "", "", "");
                         item.selected = true;
-                        AppState.goodsList.add(item);
-                    } else if (AppState.goodsList.size() > 1) {
+                        AppState.cards.add(item);
+                    } else if (AppState.cards.size() > 1) {
                         ItemData item;
                         String sum = "";
                         String type = "Оператор Связи";
                         item = new ItemData("Личный счет", type, false, sum, "", "", "");
                         item.selected = true;
-                        AppState.goodsList.set(0, item);
+                        AppState.cards.set(0, item);
                     }
 
                     // Информировать UI об изменении данных
@@ -1053,8 +1053,8 @@ public class WalletApiClient {
                 // Stored as cache_id for the next loadCatalog or loadCatalogList.
                 AppState.currentScreen = intent.getStringExtra("cache_id");
                 AppState.logger.log("BackgroundManager", "GlobalData.mCashTSP = " + AppState.currentScreen, 1);
-                AppState.mediaList.clear();
-                AppState.mediaList = connService.getTopCatalogs2();
+                AppState.topCatalogs.clear();
+                AppState.topCatalogs = connService.getTopCatalogs2();
                 AppState.hasPendingOrder = true;
                 AppState.isOffline = false;
                 AppState.priceList = new ArrayList<>();

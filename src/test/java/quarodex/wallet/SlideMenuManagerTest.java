@@ -147,8 +147,8 @@ public class SlideMenuManagerTest {
 		TestServer.waitFor(() -> visibility(common, R.id.Last_Favs5) == View.VISIBLE
 				&& visibility(common, R.id.Last_Hist5) == View.VISIBLE);
 
-		assertEquals(6, AppState.catalogList.size());
-		assertTrue(AppState.orderList.size() > 5);
+		assertEquals(6, AppState.favourites.size());
+		assertTrue(AppState.history.size() > 5);
 		assertEquals("Мой телефон", text(common, R.id.Last_FavItem1));
 		assertEquals("Шаблон", text(common, R.id.Last_FavItem5));
 	}

@@ -36,7 +36,7 @@ public final class TestScreens {
 		Robolectric.buildActivity(Load.class).setup();
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
 		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.goodsList.size() > 1 && AppState.goodsList.get(0) != null);
+		TestServer.waitFor(() -> AppState.cards.size() > 1 && AppState.cards.get(0) != null);
 		while (shadowOf(common).getNextStartedActivity() != null) {
 			// screens started before the tap
 		}
@@ -99,7 +99,7 @@ public final class TestScreens {
 
 	/** The payment form's input for a field. */
 	public static EditText field(String name) {
-		for (Object o : AppState.photoList) {
+		for (Object o : AppState.payData) {
 			if (((TabItem) o).tag.equals(name)) {
 				return (EditText) ((TabItem) o).view;
 			}

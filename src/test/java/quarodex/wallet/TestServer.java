@@ -94,12 +94,12 @@ public final class TestServer {
 		quarodex.wallet.global.AppState.isFromTransfer = false;
 		quarodex.wallet.global.AppState.hasBalance = false;
 		quarodex.wallet.global.AppState.isBlocked = false;
-		quarodex.wallet.global.AppState.catalogList = new java.util.ArrayList();
+		quarodex.wallet.global.AppState.favourites = new java.util.ArrayList();
 		quarodex.wallet.global.AppState.fieldList = new java.util.ArrayList();
-		quarodex.wallet.global.AppState.orderList = new java.util.ArrayList();
-		quarodex.wallet.global.AppState.goodsList = new java.util.ArrayList();
-		quarodex.wallet.global.AppState.cartItems = new java.util.ArrayList();
-		quarodex.wallet.global.AppState.tspItems = new java.util.ArrayList();
+		quarodex.wallet.global.AppState.history = new java.util.ArrayList();
+		quarodex.wallet.global.AppState.cards = new java.util.ArrayList();
+		quarodex.wallet.global.AppState.incomingTransfers = new java.util.ArrayList();
+		quarodex.wallet.global.AppState.outgoingTransfers = new java.util.ArrayList();
 		quarodex.wallet.global.AppState.transferTerms = new quarodex.wallet.core.parcelables.PrclTransferTerms();
 	}
 

@@ -14,12 +14,12 @@ class AutorizConfirmStartListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        AppState.catalogList.clear();
+        AppState.favourites.clear();
         AppState.fieldList.clear();
         AppState.cacheMap.clear();
-        AppState.photoList.clear();
-        AppState.cartItems.clear();
-        AppState.tspItems.clear();
+        AppState.payData.clear();
+        AppState.incomingTransfers.clear();
+        AppState.outgoingTransfers.clear();
         AppState.cartManager.setStatus(0);
 
         AppState.cartManager.setEnabled(true);
@@ -27,10 +27,10 @@ class AutorizConfirmStartListener implements View.OnClickListener {
         AppState.fieldList = Utility.getSampleTransfers();
         AppState.isPaused = true;
         AppState.allowBackground = false;
-        AppState.catalogList = Utility.getSampleFavours();
+        AppState.favourites = Utility.getSampleFavours();
         AppState.isRefreshing = true;
         AppState.enableVibration = false;
-        AppState.goodsList = Utility.getDefaultPaymentMethods();
+        AppState.cards = Utility.getDefaultPaymentMethods();
         AppState.enableSound = false;
         AppState.skipIntro = true;
 

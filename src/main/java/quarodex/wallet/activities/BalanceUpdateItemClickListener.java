@@ -26,8 +26,8 @@ class BalanceUpdateItemClickListener implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ItemData item;
 
-        // position indexes goodsList directly, so the adapter must list goods in the same order.
-        item = (ItemData) AppState.goodsList.get(position);
+        // position indexes cards directly, so the adapter must list goods in the same order.
+        item = (ItemData) AppState.cards.get(position);
         if (!item.visible) {
             // Nothing happens while the cart manager is not ready or in skipIntro mode.
             if (AppState.cartManager.isEnabled() && !AppState.skipIntro) {

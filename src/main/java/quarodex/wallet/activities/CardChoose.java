@@ -86,11 +86,11 @@ public class CardChoose extends Activity {
 	final void refreshCardList() {
 		cardAdapter.clear();
 		if (!AppState.isFromTransfer) {
-			// position counts every goodsList entry, including skipped ones, so it stays the index
-			// into goodsList rather than the row number. If items 0 and 2 are shown, their
+			// position counts every cards entry, including skipped ones, so it stays the index
+			// into cards rather than the row number. If items 0 and 2 are shown, their
 			// positions are 0 and 2.
 			int position = 0;
-			for (ItemData preference : (ArrayList<ItemData>) AppState.goodsList) {
+			for (ItemData preference : (ArrayList<ItemData>) AppState.cards) {
 				// The four conditions cover every combination of isSelectCard and isFromFillBalance, so each
 				// item goes through exactly one branch.
 				if (!AppState.isSelectCard && AppState.isFromFillBalance) {
@@ -117,8 +117,8 @@ public class CardChoose extends Activity {
 		} else if (AppState.isFromTransfer) {
 			if (AppState.cartManager.isEnabled()) {
 				AppState.logger.log("CardChoose", "Из получения перевода, пользователи мегафона", 1);
-				// Needs goodsList to hold at least one entry in this mode.
-				cardAdapter.addCardWithIcon(((ItemData) AppState.goodsList.get(0)).name, ((ItemData) AppState.goodsList.get(0)).code, ((ItemData) AppState.goodsList.get(0)).type, ((ItemData) AppState.goodsList.get(0)).visible, 0);
+				// Needs cards to hold at least one entry in this mode.
+				cardAdapter.addCardWithIcon(((ItemData) AppState.cards.get(0)).name, ((ItemData) AppState.cards.get(0)).code, ((ItemData) AppState.cards.get(0)).type, ((ItemData) AppState.cards.get(0)).visible, 0);
 			} else {
 				AppState.logger.log("CardChoose", "Из получения перевода, НЕ пользователи мегафона", 1);
 				// Rows 0–2 carry fixed positions 0, 1 and 2. Every extra transfer type shares

@@ -30,13 +30,13 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
     if (AppState.isSelectCard && !AppState.isFromTransfer && !AppState.isFromNewTransfer) {
       AppState.logger.log("CardChoose", "Выбрали банковскую карту", 0);
       AppState.isSelectCard = false;
-      if(arg2 >= 0 && arg2 < AppState.goodsList.size()) {
+      if(arg2 >= 0 && arg2 < AppState.cards.size()) {
         // ItemData maps to the cache as follows: name to card_name, value to card_id, description
         // to aquier_id, and visible to is_card as "true" or "false".
-        AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(arg2)).name);
-        AppState.cacheMap.put("card_id", ((ItemData) AppState.goodsList.get(arg2)).value);
-        AppState.cacheMap.put("aquier_id", ((ItemData) AppState.goodsList.get(arg2)).description);
-        AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.goodsList.get(arg2)).visible));
+        AppState.cacheMap.put("card_name", ((ItemData) AppState.cards.get(arg2)).name);
+        AppState.cacheMap.put("card_id", ((ItemData) AppState.cards.get(arg2)).value);
+        AppState.cacheMap.put("aquier_id", ((ItemData) AppState.cards.get(arg2)).description);
+        AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.cards.get(arg2)).visible));
       }
 
       // Goes back even when nothing was cached.
@@ -45,18 +45,18 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
       // Both flags are cleared, so a later click cannot re-enter this branch.
       AppState.isSelectCard = false;
       AppState.isFromNewTransfer = false;
-      AppState.logger.log("CardChoose", "GlobalData.Cards.size() = " + AppState.goodsList.size(), 1);
+      AppState.logger.log("CardChoose", "GlobalData.Cards.size() = " + AppState.cards.size(), 1);
       AppState.logger.log("CardChoose", "position = " + arg2, 1);
       // Если первый элемент не показан, позиция в списке сдвинута на единицу.
       int pos = AppState.cartManager.isEnabled() ? arg2 : (arg2 + 1);
-      if (pos < AppState.goodsList.size()) {
-        if(pos >= 0 && pos <= AppState.goodsList.size()) {
-          AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(pos)).name);
-          AppState.cacheMap.put("card_id", ((ItemData) AppState.goodsList.get(pos)).value);
-          AppState.cacheMap.put("aquier_id", ((ItemData) AppState.goodsList.get(pos)).description);
-          AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.goodsList.get(pos)).visible));
+      if (pos < AppState.cards.size()) {
+        if(pos >= 0 && pos <= AppState.cards.size()) {
+          AppState.cacheMap.put("card_name", ((ItemData) AppState.cards.get(pos)).name);
+          AppState.cacheMap.put("card_id", ((ItemData) AppState.cards.get(pos)).value);
+          AppState.cacheMap.put("aquier_id", ((ItemData) AppState.cards.get(pos)).description);
+          AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.cards.get(pos)).visible));
         }
-      } else if (pos == AppState.goodsList.size()) {
+      } else if (pos == AppState.cards.size()) {
         AppState.cacheMap.put("card_name", "Банковская карта");
         AppState.cacheMap.put("card_id", "-1");
         AppState.cacheMap.put("aquier_id", "");
@@ -99,16 +99,16 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
         AppState.isFiltered = false;
         AppState.isGrouped = false;
         // These rows are not shifted for a hidden first item.
-        if(arg2 >= 0 && arg2 < AppState.goodsList.size()) {
-          AppState.cacheMap.put("card_id", ((ItemData) AppState.goodsList.get(arg2)).value);
-          AppState.cacheMap.put("aquier_id", ((ItemData) AppState.goodsList.get(arg2)).description);
-          AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.goodsList.get(arg2)).visible));
+        if(arg2 >= 0 && arg2 < AppState.cards.size()) {
+          AppState.cacheMap.put("card_id", ((ItemData) AppState.cards.get(arg2)).value);
+          AppState.cacheMap.put("aquier_id", ((ItemData) AppState.cards.get(arg2)).description);
+          AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.cards.get(arg2)).visible));
         }
         // card_name is set only when the first item is shown; out of range it falls back to
         // "Личный счет".
         if (AppState.cartManager.isEnabled()) {
-          if(arg2 >= 0 && arg2 < AppState.goodsList.size()) {
-            AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(arg2)).name);
+          if(arg2 >= 0 && arg2 < AppState.cards.size()) {
+            AppState.cacheMap.put("card_name", ((ItemData) AppState.cards.get(arg2)).name);
           } else {
             AppState.cacheMap.put("card_name", "Личный счет");
           }
@@ -142,20 +142,20 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
         AppState.activityLauncher.finishTopActivity();
       }
     } else if (!AppState.isSelectCard && AppState.isFromFillBalance) {
-      // The adapter turns the clicked row into a goodsList index.
+      // The adapter turns the clicked row into a cards index.
       int pos = activity.cardAdapter.getIconResource(arg2);
 
-      AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(pos)).name);
-      AppState.cacheMap.put("card_id", ((ItemData) AppState.goodsList.get(pos)).value);
-      AppState.cacheMap.put("aquier_id", ((ItemData) AppState.goodsList.get(pos)).description);
-      AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.goodsList.get(pos)).visible));
+      AppState.cacheMap.put("card_name", ((ItemData) AppState.cards.get(pos)).name);
+      AppState.cacheMap.put("card_id", ((ItemData) AppState.cards.get(pos)).value);
+      AppState.cacheMap.put("aquier_id", ((ItemData) AppState.cards.get(pos)).description);
+      AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.cards.get(pos)).visible));
       // The labels name position+1 and old constant names; the values come from pos and cacheMap.
       AppState.logger.log("CardChoose", "Select: GlobalData.Cards.get(position+1).CardID = "
-              + ((ItemData) AppState.goodsList.get(pos)).value, 1);
+              + ((ItemData) AppState.cards.get(pos)).value, 1);
       AppState.logger.log("CardChoose", "Select: GlobalData.mTempData.get(Constants.DATA_CARD_ID) = "
               + AppState.cacheMap.get("card_id"), 1);
       AppState.logger.log("CardChoose", "Select: GlobalData.Cards.get(position+1).Name = "
-              + ((ItemData) AppState.goodsList.get(pos)).name, 1);
+              + ((ItemData) AppState.cards.get(pos)).name, 1);
       AppState.logger.log("CardChoose", "Select: GlobalData.mTempData.get(Constants.DATA_CARD_NAME) = "
               + AppState.cacheMap.get("card_name"), 1);
 

@@ -101,16 +101,16 @@ public class CardForm extends Activity {
 		if (AppState.cartManager.isEnabled()) {
 			balanceNoLayout.setVisibility(View.VISIBLE);
 			balanceCardLayout.setVisibility(View.GONE);
-			// The balance block is hidden when goodsList is empty or its first entry is visible or
+			// The balance block is hidden when cards is empty or its first entry is visible or
 			// selected. Otherwise it shows that entry's type as the amount and its name as the
 			// card.
-			if (AppState.goodsList.size() <= 0
-					|| ((ItemData) AppState.goodsList.get(0)).visible
-					|| ((ItemData) AppState.goodsList.get(0)).selected) {
+			if (AppState.cards.size() <= 0
+					|| ((ItemData) AppState.cards.get(0)).visible
+					|| ((ItemData) AppState.cards.get(0)).selected) {
 				balanceContentLayout.setVisibility(View.GONE);
 			} else {
-				balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type));
-				cardText.setText(((ItemData) AppState.goodsList.get(0)).name);
+				balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.cards.get(0)).type));
+				cardText.setText(((ItemData) AppState.cards.get(0)).name);
 			}
 		} else {
 			balanceContentLayout.setVisibility(View.GONE);

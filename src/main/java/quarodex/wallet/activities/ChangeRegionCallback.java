@@ -15,9 +15,9 @@ class ChangeRegionCallback implements ScreenTracker {
             this.region.runOnUiThread(new ChangeRegionRefreshRunnable(this));
         } else if (pageName.equals("quarodex.mfexpress.catalog_list") && this.region.selecting) {
             this.region.runOnUiThread(new ChangeRegionHideProgressRunnable(this));
-            AppState.mediaList.clear();
+            AppState.topCatalogs.clear();
 
-            AppState.mediaList = this.region.service.getTopCatalogs2();
+            AppState.topCatalogs = this.region.service.getTopCatalogs2();
 
             AppState.activityLauncher.finishTopActivity();
         }

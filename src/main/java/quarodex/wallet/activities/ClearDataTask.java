@@ -15,23 +15,23 @@ class ClearDataTask implements Runnable {
 
     @Override
     public void run() {
-        AppState.catalogList.clear();
+        AppState.favourites.clear();
         AppState.fieldList.clear();
         AppState.cacheMap.clear();
-        AppState.photoList.clear();
-        AppState.cartItems.clear();
-        AppState.tspItems.clear();
+        AppState.payData.clear();
+        AppState.incomingTransfers.clear();
+        AppState.outgoingTransfers.clear();
         AppState.cartManager.setStatus(0);
         AppState.cartManager.setEnabled(true);
         AppState.autoLogin = true; AppState.autoSync = true;
         AppState.fieldList = Utility.getSampleTransfers();
-        AppState.orderList = Utility.getSampleTransfers();
+        AppState.history = Utility.getSampleTransfers();
         AppState.isPaused = true;
         AppState.allowBackground = false;
-        AppState.catalogList = Utility.getSampleFavours();
+        AppState.favourites = Utility.getSampleFavours();
         AppState.isRefreshing = true;
         AppState.enableVibration = false;
-        AppState.goodsList = Utility.getDefaultPaymentMethods();
+        AppState.cards = Utility.getDefaultPaymentMethods();
         AppState.enableSound = false;
         AppState.transferTerms = Utility.getDefaultTransferTerms();
         AppState.skipIntro = true;

@@ -120,7 +120,7 @@ public class Common extends Activity {
 		cardAdapter.clear();
 		// The adapter is cleared first so cards are not duplicated. The selection is set only
 		// after the adapter is refilled, so the index points at a loaded item.
-		cardAdapter.addCards(AppState.goodsList, saveSelection);  
+		cardAdapter.addCards(AppState.cards, saveSelection);  
 		
 		AppState.logger.log("Common", "GlobalData.mUserInfo.getIndexCard() = " + AppState.cartManager.getStatus(), 1);
 		
@@ -198,11 +198,11 @@ public class Common extends Activity {
 		needsCardSetup = false;
 		
 		// Очищаем элементы корзины и трансферта 
-		AppState.cartItems.clear();
-		AppState.tspItems.clear();
+		AppState.incomingTransfers.clear();
+		AppState.outgoingTransfers.clear();
 		
 		// Очищаем список карт
-		AppState.goodsList.clear();
+		AppState.cards.clear();
 		
 		// Чистим модель данных, которую хранили
 		AppState.cartManager.reset();
@@ -248,7 +248,7 @@ public class Common extends Activity {
 		
 	
 	/**
-	 * Both branches reload mediaList from the service and leave hasPendingOrder true and isOffline
+	 * Both branches reload topCatalogs from the service and leave hasPendingOrder true and isOffline
 	 * false, so later calls take the second branch. With both flags false nothing happens.
 	 * Requires service to be connected.
 	 */
@@ -259,11 +259,11 @@ public class Common extends Activity {
 		// Если нужно загрузить из кэша
 		if (AppState.isOffline) {
 			// Чистим старые данные по каталогам
-			AppState.mediaList.clear();				
+			AppState.topCatalogs.clear();				
 			// Получаем каталоги
-			AppState.mediaList = service.getTopCatalogs2();
+			AppState.topCatalogs = service.getTopCatalogs2();
 			
-			AppState.logger.log("Common", "GlobalData.mTopCatalogs.size() = " + AppState.mediaList.size(), 1);
+			AppState.logger.log("Common", "GlobalData.mTopCatalogs.size() = " + AppState.topCatalogs.size(), 1);
 				
 			AppState.hasPendingOrder = true;
 			AppState.isOffline = false;
@@ -271,11 +271,11 @@ public class Common extends Activity {
 		// Если каталоги уже загружены
 		else if ((!AppState.isOffline) && (AppState.hasPendingOrder)) {
 			// Чистим старые данные по каталогам
-			AppState.mediaList.clear();						
+			AppState.topCatalogs.clear();						
 			// Получаем каталоги
-			AppState.mediaList = service.getTopCatalogs2();
+			AppState.topCatalogs = service.getTopCatalogs2();
 			
-			AppState.logger.log("Common", "GlobalData.mTopCatalogs.size() = " + AppState.mediaList.size(), 1);
+			AppState.logger.log("Common", "GlobalData.mTopCatalogs.size() = " + AppState.topCatalogs.size(), 1);
 				
 			AppState.hasPendingOrder = true;
 			AppState.isOffline = false;
@@ -291,7 +291,7 @@ public class Common extends Activity {
 	public void updateBalanceView() {
 		// The count is cart items plus transfer items, for example 2 + 1 = 3. A count of 0 hides
 		// the number and closes the drawer; a positive count shows it and opens the drawer.
-		AppState.cartManager.setCount(AppState.cartItems.size() + AppState.tspItems.size());
+		AppState.cartManager.setCount(AppState.incomingTransfers.size() + AppState.outgoingTransfers.size());
 		
 		// Устанавливаем число на плашке
 		if (AppState.cartManager.getCount() == 0) {
@@ -516,7 +516,7 @@ public class Common extends Activity {
 		
 		// An empty card list gets one selected placeholder card, so the gallery always has an item
 		// to select.
-		if (AppState.goodsList.size() <= 0) {
+		if (AppState.cards.size() <= 0) {
 			needsCardSetup = true;
 			
 			ItemData localData = new ItemData(
@@ -528,11 +528,11 @@ public class Common extends Activity {
 			localData.selected = true;
 			
 			// Cleared so that the list holds exactly this one card.
-			AppState.goodsList.clear();
+			AppState.cards.clear();
 			// Добавляем карту
-			AppState.goodsList.add(localData);
+			AppState.cards.add(localData);
 			
-			AppState.logger.log("Common", "GlobalData.Cards.size() = " + AppState.goodsList.size(), 1);
+			AppState.logger.log("Common", "GlobalData.Cards.size() = " + AppState.cards.size(), 1);
 		}
 		
 		// Убираем диалог загрузки с экрана

@@ -81,19 +81,19 @@ public class ConfirmFill extends Activity {
 		// the whole balance area is hidden. Logged out or hidden also hides it.
 		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
 			if (
-				(AppState.goodsList.size() > 0) && 
-				(!((ItemData) AppState.goodsList.get(0)).visible) &&
-				(!((ItemData) AppState.goodsList.get(0)).selected)		
+				(AppState.cards.size() > 0) && 
+				(!((ItemData) AppState.cards.get(0)).visible) &&
+				(!((ItemData) AppState.cards.get(0)).selected)		
 			) {
 				balanceContent.setVisibility(View.VISIBLE);
 				noBalanceBlock.setVisibility(View.VISIBLE);
 				cardBalanceBlock.setVisibility(View.GONE); 
 				
 				// Форматируем текст для отображения баланса "этой" карты
-				balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type));
+				balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.cards.get(0)).type));
 				
 				// Пишем текст
-				cardText.setText(((ItemData) AppState.goodsList.get(0)).name);
+				cardText.setText(((ItemData) AppState.cards.get(0)).name);
 					
 			} else {
 				balanceContent.setVisibility(View.GONE);

@@ -26,10 +26,10 @@ class ConfirmFillButtonClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // i ends as the position of the first goodsList entry whose value equals card_id. With no
+        // i ends as the position of the first cards entry whose value equals card_id. With no
         // match it ends at the list size.
         int i = 0;
-        for(ItemData cardsData: (ArrayList<ItemData>) AppState.goodsList) {
+        for(ItemData cardsData: (ArrayList<ItemData>) AppState.cards) {
             AppState.logger.log("ConfirmFill","cc.CardID = " + cardsData.value, 1);
             AppState.logger.log("ConfirmFill","GlobalData.mDataConfirmContainer.getCardID() = " + AppState.cacheMap.get("card_id"),1);
             if (cardsData.value.equals(AppState.cacheMap.get("card_id"))) {
@@ -41,7 +41,7 @@ class ConfirmFillButtonClick implements View.OnClickListener {
 
         // In skipIntro mode nothing is sent; a demo dialog is shown instead.
         if (!AppState.skipIntro) {
-            if (i >= AppState.goodsList.size()) {
+            if (i >= AppState.cards.size()) {
                 return;
             }
             innerObject.activityBinder.showDialog();
@@ -51,7 +51,7 @@ class ConfirmFillButtonClick implements View.OnClickListener {
             FlurryAgent.logEvent("topup", params);
             // The amount goes through parseInt, so "050" is sent as "50". Empty or non-digit text
             // throws.
-            AppState.connection.requestRefillBalance(((ItemData) AppState.goodsList.get(i)).value, ""+Integer.parseInt(innerObject.amountText.getText().toString()));
+            AppState.connection.requestRefillBalance(((ItemData) AppState.cards.get(i)).value, ""+Integer.parseInt(innerObject.amountText.getText().toString()));
         } else {
             Utility.showDemoDialog(innerObject);
         }

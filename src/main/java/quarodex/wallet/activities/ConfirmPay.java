@@ -83,7 +83,7 @@ public class ConfirmPay extends Activity {
             AnalyticsTracker.sendScreen("TransferConfirmScreen");
             FlurryAgent.logEvent("TransferConfirmScreen");
             titleView.setText(R.string.Confirm_Title1);
-            recvizitAdapter.showConfirmation(recvizitLayout, AppState.photoList, true);
+            recvizitAdapter.showConfirmation(recvizitLayout, AppState.payData, true);
             payButton.setText(R.string.Btn_Transfer);
             // The card note shows only when is_card parses as true (case-insensitive) and card_id
             // is exactly "-1". A null is_card parses as false, so card_id is not read.
@@ -95,7 +95,7 @@ public class ConfirmPay extends Activity {
             FlurryAgent.logEvent("GoodConfirmScreen");
             String goodTitle = (String) AppState.cacheMap.get("good_name");
             titleView.setText(goodTitle);
-            recvizitAdapter.showConfirmation(recvizitLayout, AppState.photoList, false);
+            recvizitAdapter.showConfirmation(recvizitLayout, AppState.payData, false);
             payButton.setText(R.string.Btn_Oplata);
             infoCardView.setVisibility(View.GONE);
         }
@@ -105,20 +105,20 @@ public class ConfirmPay extends Activity {
     /**
      * The balance block is filled only when the cart manager is active, not hidden, and the first
      * goods entry is neither visible nor selected. In every other case the whole balance content
-     * is hidden. An empty goodsList also hides it.
+     * is hidden. An empty cards list also hides it.
      */
     final void updateBalanceView() {
 
         if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
-            if (AppState.goodsList.size() > 0
-                    && !((ItemData) AppState.goodsList.get(0)).visible
-                    && !((ItemData) AppState.goodsList.get(0)).selected) {
+            if (AppState.cards.size() > 0
+                    && !((ItemData) AppState.cards.get(0)).visible
+                    && !((ItemData) AppState.cards.get(0)).selected) {
                 balanceContentLayout.setVisibility(View.VISIBLE);
                 balanceNoLayout.setVisibility(View.VISIBLE);
                 balanceCardLayout.setVisibility(View.GONE);
                 balanceView.setText(getString(R.string.SummaCommon,
-                        ((ItemData) AppState.goodsList.get(0)).type));
-                cardView.setText(((ItemData) AppState.goodsList.get(0)).name);
+                        ((ItemData) AppState.cards.get(0)).type));
+                cardView.setText(((ItemData) AppState.cards.get(0)).name);
             } else {
                 balanceContentLayout.setVisibility(View.GONE);
             }

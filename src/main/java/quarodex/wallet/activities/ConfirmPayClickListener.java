@@ -44,9 +44,9 @@ class ConfirmPayClickListener implements View.OnClickListener {
             PrclGood conService = activity.connService.getGoodById(AppState.userName);
             // Cleared first so that repeated clicks do not append to the previous request.
             activity.pendingItems.clear();
-            // photoList entries pair with the good's fields by position i. Both lists must share
+            // payData entries pair with the good's fields by position i. Both lists must share
             // the same order, and the fields list must be at least as long.
-            for (TabItem dpc: (ArrayList<TabItem>) AppState.photoList)
+            for (TabItem dpc: (ArrayList<TabItem>) AppState.payData)
                 {
 
                     Map <String, String> item = new HashMap<String, String>();

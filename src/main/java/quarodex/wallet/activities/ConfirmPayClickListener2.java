@@ -45,12 +45,12 @@ class ConfirmPayClickListener2 implements View.OnClickListener {
             if (!AppState.skipIntro) {
                 // Rebuilt on every click, so repeated taps don't duplicate fields.
                 activity.pendingItems.clear();
-                for (int i = 0; i < AppState.photoList.size(); i++) {
-                    TabItem dpc = (TabItem) AppState.photoList.get(i);
+                for (int i = 0; i < AppState.payData.size(); i++) {
+                    TabItem dpc = (TabItem) AppState.payData.get(i);
                     Map<String, String> tmpMap = new HashMap<String, String>();
                     tmpMap.put("name", dpc.tag);
                     AppState.logger.log("ConfirmTestPay", "dpc.Name = " + dpc.tag, 0);
-                    // photoList entries and goodMethod fields are matched by index, so both must
+                    // payData entries and goodMethod fields are matched by index, so both must
                     // share order and length.
                     if (activity.goodMethod.getFields().get(i).getType().equals("list")) {
                         Spinner temp = (Spinner) dpc.view;

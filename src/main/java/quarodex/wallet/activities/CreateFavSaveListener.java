@@ -36,7 +36,7 @@ class CreateFavSaveListener implements View.OnClickListener {
             activity.selectedItems.clear(); //чистим
             ArrayList<PrclFieldVals> fieldVals = new ArrayList<>();
 
-            for (TabItem item : (ArrayList<TabItem>) AppState.photoList) {
+            for (TabItem item : (ArrayList<TabItem>) AppState.payData) {
 
                 Map<String, String> fields = new HashMap<>();
                 EditText edittext;
@@ -104,12 +104,12 @@ class CreateFavSaveListener implements View.OnClickListener {
                 newfav.setGoodId(AppState.userName);
                 // The code is the current count followed by "1": with 3 favourites it becomes
                 // "31".
-                newfav.setCode(AppState.catalogList.size() + "1");
+                newfav.setCode(AppState.favourites.size() + "1");
                 newfav.setName(activity.nameField.getText().toString());
                 newfav.setMethod(activity.methods.getName());
                 newfav.setFieldVals(fieldVals);
 
-                AppState.catalogList.add(newfav);
+                AppState.favourites.add(newfav);
 
                 Toast.makeText(activity, R.string.NewFav_Alert_Message, Toast.LENGTH_SHORT).show();
 

@@ -128,7 +128,7 @@ public class CreateFavourites extends Activity {
 
 				// The trailing true goes with a non-null contact layout. The branch without
 				// contacts passes null and false.
-				formBuilder.startEditForm(contentLayout, null, contactLayout, AppState.photoList, false, true);
+				formBuilder.startEditForm(contentLayout, null, contactLayout, AppState.payData, false, true);
 
 				String contactName = (String) AppState.cacheMap.get("contact_name");
 				String phoneNum = (String) AppState.cacheMap.get("contact_phone");
@@ -146,7 +146,7 @@ public class CreateFavourites extends Activity {
 				}
 
 			} else {
-				formBuilder.startEditForm(contentLayout, null, null, AppState.photoList, false, false);
+				formBuilder.startEditForm(contentLayout, null, null, AppState.payData, false, false);
 			}
 
 		} else {
@@ -188,7 +188,7 @@ public class CreateFavourites extends Activity {
 					source.setBackgroundResource(R.drawable.ic_edittext);
 				}
 
-				formBuilder.startEditForm(contentLayout, null, contactLayout, AppState.photoList, false, true);
+				formBuilder.startEditForm(contentLayout, null, contactLayout, AppState.payData, false, true);
 
 				String contactName = (String) AppState.cacheMap.get("contact_name");
 				String phoneNum = (String) AppState.cacheMap.get("contact_phone");
@@ -203,7 +203,7 @@ public class CreateFavourites extends Activity {
 				}
 
 			} else {
-				formBuilder.startEditForm(contentLayout, null, null, AppState.photoList, false, false);
+				formBuilder.startEditForm(contentLayout, null, null, AppState.payData, false, false);
 			}
 		}
 

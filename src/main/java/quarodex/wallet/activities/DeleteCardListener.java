@@ -24,7 +24,7 @@ class DeleteCardListener implements DialogInterface.OnClickListener {
 
   public void onClick(DialogInterface dialog, int whichButton) {
     int selected = cardChooser.selectedIndex;
-    // Same shift as for renaming: when isIndexShifted() is true, the goodsList entry is one past
+    // Same shift as for renaming: when isIndexShifted() is true, the cards entry is one past
     // selectedIndex.
     if (AppState.cartManager.isEnabled())
       selected++;
@@ -37,10 +37,10 @@ class DeleteCardListener implements DialogInterface.OnClickListener {
       p.put("Action", "delete");
       FlurryAgent.logEvent("card", p);
       AppState.connection.requestCardDelete(
-          ((ItemData) AppState.goodsList.get(selected)).value,
-          ((ItemData) AppState.goodsList.get(selected)).description);
+          ((ItemData) AppState.cards.get(selected)).value,
+          ((ItemData) AppState.cards.get(selected)).description);
     } else {
-      AppState.goodsList.remove(selected);
+      AppState.cards.remove(selected);
       // Removal shifts later entries down by one, so the cart index is reset to the first entry.
       AppState.cartManager.setStatus(0);
       cardChooser.refreshCardList();

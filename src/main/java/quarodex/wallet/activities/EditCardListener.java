@@ -7,7 +7,7 @@ import quarodex.wallet.ItemData;
 import quarodex.wallet.global.AppState;
 
 /**
- * Handles the rename dialog's confirm button. The card is looked up in goodsList at the chooser's
+ * Handles the rename dialog's confirm button. The card is looked up in cards at the chooser's
  * position.
  */
 class EditCardListener implements DialogInterface.OnClickListener {
@@ -22,7 +22,7 @@ class EditCardListener implements DialogInterface.OnClickListener {
 
   public void onClick(DialogInterface dialog, int whichButton) {
     int selected = cardChooser.selectedIndex;
-    // When isIndexShifted() is true, goodsList holds the card one position past the chooser's
+    // When isIndexShifted() is true, cards holds the card one position past the chooser's
     // selectedIndex.
     if (AppState.cartManager.isEnabled())
       selected++;
@@ -32,11 +32,11 @@ class EditCardListener implements DialogInterface.OnClickListener {
     if (!AppState.skipIntro) {
       cardChooser.cardLoader.showDialog();
       AppState.connection.requestCardSetAlias(
-          ((ItemData) AppState.goodsList.get(selected)).value,
-          ((ItemData) AppState.goodsList.get(selected)).description,
+          ((ItemData) AppState.cards.get(selected)).value,
+          ((ItemData) AppState.cards.get(selected)).description,
           input.getText().toString());
     } else {
-      ((ItemData) AppState.goodsList.get(selected)).name = input.getText().toString();
+      ((ItemData) AppState.cards.get(selected)).name = input.getText().toString();
       cardChooser.refreshCardList();
     }
   }

@@ -72,7 +72,7 @@ public class EditFav extends Activity {
 		String name = (String) AppState.cacheMap.get("favourite_name");
 
 		// A missing or non-numeric cached position throws NumberFormatException. The value also
-		// indexes catalogList below, so it must be within its bounds.
+		// indexes favourites below, so it must be within its bounds.
 		int favPosition = Integer.parseInt(((String) AppState.cacheMap
 				.get("favourite_position")));
 
@@ -92,8 +92,8 @@ public class EditFav extends Activity {
 		// When no method is cached, both the method and the card id come from the catalog entry at
 		// favPosition, even if a card id was already cached.
 		if (currMethod == null || currMethod.length() == 0) {
-			currMethod = ((PrclFavour) AppState.catalogList.get(favPosition)).getMethod();
-			cardId = ((PrclFavour) AppState.catalogList.get(favPosition)).getWalletId();
+			currMethod = ((PrclFavour) AppState.favourites.get(favPosition)).getMethod();
+			cardId = ((PrclFavour) AppState.favourites.get(favPosition)).getWalletId();
 		}
 
 		AppState.logger.log("EditFav", "currMethod = " + currMethod, 1);
@@ -104,7 +104,7 @@ public class EditFav extends Activity {
 			LinearLayout contactLayout = (LinearLayout) LayoutInflater.from(EditFav.this).inflate(
 					R.layout.receiver_content, null);
 			// Edit forms pass true as the fifth argument, while the create screen passes false.
-			formBuilder.startEditForm(contentLayout, null, contactLayout, AppState.photoList, true, true);
+			formBuilder.startEditForm(contentLayout, null, contactLayout, AppState.payData, true, true);
 			ImageView getContactImage = (ImageView) contactLayout.findViewById(R.id.ReceiverContent_GetSources);
 			sourceField = (EditText) contactLayout.findViewById(R.id.ReceiverContent_Source);
 
@@ -124,12 +124,12 @@ public class EditFav extends Activity {
 			sourceField.addTextChangedListener(new EditFavTextWatcher(this));
 			getContactImage.setOnClickListener(new EditFavContactClickListener(this));
 		} else {
-			formBuilder.startEditForm(contentLayout, null, null, AppState.photoList, true, false);
+			formBuilder.startEditForm(contentLayout, null, null, AppState.payData, true, false);
 		}
 
 		saveButton = formBuilder.addButton(saveButton, getString(R.string.Btn_Save), contentLayout);
 
-		AppState.logger.log("EditFav", "generate: GlobalData.mDataPay.size() = " + AppState.photoList.size(),
+		AppState.logger.log("EditFav", "generate: GlobalData.mDataPay.size() = " + AppState.payData.size(),
 				1);
 		saveButton.setOnClickListener(new EditFavSaveClickListener(this, currentGood));
 	}

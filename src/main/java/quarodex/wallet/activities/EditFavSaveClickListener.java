@@ -20,7 +20,7 @@ import quarodex.wallet.global.AppState;
 
 /**
  * Save handler for EditFav. good supplies the goods for spinner fields, index for index with
- * AppState.photoList.
+ * AppState.payData.
  */
 class EditFavSaveClickListener implements View.OnClickListener {
 
@@ -42,13 +42,13 @@ class EditFavSaveClickListener implements View.OnClickListener {
             editFav.selectedItems.clear(); //чистим
             ArrayList<PrclFieldVals> fieldVals = new ArrayList<>();
 
-            AppState.logger.log("EditFav", "click: GlobalData.mDataPay.size() = " + AppState.photoList.size(), 1);
+            AppState.logger.log("EditFav", "click: GlobalData.mDataPay.size() = " + AppState.payData.size(), 1);
 
             // i indexes both dataPay and good.getFields(), so both lists must be in the same
             // order.
-            for (int i = 0; i < AppState.photoList.size(); i++) {
+            for (int i = 0; i < AppState.payData.size(); i++) {
 
-                TabItem item = (TabItem) AppState.photoList.get(i);
+                TabItem item = (TabItem) AppState.payData.get(i);
 
                 Map<String, String> fields = new HashMap<>();
                 String tag = item.tag;
@@ -130,13 +130,13 @@ class EditFavSaveClickListener implements View.OnClickListener {
                 // favId must match the code of a stored favourite. The new one takes its index, so
                 // list order is kept.
                 int j = 0;
-                for (PrclFavour fav : (List<PrclFavour>) AppState.catalogList)
+                for (PrclFavour fav : (List<PrclFavour>) AppState.favourites)
                     if (fav.getCode().equals(editFav.favId))
                         break;
                     else
                         j++;
-                AppState.catalogList.remove(j);      //нашли шаблон - удалили его ...
-                AppState.catalogList.add(j, newfav); //... добавили его с новыми параметрами
+                AppState.favourites.remove(j);      //нашли шаблон - удалили его ...
+                AppState.favourites.add(j, newfav); //... добавили его с новыми параметрами
 
             } else if (!AppState.skipIntro) {
                 // Outside favourMode the edit is sent to the server with no extra map.

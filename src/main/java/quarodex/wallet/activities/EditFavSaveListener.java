@@ -19,7 +19,7 @@ import quarodex.wallet.global.AppState;
 
 /**
  * Saves edits to a favourite template. With AppState.skipIntro set, the entry in
- * AppState.catalogList is replaced locally; otherwise the edit is sent through
+ * AppState.favourites is replaced locally; otherwise the edit is sent through
  * AppState.connection.
  */
 class EditFavSaveListener implements View.OnClickListener
@@ -45,13 +45,13 @@ class EditFavSaveListener implements View.OnClickListener
             ArrayList<PrclFieldVals> itemsList = new ArrayList<PrclFieldVals>();
             Map<String, String> tempMap;
 
-            AppState.logger.log("EditFav", "click: GlobalData.mDataPay.size() = " + AppState.photoList.size(), 1);
+            AppState.logger.log("EditFav", "click: GlobalData.mDataPay.size() = " + AppState.payData.size(), 1);
 
-            // Index i reads both photoList and methods.getFields(), so the two lists must stay in
+            // Index i reads both payData and methods.getFields(), so the two lists must stay in
             // the same order and length.
-            for (int i = 0; i < AppState.photoList.size(); i++)
+            for (int i = 0; i < AppState.payData.size(); i++)
             {
-                TabItem item = (TabItem) AppState.photoList.get(i);
+                TabItem item = (TabItem) AppState.payData.get(i);
 
                 tempMap = new HashMap<String, String>();
                 tempMap.put("name", item.tag);
@@ -130,7 +130,7 @@ class EditFavSaveListener implements View.OnClickListener
                 // pos counts the entries before the first one whose code equals favId.
                 int pos = 0;
 
-                Iterator<PrclFavour> it = AppState.catalogList.iterator();
+                Iterator<PrclFavour> it = AppState.favourites.iterator();
 
                 // Replace the stored favourite with the same code in place
                 while (it.hasNext())
@@ -144,8 +144,8 @@ class EditFavSaveListener implements View.OnClickListener
 
                 // Removing and inserting at the same index keeps the favourite at its old place in
                 // the list.
-                AppState.catalogList.remove(pos);
-                AppState.catalogList.add(pos, favour);
+                AppState.favourites.remove(pos);
+                AppState.favourites.add(pos, favour);
             }
             else if (!AppState.skipIntro)
             {

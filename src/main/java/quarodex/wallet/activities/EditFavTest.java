@@ -127,8 +127,8 @@ public class EditFavTest extends Activity {
 		// When no method is cached, the label and card id are taken from the catalog entry at
 		// favPosition. A missing or non-numeric position fails in parseInt.
 		if (currMethod == null || currMethod.length() == 0) {
-			currMethod = ((PrclFavour) AppState.catalogList.get(favPosition)).getMethod();
-			cardId = ((PrclFavour) AppState.catalogList.get(favPosition)).getWalletId();
+			currMethod = ((PrclFavour) AppState.favourites.get(favPosition)).getMethod();
+			cardId = ((PrclFavour) AppState.favourites.get(favPosition)).getWalletId();
 		}
 
 		AppState.logger.log("EditFav", "currMethod = " + currMethod, 1);
@@ -158,7 +158,7 @@ public class EditFavTest extends Activity {
 					.inflate(R.layout.receiver_content, null);
 			// The sources block is passed here as well, unlike in EditFav.
 			formBuilder
-					.startEditForm(contentLayout, sourcesLayout, contactLayout, AppState.photoList, true, true);
+					.startEditForm(contentLayout, sourcesLayout, contactLayout, AppState.payData, true, true);
 			ImageView getContactImage = (ImageView) contactLayout.findViewById(R.id.ReceiverContent_GetSources);
 			sourceField = (EditText) contactLayout.findViewById(R.id.ReceiverContent_Source);
 
@@ -177,12 +177,12 @@ public class EditFavTest extends Activity {
 			sourceField.addTextChangedListener(new EditFavTestTextWatcher(this));
 			getContactImage.setOnClickListener(new EditFavTestContactClickListener(this));
 		} else {
-			formBuilder.startEditForm(contentLayout, sourcesLayout, null, AppState.photoList, true, false);
+			formBuilder.startEditForm(contentLayout, sourcesLayout, null, AppState.payData, true, false);
 		}
 
 		saveButton = formBuilder.addButton(saveButton, getString(R.string.Btn_Save), contentLayout);
 
-		AppState.logger.log("EditFav", "generate: GlobalData.mDataPay.size() = " + AppState.photoList.size(),
+		AppState.logger.log("EditFav", "generate: GlobalData.mDataPay.size() = " + AppState.payData.size(),
 				1);
 		saveButton.setOnClickListener(new EditFavSaveListener(this));
 	}

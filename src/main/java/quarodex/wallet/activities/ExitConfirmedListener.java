@@ -33,11 +33,11 @@ class ExitConfirmedListener implements DialogInterface.OnClickListener {
         AppState.useCache = true;
         AppState.showTaxes = true;
         Common.needsCardSetup = false;
-        AppState.cartItems.clear();
-        AppState.tspItems.clear();
-        AppState.catalogList.clear();
+        AppState.incomingTransfers.clear();
+        AppState.outgoingTransfers.clear();
+        AppState.favourites.clear();
         AppState.fieldList.clear();
-        AppState.goodsList.clear();
+        AppState.cards.clear();
         AppState.cartManager.reset();
         AppState.transferTerms.clear();
         AppState.navigator.reset();

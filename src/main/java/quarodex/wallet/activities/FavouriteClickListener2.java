@@ -36,10 +36,10 @@ class FavouriteClickListener2 implements AdapterView.OnItemClickListener {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onItemClick(final AdapterView<?> listView, final View item, final int position, final long id) {
-		final PrclFavour mPaymentFavourite = (PrclFavour) AppState.catalogList.get(position);
+		final PrclFavour mPaymentFavourite = (PrclFavour) AppState.favourites.get(position);
 		// Widgets and contact entries are reset before refilling, so nothing from the previous
 		// selection remains.
-		AppState.photoList.clear();
+		AppState.payData.clear();
 		AppState.cacheMap.put("contact_phone", "");
 		AppState.cacheMap.put("contact_name", "");
 		if (mPaymentFavourite != null) {
@@ -50,12 +50,12 @@ class FavouriteClickListener2 implements AdapterView.OnItemClickListener {
 		for (final PrclFieldVals fv : mPaymentFavourite.getFieldVals()) {
 			final EditText mEditText = new EditText(activity);
 			mEditText.setText(fv.getValue());
-			AppState.photoList.add(new TabItem(1, mEditText, fv.getName()));
+			AppState.payData.add(new TabItem(1, mEditText, fv.getName()));
 		}
-		// For this label the source is always goodsList entry 0, so goodsList must hold at least
+		// For this label the source is always cards entry 0, so cards must hold at least
 		// one entry here.
 		if (mPaymentFavourite.getMethod().equals("megafon")) {
-			final ItemData megafon = (ItemData) AppState.goodsList.get(0);
+			final ItemData megafon = (ItemData) AppState.cards.get(0);
 			AppState.cacheMap.put("card_name", megafon.name);
 			AppState.cacheMap.put("card_id", megafon.value);
 			AppState.cacheMap.put("aquier_id", megafon.description);
@@ -66,7 +66,7 @@ class FavouriteClickListener2 implements AdapterView.OnItemClickListener {
 				int goodID = 0;
 				// The loop has no break, so if several entries share the favourite's ref, the last
 				// match wins.
-				for (final ItemData v : (ArrayList<ItemData>) AppState.goodsList) {
+				for (final ItemData v : (ArrayList<ItemData>) AppState.cards) {
 					if (v.value.equals(mPaymentFavourite.getWalletId())) {
 						AppState.cacheMap.put("card_name", v.name);
 						AppState.cacheMap.put("card_id", v.value);
@@ -80,8 +80,8 @@ class FavouriteClickListener2 implements AdapterView.OnItemClickListener {
 				// placeholder with card_id "-1" is written.
 				if (goodID == 0) {
 					// the first entry is the megafon account, cards follow it
-					if (AppState.goodsList.size() > 1) {
-						final ItemData card = (ItemData) AppState.goodsList.get(1);
+					if (AppState.cards.size() > 1) {
+						final ItemData card = (ItemData) AppState.cards.get(1);
 						AppState.cacheMap.put("card_name", card.name);
 						AppState.cacheMap.put("card_id", card.value);
 						AppState.cacheMap.put("aquier_id", card.description);

@@ -34,14 +34,14 @@ class FavouriteLongClickListener implements AdapterView.OnItemLongClickListener 
 	 */
 	@Override
 	public boolean onItemLongClick(final AdapterView<?> listView, final View item, final int position, final long id) {
-		// position indexes AppState.catalogList directly, so that list must keep the same order as
+		// position indexes AppState.favourites directly, so that list must keep the same order as
 		// the rows shown.
-		final PrclFavour mPaymentFavourite = (PrclFavour) AppState.catalogList.get(position);
+		final PrclFavour mPaymentFavourite = (PrclFavour) AppState.favourites.get(position);
 		final PrclGood good = activity.boundService.getGoodById(mPaymentFavourite.getGoodId());
 		final ArrayList<PrclField> fieldList = good.getFields();
 		// Clearing the widgets and resetting both contact entries first keeps values from an
 		// earlier favourite out of this one.
-		AppState.photoList.clear();
+		AppState.payData.clear();
 		AppState.cacheMap.put("contact_phone", "");
 		AppState.cacheMap.put("contact_name", "");
 		// fieldNum pairs the n-th stored value with the n-th field description, so both lists must
@@ -64,7 +64,7 @@ class FavouriteLongClickListener implements AdapterView.OnItemLongClickListener 
 						mSpinner.setSelection(elemList.indexOf(listItem.getLabel()));
 					}
 				}
-				AppState.photoList.add(new TabItem(2, mSpinner, fv.getName()));
+				AppState.payData.add(new TabItem(2, mSpinner, fv.getName()));
 			} else {
 				// account and phone values go only into cacheMap as contact_phone and get no
 				// widget.
@@ -74,7 +74,7 @@ class FavouriteLongClickListener implements AdapterView.OnItemLongClickListener 
 					final EditText mEditText = new EditText(activity);
 					mEditText.setText(fv.getValue());
 					AppState.logger.log("ListFavourites", "Записываем элемент с содержимым = " + fv.getValue(), 0);
-					AppState.photoList.add(new TabItem(1, mEditText, fv.getName()));
+					AppState.payData.add(new TabItem(1, mEditText, fv.getName()));
 				}
 			}
 			++fieldNum;

@@ -35,9 +35,9 @@ class FavouriteLongClickListener2 implements AdapterView.OnItemLongClickListener
 	 */
 	@Override
 	public boolean onItemLongClick(final AdapterView<?> listView, final View item, final int position, final long id) {
-		// position indexes AppState.catalogList directly, so that list must keep the same order as
+		// position indexes AppState.favourites directly, so that list must keep the same order as
 		// the rows shown.
-		final PrclFavour mPaymentFavourite = (PrclFavour) AppState.catalogList.get(position);
+		final PrclFavour mPaymentFavourite = (PrclFavour) AppState.favourites.get(position);
 		final PrclTestGood TestGood = activity.boundService.getTestGoodById(mPaymentFavourite.getGoodId());
 		if (TestGood == null) {
 			return false;
@@ -45,7 +45,7 @@ class FavouriteLongClickListener2 implements AdapterView.OnItemLongClickListener
 		final ArrayList<PrclField> fieldList = Utility.findMethodByType(mPaymentFavourite.getMethod(), TestGood.getMethods()).getFields();
 		// Clearing the widgets and resetting both contact entries first keeps values from an
 		// earlier favourite out of this one.
-		AppState.photoList.clear();
+		AppState.payData.clear();
 		AppState.cacheMap.put("contact_phone", "");
 		AppState.cacheMap.put("contact_name", "");
 		// fieldNum pairs the n-th stored value with the n-th field description, so both lists must
@@ -68,7 +68,7 @@ class FavouriteLongClickListener2 implements AdapterView.OnItemLongClickListener
 						mSpinner.setSelection(elemList.indexOf(listItem.getLabel()));
 					}
 				}
-				AppState.photoList.add(new TabItem(2, mSpinner, fv.getName()));
+				AppState.payData.add(new TabItem(2, mSpinner, fv.getName()));
 			} else {
 				// account and phone values go only into cacheMap as contact_phone and get no
 				// widget.
@@ -78,7 +78,7 @@ class FavouriteLongClickListener2 implements AdapterView.OnItemLongClickListener
 					final EditText mEditText = new EditText(activity);
 					mEditText.setText(fv.getValue());
 					AppState.logger.log("ListFavouritesTest", "Записываем элемент с содержимым = " + fv.getValue(), 0);
-					AppState.photoList.add(new TabItem(1, mEditText, fv.getName()));
+					AppState.payData.add(new TabItem(1, mEditText, fv.getName()));
 				}
 			}
 			++fieldNum;

@@ -115,14 +115,14 @@ public class FillBalance extends Activity
       }
       // The balance is shown only when the first goods item is neither visible nor selected; only
       // item 0 is ever checked.
-      if ((AppState.goodsList.size() > 0) && (!((ItemData)AppState.goodsList.get(0)).visible) && (!((ItemData)AppState.goodsList.get(0)).selected))
+      if ((AppState.cards.size() > 0) && (!((ItemData)AppState.cards.get(0)).visible) && (!((ItemData)AppState.cards.get(0)).selected))
       {
          this.balanceContentLayout.setVisibility(View.VISIBLE);
          this.balanceNoLayout.setVisibility(View.VISIBLE);
          this.balanceCardLayout.setVisibility(View.GONE);
          // The summary line is formatted from the item's type, and the card line shows its name.
-         this.balanceView.setText(getString(R.string.SummaCommon, new Object[] { ((ItemData)AppState.goodsList.get(0)).type }));
-         this.cardView.setText(((ItemData)AppState.goodsList.get(0)).name);
+         this.balanceView.setText(getString(R.string.SummaCommon, new Object[] { ((ItemData)AppState.cards.get(0)).type }));
+         this.cardView.setText(((ItemData)AppState.cards.get(0)).name);
          return;
       }
       this.balanceContentLayout.setVisibility(View.GONE);

@@ -28,13 +28,13 @@ class FillBalanceServiceConnection implements ServiceConnection
         ItemData tempCard = null;
         int counter = 0;
 
-        AppState.logger.log("FillBalance", "Select: GlobalData.Cards.size() = " + AppState.goodsList.size(), 1);
+        AppState.logger.log("FillBalance", "Select: GlobalData.Cards.size() = " + AppState.cards.size(), 1);
 
         // Remember the first usable card and count all of them
-        for (ItemData i : (ArrayList<ItemData>) AppState.goodsList)
+        for (ItemData i : (ArrayList<ItemData>) AppState.cards)
         {
             // A card counts when it is visible and its note is not "3". The first such card in
-            // goodsList order is the one kept.
+            // cards order is the one kept.
             if (i.visible && !i.note.equals("3"))
             {
                 counter++;

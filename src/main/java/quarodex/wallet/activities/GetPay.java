@@ -44,7 +44,7 @@ import quarodex.wallet.global.Utility;
 import quarodex.wallet.services.SvConnService;
 
 /**
- * Payment form for one good. The form is built from good and AppState.photoList. The amount,
+ * Payment form for one good. The form is built from good and AppState.payData. The amount,
  * commission and field values go to ConfirmPay, to the favourites list, or to the payment request.
  */
 public class GetPay extends Activity
@@ -124,15 +124,15 @@ public class GetPay extends Activity
 	{
 		if (AppState.cartManager.isEnabled() && !AppState.isHidden)
 		{
-			if (AppState.goodsList != null)
+			if (AppState.cards != null)
 			{
-				if (AppState.goodsList.size() > 0 && !((ItemData) AppState.goodsList.get(0)).visible && !((ItemData) AppState.goodsList.get(0)).selected)
+				if (AppState.cards.size() > 0 && !((ItemData) AppState.cards.get(0)).visible && !((ItemData) AppState.cards.get(0)).selected)
 				{
 					balanceContent.setVisibility(View.VISIBLE);
 					balanceNo.setVisibility(View.VISIBLE);
 					balanceCard.setVisibility(View.GONE);
-					balance.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type));
-					card.setText(((ItemData) AppState.goodsList.get(0)).name);
+					balance.setText(getString(R.string.SummaCommon, ((ItemData) AppState.cards.get(0)).type));
+					card.setText(((ItemData) AppState.cards.get(0)).name);
 				}
 				else
 				{
@@ -177,7 +177,7 @@ public class GetPay extends Activity
 				}
 				// Clears the shared form state so the next form starts empty, then falls through
 				// to the default handling.
-				AppState.photoList.clear();
+				AppState.payData.clear();
 				AppState.userName = "";
 				AppState.cacheMap.clear();
 				AppState.activityLauncher.finishTopActivity();
@@ -196,7 +196,7 @@ public class GetPay extends Activity
 	final void fillPhone()
 	{
 		// This is the shared list itself, not a copy. Writes to its views change the live form.
-		ArrayList<TabItem> photoListCopy = AppState.photoList;
+		ArrayList<TabItem> photoListCopy = AppState.payData;
 		for (TabItem k : photoListCopy)
 		{
 			AppState.logger.log("GetPay", "dpc.Name = " + k.tag, 1);
@@ -366,11 +366,11 @@ public class GetPay extends Activity
 			// follows isTest.
 			if (good.getCatId().equals("311726"))
 			{
-				sourceAdapter.startGoodForm(recvizitContent, sourceContent, receiverContent, AppState.photoList, true, false);
+				sourceAdapter.startGoodForm(recvizitContent, sourceContent, receiverContent, AppState.payData, true, false);
 			}
 			else
 			{
-				sourceAdapter.startGoodForm(recvizitContent, sourceContent, null, AppState.photoList, false, false);
+				sourceAdapter.startGoodForm(recvizitContent, sourceContent, null, AppState.payData, false, false);
 			}
 		}
 		else if (AppState.isTest)
@@ -380,11 +380,11 @@ public class GetPay extends Activity
 			FlurryAgent.logEvent("FavItemScreen");
 			if (good.getCatId().equals("311726"))
 			{
-				sourceAdapter.startGoodForm(recvizitContent, sourceContent, receiverContent, AppState.photoList, true, true);
+				sourceAdapter.startGoodForm(recvizitContent, sourceContent, receiverContent, AppState.payData, true, true);
 			}
 			else
 			{
-				sourceAdapter.startGoodForm(recvizitContent, sourceContent, null, AppState.photoList, false, true);
+				sourceAdapter.startGoodForm(recvizitContent, sourceContent, null, AppState.payData, false, true);
 			}
 		}
 		// receiverContent is always inflated, so these lookups work even when it was not passed to
@@ -416,19 +416,19 @@ public class GetPay extends Activity
 		ArrayList<PrclField> fields = good.getFields();
 		String fieldValue = "";
 		boolean hasRequired = true;
-		// Here photoList index i matches good.getFields() index i.
+		// Here payData index i matches good.getFields() index i.
 		if (!AppState.isTest)
 		{
-			for (int i = 0; i < AppState.photoList.size(); i++)
+			for (int i = 0; i < AppState.payData.size(); i++)
 			{
-				if (((TabItem) AppState.photoList.get(i)).position == 1)
+				if (((TabItem) AppState.payData.get(i)).position == 1)
 				{
-					fieldValue = ((EditText) ((TabItem) AppState.photoList.get(i)).view).getText().toString();
+					fieldValue = ((EditText) ((TabItem) AppState.payData.get(i)).view).getText().toString();
 					AppState.logger.log("GetPay", "EditText и данные из него равны " + fieldValue, 0);
 				}
-				else if (((TabItem) AppState.photoList.get(i)).position == 2)
+				else if (((TabItem) AppState.payData.get(i)).position == 2)
 				{
-					fieldValue = ((Spinner) ((TabItem) AppState.photoList.get(i)).view).getSelectedItem().toString();
+					fieldValue = ((Spinner) ((TabItem) AppState.payData.get(i)).view).getSelectedItem().toString();
 					AppState.logger.log("GetPay", "Spinner и данные из него равны " + fieldValue, 0);
 				}
 				AppState.logger.log("GetPay", "fields.get(" + i + ").getRequired() = " + fields.get(i).getRequired(), 0);
@@ -446,16 +446,16 @@ public class GetPay extends Activity
 		else if (AppState.isTest)
 		{
 			String summaValue = "";
-			for (int i = 0; i < AppState.photoList.size(); i++)
+			for (int i = 0; i < AppState.payData.size(); i++)
 			{
-				if (((TabItem) AppState.photoList.get(i)).position == 1)
+				if (((TabItem) AppState.payData.get(i)).position == 1)
 				{
-					summaValue = ((EditText) ((TabItem) AppState.photoList.get(i)).view).getText().toString();
+					summaValue = ((EditText) ((TabItem) AppState.payData.get(i)).view).getText().toString();
 					AppState.logger.log("GetPay", "EditText и данные из него равны " + summaValue, 0);
 				}
-				else if (((TabItem) AppState.photoList.get(i)).position == 2)
+				else if (((TabItem) AppState.payData.get(i)).position == 2)
 				{
-					summaValue = ((Spinner) ((TabItem) AppState.photoList.get(i)).view).getSelectedItem().toString();
+					summaValue = ((Spinner) ((TabItem) AppState.payData.get(i)).view).getSelectedItem().toString();
 					AppState.logger.log("GetPay", "EditText и данные из него равны " + summaValue, 0);
 				}
 				if (i == 0)
@@ -490,7 +490,7 @@ public class GetPay extends Activity
 		// Marks the transfer as a payment for ConfirmPay. Only the entry tagged "sum" is copied.
 		AppState.cacheMap.put("transfer_type", "-1");
 		EditText summa;
-		ArrayList<TabItem> photoListCopy = AppState.photoList;
+		ArrayList<TabItem> photoListCopy = AppState.payData;
 		for (TabItem k : photoListCopy)
 		{
 			if (k.tag.equals("sum"))
@@ -521,13 +521,13 @@ public class GetPay extends Activity
 		EditText editText;
 		Spinner spinner;
 		String spinner_Value = "";
-		// photoList index 0 is always the amount input. The fields start at index 1 and map to
+		// payData index 0 is always the amount input. The fields start at index 1 and map to
 		// good.getFields() index i - 1.
-		summa = (EditText) ((TabItem) AppState.photoList.get(0)).view;
+		summa = (EditText) ((TabItem) AppState.payData.get(0)).view;
 		ArrayList<PrclFieldVals> fieldValList = new ArrayList<PrclFieldVals>();
-		for (int i = 1; i < AppState.photoList.size(); i++)
+		for (int i = 1; i < AppState.payData.size(); i++)
 		{
-			TabItem itemCopy = (TabItem) AppState.photoList.get(i);
+			TabItem itemCopy = (TabItem) AppState.payData.get(i);
 			Map hm = new HashMap();
 			hm.put("name", itemCopy.tag);
 			if (itemCopy.position == 1)
@@ -573,10 +573,10 @@ public class GetPay extends Activity
 			PrclFavour fav = new PrclFavour();
 			fav.setGoodId(AppState.userName);
 			// String concatenation, not addition. With 3 favourites the id is "31".
-			fav.setCode(AppState.catalogList.size() + "1");
+			fav.setCode(AppState.favourites.size() + "1");
 			fav.setSumma(summa.getText().toString());
 			fav.setFieldVals(fieldValList);
-			AppState.catalogList.add(fav);
+			AppState.favourites.add(fav);
 			AppState.activityLauncher.openActivity(GetPay.this, ListFavourites.class);
 		}
 		else

@@ -24,7 +24,7 @@ import quarodex.wallet.services.SvConnService;
 
 /**
  * Lists payment methods for the current good. Entries come from its pay methods and from
- * AppState.goodsList.
+ * AppState.cards.
  */
 public class GetPayMethods extends Activity
 {
@@ -141,16 +141,16 @@ public class GetPayMethods extends Activity
 			AppState.logger.log("GetPayMethods", "pgm.getName() = " + pgm.getName(), 1);
 			if (pgm.getName().equals("megafon"))
 			{
-				// Only the first goodsList entry is offered, and only when cartManager is enabled.
+				// Only the first cards entry is offered, and only when cartManager is enabled.
 				if (AppState.cartManager.isEnabled())
 				{
-					ItemData h = (ItemData) AppState.goodsList.get(0);
+					ItemData h = (ItemData) AppState.cards.get(0);
 					adapter.addCardWithIcon(h.name, h.description, h.type, h.visible, i);
 				}
 			}
 			if (pgm.getName().equals("card"))
 			{
-				for (ItemData h : (ArrayList<ItemData>) AppState.goodsList)
+				for (ItemData h : (ArrayList<ItemData>) AppState.cards)
 				{
 					if (h.visible && !h.selected)
 					{

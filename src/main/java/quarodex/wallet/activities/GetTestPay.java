@@ -245,10 +245,10 @@ public class GetTestPay extends Activity {
     	        		fullSum));        	
         }
         boolean alreadyEdited = false;
-        // While the cart manager is active, the first goodsList item's type holds the balance. A
+        // While the cart manager is active, the first cards item's type holds the balance. A
         // total above it is cut back instead of flagged.
         if (AppState.cartManager.isEnabled() && text.length() > 0
-        		&& fullSum > Utility.parseAmount(((ItemData) AppState.goodsList.get(0)).type)) {
+        		&& fullSum > Utility.parseAmount(((ItemData) AppState.cards.get(0)).type)) {
             AppState.logger.log("GetTestPay", "Сумма превысила баланс. Дальнейшие проверки опускаем. amount = " + text, 1);
             
             // drop trailing digits until the amount with commission fits the balance
@@ -256,7 +256,7 @@ public class GetTestPay extends Activity {
             float tmpAmount = Utility.parseAmount(currAmount);
             fullSum = tmpAmount + Utility.parseAmount(mMethod.getComission()) / 100.0f * tmpAmount;
         	
-            while (currAmount.length() > 0 && fullSum > Utility.parseAmount(((ItemData) AppState.goodsList.get(0)).type)) {
+            while (currAmount.length() > 0 && fullSum > Utility.parseAmount(((ItemData) AppState.cards.get(0)).type)) {
             	currAmount = currAmount.substring(0, currAmount.length() - 1);
             	tmpAmount = Utility.parseAmount(currAmount);
             	fullSum = tmpAmount + Utility.parseAmount(mMethod.getComission()) / 100.0f * tmpAmount;
@@ -287,20 +287,20 @@ public class GetTestPay extends Activity {
 	
 	/**
 	 * The balance block is shown only when the cart manager is active and not hidden, and the
-	 * first goodsList item is neither visible nor selected. Otherwise the balance content is
+	 * first cards item is neither visible nor selected. Otherwise the balance content is
 	 * hidden.
 	 */
 	final void updateBalanceView() {
 		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
-			if (AppState.goodsList != null) {
-	    		if (AppState.goodsList.size() > 0 && 
-	    				(!((ItemData) AppState.goodsList.get(0)).visible && 
-	    						!((ItemData) AppState.goodsList.get(0)).selected)) {
+			if (AppState.cards != null) {
+	    		if (AppState.cards.size() > 0 && 
+	    				(!((ItemData) AppState.cards.get(0)).visible && 
+	    						!((ItemData) AppState.cards.get(0)).selected)) {
 					llBalanceContent.setVisibility(View.VISIBLE);
 					llBalance.setVisibility(View.VISIBLE);
 					layout.setVisibility(View.GONE);
-	                tvBalance.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type));
-                    tvCard.setText(((ItemData) AppState.goodsList.get(0)).name);
+	                tvBalance.setText(getString(R.string.SummaCommon, ((ItemData) AppState.cards.get(0)).type));
+                    tvCard.setText(((ItemData) AppState.cards.get(0)).name);
 	    		} else {
 	    			llBalanceContent.setVisibility(View.GONE);
 	    		}				
@@ -327,7 +327,7 @@ public class GetTestPay extends Activity {
 	 * Prefills the "account" field from the remembered contact phone and then chooses mMethod.
 	 */
 	final void selectPaymentMethod() {
-		for (TabItem item : (ArrayList<TabItem>) AppState.photoList) {
+		for (TabItem item : (ArrayList<TabItem>) AppState.payData) {
 			AppState.logger.log("GetTestPay", "dpc.Name = " + item.tag, 1);
 			if (item.tag.equals("account")) {
 
@@ -403,20 +403,20 @@ public class GetTestPay extends Activity {
     	    // button. checkFields and addToFavourites test the same literal.
     	    if (mGood.getCatId().equals("311726")) {
 	            AppState.logger.log("GetTestPay", "генерируем с кнопкой контактов", 1);
-	    		mFormBuilder.startMethodForm(recvizitContent, sourceLayout, recvizitLayout, AppState.photoList, true, false);
+	    		mFormBuilder.startMethodForm(recvizitContent, sourceLayout, recvizitLayout, AppState.payData, true, false);
 	    	} else {
 	            AppState.logger.log("GetTestPay", "генерируем без кнопки контактов", 1);
-	    		mFormBuilder.startMethodForm(recvizitContent, sourceLayout, null, AppState.photoList, false, false);
+	    		mFormBuilder.startMethodForm(recvizitContent, sourceLayout, null, AppState.payData, false, false);
 	    	}
         } else {
         	AnalyticsTracker.sendScreen("FavItemScreen");
         	FlurryAgent.logEvent("FavItemScreen");
     	    if (mGood.getCatId().equals("311726")) {
 	            AppState.logger.log("GetTestPay", "генерируем с кнопкой контактов", 1);
-	    		mFormBuilder.startMethodForm(recvizitContent, sourceLayout, recvizitLayout, AppState.photoList, true, true);
+	    		mFormBuilder.startMethodForm(recvizitContent, sourceLayout, recvizitLayout, AppState.payData, true, true);
 	    	} else {
 	            AppState.logger.log("GetTestPay", "генерируем без кнопки контактов", 1);
-	    		mFormBuilder.startMethodForm(recvizitContent, sourceLayout, null, AppState.photoList, false, true);
+	    		mFormBuilder.startMethodForm(recvizitContent, sourceLayout, null, AppState.payData, false, true);
 	    	}
         	
         }
@@ -469,16 +469,16 @@ public class GetTestPay extends Activity {
 		AppState.logger.log("GetTestPay", "GlobalData.mDataConfirmContainer.getCardID() = " + (String)AppState.cacheMap.get("card_id"), 1);
 		AppState.logger.log("GetTestPay", "GlobalData.mDataConfirmContainer.getMethodType() = " + (String)AppState.cacheMap.get("method_type"), 1);
 		String cardId = (String)AppState.cacheMap.get("card_id");
-        // No source has been chosen yet, so a default is picked from goodsList.
+        // No source has been chosen yet, so a default is picked from cards.
         if (cardId == null || cardId.length() == 0) {
         	int ind = 0;
-			if (AppState.cartManager.isEnabled() && AppState.goodsList.size() > 0) {
+			if (AppState.cartManager.isEnabled() && AppState.cards.size() > 0) {
 	        	// For the card method with more than one entry, item 1 is used, and with a single
 	        	// entry the bank card is used. Item 0 is used for every other case.
 	        	if (((String)AppState.cacheMap.get("method_type")).equals("card")) {
-	        		if (AppState.goodsList.size() > 1) {
+	        		if (AppState.cards.size() > 1) {
 	        			ind = 1;
-	        		} else if (AppState.goodsList.size() == 1) {
+	        		} else if (AppState.cards.size() == 1) {
 	        			AppState.cacheMap.put("card_name", "Оплатить с банковской карты");
 			        	AppState.cacheMap.put("card_id", "-1");
 			        	AppState.cacheMap.put("aquier_id", "");
@@ -488,28 +488,28 @@ public class GetTestPay extends Activity {
 	        		}
 	        	}
 	        	if (ind >= 0) {
-				tvSource.setText(((ItemData) AppState.goodsList.get(ind)).name);
-		        AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(ind)).name);
-		        AppState.cacheMap.put("card_id", ((ItemData) AppState.goodsList.get(ind)).value);
-		        AppState.cacheMap.put("aquier_id", ((ItemData) AppState.goodsList.get(ind)).description);
-		        AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.goodsList.get(ind)).visible));
+				tvSource.setText(((ItemData) AppState.cards.get(ind)).name);
+		        AppState.cacheMap.put("card_name", ((ItemData) AppState.cards.get(ind)).name);
+		        AppState.cacheMap.put("card_id", ((ItemData) AppState.cards.get(ind)).value);
+		        AppState.cacheMap.put("aquier_id", ((ItemData) AppState.cards.get(ind)).description);
+		        AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.cards.get(ind)).visible));
 	        	}
 				// With a single entry there is nothing to pick, so the source picker is disabled.
-				if (AppState.goodsList.size() == 1) {
+				if (AppState.cards.size() == 1) {
 			        ivSource.setEnabled(false);
 			        tvSource.setEnabled(false);
 				}
-			} else if (!AppState.cartManager.isEnabled() && AppState.goodsList.size() > 1) {
-				tvSource.setText(((ItemData) AppState.goodsList.get(1)).name);
-		        AppState.cacheMap.put("card_name", ((ItemData) AppState.goodsList.get(1)).name);
-		        AppState.cacheMap.put("card_id", ((ItemData) AppState.goodsList.get(1)).value);
-		        AppState.cacheMap.put("aquier_id", ((ItemData) AppState.goodsList.get(1)).description);
-		        AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.goodsList.get(1)).visible));
-				if (AppState.goodsList.size() == 2) {
+			} else if (!AppState.cartManager.isEnabled() && AppState.cards.size() > 1) {
+				tvSource.setText(((ItemData) AppState.cards.get(1)).name);
+		        AppState.cacheMap.put("card_name", ((ItemData) AppState.cards.get(1)).name);
+		        AppState.cacheMap.put("card_id", ((ItemData) AppState.cards.get(1)).value);
+		        AppState.cacheMap.put("aquier_id", ((ItemData) AppState.cards.get(1)).description);
+		        AppState.cacheMap.put("is_card", Boolean.toString(((ItemData) AppState.cards.get(1)).visible));
+				if (AppState.cards.size() == 2) {
 			        ivSource.setEnabled(false);
 			        tvSource.setEnabled(false);
 				}
-			} else if (!AppState.cartManager.isEnabled() && AppState.goodsList.size() == 1) {
+			} else if (!AppState.cartManager.isEnabled() && AppState.cards.size() == 1) {
 		        ivSource.setEnabled(false);
 		        tvSource.setEnabled(false);
 				AppState.cacheMap.put("card_name", "Оплатить с банковской карты");
@@ -547,17 +547,17 @@ public class GetTestPay extends Activity {
 	}
 	
 	/**
-	 * Checks required fields against photoList. It returns false on the first empty required field
+	 * Checks required fields against payData. It returns false on the first empty required field
 	 * and shows no message itself.
 	 */
 	final boolean checkFields() {
 		ArrayList fields = mMethod.getFields();
 		String value = "";
 		if (!AppState.isTest) {
-			// photoList index i is matched to method field i. The value carries over from the
+			// payData index i is matched to method field i. The value carries over from the
 			// previous item when a view's position is neither 1 (EditText) nor 2 (Spinner).
-			for (int i = 0; i < AppState.photoList.size(); i++) {
-				TabItem item = (TabItem) AppState.photoList.get(i);
+			for (int i = 0; i < AppState.payData.size(); i++) {
+				TabItem item = (TabItem) AppState.payData.get(i);
 				if (item.position == 1) {
 					value = ((EditText) item.view).getText().toString();
 					AppState.logger.log("GetTestPay", "EditText и данные из него равны " + value, 0);
@@ -588,8 +588,8 @@ public class GetTestPay extends Activity {
 			}
 		} else {
 			String favouriteValue = "";
-			for (int i = 0; i < AppState.photoList.size(); i++) {
-				TabItem item = (TabItem) AppState.photoList.get(i);
+			for (int i = 0; i < AppState.payData.size(); i++) {
+				TabItem item = (TabItem) AppState.payData.get(i);
 				if (item.position == 1) {
 					favouriteValue = ((EditText) item.view).getText().toString();
 					AppState.logger.log("GetTestPay", "EditText и данные из него равны " + favouriteValue, 0);
@@ -621,7 +621,7 @@ public class GetTestPay extends Activity {
 		saveContactPhone();
 		AppState.cacheMap.put("transfer_type", "-1");
 		AppState.cacheMap.put("good_name", mGood.getName());
-		for (TabItem item : (ArrayList<TabItem>) AppState.photoList) {
+		for (TabItem item : (ArrayList<TabItem>) AppState.payData) {
 			if (item.tag.equals("sum")) {
 				EditText sumInput = (EditText) item.view;
 				AppState.cacheMap.put("summa", sumInput.getText().toString());
@@ -651,12 +651,12 @@ public class GetTestPay extends Activity {
 		saveContactPhone();
 		// The set is rebuilt on every call. Entries that are equal maps collapse into one.
 		mFavourites.clear();
-		EditText nameInput = (EditText) ((TabItem) AppState.photoList.get(0)).view;
+		EditText nameInput = (EditText) ((TabItem) AppState.payData.get(0)).view;
 		ArrayList<PrclFieldVals> fieldValues = new ArrayList<PrclFieldVals>();
 		// Item 0 is the favourite's name, so field values start at index 1 and match method field
 		// i - 1.
-		for (int i = 1; i < AppState.photoList.size(); i++) {
-			TabItem item = (TabItem) AppState.photoList.get(i);
+		for (int i = 1; i < AppState.payData.size(); i++) {
+			TabItem item = (TabItem) AppState.payData.get(i);
 			Map<String, String> value = new HashMap<String, String>();
 			value.put("name", item.tag);
 			if (item.position == 1) {
@@ -707,11 +707,11 @@ public class GetTestPay extends Activity {
 			favour.setGoodId(AppState.userName);
 			// The id is the list size with "1" appended as a string. For example, a size of 3
 			// gives "31".
-			favour.setCode(AppState.catalogList.size() + "1");
+			favour.setCode(AppState.favourites.size() + "1");
 			favour.setName(nameInput.getText().toString());
 			favour.setMethod(mMethod.getName());
 			favour.setFieldVals(fieldValues);
-			AppState.catalogList.add(favour);
+			AppState.favourites.add(favour);
 			AppState.activityLauncher.openActivity(this, ListFavouritesTest.class);
 		} else {
 			mPayHelper.showDialog();
@@ -781,7 +781,7 @@ public class GetTestPay extends Activity {
 		        } else {
 		            // Otherwise the shared form state is cleared before going back, so the next
 		            // good starts without these entries.
-		            AppState.photoList.clear();
+		            AppState.payData.clear();
 		            AppState.userName = "";
 		            AppState.cacheMap.clear();
 			        AppState.isWaiting = true;

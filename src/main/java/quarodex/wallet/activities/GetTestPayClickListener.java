@@ -56,9 +56,9 @@ class GetTestPayClickListener implements View.OnClickListener
 	                            Float comiss_summa = Utility.parseAmount((String) AppState.cacheMap.get("summa_full"));
 	                            comiss_summa += summa;
 	                            String methodType = (String) AppState.cacheMap.get("method_type");
-	                            // The balance comes from the first goodsList entry, so goodsList
+	                            // The balance comes from the first cards entry, so cards
 	                            // must not be empty here.
-	                            float test = Utility.parseAmount(((ItemData) AppState.goodsList.get(0)).type);
+	                            float test = Utility.parseAmount(((ItemData) AppState.cards.get(0)).type);
 	                            // The "megafon" method goes on only when the total fits the
 	                            // balance. The "card" method goes on regardless of the balance.
 	                            if (comiss_summa <= test && methodType != null && methodType.equals("megafon"))

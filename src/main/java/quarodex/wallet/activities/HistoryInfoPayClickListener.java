@@ -10,7 +10,7 @@ import quarodex.wallet.global.AppState;
 
 /**
  * Makes a favourite from a history payment: it copies the saved field values into AppState and
- * opens CreateFavourites. The entry is read from AppState.orderList, as HistoryInfoTest does.
+ * opens CreateFavourites. The entry is read from AppState.history, as HistoryInfoTest does.
  */
 class HistoryInfoPayClickListener implements View.OnClickListener
 {
@@ -24,15 +24,15 @@ class HistoryInfoPayClickListener implements View.OnClickListener
 	@Override
     public void onClick(View v)
     {
-        PrclTransfer transfer = (PrclTransfer) AppState.orderList.get(info.position);
-        AppState.photoList.clear();
+        PrclTransfer transfer = (PrclTransfer) AppState.history.get(info.position);
+        AppState.payData.clear();
         for (Object item : transfer.getFieldValues())
         {
             PrclFieldVals prclFieldVals = (PrclFieldVals) item;
             EditText editText = new EditText(info);
             editText.setText(prclFieldVals.getValue());
             AppState.logger.log("HistoryInfo", "data = " + prclFieldVals.getValue(), 0);
-            AppState.photoList.add(new TabItem(1, editText ,prclFieldVals.getName()));
+            AppState.payData.add(new TabItem(1, editText ,prclFieldVals.getName()));
             AppState.logger.log("HistoryInfo", "name = " + prclFieldVals.getName(), 0);
         }
         // The entry's comment holds the good id, as in ListHistory.

@@ -26,15 +26,15 @@ class HistoryInfoRepeatClickListener implements View.OnClickListener
 	@Override
     public void onClick(View v)
     {
-        // Each value goes into an EditText and is added to the emptied photoList as a TabItem
+        // Each value goes into an EditText and is added to the emptied payData as a TabItem
         // keyed by field name.
-        AppState.photoList.clear();
+        AppState.payData.clear();
         for (PrclFieldVals prclFieldVals :  (ArrayList<PrclFieldVals>) ((PrclTransfer) AppState.fieldList.get(info.position)).getFieldValues())
         {
             EditText editText = new EditText(info);
             editText.setText(prclFieldVals.getValue());
             AppState.logger.log("HistoryInfo", "data = " + prclFieldVals.getValue(), 0);
-            AppState.photoList.add(new TabItem(1, editText ,prclFieldVals.getName()));
+            AppState.payData.add(new TabItem(1, editText ,prclFieldVals.getName()));
             AppState.logger.log("HistoryInfo", "name = " + prclFieldVals.getName(), 0);
         }
         // The entry's comment becomes AppState.userName before the next screen launches.

@@ -30,7 +30,7 @@ import quarodex.wallet.events.ScreenTracker;
 import quarodex.wallet.services.SvConnService;
 
 /**
- * This is the same detail screen, but it indexes AppState.orderList and reads PrclTestGood, whose
+ * This is the same detail screen, but it indexes AppState.history and reads PrclTestGood, whose
  * details come from one of its methods. It registers no error receiver.
  */
 public class HistoryInfoTest extends Activity {
@@ -84,9 +84,9 @@ public class HistoryInfoTest extends Activity {
 		String ref = (String) AppState.cacheMap.get("history_id");
 		position = Integer.parseInt(ref);
 		AppState.logger.log("HistoryInfo", "mPosition = " + position, 1);
-		// An index at or past orderList size fills nothing. Entries must be PrclTransfer.
-		if (position < AppState.orderList.size()) {
-			PrclTransfer pt = (PrclTransfer) AppState.orderList.get(position);
+		// An index at or past history size fills nothing. Entries must be PrclTransfer.
+		if (position < AppState.history.size()) {
+			PrclTransfer pt = (PrclTransfer) AppState.history.get(position);
 
 			nameView.setText(pt.getCounterparty());
 			dateView.setText(pt.getDate());

@@ -16,7 +16,7 @@ import quarodex.wallet.global.AppState;
 
 /**
  * Receipt-send handler for HistoryInfoTest. Unlike the HistoryInfo variant, it takes the reference
- * from orderList and logs a "ticket"/"get" event first.
+ * from history and logs a "ticket"/"get" event first.
  */
 class HistoryInfoTestEmailSendListener implements DialogInterface.OnClickListener
 {
@@ -43,9 +43,9 @@ class HistoryInfoTestEmailSendListener implements DialogInterface.OnClickListene
             event.put("Action", "get");
             FlurryAgent.logEvent("ticket", event);
             
-            // The reference is taken from the orderList entry at test.position.
+            // The reference is taken from the history entry at test.position.
             AppState.connection.requestTransferReceipt(
-                    ((PrclTransfer) AppState.orderList.get(parent.test.position)).getReference(),
+                    ((PrclTransfer) AppState.history.get(parent.test.position)).getReference(),
                     emailField.getText().toString());
         }
         else

@@ -32,11 +32,11 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(final AdapterView<?> listView, final View item, final int position, final long id) {
 		// position indexes activity.transfers (the shown, maybe filtered, list), and the entry is
-		// then found by equals in AppState.orderList, the whole list that the info screens read.
+		// then found by equals in AppState.history, the whole list that the info screens read.
 		// The last equal entry wins, and with no match pageNumber keeps its previous value.
 		final PrclTransfer transfer = (PrclTransfer) activity.transfers.get(position);
-		AppState.photoList.clear();
-		final ArrayList<PrclTransfer> transferList = AppState.orderList;
+		AppState.payData.clear();
+		final ArrayList<PrclTransfer> transferList = AppState.history;
 		for (int index = 0; index < transferList.size(); ++index) {
 			if (transfer.equals(transferList.get(index))) {
 				activity.pageNumber = index;
@@ -44,7 +44,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		AppState.logger.log("ListHistory", "GlobalData.mHistoryInfoPos = " + activity.pageNumber, 1);
 		AppState.logger.log("ListHistory", "GlobalData.mHistory.get(GlobalData.mHistoryInfoPos).getGoodId() = " + transferList.get(activity.pageNumber).getComment(), 1);
-		// history_id holds the orderList index, so the info screen and the later response handler
+		// history_id holds the history index, so the info screen and the later response handler
 		// read the same entry.
 		AppState.cacheMap.put("history_id", "" + activity.pageNumber);
 		// In first-run mode an entry opens when it has a non-empty reference and either an empty

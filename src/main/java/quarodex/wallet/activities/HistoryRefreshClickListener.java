@@ -15,7 +15,7 @@ class HistoryRefreshClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		AppState.helper.reset();
 		// addAll appends to the existing transfers rather than replacing them.
-		activity.transfers.addAll(AppState.orderList);
+		activity.transfers.addAll(AppState.history);
 		activity.refreshList();
 	}
 }

@@ -79,13 +79,13 @@ public class ListFavouritesTest extends Activity {
 		// the balance block is hidden.
 		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
 			// The size check keeps get(0) from running on an empty goods list.
-			if (AppState.goodsList.size() > 0 && !((ItemData) AppState.goodsList.get(0)).visible && !((ItemData) AppState.goodsList.get(0)).selected) {
+			if (AppState.cards.size() > 0 && !((ItemData) AppState.cards.get(0)).visible && !((ItemData) AppState.cards.get(0)).selected) {
 				balanceContent.setVisibility(LinearLayout.VISIBLE);
 				noBalanceCard.setVisibility(LinearLayout.VISIBLE);
 				balanceCard.setVisibility(LinearLayout.GONE);
 
-				balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type));
-				cardText.setText(((ItemData) AppState.goodsList.get(0)).name);
+				balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.cards.get(0)).type));
+				cardText.setText(((ItemData) AppState.cards.get(0)).name);
 			} else {
 				balanceContent.setVisibility(LinearLayout.GONE);
 			}
@@ -145,28 +145,28 @@ public class ListFavouritesTest extends Activity {
 		AppState.logger.log("ListFavouritesTest", "changeUI()", 0);
 
 		// Если значение массивов получено, то заполнить поля формы значениями
-		if (AppState.catalogList != null) {
+		if (AppState.favourites != null) {
 			AppState.logger.log("ListFavouritesTest", "GlobalData.mFavourites not null", 0);
 
 			// Если список не пустой, то заполнить его значениями из буфера
 			// если пустой, то поместить текст, что избранное не содержит
 			// значений
-			if (AppState.catalogList.size() > 0) {
+			if (AppState.favourites.size() > 0) {
 				AppState.logger.log("ListFavouritesTest", "GlobalData.mFavourites > 0", 0);
 
 				emptyView.setVisibility(View.GONE);
 				favouritesList.setVisibility(android.widget.ListView.VISIBLE);
 
 				// Clearing first keeps repeated refreshes from duplicating rows. The loop assumes
-				// catalogList is an ArrayList of PrclFavour.
+				// favourites is an ArrayList of PrclFavour.
 				adapter.clear();
 				// Перебираем все значения в списке избранных и добавляем их с
 				// виджет заполнения списка
-				for (PrclFavour fav : (ArrayList<PrclFavour>) AppState.catalogList) {
+				for (PrclFavour fav : (ArrayList<PrclFavour>) AppState.favourites) {
 					adapter.addItem(fav.getName());
 				}
 
-			} else if (AppState.catalogList.size() <= 0) {
+			} else if (AppState.favourites.size() <= 0) {
 				AppState.logger.log("ListFavouritesTest", "GlobalData.mFavourites <= 0", 0);
 
 				emptyView.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class ListFavouritesTest extends Activity {
 		// selectedPosition must be a valid index, because the initial -1 would make remove throw.
 		if (AppState.skipIntro) {
 			AppState.logger.log("ListFavouritesTest", "Удаляем избранное с индексом = " + selectedPosition, 0);
-			AppState.catalogList.remove(selectedPosition);
+			AppState.favourites.remove(selectedPosition);
 			AppState.preferences.refreshData();
 			refreshFavouritesUI();
 		} else {
@@ -355,7 +355,7 @@ public class ListFavouritesTest extends Activity {
 			}
 
 			// Otherwise the photo list is cleared and goBack runs before the key reaches super.
-			AppState.photoList.clear();
+			AppState.payData.clear();
 			AppState.activityLauncher.finishTopActivity();
 		}
 		}

@@ -76,7 +76,7 @@ public class ListHistory extends Activity {
 	}
 	
 	/**
-	 * Rebuilds from AppState.orderList on every call, so filtering always starts from the full
+	 * Rebuilds from AppState.history on every call, so filtering always starts from the full
 	 * list rather than an earlier filtered result. The list or the empty view is shown depending
 	 * on whether anything is left.
 	 */
@@ -84,7 +84,7 @@ public class ListHistory extends Activity {
 
         adapter.clear();
         transfers.clear();
-            transfers.addAll(AppState.orderList);
+            transfers.addAll(AppState.history);
 		updateFilterText();
 		applyFilters();
 

@@ -38,7 +38,7 @@ import quarodex.wallet.global.Utility;
 import quarodex.wallet.services.SvConnService;
 
 /**
- * Shows outgoing transfers from AppState.tspItems and incoming ones from AppState.cartItems. When
+ * Shows outgoing transfers from AppState.outgoingTransfers and incoming ones from AppState.incomingTransfers. When
  * contacts are loaded, each row is labelled with the matching contact name.
  */
 public class ListTransfer extends Activity {
@@ -96,15 +96,15 @@ public class ListTransfer extends Activity {
 
 		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
 
-			// The size check guards every get(0) below; an empty goodsList hides the block.
-			if (AppState.goodsList.size() > 0 && !((ItemData) AppState.goodsList.get(0)).visible && !((ItemData) AppState.goodsList.get(0)).selected) {
+			// The size check guards every get(0) below; an empty cards list hides the block.
+			if (AppState.cards.size() > 0 && !((ItemData) AppState.cards.get(0)).visible && !((ItemData) AppState.cards.get(0)).selected) {
 
 				balanceContentLayout.setVisibility(View.VISIBLE);
 				balanceNoLayout.setVisibility(View.VISIBLE);
 				balanceCardLayout.setVisibility(View.GONE);
 
-				balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type));
-				cardText.setText(((ItemData) AppState.goodsList.get(0)).name);
+				balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.cards.get(0)).type));
+				cardText.setText(((ItemData) AppState.cards.get(0)).name);
 
 			} else {
 
@@ -135,7 +135,7 @@ public class ListTransfer extends Activity {
 
 		AppState.logger.log("ListTransfer", "In changeContent", 0);
 
-		if (AppState.tspItems.size() > 0) {
+		if (AppState.outgoingTransfers.size() > 0) {
 
 			AppState.logger.log("ListTransfer", "Исходящие переводы есть, GlobalData.isReqContacts = " + AppState.useCache, 0);
 
@@ -146,7 +146,7 @@ public class ListTransfer extends Activity {
 			// hidden instead.
 			outgoingAdapter.clear();
 
-			for (PrclRemOutgoing item : (ArrayList<PrclRemOutgoing>) AppState.tspItems) {
+			for (PrclRemOutgoing item : (ArrayList<PrclRemOutgoing>) AppState.outgoingTransfers) {
 
 				String name = "";
 				if (!AppState.useCache) {
@@ -194,7 +194,7 @@ public class ListTransfer extends Activity {
 
 		AppState.logger.log("ListTransfer", "Проверяем входящие переводы", 0);
 
-		if (AppState.cartItems.size() > 0) {
+		if (AppState.incomingTransfers.size() > 0) {
 
 			AppState.logger.log("ListTransfer", "Входящие переводы есть, GlobalData.isReqContacts = " + AppState.useCache, 0);
 
@@ -203,7 +203,7 @@ public class ListTransfer extends Activity {
 
 			incomingAdapter.clear();
 
-			for (PrclRemIncoming item : (ArrayList<PrclRemIncoming>) AppState.cartItems) {
+			for (PrclRemIncoming item : (ArrayList<PrclRemIncoming>) AppState.incomingTransfers) {
 
 				String name = "";
 

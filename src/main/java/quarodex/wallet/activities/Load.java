@@ -49,9 +49,9 @@ public class Load extends Activity {
 		AppState.autoLogin = true;
 		AppState.autoSync = true;
 
-		AppState.cartItems.clear();
-		AppState.tspItems.clear();
-		AppState.goodsList.clear();
+		AppState.incomingTransfers.clear();
+		AppState.outgoingTransfers.clear();
+		AppState.cards.clear();
 
 		AppState.cartManager.reset();
 		AppState.cacheMap.clear();

@@ -191,13 +191,13 @@ public class NewPay extends Activity {
 					//Вернулись в основной список
 					if (searchMode && !searchTyping) {
 						//Переключаем заголовок в обычный режим
-						if (AppState.mediaList != null) 
+						if (AppState.topCatalogs != null) 
 						{
 							// An empty top list is fetched again from the service before search
 							// mode is left.
-							if (AppState.mediaList.size() <= 0) 
+							if (AppState.topCatalogs.size() <= 0) 
 							{
-								AppState.mediaList = service.getTopCatalogs2();
+								AppState.topCatalogs = service.getTopCatalogs2();
 							}
 
 							if (AppState.isTest) {
@@ -208,7 +208,7 @@ public class NewPay extends Activity {
 
 							searchMode = false;
 
-							if (AppState.mediaList.size() > 0) {
+							if (AppState.topCatalogs.size() > 0) {
 								refreshList();
 								emptyListView.setVisibility(View.GONE);
 								payList.setVisibility(View.VISIBLE);
@@ -295,10 +295,10 @@ public class NewPay extends Activity {
 		} else {
 			ArrayList userList = new ArrayList();
 
-			if (AppState.mediaList != null) {
+			if (AppState.topCatalogs != null) {
 
 				//Проходим все элементы
-				for (Object item : AppState.mediaList) {
+				for (Object item : AppState.topCatalogs) {
 					ArrayList ar = (ArrayList) item;
 					AppState.logger.log("NewPay","ar.get(2) = " + ((String) ar.get(2)),1);
                     String id = (String) ar.get(1);
@@ -361,9 +361,9 @@ public class NewPay extends Activity {
 
 			catalogItems.clear();
 
-			if (AppState.mediaList != null) 
+			if (AppState.topCatalogs != null) 
 			{
-				for (Object id : AppState.mediaList) {
+				for (Object id : AppState.topCatalogs) {
 					catalogItems.add((ArrayList) id);
 				}
 			}

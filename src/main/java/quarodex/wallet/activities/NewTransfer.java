@@ -377,7 +377,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 			// When the phone balance is the source, the first goods entry's type holds the
 			// balance. If the total exceeds it, the last typed character is removed and the totals
 			// are recomputed.
-			if(Utility.parseAmount(((ItemData) AppState.goodsList.get(0)).type) < summa) {
+			if(Utility.parseAmount(((ItemData) AppState.cards.get(0)).type) < summa) {
 				AppState.logger.log("NewTransfer", "Сумма превысила баланс. Дальнейшие проверки опускаем. amount = " + data, 1);
 				//С мобилы средств не хватит
 				
@@ -547,7 +547,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 			
 			//Если выбрана мобка, то проверяем на ДОСТАТОЧНОСТЬ СРЕДСТВ!
     		if(AppState.cartManager.isEnabled()) {
-    			if(Utility.parseLeadingAmount(((ItemData) AppState.goodsList.get(0)).type) < money) {
+    			if(Utility.parseLeadingAmount(((ItemData) AppState.cards.get(0)).type) < money) {
     				//С мобилы средств не хватит
     				Toast toast = Toast.makeText(this, this.getString(R.string.NewTransfer_NeedMoreMoney), Toast.LENGTH_SHORT);
     	            toast.show();
@@ -740,53 +740,53 @@ public class NewTransfer extends Activity implements UpdateCallback {
 						+ (String) AppState.cacheMap.get("card_name"), 1);
 		
 		if (AppState.cacheMap.get("card_name") == null && AppState.cartManager.isEnabled()) {
-			if (AppState.goodsList != null
-					&& AppState.goodsList.size() > 0) {
+			if (AppState.cards != null
+					&& AppState.cards.size() > 0) {
 				
 				AppState.logger.log("NewTransfer",
 						"Тыдыщ", 1);
 
 				AppState.cacheMap.put(
 						"card_name",
-						((ItemData) AppState.goodsList
+						((ItemData) AppState.cards
 								.get(0)).name);
 				AppState.cacheMap.put(
 						"card_id",
-						((ItemData) AppState.goodsList
+						((ItemData) AppState.cards
 								.get(0)).value);
 				AppState.cacheMap.put(
 						"aquier_id",
-						((ItemData) AppState.goodsList
+						((ItemData) AppState.cards
 								.get(0)).description);
 				// Stored as the string "true" or "false"; readers use Boolean.parseBoolean.
 				AppState.cacheMap.put(
 						"is_card",
-						((ItemData) AppState.goodsList
+						((ItemData) AppState.cards
 								.get(0)).visible + "");
 				
 			}
 		} else if (AppState.cacheMap.get("card_name") == null && !AppState.cartManager.isEnabled()) {
-			if (AppState.goodsList != null
-					&& AppState.goodsList.size() > 1) {
+			if (AppState.cards != null
+					&& AppState.cards.size() > 1) {
 				
 				AppState.logger.log("NewTransfer",
 						"Тыдыщ", 1);
 
 				AppState.cacheMap.put(
 						"card_name",
-						((ItemData) AppState.goodsList
+						((ItemData) AppState.cards
 								.get(1)).name);
 				AppState.cacheMap.put(
 						"card_id",
-						((ItemData) AppState.goodsList
+						((ItemData) AppState.cards
 								.get(1)).value);
 				AppState.cacheMap.put(
 						"aquier_id",
-						((ItemData) AppState.goodsList
+						((ItemData) AppState.cards
 								.get(1)).description);
 				AppState.cacheMap.put(
 						"is_card",
-						((ItemData) AppState.goodsList
+						((ItemData) AppState.cards
 								.get(1)).visible + "");
 				
 			}
@@ -885,15 +885,15 @@ public class NewTransfer extends Activity implements UpdateCallback {
 	final void updateBalanceCard() {
 		
 		if(AppState.cartManager.isEnabled() && !AppState.isHidden) {
-    		if(AppState.goodsList.size() > 0 && 
-    				!((ItemData) AppState.goodsList.get(0)).visible &&
-    				!((ItemData) AppState.goodsList.get(0)).selected) {
+    		if(AppState.cards.size() > 0 && 
+    				!((ItemData) AppState.cards.get(0)).visible &&
+    				!((ItemData) AppState.cards.get(0)).selected) {
     			balanceContentLayout.setVisibility(View.VISIBLE);
     			balanceNoLayout.setVisibility(View.VISIBLE);
     			balanceCardLayout.setVisibility(View.GONE);
     			
-    			balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type));
-    			cardText.setText(((ItemData) AppState.goodsList.get(0)).name);
+    			balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.cards.get(0)).type));
+    			cardText.setText(((ItemData) AppState.cards.get(0)).name);
     		} else {
     			balanceContentLayout.setVisibility(View.GONE);
     		}

@@ -79,7 +79,7 @@ public class NewTransferMethod extends Activity
 				break;
 			}
 		}
-		transferAdapter.showTransferRows(contentLayout, fields, AppState.photoList);
+		transferAdapter.showTransferRows(contentLayout, fields, AppState.payData);
 	}
 	
 	private void initServices()
@@ -99,15 +99,15 @@ public class NewTransferMethod extends Activity
 		if (AppState.cartManager.isEnabled() == true && !AppState.isHidden) {
 			// The size check must stay before get(0). The balance block is shown only when the
 			// first good is neither visible nor selected.
-			if (AppState.goodsList.size() > 0 && !((ItemData) AppState.goodsList
-					.get(0)).visible && !((ItemData) AppState.goodsList.get(0)).selected) {
+			if (AppState.cards.size() > 0 && !((ItemData) AppState.cards
+					.get(0)).visible && !((ItemData) AppState.cards.get(0)).selected) {
 				// Отображаем макет с суммой и номером карты баланса
 				balanceContentText.setVisibility(View.VISIBLE);
 				noBalanceCardLayout.setVisibility(View.VISIBLE);
 				balanceCard.setVisibility(View.GONE);
 				
-				balanceText.setText( getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type) );
-				cardText.setText( ((ItemData) AppState.goodsList.get(0)).name );
+				balanceText.setText( getString(R.string.SummaCommon, ((ItemData) AppState.cards.get(0)).type) );
+				cardText.setText( ((ItemData) AppState.cards.get(0)).name );
 
 			} else {
 				// Прячем кошелек до выбора метода списания

@@ -24,8 +24,8 @@ class PayChooseItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView l, View v, int position, long id) {
         int cParam = 0;
-        // goodsList must hold only ItemData; an empty list or none visible gives 0 and the dialog.
-        for(ItemData gData : (ArrayList<ItemData>) AppState.goodsList) {
+        // cards must hold only ItemData; an empty list or none visible gives 0 and the dialog.
+        for(ItemData gData : (ArrayList<ItemData>) AppState.cards) {
             if (gData.visible) {
                 cParam += 1;
             }

@@ -36,10 +36,10 @@ implements View.OnClickListener {
                             if (enteredsumm.floatValue() >= host.good.getMinAmount() && 
                             		enteredsumm.floatValue() <= host.good.getMaxAmount()) {
                             	// The entered sum plus summa_full must not exceed the leading
-                            	// number in goodsList entry 0's type. For example, 100 + 50 ≤ 200
-                            	// passes. This requires goodsList to be non-empty.
+                            	// number in cards entry 0's type. For example, 100 + 50 ≤ 200
+                            	// passes. This requires cards to be non-empty.
                             	if(enteredsumm+Utility.parseAmount((String) AppState.cacheMap.get("summa_full")) <=
-                            			Utility.parseLeadingAmount(((ItemData) AppState.goodsList.get(0)).type))
+                            			Utility.parseLeadingAmount(((ItemData) AppState.cards.get(0)).type))
                             		host.proceedToConfirm();
                             	else
                             		Toast.makeText(host, "Недостаточно средств для совершения платежа. " +

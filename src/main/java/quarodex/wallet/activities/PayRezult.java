@@ -92,10 +92,10 @@ public class PayRezult extends Activity
 		// The balance block is filled only when balance display is on, the app is not hidden and
 		// the first goods item is neither visible nor selected; every other case hides the layout.
 		if(AppState.cartManager.isEnabled() && !AppState.isHidden){
-			if(AppState.goodsList.size() > 0 && !((ItemData)AppState.goodsList.get(0)).visible
-					&& !((ItemData)AppState.goodsList.get(0)).selected){
-				balanceText.setText(getString(R.string.SummaCommon, ((ItemData)AppState.goodsList.get(0)).type));
-				cardText.setText(((ItemData)AppState.goodsList.get(0)).name);
+			if(AppState.cards.size() > 0 && !((ItemData)AppState.cards.get(0)).visible
+					&& !((ItemData)AppState.cards.get(0)).selected){
+				balanceText.setText(getString(R.string.SummaCommon, ((ItemData)AppState.cards.get(0)).type));
+				cardText.setText(((ItemData)AppState.cards.get(0)).name);
 			}else
 				balanceLayout.setVisibility(View.GONE);
 		}else if(!AppState.cartManager.isEnabled() || AppState.isHidden)
@@ -304,15 +304,15 @@ public class PayRezult extends Activity
       			if(!AppState.isSelected){
 	      			// The search sets remittance back to null after each miss, so after the loop
 	      			// it holds the item whose reference equals transferId, or null.
-	      			for(int i = 0; i < AppState.cartItems.size(); i++){
-	      				remittance = (PrclRemIncoming)AppState.cartItems.get(i);
+	      			for(int i = 0; i < AppState.incomingTransfers.size(); i++){
+	      				remittance = (PrclRemIncoming)AppState.incomingTransfers.get(i);
 	      				if(remittance.getReference().equals(transferId))
 	      					break;
 	      				remittance = null;
 	      			}
       			}else{
-      				for(int i = 0; i < AppState.tspItems.size(); i++){
-	      				remittanceOut = (PrclRemOutgoing)AppState.tspItems.get(i);
+      				for(int i = 0; i < AppState.outgoingTransfers.size(); i++){
+	      				remittanceOut = (PrclRemOutgoing)AppState.outgoingTransfers.get(i);
 	      				if(remittanceOut.getReference().equals(transferId))
 	      					break;
 	      				remittanceOut = null;
@@ -340,7 +340,7 @@ public class PayRezult extends Activity
       						+ trimPhoneNumber(remittance.getPhone()) + " зачислен на карту " 
       						+ (String)AppState.cacheMap.get("card_number") + ".";
       			}else if(!AppState.isExpanded && !AppState.isFiltered && !AppState.isGrouped && !AppState.isSorted && AppState.isSelected){
-      				// isSelected is reset once used so the next result is read from cartItems
+      				// isSelected is reset once used so the next result is read from incomingTransfers
       				// again.
       				AppState.isSelected = false;
       				if(remittanceOut != null)
@@ -397,7 +397,7 @@ public class PayRezult extends Activity
 	    	actionIds.add(5);
 	    	// remittance is still null when state is not "ok", when the outgoing list was
 	    	// searched, or when no reference matched, so the removal then looks for a null entry.
-	    	AppState.cartItems.remove(remittance);
+	    	AppState.incomingTransfers.remove(remittance);
     	}else if(transferType == 2){
     		titleText.setText(getString(R.string.PayRezult_Title2));
     		String sum = "";

@@ -45,7 +45,7 @@ class PayRezultItemClickListener implements AdapterView.OnItemClickListener {
 			}
 			break;
 		case 4:
-			AppState.photoList.clear();
+			AppState.payData.clear();
 			AppState.cacheMap.clear();
 			AppState.userName = "";
 			AppState.isFiltered = false;
@@ -56,7 +56,7 @@ class PayRezultItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		case 5:
 			AppState.cacheMap.clear();
-			AppState.photoList.clear();
+			AppState.payData.clear();
 			AppState.isFiltered = false;
 			AppState.isGrouped = false;
             AppState.isPinned = false;

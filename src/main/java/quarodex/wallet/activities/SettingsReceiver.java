@@ -42,8 +42,8 @@ class SettingsReceiver extends BroadcastReceiver {
             if(intent.getStringExtra("result").equals("ok")){
                 // The old list is emptied before the reference is replaced, so anything still
                 // holding the old list also sees it empty.
-                AppState.mediaList.clear();
-                AppState.mediaList = activity.boundService.getTopCatalogs2();
+                AppState.topCatalogs.clear();
+                AppState.topCatalogs = activity.boundService.getTopCatalogs2();
 
             } else if (intent.getStringExtra("result").equals("error")) {
                 Toast.makeText(activity, intent.getStringExtra("text"), Toast.LENGTH_SHORT).show();

@@ -133,13 +133,13 @@ public class TansferInfo extends Activity {
     	
     	// The panels change only when the first goods entry is neither visible nor selected. If
     	// the cart is active and not hidden but the list is empty, nothing here changes.
-    	if (AppState.cartManager.isEnabled() && !AppState.isHidden && AppState.goodsList.size()>0 ){
-    		if (!((ItemData) AppState.goodsList.get(0)).visible &&!((ItemData) AppState.goodsList.get(0)).selected ){
+    	if (AppState.cartManager.isEnabled() && !AppState.isHidden && AppState.cards.size()>0 ){
+    		if (!((ItemData) AppState.cards.get(0)).visible &&!((ItemData) AppState.cards.get(0)).selected ){
     			balanceContentPanel.setVisibility(LinearLayout.VISIBLE);
     			balanceEmptyPanel.setVisibility(LinearLayout.VISIBLE);
     			balanceCardPanel.setVisibility(LinearLayout.GONE);
-    			balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.goodsList.get(0)).type));
-    			cardText.setText(((ItemData) AppState.goodsList.get(0)).name);
+    			balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.cards.get(0)).type));
+    			cardText.setText(((ItemData) AppState.cards.get(0)).name);
     		}
     	}else if (!AppState.cartManager.isEnabled() ||  AppState.isHidden){
     		balanceContentPanel.setVisibility(LinearLayout.GONE);
@@ -160,15 +160,15 @@ public class TansferInfo extends Activity {
     	isIncoming = AppState.isSearching;
     	    	
     	AppState.logger.log("TansferInfo","setContent: GlobalData.mTransferPos = " + AppState.itemCount , 1);
-    	AppState.logger.log("TansferInfo","setContent: GlobalData.mRemIn.size() = " + AppState.cartItems.size() , 1);
+    	AppState.logger.log("TansferInfo","setContent: GlobalData.mRemIn.size() = " + AppState.incomingTransfers.size() , 1);
     	
     	if(isIncoming){
     		AnalyticsTracker.sendScreen("IncomingTransferScreen");
     		FlurryAgent.logEvent("IncomingTransferScreen");
-    		if(AppState.cartItems!=null){
+    		if(AppState.incomingTransfers!=null){
  		    	// An index at or past the end of the incoming list leaves every view as it was.
- 		    	if (AppState.cartItems.size() > AppState.itemCount){
-		    		PrclRemIncoming PrclRemInc = (PrclRemIncoming) AppState.cartItems.get(AppState.itemCount);
+ 		    	if (AppState.incomingTransfers.size() > AppState.itemCount){
+		    		PrclRemIncoming PrclRemInc = (PrclRemIncoming) AppState.incomingTransfers.get(AppState.itemCount);
 		    		
 		    		titleText.setText(R.string.TransferInfo_TitleInc);
 		    		
@@ -259,8 +259,8 @@ public class TansferInfo extends Activity {
 	    	
     		// As in the incoming branch, an index at or past the end of the outgoing list leaves
     		// every view as it was.
-    		if (AppState.tspItems == null || AppState.tspItems.size() <= AppState.itemCount) return;
-    		PrclRemOutgoing PrclRemOut = (PrclRemOutgoing) AppState.tspItems.get(AppState.itemCount);
+    		if (AppState.outgoingTransfers == null || AppState.outgoingTransfers.size() <= AppState.itemCount) return;
+    		PrclRemOutgoing PrclRemOut = (PrclRemOutgoing) AppState.outgoingTransfers.get(AppState.itemCount);
 		    	titleText.setText(R.string.TransferInfo_TitleOut);
 		    	
 		    	String nameContact = findContactName(PrclRemOut.getPhone()); 
@@ -407,7 +407,7 @@ public class TansferInfo extends Activity {
 				AppState.isFiltered = false;
 				AppState.isGrouped = false;
 				AppState.cacheMap.clear();
-				AppState.photoList.clear();
+				AppState.payData.clear();
 				
 				AppState.userName = "";						
 				AppState.activityLauncher.finishTopActivity();

@@ -6,7 +6,7 @@ import quarodex.wallet.global.AppState;
 import quarodex.wallet.global.Utility;
 
 /**
- * With skipIntro set, sample transfers replace orderList instead of a network request. The list
+ * With skipIntro set, sample transfers replace history instead of a network request. The list
  * view is not redrawn here.
  */
 class ToggleClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ class ToggleClickListener implements View.OnClickListener {
 			AppState.allowBackground = true;
 			AppState.connection.loadTransferHistory();
 		} else {
-			AppState.orderList = Utility.getSampleTransfers();
+			AppState.history = Utility.getSampleTransfers();
 		}
 	}
 }

@@ -33,8 +33,8 @@ class TopUpClickListener implements View.OnClickListener {
         // While the cart manager is not ready, only an in-progress toast is shown and nothing
         // opens.
         if (AppState.cartManager.isEnabled()) {
-            // Counts goodsList entries whose visible flag is set; hidden items do not count.
-            for (Iterator<ItemData> iter = AppState.goodsList.iterator(); iter
+            // Counts cards entries whose visible flag is set; hidden items do not count.
+            for (Iterator<ItemData> iter = AppState.cards.iterator(); iter
                     .hasNext(); ) {
                 item = iter.next();
                 if (item.visible)

@@ -97,7 +97,7 @@ public class TransferConfirm extends Activity {
 	final void sendTransfer() {
 		menuHelper.showDialog();
 	
-		PrclRemIncoming incoming = (PrclRemIncoming)AppState.cartItems.get(AppState.itemCount);
+		PrclRemIncoming incoming = (PrclRemIncoming)AppState.incomingTransfers.get(AppState.itemCount);
 
 		if (incoming != null) {
 
@@ -180,19 +180,19 @@ public class TransferConfirm extends Activity {
 	
 	/**
 	 * Shows the balance block only when the cart has items, it is not hidden, and the first goods
-	 * item is neither visible nor selected. In every other case, including an empty goodsList, the
+	 * item is neither visible nor selected. In every other case, including an empty cards list, the
 	 * whole block is hidden.
 	 */
 	final void updateBalance() {
 		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
-			if (AppState.goodsList.size() > 0 && !((ItemData)AppState.goodsList.get(0)).visible && !((ItemData)AppState.goodsList.get(0)).selected) {
+			if (AppState.cards.size() > 0 && !((ItemData)AppState.cards.get(0)).visible && !((ItemData)AppState.cards.get(0)).selected) {
 				
 				balanceContentLayout.setVisibility(View.VISIBLE);
 				balanceNoLayout.setVisibility(View.VISIBLE);
 				balanceCardLayout.setVisibility(View.GONE);
 
-				balanceView.setText(getString(R.string.SummaCommon, ((ItemData)AppState.goodsList.get(0)).type));
-				cardView.setText(((ItemData)AppState.goodsList.get(0)).name);
+				balanceView.setText(getString(R.string.SummaCommon, ((ItemData)AppState.cards.get(0)).type));
+				cardView.setText(((ItemData)AppState.cards.get(0)).name);
 			} else {
 				balanceContentLayout.setVisibility(View.GONE);
 			}
@@ -211,7 +211,7 @@ public class TransferConfirm extends Activity {
 		statusTextView.setVisibility(View.GONE);
 		
 		if (searching && !AppState.isFiltered && !AppState.isGrouped) {
-			PrclRemIncoming incoming = (PrclRemIncoming)AppState.cartItems.get(AppState.itemCount);
+			PrclRemIncoming incoming = (PrclRemIncoming)AppState.incomingTransfers.get(AppState.itemCount);
 			
 			nameView.setText(incoming.getPhone());
 			amountView.setText(Utility.formatKopecks(incoming.getAmount(), true));
@@ -231,7 +231,7 @@ public class TransferConfirm extends Activity {
 			whereView.setVisibility(View.VISIBLE);
 			whereTextView.setVisibility(View.VISIBLE);
 		} else if (searching && AppState.isFiltered && !AppState.isGrouped) {
-			PrclRemIncoming incoming = (PrclRemIncoming)AppState.cartItems.get(AppState.itemCount);
+			PrclRemIncoming incoming = (PrclRemIncoming)AppState.incomingTransfers.get(AppState.itemCount);
 			
 			nameView.setText(incoming.getPhone());
 			amountView.setText(Utility.formatKopecks(incoming.getAmount(), true));
@@ -252,7 +252,7 @@ public class TransferConfirm extends Activity {
 			commissionView.setVisibility(View.GONE);
 			commissionTextView.setVisibility(View.GONE);
 		} else if (searching && !AppState.isFiltered && AppState.isGrouped) {
-			PrclRemIncoming incoming = (PrclRemIncoming)AppState.cartItems.get(AppState.itemCount);
+			PrclRemIncoming incoming = (PrclRemIncoming)AppState.incomingTransfers.get(AppState.itemCount);
 			
 			nameView.setText(incoming.getPhone());
 			amountView.setText(Utility.formatKopecks(incoming.getAmount(), true));

@@ -26,13 +26,13 @@ class TransferInfoListener implements ScreenTracker {
             AppState.cacheMap.put("state", "ok");
             AppState.cacheMap.put("transfer_type", "1");
             // AppState.itemCount must still point at the item the cancel started from. Incoming
-            // transfers are in cartItems and outgoing ones in tspItems.
-            AppState.cacheMap.put("transfer_id", ((PrclRemIncoming) AppState.cartItems.get(AppState.itemCount)).getReference());
+            // transfers are in incomingTransfers and outgoing ones in outgoingTransfers.
+            AppState.cacheMap.put("transfer_id", ((PrclRemIncoming) AppState.incomingTransfers.get(AppState.itemCount)).getReference());
             AppState.activityLauncher.openActivity(activity, PayRezult.class);
         } else if (entry.equals("quarodex.mfexpress.withdraw_transfer")) {
             AppState.cacheMap.put("state", "ok");
             AppState.cacheMap.put("transfer_type", "1");
-            AppState.cacheMap.put("transfer_id", ((PrclRemOutgoing) AppState.tspItems.get(AppState.itemCount)).getReference());
+            AppState.cacheMap.put("transfer_id", ((PrclRemOutgoing) AppState.outgoingTransfers.get(AppState.itemCount)).getReference());
             AppState.activityLauncher.openActivity(activity, PayRezult.class);
         } else if (entry.equals("quarodex.mfexpress.balance")) {
             activity.runOnUiThread(new TransferBalanceRunnable(this));

@@ -7,7 +7,7 @@ import quarodex.wallet.core.parcelables.PrclRemIncoming;
 import quarodex.wallet.global.AppState;
 
 /**
- * Opens an incoming transfer by its position in AppState.cartItems.
+ * Opens an incoming transfer by its position in AppState.incomingTransfers.
  */
 class TransferItemSelectListener implements AdapterView.OnItemClickListener {
     final ListTransfer owner;
@@ -26,8 +26,8 @@ class TransferItemSelectListener implements AdapterView.OnItemClickListener {
         if(!AppState.skipIntro)
             owner.loadingDialog.showDialog();
 
-        // The position must index AppState.cartItems, and that item must be a PrclRemIncoming, or
+        // The position must index AppState.incomingTransfers, and that item must be a PrclRemIncoming, or
         // the cast throws.
-        AppState.connection.requestTransferReceiveMethods(((PrclRemIncoming)AppState.cartItems.get(position)).getReference());
+        AppState.connection.requestTransferReceiveMethods(((PrclRemIncoming)AppState.incomingTransfers.get(position)).getReference());
     }
 }

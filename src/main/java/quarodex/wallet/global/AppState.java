@@ -114,17 +114,17 @@ public final class AppState{
 	 * Raw lists, so readers must cast their elements. SessionResetListener clears some of them in
 	 * place, so any screen holding a reference to the same list sees it emptied.
 	 */
-	public static ArrayList				goodsList = new ArrayList();		//СПИСОК ТОВАРОВ
-	public static ArrayList				catalogList = new ArrayList();		//СПИСОК КАТАЛОГОВ
+	public static ArrayList				cards = new ArrayList();		//СПИСОК КАРТ
+	public static ArrayList				favourites = new ArrayList();		//СПИСОК ШАБЛОНОВ
 	public static ArrayList				fieldList = new ArrayList();		//СПИСОК ПОЛЕЙ
-	public static ArrayList				tspList = new ArrayList();
-	public static ArrayList				orderList = new ArrayList();		//СПИСОК ОПЕРАЦИЙ
-	public static ArrayList				photoList = new ArrayList();		//СПИСОК ФОТОГРАФИЙ
-	public static ArrayList				mediaList = new ArrayList();		//СПИСОК МЕДИАФАЙЛОВ
+	public static ArrayList				cardHistory = new ArrayList();
+	public static ArrayList				history = new ArrayList();		//СПИСОК ОПЕРАЦИЙ
+	public static ArrayList				payData = new ArrayList();		//ДАННЫЕ ПЛАТЕЖА
+	public static ArrayList				topCatalogs = new ArrayList();		//КАТАЛОГИ ВЕРХНЕГО УРОВНЯ
 	public static ArrayList				itemsCache = new ArrayList();
 	public static ArrayList				priceList = new ArrayList();			//СПИСОК ЦЕН ТОВАРА
-	public static ArrayList				tspItems = new ArrayList();
-	public static ArrayList				cartItems = new ArrayList();			//ТОВАРЫ В КОРЗИНЕ
+	public static ArrayList				outgoingTransfers = new ArrayList();
+	public static ArrayList				incomingTransfers = new ArrayList();			//ВХОДЯЩИЕ ПЕРЕВОДЫ
 	
 	public static PrclPayWithCard payWithCard = new PrclPayWithCard();
 

@@ -41,11 +41,11 @@ final class SessionResetListener implements DialogInterface.OnClickListener {
     	AppState.confirmOrder = true;								//ПОДТВЕРЖДЕНИЕ ПОКУПКИ
     	AppState.useCache = true;									//ИСПОЛЬЗОВАТЬ КЭШ
     	AppState.hasPendingOrder = false;										//ЕСТЬ НЕЗАКОНЧЕННАЯ ТРАНЗАКЦИЯ
-    	AppState.cartItems.clear();
-    	AppState.tspItems.clear();
-    	AppState.catalogList.clear();
+    	AppState.incomingTransfers.clear();
+    	AppState.outgoingTransfers.clear();
+    	AppState.favourites.clear();
     	AppState.fieldList.clear();
-    	AppState.goodsList.clear();
+    	AppState.cards.clear();
     	AppState.cartManager.reset();
     	
         AppState.activityLauncher.openActivity(context,

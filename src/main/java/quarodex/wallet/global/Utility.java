@@ -302,7 +302,7 @@ public class Utility {
 
         if(selectedMethod.getName().equals("card")){
             boolean itemFound = false;
-            Iterator iter = AppState.goodsList.iterator();
+            Iterator iter = AppState.cards.iterator();
 
             while (iter.hasNext()) {
                 ItemData id = (ItemData)iter.next();
@@ -318,8 +318,8 @@ public class Utility {
             }
 
             if(!itemFound){
-                if(AppState.goodsList.size() >= 1){
-                    ItemData id = (ItemData)AppState.goodsList.get(1);
+                if(AppState.cards.size() >= 1){
+                    ItemData id = (ItemData)AppState.cards.get(1);
 
                     AppState.cacheMap.put("card_name", id.name);
                     AppState.cacheMap.put("card_id", id.value);
@@ -328,7 +328,7 @@ public class Utility {
                     AppState.cacheMap.put("method_type", "card");
 
                     toMain = false;
-                }else if(AppState.goodsList.size() == 0){
+                }else if(AppState.cards.size() == 0){
                     AppState.cacheMap.put("card_name", "Оплатить с банковской карты");
                     AppState.cacheMap.put("card_id", "-1");
                     AppState.cacheMap.put("aquier_id", "");
@@ -340,7 +340,7 @@ public class Utility {
             }
 
         }else if(selectedMethod.getName().equals("megafon")){
-            ItemData id = (ItemData)AppState.goodsList.get(0);
+            ItemData id = (ItemData)AppState.cards.get(0);
 
             AppState.cacheMap.put("card_name", id.name);
             AppState.cacheMap.put("card_id", id.value);

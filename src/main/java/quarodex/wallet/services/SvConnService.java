@@ -1561,9 +1561,9 @@ public class SvConnService extends Service implements RequestCallback {
                         Iterator li;
                         for (int i = 0; i < cardList.length(); i++) {
                             JSONObject temp = getObjectAt(cardList, i);
-                            li = AppState.goodsList.iterator();
+                            li = AppState.cards.iterator();
 
-                            // Every card is compared against every goodsList entry. A good whose
+                            // Every card is compared against every cards entry. A good whose
                             // code equals the card's "name" gets that card's id as its label, and
                             // when several cards share a name the last one wins.
                             while(li.hasNext()) {

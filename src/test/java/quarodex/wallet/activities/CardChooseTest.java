@@ -45,7 +45,7 @@ public class CardChooseTest {
 		AppState.activityLauncher = new ActivityStack();
 		AppState.enableSound = true;
 		AppState.skipIntro = false;
-		AppState.goodsList.clear();
+		AppState.cards.clear();
 		AppState.cacheMap.clear();
 	}
 
@@ -147,7 +147,7 @@ public class CardChooseTest {
 		Intent home = TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
 		home.setClass(RuntimeEnvironment.getApplication(), Common.class);
 		Robolectric.buildActivity(Common.class, home).setup();
-		TestServer.waitFor(() -> AppState.goodsList.size() == 2 && AppState.goodsList.get(0) != null);
+		TestServer.waitFor(() -> AppState.cards.size() == 2 && AppState.cards.get(0) != null);
 	}
 
 	private CardChoose openFromSettings() {

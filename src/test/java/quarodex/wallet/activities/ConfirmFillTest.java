@@ -37,7 +37,7 @@ public class ConfirmFillTest {
 		AppState.activityLauncher = new ActivityStack();
 		AppState.enableSound = true;
 		AppState.skipIntro = false;
-		AppState.goodsList.clear();
+		AppState.cards.clear();
 		AppState.cacheMap.clear();
 	}
 
@@ -86,7 +86,7 @@ public class ConfirmFillTest {
 		Intent home = TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
 		home.setClass(RuntimeEnvironment.getApplication(), Common.class);
 		Common common = Robolectric.buildActivity(Common.class, home).setup().get();
-		TestServer.waitFor(() -> AppState.goodsList.size() == 2 && AppState.goodsList.get(0) != null);
+		TestServer.waitFor(() -> AppState.cards.size() == 2 && AppState.cards.get(0) != null);
 		common.findViewById(R.id.CommonBlock_BtnOther).performClick();
 		FillBalance fill = Robolectric.buildActivity(FillBalance.class, lastStarted(common, FillBalance.class)).setup().get();
 		TextView source = fill.findViewById(R.id.FillBalance_Source);

@@ -103,10 +103,10 @@ public class ConfirmPayTest {
 		AppState.userName = "320001";
 		AppState.isPinned = false;
 		// what GetPay builds and caches before it opens ConfirmPay
-		AppState.photoList.clear();
+		AppState.payData.clear();
 		new TransferFormBuilder(common, good).startGoodForm(new LinearLayout(common), new LinearLayout(common), null,
-				AppState.photoList, false, false);
-		for (TabItem item : (List<TabItem>) AppState.photoList) {
+				AppState.payData, false, false);
+		for (TabItem item : (List<TabItem>) AppState.payData) {
 			((EditText) item.view).setText(item.tag.equals("sum") ? "100" : "770123456789");
 		}
 		source(0);
@@ -133,13 +133,13 @@ public class ConfirmPayTest {
 		Robolectric.buildActivity(Load.class).setup();
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
 		common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.goodsList.size() > 1);
+		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.cards.size() > 1);
 		return common.service;
 	}
 
 	/** What NewTransfer caches before it opens ConfirmPay: receiver, amount, terms, the source. */
 	private void newTransfer(String phone, String sum, int source) {
-		AppState.photoList.clear();
+		AppState.payData.clear();
 		AppState.isPinned = true;
 		AppState.cacheMap.put("contact_phone", phone);
 		AppState.cacheMap.put("summa", Utility.formatMoney(Utility.parseAmount(sum)));
@@ -150,7 +150,7 @@ public class ConfirmPayTest {
 	}
 
 	private void source(int index) {
-		ItemData src = (ItemData) AppState.goodsList.get(index);
+		ItemData src = (ItemData) AppState.cards.get(index);
 		AppState.cacheMap.put("card_name", src.name);
 		AppState.cacheMap.put("card_id", src.value);
 		AppState.cacheMap.put("aquier_id", src.description);

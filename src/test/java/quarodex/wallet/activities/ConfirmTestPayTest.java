@@ -103,22 +103,22 @@ public class ConfirmTestPayTest {
 		Robolectric.buildActivity(Load.class).setup();
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
 		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.goodsList.size() > 1);
+		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.cards.size() > 1);
 		SvConnService service = common.service;
 		assertNotNull(service.getTestGoodById(goodId));
 
 		// GetTestPay: the good, its method, the form it builds, the source and the sum it caches
 		AppState.userName = goodId;
-		AppState.photoList.clear();
+		AppState.payData.clear();
 		AppState.cacheMap.put("method_type", method);
 		PrclGoodMetods m = Utility.findMethodByType(method, service.getTestGoodById(goodId).getMethods());
 		new TransferFormBuilder(common, m).startMethodForm(new LinearLayout(common), new LinearLayout(common), null,
-				AppState.photoList, false, false);
-		for (TabItem item : (List<TabItem>) AppState.photoList) {
+				AppState.payData, false, false);
+		for (TabItem item : (List<TabItem>) AppState.payData) {
 			((EditText) item.view).setText(item.tag.equals("sum") ? sum : account);
 		}
-		int source = method.equals("card") && AppState.goodsList.size() > 1 ? 1 : 0;
-		ItemData src = (ItemData) AppState.goodsList.get(source);
+		int source = method.equals("card") && AppState.cards.size() > 1 ? 1 : 0;
+		ItemData src = (ItemData) AppState.cards.get(source);
 		AppState.cacheMap.put("card_name", src.name);
 		AppState.cacheMap.put("card_id", src.value);
 		AppState.cacheMap.put("aquier_id", src.description);

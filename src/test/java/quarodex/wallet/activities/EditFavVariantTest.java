@@ -86,7 +86,7 @@ public class EditFavVariantTest {
 		ListFavourites again = Robolectric.buildActivity(ListFavourites.class, started(ListFavourites.class)).setup().get();
 		ListView rows = again.findViewById(R.id.FavList_List);
 		TestServer.waitFor(() -> rows.getAdapter().getCount() > 0 && "Телефон, 500".equals(rows.getAdapter().getItem(0)));
-		PrclFavour favourite = (PrclFavour) AppState.catalogList.get(0);
+		PrclFavour favourite = (PrclFavour) AppState.favourites.get(0);
 		assertEquals("500", favourite.getFieldVals().get(0).getValue());
 	}
 
@@ -107,7 +107,7 @@ public class EditFavVariantTest {
 		// still hold an earlier test's catalog cache id, which would get a "cache" answer
 		AppState.currentScreen = "";
 		Robolectric.buildActivity(Common.class).setup();
-		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.goodsList.size() > 1 && !AppState.enableVibration);
+		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.cards.size() > 1 && !AppState.enableVibration);
 		list = Robolectric.buildActivity(ListFavourites.class,
 				new Intent(RuntimeEnvironment.getApplication(), ListFavourites.class)).setup().get();
 		ListView rows = list.findViewById(R.id.FavList_List);

@@ -102,7 +102,7 @@ public class EditFavouriteTest {
 		ListView favourites = again.findViewById(R.id.FavList_List);
 		TestServer.waitFor(() -> favourites.getAdapter().getCount() > 0
 				&& "Телефон, картой".equals(favourites.getAdapter().getItem(0)));
-		PrclFavour favourite = (PrclFavour) AppState.catalogList.get(0);
+		PrclFavour favourite = (PrclFavour) AppState.favourites.get(0);
 		assertEquals("450", favourite.getFieldVals().get(0).getValue());
 	}
 
@@ -133,7 +133,7 @@ public class EditFavouriteTest {
 		// still hold an earlier test's catalog cache id, which would get a "cache" answer
 		AppState.currentScreen = "";
 		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.goodsList.size() > 1 && !AppState.enableVibration);
+		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.cards.size() > 1 && !AppState.enableVibration);
 		common.findViewById(R.id.BtnMenu_Favs).performClick();
 		list = Robolectric.buildActivity(ListFavouritesTest.class, started(ListFavouritesTest.class)).setup().get();
 		ListView favourites = list.findViewById(R.id.FavList_List);

@@ -104,7 +104,7 @@ public class FavouritesListTest {
 		edit.stop().destroy();
 
 		// deleted meanwhile on another device: the server's refusal is shown
-		String index = ((PrclFavour) AppState.catalogList.get(1)).getCode();
+		String index = ((PrclFavour) AppState.favourites.get(1)).getCode();
 		serverRequest("favorites_delete", "{\"index\":\"" + index + "\"}");
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		screen.onContextItemSelected(new RoboMenuItem(1));
@@ -112,7 +112,7 @@ public class FavouritesListTest {
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		screen.onContextItemSelected(new RoboMenuItem(1));
-		TestServer.waitFor(() -> AppState.catalogList.isEmpty());
+		TestServer.waitFor(() -> AppState.favourites.isEmpty());
 		assertTrue(server.requests().stream().anyMatch(r -> r.contains("favorites_delete")));
 		assertEquals(ListView.GONE, list.getVisibility());
 		assertEquals(ListView.VISIBLE, screen.findViewById(R.id.FavList_Empty).getVisibility());
@@ -132,7 +132,7 @@ public class FavouritesListTest {
 		services.performItemClick(null, 0, 0); // Ростелеком
 		GetTestPay form = Robolectric.buildActivity(GetTestPay.class, started(GetTestPay.class)).setup().get();
 		// the favourite's name comes first, then the service's fields
-		((EditText) ((TabItem) AppState.photoList.get(0)).view).setText("Интернет дома");
+		((EditText) ((TabItem) AppState.payData.get(0)).view).setText("Интернет дома");
 		field("account").setText("770123456789");
 		field("sum").setText("600");
 		form.findViewById(R.id.GetPay_SummaContent_PayBtn).performClick();
@@ -160,7 +160,7 @@ public class FavouritesListTest {
 			serverRequest("favorites_add", favourite);
 		}
 		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.goodsList.size() > 0 && !AppState.enableVibration);
+		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.cards.size() > 0 && !AppState.enableVibration);
 		common.findViewById(R.id.BtnMenu_Favs).performClick();
 		favourites = Robolectric.buildActivity(ListFavouritesTest.class, started(ListFavouritesTest.class)).setup();
 		ListFavouritesTest screen = favourites.get();

@@ -40,7 +40,7 @@ public class FillBalanceTest {
 		AppState.activityLauncher = new ActivityStack();
 		AppState.enableSound = true;
 		AppState.skipIntro = false;
-		AppState.goodsList.clear();
+		AppState.cards.clear();
 		AppState.cacheMap.clear();
 	}
 
@@ -112,7 +112,7 @@ public class FillBalanceTest {
 		home.setClass(RuntimeEnvironment.getApplication(), Common.class);
 		Common common = Robolectric.buildActivity(Common.class, home).setup().get();
 		int cards = secondCard ? 3 : 2;
-		TestServer.waitFor(() -> AppState.goodsList.size() == cards && AppState.goodsList.get(0) != null);
+		TestServer.waitFor(() -> AppState.cards.size() == cards && AppState.cards.get(0) != null);
 		common.findViewById(R.id.CommonBlock_BtnOther).performClick();
 		Intent next = lastStarted(common, FillBalance.class);
 		return Robolectric.buildActivity(FillBalance.class, next).setup().get();

@@ -90,16 +90,16 @@ public class GetPayTest {
 	private static GetPay openGetPay(String goodId) {
 		Robolectric.buildActivity(Load.class).setup();
 		NewPayTest.clearSavedCatalogId();
-		AppState.photoList.clear();
+		AppState.payData.clear();
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
 		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.goodsList.size() > 1 && AppState.goodsList.get(0) != null);
+		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.cards.size() > 1 && AppState.cards.get(0) != null);
 		SvConnService service = common.service;
 		AppState.connection.requestGoodById(goodId);
 		TestServer.waitFor(() -> service.getGoodById(goodId) != null);
 
 		AppState.userName = goodId;
-		ItemData balance = (ItemData) AppState.goodsList.get(0);
+		ItemData balance = (ItemData) AppState.cards.get(0);
 		AppState.cacheMap.clear();
 		AppState.cacheMap.put("contact_phone", "");
 		AppState.cacheMap.put("contact_name", "");

@@ -80,6 +80,6 @@ public class HistoryInfoVariantTest {
 		screen.findViewById(R.id.HistInfo_Btn_CreateFav).performClick();
 		started(screen, CreateFavourites.class);
 		assertEquals("330001", AppState.userName);
-		assertEquals("account", ((TabItem) AppState.photoList.get(0)).tag);
+		assertEquals("account", ((TabItem) AppState.payData.get(0)).tag);
 	}
 }

@@ -41,12 +41,12 @@ public class LoadTest {
 	public void splashResetsTheSharedState() {
 		AppState.sendInProgress = true;
 		AppState.showHints = false;
-		AppState.cartItems.add("left over");
+		AppState.incomingTransfers.add("left over");
 		AppState.cacheMap.put("card_id", "501");
 		Robolectric.buildActivity(Load.class).setup();
 		assertFalse(AppState.sendInProgress);
 		assertTrue(AppState.showHints);
-		assertTrue(AppState.cartItems.isEmpty());
+		assertTrue(AppState.incomingTransfers.isEmpty());
 		assertTrue(AppState.cacheMap.isEmpty());
 		assertTrue(AppState.skipIntro);
 		assertTrue(AppState.isCanceled);

@@ -109,7 +109,7 @@ public class NewPayTest {
 		// a fresh install: no catalog cache_id saved (the settings object outlives earlier tests),
 		// no form fields left from an earlier test's payment form
 		clearSavedCatalogId();
-		AppState.photoList.clear();
+		AppState.payData.clear();
 		Robolectric.buildActivity(Load.class).setup();
 		TestServer.login(phone, password);
 		Common common = Robolectric.buildActivity(Common.class).setup().get();

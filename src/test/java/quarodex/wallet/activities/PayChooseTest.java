@@ -68,7 +68,7 @@ public class PayChooseTest {
 		TestServer.login(phone, password);
 		AppState.connection.requestBalance();
 		AppState.connection.loadCardList();
-		TestServer.waitFor(() -> AppState.goodsList.size() == sources);
+		TestServer.waitFor(() -> AppState.cards.size() == sources);
 		return Robolectric.buildActivity(PayChoose.class).setup().get();
 	}
 

@@ -137,8 +137,8 @@ public class SendAutorizationTest {
 		TestServer.waitFor(() -> shadowOf(auth).peekNextStartedActivity() != null);
 		assertEquals(Common.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(AppState.skipIntro);
-		assertTrue(AppState.catalogList.size() > 0);
-		assertTrue(AppState.orderList.size() > 0);
+		assertTrue(AppState.favourites.size() > 0);
+		assertTrue(AppState.history.size() > 0);
 		assertEquals(0, server.requests().size());
 	}
 
@@ -195,10 +195,10 @@ public class SendAutorizationTest {
 		AppState.enableVibration = true;
 		AppState.enableSound = true;
 		AppState.hasPendingOrder = false;
-		AppState.catalogList = new java.util.ArrayList();
+		AppState.favourites = new java.util.ArrayList();
 		AppState.fieldList = new java.util.ArrayList();
-		AppState.orderList = new java.util.ArrayList();
-		AppState.goodsList = new java.util.ArrayList();
+		AppState.history = new java.util.ArrayList();
+		AppState.cards = new java.util.ArrayList();
 		AppState.transferTerms = new PrclTransferTerms();
 	}
 }

@@ -67,7 +67,7 @@ public class TransferConfirmTest {
 		Common common = Robolectric.buildActivity(Common.class, main).setup().get();
 		AdapterView<?> gallery = common.findViewById(R.id.Common_Gallery);
 		gallery.performItemClick(null, 0, 0);
-		TestServer.waitFor(() -> AppState.goodsList.size() > 0 && AppState.goodsList.get(0) != null
-				&& "2000,00".equals(((ItemData) AppState.goodsList.get(0)).type));
+		TestServer.waitFor(() -> AppState.cards.size() > 0 && AppState.cards.get(0) != null
+				&& "2000,00".equals(((ItemData) AppState.cards.get(0)).type));
 	}
 }

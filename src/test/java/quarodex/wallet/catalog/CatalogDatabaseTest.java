@@ -69,10 +69,10 @@ public class CatalogDatabaseTest {
 		// the app starts again: a new service with nothing in memory, the saved settings
 		home.finish();
 		SvConnService service = startHome();
-		TestServer.waitFor(() -> AppState.hasPendingOrder && !AppState.isOffline && AppState.mediaList.size() == 3);
+		TestServer.waitFor(() -> AppState.hasPendingOrder && !AppState.isOffline && AppState.topCatalogs.size() == 3);
 		assertTrue(server.requests().stream().anyMatch(r -> r.contains("\"get_catalog\"") && r.contains(cacheId)));
 
-		assertEquals(Arrays.asList("Мобильная связь", "Интернет и ТВ", "Коммунальные услуги"), names(AppState.mediaList));
+		assertEquals(Arrays.asList("Мобильная связь", "Интернет и ТВ", "Коммунальные услуги"), names(AppState.topCatalogs));
 		assertEquals(Arrays.asList("Ростелеком", "АКАДО"), names(service.getCatalogChildren("2")));
 		assertEquals(Arrays.asList("Мосэнергосбыт"), names(service.getCatalogChildren("3")));
 		PrclTestGood akado = service.getTestGoodById("320002");
@@ -138,7 +138,7 @@ public class CatalogDatabaseTest {
 	/** Load, login, home; the service home binds to is the one returned (a new one each time). */
 	private SvConnService startHome() {
 		Robolectric.buildActivity(Load.class).setup();
-		AppState.photoList.clear();
+		AppState.payData.clear();
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
 		SvConnService service = TestServer.bindService();
 		home = Robolectric.buildActivity(Common.class).setup().get();

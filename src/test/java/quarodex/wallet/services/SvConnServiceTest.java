@@ -75,7 +75,7 @@ public class SvConnServiceTest {
 
 		AppState.connection.loadCardList();
 		TestServer.waitFor(() -> listener.heard.contains("page quarodex.mfexpress.card_list"));
-		assertTrue(AppState.goodsList.stream().anyMatch(
+		assertTrue(AppState.cards.stream().anyMatch(
 				i -> i != null && "501".equals(((ItemData) i).value) && "Зарплатная".equals(((ItemData) i).name)));
 	}
 
@@ -102,7 +102,7 @@ public class SvConnServiceTest {
 		AppState.skipIntro = true;
 		AppState.connection.loadIncomingTransfers();
 		TestServer.waitFor(() -> listener.heard.contains("page quarodex.mfexpress.remittance_incoming"));
-		assertTrue(AppState.cartItems.size() > 0);
+		assertTrue(AppState.incomingTransfers.size() > 0);
 		AppState.connection.requestOfferText();
 		TestServer.waitFor(() -> listener.heard.contains("screen quarodex.mfexpress.get_oferta"));
 		assertTrue(AppState.cartManager.getOfertaText().contains("оферта"));
