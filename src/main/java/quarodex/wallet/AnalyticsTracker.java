@@ -26,7 +26,7 @@ public final class AnalyticsTracker {
 	
 	public static void sendScreen(String screenName) {
 		if (tracker != null) {
-			if (AppState.skipIntro)
+			if (AppState.isWithoutAuth)
 				screenName = "Demo" + screenName;
 			tracker.a(screenName);
 		}
@@ -39,7 +39,7 @@ public final class AnalyticsTracker {
 	
 	public static void sendEvent(String category, String action, String label, Long value) {
 		// In demo mode only auth events are sent
-		if (tracker != null && (AppState.skipIntro == false || category.equals("auth")))
+		if (tracker != null && (AppState.isWithoutAuth == false || category.equals("auth")))
 			tracker.a(category, action, label, value);
 	}
 }

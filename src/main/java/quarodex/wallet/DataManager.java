@@ -1,7 +1,7 @@
 package quarodex.wallet;
 
 /**
- * Настройки фильтра истории операций (AppState.helper): даты "с" и "по" и название.
+ * Настройки фильтра истории операций (AppState.filterSettings): даты "с" и "по" и название.
  * Пустая строка означает, что условие не задано.
  */
 public class DataManager {

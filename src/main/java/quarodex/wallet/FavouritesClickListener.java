@@ -28,13 +28,13 @@ class FavouritesClickListener implements View.OnClickListener {
             AppState.activityLauncher.openActivityClearingStack(manager.activity, ListFavourites.class);
         }
 
-        // Same reset as Home, History and Settings: caches emptied, helper reset, isPinned
+        // Same reset as Home, History and Settings: caches emptied, filterSettings reset, isTransfer
         // cleared.
         AppState.cacheMap.clear();
         AppState.payData.clear();
 
-        AppState.helper.reset();
+        AppState.filterSettings.reset();
 
-        AppState.isPinned = false;
+        AppState.isTransfer = false;
     }
 }

@@ -26,9 +26,9 @@ class HomeClickListener implements View.OnClickListener {
         AppState.cacheMap.clear();
         AppState.payData.clear();
 
-        AppState.helper.reset();
+        AppState.filterSettings.reset();
 
         // Cleared here as in the other section buttons.
-        AppState.isPinned = false;
+        AppState.isTransfer = false;
     }
 }

@@ -27,8 +27,8 @@ class SettingsClickListener implements View.OnClickListener {
         AppState.cacheMap.clear();
         AppState.payData.clear();
 
-        AppState.helper.reset();
+        AppState.filterSettings.reset();
 
-        AppState.isPinned = false;
+        AppState.isTransfer = false;
     }
 }

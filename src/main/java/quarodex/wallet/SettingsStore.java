@@ -45,12 +45,12 @@ public class SettingsStore {
   }
 
   public void saveUser(UserInfo userInfo) {
-    editor.putBoolean("SaveMe", AppState.cartManager.isSaveMe());
-    editor.putString("Login", AppState.cartManager.getLogin());
-    AppState.logger.log("SettingsManager", "Save: GlobalData.mUserInfo.getLogin() = " + AppState.cartManager.getLogin(), 1);
-    editor.putString("Pass", AppState.cartManager.getPassword());
-    editor.putString("PassEncr", AppState.cartManager.getEncryptedPassword());
-    editor.putString("Region", AppState.cartManager.getRegion());
+    editor.putBoolean("SaveMe", AppState.userInfo.isSaveMe());
+    editor.putString("Login", AppState.userInfo.getLogin());
+    AppState.logger.log("SettingsManager", "Save: GlobalData.mUserInfo.getLogin() = " + AppState.userInfo.getLogin(), 1);
+    editor.putString("Pass", AppState.userInfo.getPassword());
+    editor.putString("PassEncr", AppState.userInfo.getEncryptedPassword());
+    editor.putString("Region", AppState.userInfo.getRegion());
 
     editor.putBoolean("Autoriz", AppState.showImages);
     editor.putString("Cache", AppState.currentScreen);
@@ -64,16 +64,16 @@ public class SettingsStore {
   }
 
   public void loadUser() {
-    AppState.cartManager.setSaveMe(prefs.getBoolean("SaveMe", true));
+    AppState.userInfo.setSaveMe(prefs.getBoolean("SaveMe", true));
 
-    AppState.cartManager.setLogin(prefs.getString("Login", ""));
-    AppState.logger.log("SettingsManager", "LoadData: GlobalData.mUserInfo.getLogin() = " + AppState.cartManager.getLogin(), 1);
+    AppState.userInfo.setLogin(prefs.getString("Login", ""));
+    AppState.logger.log("SettingsManager", "LoadData: GlobalData.mUserInfo.getLogin() = " + AppState.userInfo.getLogin(), 1);
 
-    AppState.cartManager.setPassword(prefs.getString("Pass", ""));
+    AppState.userInfo.setPassword(prefs.getString("Pass", ""));
 
-    AppState.cartManager.setEncryptedPassword(prefs.getString("PassEncr", ""));
+    AppState.userInfo.setEncryptedPassword(prefs.getString("PassEncr", ""));
 
-    AppState.cartManager.setRegion(prefs.getString("Region", ""));
+    AppState.userInfo.setRegion(prefs.getString("Region", ""));
     AppState.showImages = prefs.getBoolean("Autoriz", true);
     AppState.currentScreen = prefs.getString("Cache", "1");
   }
@@ -102,8 +102,8 @@ public class SettingsStore {
   }
 
   public void saveOferta() {
-    editor.putString("OfertaID", AppState.cartManager.getOfertaId());
-    editor.putString("OfertaText", AppState.cartManager.getOfertaText());
+    editor.putString("OfertaID", AppState.userInfo.getOfertaId());
+    editor.putString("OfertaText", AppState.userInfo.getOfertaText());
     editor.commit();
   }
 

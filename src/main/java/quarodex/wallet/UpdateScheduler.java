@@ -75,12 +75,12 @@ public class UpdateScheduler {
 		AppState.logger.log("ManagerUpdate", "Попытаемся запустить регулярные обновления.", 0);
 		if (!regularStarted) {
 			AppState.logger.log("ManagerUpdate", "Регулярные обновления успешно запущены. GlobalData.mUserInfo.getAutoupdateTime() = "
-					+ AppState.cartManager.getErrorCode(), 0);
-			if (AppState.cartManager.getErrorCode() > 3000) {
+					+ AppState.userInfo.getErrorCode(), 0);
+			if (AppState.userInfo.getErrorCode() > 3000) {
 				if (regularHandler == null) regularHandler = new Handler();
 				if (secondaryHandler == null) secondaryHandler = new Handler();
-				regularHandler.postDelayed(regularRunnable, AppState.cartManager.getErrorCode());
-				secondaryHandler.postDelayed(secondaryRunnable, AppState.cartManager.getErrorCode());
+				regularHandler.postDelayed(regularRunnable, AppState.userInfo.getErrorCode());
+				secondaryHandler.postDelayed(secondaryRunnable, AppState.userInfo.getErrorCode());
 				regularStarted = true;
 			}
 		}

@@ -315,10 +315,10 @@ public class WalletApiClient {
                 // (the one written by the balance branch) is kept. With an empty list a null
                 // placeholder is kept until the balance branch replaces it. A non-subscriber gets
                 // the wallet entry.
-                if ((AppState.cards.size() > 0) && AppState.cartManager.isEnabled()) {
+                if ((AppState.cards.size() > 0) && AppState.userInfo.isEnabled()) {
                     item = (ItemData) AppState.cards.get(0);
                 } else {
-                    if (AppState.cartManager.isEnabled())
+                    if (AppState.userInfo.isEnabled())
                         item = null;
                     else
                         item = new ItemData("Мобильный Кошелёк", "", false, "", "", "", "'");
@@ -407,7 +407,7 @@ public class WalletApiClient {
                 screenTracker = (ScreenTracker) listener;
             if (intent.getStringExtra("result").equals("ok")) {
                 AppState.incomingTransfers = intent.getParcelableArrayListExtra("quarodex.mfexpress.remittance_incoming");
-                AppState.cartManager.setCount(AppState.incomingTransfers.size());
+                AppState.userInfo.setCount(AppState.incomingTransfers.size());
                 AppState.autoLogin = false;
                 AppState.logger.log("BackgroundManager", "GlobalData.mRemIn.size() = " + AppState.incomingTransfers.size(), 0);
                 AppState.settings.saveWidgetCount(AppState.incomingTransfers.size());
@@ -444,9 +444,9 @@ public class WalletApiClient {
                 // when slot 0 is missing or empty. There is no error branch, so a failed quick
                 // balance changes nothing and reports nothing.
                 if (first == null || !newSumm.equals(first.type)) {
-                    AppState.account.stopQuickTimer();
-                    AppState.cartManager.setBalance(Utility.formatMoney(intent.getDoubleExtra("balance", 0)));
-                    if (AppState.cartManager.isEnabled()) {
+                    AppState.updateManager.stopQuickTimer();
+                    AppState.userInfo.setBalance(Utility.formatMoney(intent.getDoubleExtra("balance", 0)));
+                    if (AppState.userInfo.isEnabled()) {
                         if (AppState.cards == null) {
                             AppState.cards = new ArrayList<ItemData>();
                             String sum = Utility.formatMoney(intent.getDoubleExtra("balance", 0));
@@ -501,7 +501,7 @@ public class WalletApiClient {
 
                 AppState.showHints = false;
                 AppState.isHidden = false;
-                AppState.cartManager.setBalance(Utility.formatMoney(intent.getDoubleExtra("balance", 0)));
+                AppState.userInfo.setBalance(Utility.formatMoney(intent.getDoubleExtra("balance", 0)));
                 AppState.settings.saveWidgetBalance(intent.getDoubleExtra("balance", 0));
                 if (AppState.isLoadingData) {
                     outgoingResponseCount++;
@@ -516,7 +516,7 @@ public class WalletApiClient {
                         connService.updateWidgets((float) balance, incomingCount);
                     }
                 }
-                if (AppState.cartManager.isEnabled()) {
+                if (AppState.userInfo.isEnabled()) {
                     if (AppState.cards == null) {
                         AppState.cards = new ArrayList<ItemData>();
                         String sum = Utility.formatMoney(intent.getDoubleExtra("balance", 0));
@@ -601,7 +601,7 @@ public class WalletApiClient {
             if (intent.getStringExtra("result").equals("ok")) {
                 AppState.autoLogin = true;
                 // Decremented by one with no check against zero.
-                AppState.cartManager.setCount(AppState.cartManager.getCount() - 1);
+                AppState.userInfo.setCount(AppState.userInfo.getCount() - 1);
                 // Информировать Activity
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.receive_transfer");
@@ -632,7 +632,7 @@ public class WalletApiClient {
             AppState.isSelected = true;
             if (intent.getStringExtra("result").equals("ok")) {
                 AppState.autoSync = true;
-                AppState.cartManager.setCount(AppState.cartManager.getCount() - 1);
+                AppState.userInfo.setCount(AppState.userInfo.getCount() - 1);
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.withdraw_transfer");
             } else if (intent.getStringExtra("result").equals("error")) {
@@ -647,7 +647,7 @@ public class WalletApiClient {
             AppState.isExpanded = true;
             if (intent.getStringExtra("result").equals("ok")) {
                 AppState.autoLogin = true;
-                AppState.cartManager.setCount(AppState.cartManager.getCount() - 1);
+                AppState.userInfo.setCount(AppState.userInfo.getCount() - 1);
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.reject_transfer");
             } else if (intent.getStringExtra("result").equals("error")) {
@@ -687,7 +687,7 @@ public class WalletApiClient {
                 AppState.logger.log("BackgroundManager", "Получили тестовый товар", 1);
                 AppState.logger.log("BackgroundManager", "good.getGoodID() = " + testgood.getGoodID(), 1);
                 connService.saveTestGood(testgood);
-                AppState.userName = testgood.getGoodID();
+                AppState.goodId = testgood.getGoodID();
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.good_from_by_id");
             } else if (intent.getStringExtra("result").equals("error")) {
@@ -702,7 +702,7 @@ public class WalletApiClient {
                 PrclGood good = intent.getParcelableExtra("quarodex.mfexpress.good_by_id");
                 AppState.logger.log("BackgroundManager", "Получили товар", 1);
                 connService.cacheGood(good);
-                AppState.userName = good.getGoodId();
+                AppState.goodId = good.getGoodId();
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.good_by_id");
             } else if (intent.getStringExtra("result").equals("error")) {
@@ -737,7 +737,7 @@ public class WalletApiClient {
                 screenTracker = (ScreenTracker) listener;
             if (intent.getStringExtra("result").equals("ok")) {
                 AppState.transferList = intent.getParcelableArrayListExtra("methods");
-                AppState.isSearching = true;
+                AppState.isIncoming = true;
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.get_transfer_receive_methods");
             } else if (intent.getStringExtra("result").equals("error")) {
@@ -761,9 +761,9 @@ public class WalletApiClient {
                 revListener = (RevenueTracker) listener;
             if (intent.getStringExtra("result").equals("ok")) {
                 AppState.payWithCard = (PrclPayWithCard) intent.getParcelableExtra("quarodex.mfexpress.send_transfer_card");
-                // send_transfer_card and transfer_init set hasBalance and isBlocked to opposite
+                // send_transfer_card and transfer_init set isPayWithCard and isBlocked to opposite
                 // values, so the last of the two responses decides them.
-                AppState.hasBalance = true;
+                AppState.isPayWithCard = true;
                 AppState.isBlocked = false;
                 AppState.autoLogin = true;
                 AppState.autoSync = true;
@@ -779,7 +779,7 @@ public class WalletApiClient {
                 revListener = (RevenueTracker) listener;
             if (intent.getStringExtra("result").equals("ok")) {
                 AppState.payWithCard = (PrclPayWithCard) intent.getParcelableExtra("quarodex.mfexpress.transfer_init");
-                AppState.hasBalance = false;
+                AppState.isPayWithCard = false;
                 AppState.isBlocked = true;
                 if (revListener != null)
                     revListener.trackAlert("quarodex.mfexpress.transfer_init", intent.getStringExtra("transfer_id"));
@@ -970,24 +970,24 @@ public class WalletApiClient {
 
                 // Subscribers and other users are logged under different event keys, both tagged
                 // with the region.
-                if (AppState.cartManager.isEnabled()) {
+                if (AppState.userInfo.isEnabled()) {
                     // Analytics Tracker part
-                    AnalyticsTracker.sendEvent("auth", "auth_result_megafon", AppState.cartManager.getRegion(), (long) 0);
+                    AnalyticsTracker.sendEvent("auth", "auth_result_megafon", AppState.userInfo.getRegion(), (long) 0);
                     // Flurry part
                     Map<String, String> flurAuthParams = new HashMap<>();
-                    flurAuthParams.put("auth_result_megafon", AppState.cartManager.getRegion());
+                    flurAuthParams.put("auth_result_megafon", AppState.userInfo.getRegion());
                     FlurryAgent.logEvent("auth", flurAuthParams);
                 } else {
                     // Analytics Tracker part
-                    AnalyticsTracker.sendEvent("auth", "auth_result_other", AppState.cartManager.getRegion(), (long) 0);
+                    AnalyticsTracker.sendEvent("auth", "auth_result_other", AppState.userInfo.getRegion(), (long) 0);
                     // Flurry part
                     Map<String, String> flurAuthParams = new HashMap<>();
-                    flurAuthParams.put("auth_result_other", AppState.cartManager.getRegion());
+                    flurAuthParams.put("auth_result_other", AppState.userInfo.getRegion());
                     FlurryAgent.logEvent("auth", flurAuthParams);
                 }
 
                 if (AppState.isLoadingData)
-                    AppState.account.startRegularUpdates();
+                    AppState.updateManager.startRegularUpdates();
                 if (eventListener != null)
                     eventListener.trackScreen("quarodex.mfexpress.auth");
                 // This runs only for an auth started through requestAuthWithCallback. showHints is
@@ -1322,13 +1322,13 @@ public class WalletApiClient {
      */
     public void loadAll() {
         AppState.logger.log("BackgroundManager", "Запросили 7(8) запросов разом!!!!!!!!!", 1);
-        if (!AppState.skipIntro) {
+        if (!AppState.isWithoutAuth) {
             requestBalance();
             loadCardList();
             loadFavorites();
             loadTransferHistoryPage();
             requestCardHistory();
-            if (AppState.cartManager.isEnabled()) {
+            if (AppState.userInfo.isEnabled()) {
                 loadProfile();
             }
         }
@@ -1589,7 +1589,7 @@ public class WalletApiClient {
         requestParams.put("good_id", param);
         // In favourMode the request is sent without checking connectivity, so no offline notice is
         // given.
-        if (!AppState.skipIntro) {
+        if (!AppState.isWithoutAuth) {
             if (connectionChecker.isConnected()) {
                 AppState.logger.log("BackgroundManager", "Запросим товар по id = " + param, 1);
                 new RequestTask(this).execute("quarodex.mfexpress.good_by_id");
@@ -1606,7 +1606,7 @@ public class WalletApiClient {
     public void loadOutgoingTransfers() {
         // The same favourMode rule applies here and to loadIncomingTransfers, loadCatalog and
         // loadCatalogList. Only the connected branch reports being offline.
-        if (!AppState.skipIntro) {
+        if (!AppState.isWithoutAuth) {
             if (connectionChecker.isConnected()) {
                 // autoSync gates the request. An ok remittance_outgoing clears it. An ok
                 // withdraw_transfer, send_transfer_card or send_transfer_msisdn sets it, so the
@@ -1642,7 +1642,7 @@ public class WalletApiClient {
     }
 
     public void loadIncomingTransfers() {
-        if (!AppState.skipIntro) {
+        if (!AppState.isWithoutAuth) {
             if (connectionChecker.isConnected()) {
                 // autoLogin gates the request. An ok remittance_incoming clears it. An ok receive,
                 // reject, send_transfer_card or send_transfer_msisdn sets it.
@@ -1677,7 +1677,7 @@ public class WalletApiClient {
 
     public void requestQuickBalance() {
         // Silent when offline or for a non-subscriber: no request and no notice.
-        if (connectionChecker.isConnected() && AppState.cartManager.isEnabled()) {
+        if (connectionChecker.isConnected() && AppState.userInfo.isEnabled()) {
             AppState.logger.log("BackgroundManager", "Запросим баланс", 1);
             new RequestTask(this).execute("quarodex.mfexpress.quick_balance");
         }
@@ -1685,7 +1685,7 @@ public class WalletApiClient {
 
     public void requestBalance() {
         if (connectionChecker.isConnected()) {
-            if (AppState.cartManager.isEnabled()) {
+            if (AppState.userInfo.isEnabled()) {
                 // showHints gates the request. An ok balance sets it false, so a later call sends
                 // nothing until the auth flow or the retry sets it true again.
                 if (AppState.showHints) {
@@ -1801,11 +1801,11 @@ public class WalletApiClient {
     public void loadCatalog() {
         catalogParams.clear();
         catalogParams.put("request", "get_catalog");
-        catalogParams.put("region", AppState.cartManager.getRegion());
+        catalogParams.put("region", AppState.userInfo.getRegion());
         // currentScreen holds the cache_id from the last ok catalog_list, so the server receives
         // back the id it issued.
         catalogParams.put("cache_id", AppState.currentScreen);
-        if (!AppState.skipIntro) {
+        if (!AppState.isWithoutAuth) {
             if (connectionChecker.isConnected()) {
                 // A catalog request goes out only while hasPendingOrder is false. Ok and cache
                 // responses set it true and an error sets it false, so only a failed load is
@@ -1830,9 +1830,9 @@ public class WalletApiClient {
         catalogParams.clear();
         catalogParams.put("request", "catalog_list");
         catalogParams.put("search", "");
-        catalogParams.put("region", AppState.cartManager.getRegion());
+        catalogParams.put("region", AppState.userInfo.getRegion());
         catalogParams.put("cache_id", AppState.currentScreen);
-        if (!AppState.skipIntro) {
+        if (!AppState.isWithoutAuth) {
             if (connectionChecker.isConnected()) {
                 if (!AppState.hasPendingOrder) {
                     AppState.logger.log("BackgroundManager", "Запросим список товаров", 1);

@@ -99,7 +99,7 @@ public class SlideMenuManagerTest {
 
 		common.findViewById(R.id.Last_Favs1).performClick();
 		assertEquals(GetTestPay.class.getName(), started(common));
-		assertEquals("311726", AppState.userName);
+		assertEquals("311726", AppState.goodId);
 
 		common.findViewById(R.id.Last_Hist2).performClick();
 		assertEquals(HistoryInfoTest.class.getName(), started(common));

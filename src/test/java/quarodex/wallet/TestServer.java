@@ -75,7 +75,7 @@ public final class TestServer {
 		quarodex.wallet.global.AppState.isUpdated = false;
 		quarodex.wallet.global.AppState.sendInProgress = false;
 		quarodex.wallet.global.AppState.isChecked = false;
-		quarodex.wallet.global.AppState.skipIntro = false;
+		quarodex.wallet.global.AppState.isWithoutAuth = false;
 		quarodex.wallet.global.AppState.isArchived = false;
 		quarodex.wallet.global.AppState.isPaused = false;
 		quarodex.wallet.global.AppState.allowBackground = true;
@@ -88,11 +88,11 @@ public final class TestServer {
 		quarodex.wallet.global.AppState.showTaxes = true;
 		quarodex.wallet.global.AppState.showDiscounts = true;
 		quarodex.wallet.global.AppState.showHints = true;
-		quarodex.wallet.global.AppState.isPinned = false;
+		quarodex.wallet.global.AppState.isTransfer = false;
 		quarodex.wallet.global.AppState.isFromFillBalance = false;
 		quarodex.wallet.global.AppState.isSelectCard = false;
 		quarodex.wallet.global.AppState.isFromTransfer = false;
-		quarodex.wallet.global.AppState.hasBalance = false;
+		quarodex.wallet.global.AppState.isPayWithCard = false;
 		quarodex.wallet.global.AppState.isBlocked = false;
 		quarodex.wallet.global.AppState.favourites = new java.util.ArrayList();
 		quarodex.wallet.global.AppState.fieldList = new java.util.ArrayList();

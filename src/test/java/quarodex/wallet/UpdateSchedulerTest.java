@@ -87,7 +87,7 @@ public class UpdateSchedulerTest {
 	public void quickUpdateStopsOnceTheBalanceChanged() {
 		Common common = openHome();
 		long before = count("balance");
-		AppState.account.startQuickTimer();
+		AppState.updateManager.startQuickTimer();
 
 		// first step after 5 s: the balance is unchanged, so the timer goes on
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -17,7 +17,7 @@ class AddCardConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Both flags are reset before CardsEdit opens.
-        AppState.hasBalance =
+        AppState.isPayWithCard =
                 false;
         AppState.isBlocked = false;
         AppState.activityLauncher.openActivity(parent.activity, CardsEdit.class);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import quarodex.wallet.global.AppState;
 
 /**
- * Positive button of the add-card dialog: clears hasBalance, then opens CardsEdit from PayChoose.
+ * Positive button of the add-card dialog: clears isPayWithCard, then opens CardsEdit from PayChoose.
  */
 class AddCardDialogClickListener implements DialogInterface.OnClickListener {
     final PayChooseItemClickListener listener;
@@ -16,7 +16,7 @@ class AddCardDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppState.hasBalance = false;
+        AppState.isPayWithCard = false;
         AppState.activityLauncher.openActivity(listener.choose, CardsEdit.class);
     }
 }

@@ -30,14 +30,14 @@ class AuthResultListener implements EventTracker {
     @Override
     public void trackScreen(String screen) {
         if (screen.equals("quarodex.mfexpress.auth")) {
-            if (!activity.settingsStore.getLogin().equals(AppState.cartManager.getLogin())) {
+            if (!activity.settingsStore.getLogin().equals(AppState.userInfo.getLogin())) {
                 CreateAccountTask2 aTask = new CreateAccountTask2(activity, activity);
                 aTask.execute("7" + activity.phoneField.getText().toString(), "1");
             }
-            AppState.logger.log(screen, "+++++++++++++++++++++++++++-------------------------GlobalData.mUserInfo.getAutoupdateTime() = " + String.valueOf(AppState.cartManager.getErrorCode()), 1);
+            AppState.logger.log(screen, "+++++++++++++++++++++++++++-------------------------GlobalData.mUserInfo.getAutoupdateTime() = " + String.valueOf(AppState.userInfo.getErrorCode()), 1);
             AppState.sendInProgress = true;
 
-            AppState.skipIntro = false;
+            AppState.isWithoutAuth = false;
 
             activity.state ++;
             AnalyticsTracker.sendTiming("auth", System.currentTimeMillis() - activity.lastTick, "auth", "");
@@ -56,7 +56,7 @@ class AuthResultListener implements EventTracker {
 
             //	сохранить данные оферты в файл
             activity.settingsStore.saveOferta();
-            Utility.saveOfferToFile(AppState.cartManager.getOfertaText());
+            Utility.saveOfferToFile(AppState.userInfo.getOfertaText());
             if (activity.state == 2) {
                 activity.runOnUiThread(new OfertaHideProgressTask(this));
                 activity.navigateNext();

@@ -26,14 +26,14 @@ class AuthorizeClickListener implements View.OnClickListener {
             if (strPw.length() == 10 && activity.startsWithNine(strPw)) {
                 ((InputMethodManager) activity.getSystemService("input_method")).
                         hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                AppState.skipIntro = false;
+                AppState.isWithoutAuth = false;
                 AppState.isArchived = false;
-                AppState.cartManager.setLogin(activity.withCountryCode(activity.phoneField.getText().toString()));
-                if (AppState.cartManager.getPassword().length() > 0) {
-                    AppState.cartManager.setEncryptedPassword(Utility.toggleXor(activity.passwordField.getText().toString()));
-                    AppState.cartManager.setPassword("");
+                AppState.userInfo.setLogin(activity.withCountryCode(activity.phoneField.getText().toString()));
+                if (AppState.userInfo.getPassword().length() > 0) {
+                    AppState.userInfo.setEncryptedPassword(Utility.toggleXor(activity.passwordField.getText().toString()));
+                    AppState.userInfo.setPassword("");
                 } else {
-                    AppState.cartManager.setEncryptedPassword(Utility.toggleXor(activity.passwordField.getText().toString()));
+                    AppState.userInfo.setEncryptedPassword(Utility.toggleXor(activity.passwordField.getText().toString()));
                 }
 
                 AppState.logger.log("SendAutorization",
@@ -42,9 +42,9 @@ class AuthorizeClickListener implements View.OnClickListener {
                 activity.loader.showDialog();
                 activity.lastTick = System.currentTimeMillis();
                 FlurryAgent.logEvent("auth", Boolean.valueOf(true));
-                AppState.connection.requestAuth(AppState.cartManager.getLogin(),
-                        Utility.xorString(AppState.cartManager.getEncryptedPassword()),
-                        AppState.cartManager.getClientVersion());
+                AppState.connection.requestAuth(AppState.userInfo.getLogin(),
+                        Utility.xorString(AppState.userInfo.getEncryptedPassword()),
+                        AppState.userInfo.getClientVersion());
 
                 if (activity.needsAuth()) {
                     AppState.logger.log("SendAutorization",
@@ -59,8 +59,8 @@ class AuthorizeClickListener implements View.OnClickListener {
                     }
                 }
 
-                if (AppState.cartManager.isSaveMe()) {
-                    activity.settingsStore.saveUser(AppState.cartManager);
+                if (AppState.userInfo.isSaveMe()) {
+                    activity.settingsStore.saveUser(AppState.userInfo);
                 }
 
             } else {

@@ -20,10 +20,10 @@ class AutorizConfirmStartListener implements View.OnClickListener {
         AppState.payData.clear();
         AppState.incomingTransfers.clear();
         AppState.outgoingTransfers.clear();
-        AppState.cartManager.setStatus(0);
+        AppState.userInfo.setStatus(0);
 
-        AppState.cartManager.setEnabled(true);
-        AppState.cartManager.setStatus(3);
+        AppState.userInfo.setEnabled(true);
+        AppState.userInfo.setStatus(3);
         AppState.fieldList = Utility.getSampleTransfers();
         AppState.isPaused = true;
         AppState.allowBackground = false;
@@ -32,7 +32,7 @@ class AutorizConfirmStartListener implements View.OnClickListener {
         AppState.enableVibration = false;
         AppState.cards = Utility.getDefaultPaymentMethods();
         AppState.enableSound = false;
-        AppState.skipIntro = true;
+        AppState.isWithoutAuth = true;
 
         Intent intent = new Intent();
         intent.setClass(this.confirm, Common.class);

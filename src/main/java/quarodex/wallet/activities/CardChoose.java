@@ -97,10 +97,10 @@ public class CardChoose extends Activity {
 					if (preference.visible && !preference.note.equals("3")) {
 						cardAdapter.addCardWithIcon(preference.name, preference.code, "", preference.visible, position);
 					}
-				} else if (AppState.isSelectCard && AppState.cartManager.isEnabled()) {
+				} else if (AppState.isSelectCard && AppState.userInfo.isEnabled()) {
 					AppState.logger.log("CardChoose","Денежный перевод, абонент мегафона, cc.name = " + preference.name,1);
 					cardAdapter.addCardWithIcon(preference.name,preference.code, preference.type, preference.visible,	position);
-				} else if (AppState.isSelectCard && !AppState.cartManager.isEnabled()) {
+				} else if (AppState.isSelectCard && !AppState.userInfo.isEnabled()) {
 					if (preference.visible) {
 						AppState.logger.log("CardChoose","Денежный перевод, не абонент мегафона, cc.name = "+ preference.name, 1);
 						cardAdapter.addCardWithIcon(preference.name, preference.code,	preference.type, preference.visible, position);
@@ -115,7 +115,7 @@ public class CardChoose extends Activity {
 				position++;
 			}
 		} else if (AppState.isFromTransfer) {
-			if (AppState.cartManager.isEnabled()) {
+			if (AppState.userInfo.isEnabled()) {
 				AppState.logger.log("CardChoose", "Из получения перевода, пользователи мегафона", 1);
 				// Needs cards to hold at least one entry in this mode.
 				cardAdapter.addCardWithIcon(((ItemData) AppState.cards.get(0)).name, ((ItemData) AppState.cards.get(0)).code, ((ItemData) AppState.cards.get(0)).type, ((ItemData) AppState.cards.get(0)).visible, 0);
@@ -160,7 +160,7 @@ public class CardChoose extends Activity {
 
 	private void showInfoDialog() {
 		// Shown once per phone number, tracked in the "phone_cards_choose" preferences.
-		if (!checkAndMarkShown(AppState.cartManager.getLogin(), "phone_cards_choose")) {
+		if (!checkAndMarkShown(AppState.userInfo.getLogin(), "phone_cards_choose")) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.FavList_Dialog_Info)
 					.setMessage(R.string.CardChoose_Dialog_Message)
@@ -317,7 +317,7 @@ public class CardChoose extends Activity {
 		}
 		AppState.preferences.refreshData();
 		// Clears any error message left over before this screen came back.
-		AppState.errorMessage = "";
+		AppState.receiveMethod = "";
 		AppState.logger.log("CardChoose","onResume: GlobalData.isSelectCard = "+ AppState.isSelectCard,0);
 		AppState.logger.log("CardChoose","onResume: GlobalData.isFromTransfer = "+ AppState.isFromTransfer,0);
 		AppState.logger.log("CardChoose","onResume: GlobalData.isFromNewTransfer = "+ AppState.isFromNewTransfer,0);

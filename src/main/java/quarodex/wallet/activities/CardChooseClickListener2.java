@@ -6,7 +6,7 @@ import quarodex.wallet.global.AppState;
 import quarodex.wallet.global.Utility;
 
 /**
- * Opens card editing with hasBalance and isBlocked cleared. Demo mode shows the demo dialog
+ * Opens card editing with isPayWithCard and isBlocked cleared. Demo mode shows the demo dialog
  * instead and leaves both flags unchanged.
  */
 class CardChooseClickListener2 implements View.OnClickListener {
@@ -17,8 +17,8 @@ class CardChooseClickListener2 implements View.OnClickListener {
     }
 
     @Override public void onClick(View view) {
-        if (!AppState.skipIntro) {
-            AppState.hasBalance = false;
+        if (!AppState.isWithoutAuth) {
+            AppState.isPayWithCard = false;
             AppState.isBlocked = false;
             AppState.activityLauncher.openActivity(activity, CardsEdit.class);
         } else {

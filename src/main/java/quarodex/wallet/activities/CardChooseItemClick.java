@@ -48,7 +48,7 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
       AppState.logger.log("CardChoose", "GlobalData.Cards.size() = " + AppState.cards.size(), 1);
       AppState.logger.log("CardChoose", "position = " + arg2, 1);
       // Если первый элемент не показан, позиция в списке сдвинута на единицу.
-      int pos = AppState.cartManager.isEnabled() ? arg2 : (arg2 + 1);
+      int pos = AppState.userInfo.isEnabled() ? arg2 : (arg2 + 1);
       if (pos < AppState.cards.size()) {
         if(pos >= 0 && pos <= AppState.cards.size()) {
           AppState.cacheMap.put("card_name", ((ItemData) AppState.cards.get(pos)).name);
@@ -76,7 +76,7 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
         AppState.isSorted = false;
         // If this dialog was already marked shown for this cart id, the screen goes straight back.
         // Otherwise the dialog is shown and its OK goes back.
-        if (activity.checkAndMarkShown(AppState.cartManager.getLogin(), "cardChoose_unistream")) {
+        if (activity.checkAndMarkShown(AppState.userInfo.getLogin(), "cardChoose_unistream")) {
           AppState.activityLauncher.finishTopActivity();
         } else {
           SpannableString str = new SpannableString(activity.getText(R.string.UnistreamForm_Dialog_TitleMessage));
@@ -106,7 +106,7 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
         }
         // card_name is set only when the first item is shown; out of range it falls back to
         // "Личный счет".
-        if (AppState.cartManager.isEnabled()) {
+        if (AppState.userInfo.isEnabled()) {
           if(arg2 >= 0 && arg2 < AppState.cards.size()) {
             AppState.cacheMap.put("card_name", ((ItemData) AppState.cards.get(arg2)).name);
           } else {
@@ -121,7 +121,7 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
         AppState.isGrouped = true;
         AppState.isFiltered = false;
         AppState.isSorted = false;
-        if (activity.checkAndMarkShown(AppState.cartManager.getLogin(), "cardChoose_Card")) {
+        if (activity.checkAndMarkShown(AppState.userInfo.getLogin(), "cardChoose_Card")) {
           AppState.activityLauncher.finishTopActivity();
         } else {
           new AlertDialog.Builder(activity)
@@ -132,13 +132,13 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
         }
       } else {
         // For an unknown method, every flag is cleared and the method code is kept in
-        // errorMessage.
+        // receiveMethod.
         AppState.isSorted = false;
         AppState.isSelectCard = false;
         AppState.isFiltered = false;
         AppState.isGrouped = false;
         AppState.logger.log("CardChoose", "Выбрали что-то другое из списка, нестандартное", 1);
-        AppState.errorMessage = method;
+        AppState.receiveMethod = method;
         AppState.activityLauncher.finishTopActivity();
       }
     } else if (!AppState.isSelectCard && AppState.isFromFillBalance) {

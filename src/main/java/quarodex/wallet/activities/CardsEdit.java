@@ -74,7 +74,7 @@ public class CardsEdit extends Activity {
         boolean needOkUrl = true;
         
         for(PrclFieldVals param : (ArrayList<PrclFieldVals>) AppState.payWithCard.getPostFields()) {
-        	if (AppState.hasBalance || AppState.isBlocked) {
+        	if (AppState.isPayWithCard || AppState.isBlocked) {
         		//здесть определим, то что надо заменить ok и ko переходы во время перевода или плаьежки
         		if (AppState.isBlocked) {
         			AnalyticsTracker.sendScreen("GoodPayWebViewScreen");
@@ -89,7 +89,7 @@ public class CardsEdit extends Activity {
     					param.setValue(baseUrl + "ko_pay");
     					needKoUrl = false;
     				}
-        		} else if (AppState.hasBalance) {
+        		} else if (AppState.isPayWithCard) {
 	        		AnalyticsTracker.sendScreen("TrasnferWebViewScreen");
 	                FlurryAgent.logEvent("TrasnferWebViewScreen");
 	                if (param.getName().equals("ok_url")) {
@@ -124,7 +124,7 @@ public class CardsEdit extends Activity {
         
         data += "&_device=Android";
         
-        if (AppState.hasBalance || AppState.isFromFillBalance || AppState.isBlocked) {
+        if (AppState.isPayWithCard || AppState.isFromFillBalance || AppState.isBlocked) {
         	if (AppState.isBlocked) {
         		if (needOkUrl) {
         			data += "&ok_url=" + baseUrl + "ok_pay";
@@ -132,7 +132,7 @@ public class CardsEdit extends Activity {
         		if (needKoUrl) {
         			data += "&ko_url=" + baseUrl + "ko_pay";
         		}
-        	} else if (AppState.hasBalance) {
+        	} else if (AppState.isPayWithCard) {
         		if (needOkUrl) {
         			data += "&ok_url=" + baseUrl + "ok_transfer";
         		}
@@ -255,7 +255,7 @@ public class CardsEdit extends Activity {
         
         titleText = (TextView) slidingMenu.findViewById(R.id.CardsEdit_Title_Text);
         
-	        if (!AppState.hasBalance && !AppState.isBlocked) {
+	        if (!AppState.isPayWithCard && !AppState.isBlocked) {
 				AnalyticsTracker.sendEvent("card", "add_card", "", 0L);
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("Action", "add_card");
@@ -276,7 +276,7 @@ public class CardsEdit extends Activity {
 			webView.requestFocus(View.FOCUS_DOWN);
 			webView.setOnTouchListener(new CardsEditTouchListener(this));
 
-			if (AppState.hasBalance || AppState.isBlocked) {
+			if (AppState.isPayWithCard || AppState.isBlocked) {
 				String data = buildPostData();
 				AppState.logger.log("CardsEdit", "Data = " + data, 1);
 				byte[] postData = EncodingUtils.getBytes(data, "BASE64");
@@ -290,8 +290,8 @@ public class CardsEdit extends Activity {
 	
 	@Override
 	public void onDestroy() {
-		if (AppState.hasBalance) {
-			AppState.hasBalance = false;
+		if (AppState.isPayWithCard) {
+			AppState.isPayWithCard = false;
 			AppState.payWithCard = new PrclPayWithCard();
 		}
 
@@ -317,10 +317,10 @@ public class CardsEdit extends Activity {
 				return true;
 			}
 	    	
-	    	AppState.logger.log("CardsEdit", "GlobalData.isPayWithCard = " + AppState.hasBalance, 0);
-			AppState.logger.log("CardsEdit", "GlobalData.isAddCardOther = " + AppState.isDemo, 0);
-			if (AppState.hasBalance && !AppState.isDemo) {
-				AppState.hasBalance = false;
+	    	AppState.logger.log("CardsEdit", "GlobalData.isPayWithCard = " + AppState.isPayWithCard, 0);
+			AppState.logger.log("CardsEdit", "GlobalData.isAddCardOther = " + AppState.isAddCardOther, 0);
+			if (AppState.isPayWithCard && !AppState.isAddCardOther) {
+				AppState.isPayWithCard = false;
 				AppState.payWithCard = new PrclPayWithCard();
 			}
 

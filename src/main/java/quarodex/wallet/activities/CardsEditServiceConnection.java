@@ -22,7 +22,7 @@ class CardsEditServiceConnection implements ServiceConnection {
 		// already known and the account is not blocked.
 		AppState.connection.setListener(owner.callback);
 		
-		if (!AppState.hasBalance && !AppState.isBlocked) {
+		if (!AppState.isPayWithCard && !AppState.isBlocked) {
 			AppState.connection.requestLinkCard();
 		}
 	}

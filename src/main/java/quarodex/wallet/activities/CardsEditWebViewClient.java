@@ -35,7 +35,7 @@ class CardsEditWebViewClient extends WebViewClient {
         AppState.logger.log("CardsEdit", "Закончили грузить страницу и подсчитаем время загрузки", 1);
         this.edit.screenHelper.hideDialog();
 
-        if (AppState.hasBalance && !this.edit.loading) {
+        if (AppState.isPayWithCard && !this.edit.loading) {
             AnalyticsTracker.sendTiming("web", System.currentTimeMillis() - this.edit.startTime, "transfer", "");
             String timedEvent = "web";
             Map<String, String> parameters = new HashMap<>();
@@ -53,7 +53,7 @@ class CardsEditWebViewClient extends WebViewClient {
             this.edit.loading = true;
         }
 
-        if (!AppState.isBlocked && !AppState.hasBalance && !this.edit.loading) {
+        if (!AppState.isBlocked && !AppState.isPayWithCard && !this.edit.loading) {
             AnalyticsTracker.sendTiming("web", System.currentTimeMillis() - this.edit.startTime, "add_card", "");
             String timedEvent = "web";
             Map<String, String> parameters = new HashMap<>();

@@ -19,8 +19,8 @@ class ChangePassCallback implements ScreenTracker {
         if (pageName.equals("quarodex.mfexpress.get_password")) {
             this.pass.runOnUiThread(new ChangePassGetPasswordDialog(this));
         } else if (pageName.equals("quarodex.mfexpress.change_password")) {
-            AppState.cartManager.setPassword(pass.password1.getText().toString());
-            pass.appState.saveUser(AppState.cartManager);
+            AppState.userInfo.setPassword(pass.password1.getText().toString());
+            pass.appState.saveUser(AppState.userInfo);
             Toast.makeText(this.pass, R.string.ChangePass_Change_OK, 0).show();
             this.pass.handler.postDelayed(this.pass.refreshTask, 1000L);
         }

@@ -15,7 +15,7 @@ class ChangePassConfirmListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (!AppState.skipIntro) {
+        if (!AppState.isWithoutAuth) {
             if (this.pass.password1.getText().toString().equals(this.pass.password2.getText().toString())) {
                 if (this.pass.password1.getText().toString().length() >= 6) {
                     InputMethodManager manager = (InputMethodManager) this.pass.getSystemService("input_method");

@@ -23,8 +23,8 @@ class ChangePassReceiver extends BroadcastReceiver {
             AppState.logger.log("CardChoose", "Оппа, прилетел пароль из смски!", 0);
             this.pass.screenHelper.hideDialog();
             this.pass.passwordOld.setText(intent.getStringExtra("pass"));
-            AppState.cartManager.setPassword(Utility.toggleXor(intent.getStringExtra("pass")));
-            AppState.settings.saveUser(AppState.cartManager);
+            AppState.userInfo.setPassword(Utility.toggleXor(intent.getStringExtra("pass")));
+            AppState.settings.saveUser(AppState.userInfo);
         } else if (action.equals("error_answer_server")) {
             pass.screenHelper.hideDialog();
             new AlertDialog.Builder(this.pass).setTitle(R.string.Dialog_Error_Message)

@@ -15,10 +15,10 @@ class ChangePassSubmitListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (!AppState.skipIntro) {
-            if (AppState.cartManager.getLogin().length() > 0) {
+        if (!AppState.isWithoutAuth) {
+            if (AppState.userInfo.getLogin().length() > 0) {
                 this.pass.screenHelper.showDialog();
-                AppState.connection.requestPasswordGet(AppState.cartManager.getLogin());
+                AppState.connection.requestPasswordGet(AppState.userInfo.getLogin());
             } else {
                 Toast.makeText(this.pass, R.string.Error_Autoriz_FillMSISDN, 0).show();
             }

@@ -73,7 +73,7 @@ public class ChangeRegion extends Activity {
 		
 		int i = 0;
 		for (PrclRegions region : (ArrayList<PrclRegions>) AppState.regionList) {
-			if (region.getCode().equals(AppState.cartManager.getRegion())) {
+			if (region.getCode().equals(AppState.userInfo.getRegion())) {
 				regionSpinner.setSelection(i);
 				return;
 			}

@@ -19,10 +19,10 @@ class ChangeRegionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // In skipIntro mode nothing is saved; only the demo dialog is shown.
-        if (!AppState.skipIntro) {
+        // In isWithoutAuth mode nothing is saved; only the demo dialog is shown.
+        if (!AppState.isWithoutAuth) {
             // The cart is saved before the dialog, so it stays saved even if the user cancels.
-            activity.appState.saveUser(AppState.cartManager);
+            activity.appState.saveUser(AppState.userInfo);
             // Проверяем, надо ли запросить каталог
             if (activity.loading) {
                 new AlertDialog.Builder(activity)

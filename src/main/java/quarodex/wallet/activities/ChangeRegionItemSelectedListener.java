@@ -32,7 +32,7 @@ class ChangeRegionItemSelectedListener implements AdapterView.OnItemSelectedList
                 parameters.put("change_region", "region");
 
                 FlurryAgent.logEvent(eventName, parameters);
-                AppState.cartManager.setRegion(item.getCode());
+                AppState.userInfo.setRegion(item.getCode());
                 AppState.currentScreen = null;
             }
         }

@@ -27,7 +27,7 @@ class ChangeRegionServiceConnection implements ServiceConnection {
         // The callback is registered before isReady is checked, so a connection that becomes ready
         // later still reaches the activity.
         AppState.connection.setListener(activity.callback);
-        if (!AppState.skipIntro) {
+        if (!AppState.isWithoutAuth) {
             activity.screenHelper.showDialog();
             // If the connection is not ready yet, progress stays visible until the callback
             // handles it.
@@ -36,10 +36,10 @@ class ChangeRegionServiceConnection implements ServiceConnection {
                 activity.screenHelper.hideDialog();
             }
         } else {
-            if (AppState.skipIntro) {
+            if (AppState.isWithoutAuth) {
                 PrclRegions regions;
 
-                // In skipIntro mode no request is made: notifications are switched off and eight
+                // In isWithoutAuth mode no request is made: notifications are switched off and eight
                 // fixed regions are used instead.
                 AppState.allowNotifications = false;
 

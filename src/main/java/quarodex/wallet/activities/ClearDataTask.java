@@ -21,8 +21,8 @@ class ClearDataTask implements Runnable {
         AppState.payData.clear();
         AppState.incomingTransfers.clear();
         AppState.outgoingTransfers.clear();
-        AppState.cartManager.setStatus(0);
-        AppState.cartManager.setEnabled(true);
+        AppState.userInfo.setStatus(0);
+        AppState.userInfo.setEnabled(true);
         AppState.autoLogin = true; AppState.autoSync = true;
         AppState.fieldList = Utility.getSampleTransfers();
         AppState.history = Utility.getSampleTransfers();
@@ -34,7 +34,7 @@ class ClearDataTask implements Runnable {
         AppState.cards = Utility.getDefaultPaymentMethods();
         AppState.enableSound = false;
         AppState.transferTerms = Utility.getDefaultTransferTerms();
-        AppState.skipIntro = true;
+        AppState.isWithoutAuth = true;
         AppState.isArchived = true;
         AppState.hasPendingOrder = false;
         AppState.activityLauncher.finishAllActivities();

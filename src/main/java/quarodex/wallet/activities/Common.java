@@ -122,10 +122,10 @@ public class Common extends Activity {
 		// after the adapter is refilled, so the index points at a loaded item.
 		cardAdapter.addCards(AppState.cards, saveSelection);  
 		
-		AppState.logger.log("Common", "GlobalData.mUserInfo.getIndexCard() = " + AppState.cartManager.getStatus(), 1);
+		AppState.logger.log("Common", "GlobalData.mUserInfo.getIndexCard() = " + AppState.userInfo.getStatus(), 1);
 		
 		// Позиционируем на карту, которая выбрана
-		cardGallery.setSelection(AppState.cartManager.getStatus());
+		cardGallery.setSelection(AppState.userInfo.getStatus());
 		
 		// Обновляем экран		
 		AppState.preferences.refreshData();
@@ -154,14 +154,14 @@ public class Common extends Activity {
         }
         
         // Учитываем только вошедшего юзера
-        return AppState.cartManager.isEnabled() ? shown : false;
+        return AppState.userInfo.isEnabled() ? shown : false;
 	}
 	
 	
 	// Отобразим диалог
 	private void showFirstRunDialog() {
         // Убеждаемся, что юзер вошел и не показываем лишних алертов
-        if (AppState.cartManager.isEnabled() && !isDialogShown(AppState.cartManager.getLogin())) { 
+        if (AppState.userInfo.isEnabled() && !isDialogShown(AppState.userInfo.getLogin())) { 
 	        // Shown at most once per user id, and only for a logged-in user.
 	        new AlertDialog.Builder(this)
 	    		.setTitle(R.string.Common_Dialog_TitleInfo)
@@ -192,7 +192,7 @@ public class Common extends Activity {
 		AppState.isRefreshing = false;
 		AppState.isPaused = false;
 		AppState.isSyncing = false;
-		AppState.skipIntro = false;
+		AppState.isWithoutAuth = false;
 		AppState.confirmOrder = true;
 		AppState.useCache = true;
 		needsCardSetup = false;
@@ -205,7 +205,7 @@ public class Common extends Activity {
 		AppState.cards.clear();
 		
 		// Чистим модель данных, которую хранили
-		AppState.cartManager.reset();
+		AppState.userInfo.reset();
 			
 		// Called while the service is still bound, before the unbind below.
 		service.onTick();
@@ -291,10 +291,10 @@ public class Common extends Activity {
 	public void updateBalanceView() {
 		// The count is cart items plus transfer items, for example 2 + 1 = 3. A count of 0 hides
 		// the number and closes the drawer; a positive count shows it and opens the drawer.
-		AppState.cartManager.setCount(AppState.incomingTransfers.size() + AppState.outgoingTransfers.size());
+		AppState.userInfo.setCount(AppState.incomingTransfers.size() + AppState.outgoingTransfers.size());
 		
 		// Устанавливаем число на плашке
-		if (AppState.cartManager.getCount() == 0) {
+		if (AppState.userInfo.getCount() == 0) {
 			transferCount.setText("0");
 			transferCount.setVisibility(View.GONE);
 			transferText.setText(R.string.slide_content_transfer);
@@ -302,9 +302,9 @@ public class Common extends Activity {
 			// Закрываем панель
 			balanceDrawer.close();
 		}
-		else if (AppState.cartManager.getCount() > 0){
+		else if (AppState.userInfo.getCount() > 0){
 			// Обновляем счетчик
-			transferCount.setText("" + AppState.cartManager.getCount());
+			transferCount.setText("" + AppState.userInfo.getCount());
 			transferCount.setVisibility(View.VISIBLE);						
 			transferText.setText(R.string.slide_content_transfer1);
 			

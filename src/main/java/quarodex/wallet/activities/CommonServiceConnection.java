@@ -31,9 +31,9 @@ class CommonServiceConnection implements ServiceConnection {
         // CommonResponseListener.
         activity.pausedFlag = true;
         AppState.connection.loadAll();
-        // Account sync is skipped in skipIntro mode.
-        if (!AppState.skipIntro)
-            AppState.account.startRegularUpdates();
+        // Account sync is skipped in isWithoutAuth mode.
+        if (!AppState.isWithoutAuth)
+            AppState.updateManager.startRegularUpdates();
     }
 
     @Override

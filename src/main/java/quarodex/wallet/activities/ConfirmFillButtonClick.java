@@ -39,8 +39,8 @@ class ConfirmFillButtonClick implements View.OnClickListener {
         }
         AppState.logger.log("ConfirmFill","position = " + i, 1);
 
-        // In skipIntro mode nothing is sent; a demo dialog is shown instead.
-        if (!AppState.skipIntro) {
+        // In isWithoutAuth mode nothing is sent; a demo dialog is shown instead.
+        if (!AppState.isWithoutAuth) {
             if (i >= AppState.cards.size()) {
                 return;
             }

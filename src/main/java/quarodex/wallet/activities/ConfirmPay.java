@@ -63,22 +63,22 @@ public class ConfirmPay extends Activity {
     }
 
     /**
-     * Dereferences connService when AppState.userName is set, so this needs the bound service. It
+     * Dereferences connService when AppState.goodId is set, so this needs the bound service. It
      * also creates loader, which sendPayment and onDestroy use.
      */
     final void bindScreen() {
         loader = new LoadingDialog();
         loader.createDialog(this);
 
-        if (AppState.userName != null) {
-            recvizitAdapter = new TransferFormBuilder(this, connService.getGoodById(AppState.userName));
+        if (AppState.goodId != null) {
+            recvizitAdapter = new TransferFormBuilder(this, connService.getGoodById(AppState.goodId));
         } else {
             recvizitAdapter = new TransferFormBuilder(this);
         }
 
-        // AppState.isPinned picks the layout: true gives the transfer texts, false gives the goods
+        // AppState.isTransfer picks the layout: true gives the transfer texts, false gives the goods
         // title and payment button.
-        isTransfer = AppState.isPinned;
+        isTransfer = AppState.isTransfer;
         if (isTransfer) {
             AnalyticsTracker.sendScreen("TransferConfirmScreen");
             FlurryAgent.logEvent("TransferConfirmScreen");
@@ -109,7 +109,7 @@ public class ConfirmPay extends Activity {
      */
     final void updateBalanceView() {
 
-        if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
+        if (AppState.userInfo.isEnabled() && !AppState.isHidden) {
             if (AppState.cards.size() > 0
                     && !((ItemData) AppState.cards.get(0)).visible
                     && !((ItemData) AppState.cards.get(0)).selected) {
@@ -122,7 +122,7 @@ public class ConfirmPay extends Activity {
             } else {
                 balanceContentLayout.setVisibility(View.GONE);
             }
-        } else if (!AppState.cartManager.isEnabled() || AppState.isHidden) {
+        } else if (!AppState.userInfo.isEnabled() || AppState.isHidden) {
             balanceContentLayout.setVisibility(View.GONE);
         }
     }

@@ -16,7 +16,7 @@ import quarodex.wallet.global.AppState;
 import quarodex.wallet.global.Utility;
 
 /**
- * Submits the payment form, or shows the demo dialog when skipIntro is set.
+ * Submits the payment form, or shows the demo dialog when isWithoutAuth is set.
  */
 class ConfirmPayClickListener implements View.OnClickListener {
 
@@ -32,16 +32,16 @@ class ConfirmPayClickListener implements View.OnClickListener {
         if (activity.isTransfer) {
 
             AppState.logger.log("ConfirmPay", "CardName = "+ (String)AppState.cacheMap.get("card_name"),1);
-                if (!AppState.skipIntro) {
+                if (!AppState.isWithoutAuth) {
                     activity.sendPayment();
                 } else {
                     Utility.showDemoDialog(activity);
                 }
 
 
-        } else if (!AppState.skipIntro) {
+        } else if (!AppState.isWithoutAuth) {
             int i = 0;
-            PrclGood conService = activity.connService.getGoodById(AppState.userName);
+            PrclGood conService = activity.connService.getGoodById(AppState.goodId);
             // Cleared first so that repeated clicks do not append to the previous request.
             activity.pendingItems.clear();
             // payData entries pair with the good's fields by position i. Both lists must share
@@ -84,9 +84,9 @@ class ConfirmPayClickListener implements View.OnClickListener {
             // isFirstRun selects the plain transfer call. Otherwise is_card and aquier_id are sent
             // as well.
             if (AppState.isFirstRun) {
-                AppState.connection.requestTransferInit(AppState.userName, (String) AppState.cacheMap.get("method_type"), (String) AppState.cacheMap.get("card_id"), activity.pendingItems);
+                AppState.connection.requestTransferInit(AppState.goodId, (String) AppState.cacheMap.get("method_type"), (String) AppState.cacheMap.get("card_id"), activity.pendingItems);
             } else {
-                AppState.connection.requestTransferAdd(AppState.userName, Boolean.parseBoolean((String) AppState.cacheMap.get("is_card")), (String) AppState.cacheMap.get("card_id"), (String) AppState.cacheMap.get("aquier_id"), activity.pendingItems);
+                AppState.connection.requestTransferAdd(AppState.goodId, Boolean.parseBoolean((String) AppState.cacheMap.get("is_card")), (String) AppState.cacheMap.get("card_id"), (String) AppState.cacheMap.get("aquier_id"), activity.pendingItems);
             }
             // The loader is shown after the request call; the ConfirmPayListener callbacks hide
             // it.

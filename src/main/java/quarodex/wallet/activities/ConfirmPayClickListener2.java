@@ -17,7 +17,7 @@ import quarodex.wallet.global.Utility;
 
 /**
  * Confirm button handler. It sends the transfer or the collected payment fields, or shows the demo
- * dialog when skipIntro is set.
+ * dialog when isWithoutAuth is set.
  */
 class ConfirmPayClickListener2 implements View.OnClickListener {
 
@@ -32,7 +32,7 @@ class ConfirmPayClickListener2 implements View.OnClickListener {
 
         if (activity.isTransfer) {
             AppState.logger.log("ConfirmTestPay", "CardName = " + (String) AppState.cacheMap.get("card_name"), 1);
-            if (!AppState.skipIntro) {
+            if (!AppState.isWithoutAuth) {
 
                 activity.sendPayment();
             } else {
@@ -42,7 +42,7 @@ class ConfirmPayClickListener2 implements View.OnClickListener {
         } else {
 
 
-            if (!AppState.skipIntro) {
+            if (!AppState.isWithoutAuth) {
                 // Rebuilt on every click, so repeated taps don't duplicate fields.
                 activity.pendingItems.clear();
                 for (int i = 0; i < AppState.payData.size(); i++) {
@@ -79,7 +79,7 @@ class ConfirmPayClickListener2 implements View.OnClickListener {
 
                     activity.pendingItems.add(tmpMap);
                 }
-                String good_id = activity.connService.getTestGoodById(AppState.userName).getCatId();
+                String good_id = activity.connService.getTestGoodById(AppState.goodId).getCatId();
                 // For this good id an extra account item is added from contact_phone, which
                 // ContactPhoneClickListener caches.
                 if (good_id.equals("311726")) {
@@ -104,9 +104,9 @@ class ConfirmPayClickListener2 implements View.OnClickListener {
                     // Set just before sending; the tracking runnables measure elapsed time from
                     // here.
                     activity.startTime = System.currentTimeMillis();
-                    AppState.connection.requestTransferInit(AppState.userName, (String) AppState.cacheMap.get("method_type"), cardId, activity.pendingItems);
+                    AppState.connection.requestTransferInit(AppState.goodId, (String) AppState.cacheMap.get("method_type"), cardId, activity.pendingItems);
                 } else {
-                    AppState.connection.requestTransferAdd(AppState.userName, Boolean.parseBoolean((String) AppState.cacheMap.get("is_card")), (String) AppState.cacheMap.get("card_id"), (String) AppState.cacheMap.get("aquier_id"), activity.pendingItems);
+                    AppState.connection.requestTransferAdd(AppState.goodId, Boolean.parseBoolean((String) AppState.cacheMap.get("is_card")), (String) AppState.cacheMap.get("card_id"), (String) AppState.cacheMap.get("aquier_id"), activity.pendingItems);
                 }
                 // PaymentResultListener hides it again when a result arrives.
                 activity.loader.showDialog();

@@ -48,7 +48,7 @@ class ConfirmPayListener implements RevenueTracker {
             // parseBoolean returns false for a missing value, so card mode needs the text "true"
             // in any case.
             if (Boolean.parseBoolean((String) AppState.cacheMap.get("is_card"))) {
-                AppState.hasBalance = true;
+                AppState.isPayWithCard = true;
                 AppState.isBlocked = false;
                 activity.runOnUiThread(new ConfirmPayCardAnalytics(this));
                 // Card mode ends on CardsEdit; PayRezult is not launched.
@@ -147,7 +147,7 @@ class ConfirmPayListener implements RevenueTracker {
             else {
                 AppState.cacheMap.put("sum_with_comis", "-1");
             }
-            AppState.logger.log("ConfirmPay", "GoodID = " + AppState.userName, 0);
+            AppState.logger.log("ConfirmPay", "GoodID = " + AppState.goodId, 0);
             AnalyticsTracker.sendEvent("transfer", "fail", (String)AppState.cacheMap.get("method_type"),(long)Utility.parseAmount((String)AppState.cacheMap.get("summa")));
             Map<String, String> params = new HashMap<String, String>();
             params.put("Action", "fail");

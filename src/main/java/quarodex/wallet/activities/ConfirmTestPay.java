@@ -88,9 +88,9 @@ public class ConfirmTestPay extends Activity {
             recvizitAdapter = new TransferFormBuilder(this);
         }
 
-        // AppState.isPinned picks the layout: true gives the transfer texts, false gives the goods
+        // AppState.isTransfer picks the layout: true gives the transfer texts, false gives the goods
         // title and payment button.
-        isTransfer = AppState.isPinned;
+        isTransfer = AppState.isTransfer;
         if (isTransfer) {
             AnalyticsTracker.sendScreen("TransferConfirmScreen");
             FlurryAgent.logEvent("TransferConfirmScreen");
@@ -121,7 +121,7 @@ public class ConfirmTestPay extends Activity {
      */
     final void updateBalanceView() {
 
-        if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
+        if (AppState.userInfo.isEnabled() && !AppState.isHidden) {
             if (AppState.cards.size() > 0
                     && !((ItemData) AppState.cards.get(0)).visible
                     && !((ItemData) AppState.cards.get(0)).selected) {
@@ -134,7 +134,7 @@ public class ConfirmTestPay extends Activity {
             } else {
                 balanceContentLayout.setVisibility(View.GONE);
             }
-        } else if (!AppState.cartManager.isEnabled() || AppState.isHidden) {
+        } else if (!AppState.userInfo.isEnabled() || AppState.isHidden) {
             balanceContentLayout.setVisibility(View.GONE);
         }
     }

@@ -197,11 +197,11 @@ public class ContactList extends Activity {
     }
 
     /**
-     * Appends AppState.pendingRequests to contacts without clearing it first, so each call adds
+     * Appends AppState.contacts to contacts without clearing it first, so each call adds
      * those entries again.
      */
     final void loadContacts() {
-        for (Iterator iterator = AppState.pendingRequests.iterator(); iterator.hasNext();) {
+        for (Iterator iterator = AppState.contacts.iterator(); iterator.hasNext();) {
             ItemGroup contactItem = (ItemGroup) iterator.next();
             contacts.add(contactItem);
             allContacts.add(contactItem);

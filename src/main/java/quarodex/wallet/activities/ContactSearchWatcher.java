@@ -36,7 +36,7 @@ class ContactSearchWatcher implements TextWatcher {
             // Refilled from pendingRequests on every change, so deleting characters widens the
             // results again.
             list.contacts.clear();
-            for (ItemGroup contract : (ArrayList<ItemGroup>) AppState.pendingRequests) {
+            for (ItemGroup contract : (ArrayList<ItemGroup>) AppState.contacts) {
                 list.contacts.add(contract);
             }
             Collections.sort(list.contacts, list.contactComparator);
@@ -46,7 +46,7 @@ class ContactSearchWatcher implements TextWatcher {
         } else if (text.length() >= 3) {
             AppState.logger.log("ContactList", "text.length() >= 3", 1);
             list.contacts.clear();
-            for (ItemGroup contract : (ArrayList<ItemGroup>) AppState.pendingRequests) {
+            for (ItemGroup contract : (ArrayList<ItemGroup>) AppState.contacts) {
                 list.contacts.add(contract);
             }
             // With three or more characters, filtering is left to filterContacts on the refilled

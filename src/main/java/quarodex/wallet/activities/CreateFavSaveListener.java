@@ -56,7 +56,7 @@ class CreateFavSaveListener implements View.OnClickListener {
 
                     activity.selectedItems.add(fields);
 
-                    if (AppState.skipIntro) {
+                    if (AppState.isWithoutAuth) {
 
                         tag = item.tag;
 
@@ -73,7 +73,7 @@ class CreateFavSaveListener implements View.OnClickListener {
 
             // For this provider group an "account" entry taken from contact_phone is appended
             // after the form fields.
-            if (activity.connService.getTestGoodById(AppState.userName).getCatId().equals("311726")) { //мобильник
+            if (activity.connService.getTestGoodById(AppState.goodId).getCatId().equals("311726")) { //мобильник
 
                 Map<String, String> fields = new HashMap<>();
                 fields.put("name", "account");
@@ -97,11 +97,11 @@ class CreateFavSaveListener implements View.OnClickListener {
             wallet_id = (String) AppState.cacheMap.get("card_id");
             fields.put("wallet_id", wallet_id);
 
-            if (AppState.skipIntro) {
+            if (AppState.isWithoutAuth) {
 
                 PrclFavour newfav = new PrclFavour();
 
-                newfav.setGoodId(AppState.userName);
+                newfav.setGoodId(AppState.goodId);
                 // The code is the current count followed by "1": with 3 favourites it becomes
                 // "31".
                 newfav.setCode(AppState.favourites.size() + "1");
@@ -125,9 +125,9 @@ class CreateFavSaveListener implements View.OnClickListener {
 
             // Only the first-run request carries the map with method and wallet_id.
             if (AppState.isFirstRun)
-                AppState.connection.requestFavoritesAdd(activity.nameField.getText().toString(), AppState.userName, activity.selectedItems, fields);
+                AppState.connection.requestFavoritesAdd(activity.nameField.getText().toString(), AppState.goodId, activity.selectedItems, fields);
             else
-                AppState.connection.requestFavoritesAddWithFields(activity.nameField.getText().toString(), AppState.userName, activity.selectedItems);
+                AppState.connection.requestFavoritesAddWithFields(activity.nameField.getText().toString(), AppState.goodId, activity.selectedItems);
         }
 
 

@@ -82,7 +82,7 @@ public class CreateFavourites extends Activity {
 	 */
 	final void buildForm() {
 		if (AppState.isFirstRun) {
-			testGood = connService.getTestGoodById(AppState.userName);
+			testGood = connService.getTestGoodById(AppState.goodId);
 
 			methods = Utility.findMethodByType((String) AppState.cacheMap.get("method_type"), testGood.getMethods());
 			formBuilder = new TransferFormBuilder(this, methods);
@@ -150,7 +150,7 @@ public class CreateFavourites extends Activity {
 			}
 
 		} else {
-			currentGood = connService.getGoodById(AppState.userName);
+			currentGood = connService.getGoodById(AppState.goodId);
 			if (currentGood == null) {
 				AppState.logger.log("CreateFavourites",
 						"Хьюстон, у нас большая проблема, товара нет(((", 1);

@@ -26,11 +26,11 @@ class DeleteCardListener implements DialogInterface.OnClickListener {
     int selected = cardChooser.selectedIndex;
     // Same shift as for renaming: when isIndexShifted() is true, the cards entry is one past
     // selectedIndex.
-    if (AppState.cartManager.isEnabled())
+    if (AppState.userInfo.isEnabled())
       selected++;
 
     // The server path logs the delete to both analytics services before the request is sent.
-    if (!AppState.skipIntro) {
+    if (!AppState.isWithoutAuth) {
       cardChooser.cardLoader.showDialog();
       AnalyticsTracker.sendEvent("card", "delete", "", 0l);
       Map<String, String> p = new HashMap<String, String>();
@@ -42,7 +42,7 @@ class DeleteCardListener implements DialogInterface.OnClickListener {
     } else {
       AppState.cards.remove(selected);
       // Removal shifts later entries down by one, so the cart index is reset to the first entry.
-      AppState.cartManager.setStatus(0);
+      AppState.userInfo.setStatus(0);
       cardChooser.refreshCardList();
     }
   }

@@ -24,12 +24,12 @@ class EditCardListener implements DialogInterface.OnClickListener {
     int selected = cardChooser.selectedIndex;
     // When isIndexShifted() is true, cards holds the card one position past the chooser's
     // selectedIndex.
-    if (AppState.cartManager.isEnabled())
+    if (AppState.userInfo.isEnabled())
       selected++;
 
-    // Unless skipIntro is set, the rename goes to the server behind the loader; otherwise only the
+    // Unless isWithoutAuth is set, the rename goes to the server behind the loader; otherwise only the
     // local name changes.
-    if (!AppState.skipIntro) {
+    if (!AppState.isWithoutAuth) {
       cardChooser.cardLoader.showDialog();
       AppState.connection.requestCardSetAlias(
           ((ItemData) AppState.cards.get(selected)).value,

@@ -83,7 +83,7 @@ public class EditFav extends Activity {
 		TransferFormBuilder formBuilder;
 		PrclGood currentGood;
 
-		currentGood = connService.getGoodById(AppState.userName);
+		currentGood = connService.getGoodById(AppState.goodId);
 
 		AppState.logger.log("EditFav", "favPosition = " + favPosition, 1);
 

@@ -68,7 +68,7 @@ class EditFavSaveClickListener implements View.OnClickListener {
 
                     fields.put("value", edittext.getText().toString());
 
-                    if (AppState.skipIntro) {
+                    if (AppState.isWithoutAuth) {
 
                         onevals = new PrclFieldVals();
                         onevals.setName(tag);
@@ -91,7 +91,7 @@ class EditFavSaveClickListener implements View.OnClickListener {
                         if (name2.equals(aGood.getLabel())) {
                             fields.put("value", aGood.getValue());
 
-                            if (AppState.skipIntro) {
+                            if (AppState.isWithoutAuth) {
 
                                 onevals = new PrclFieldVals();
                                 onevals.setName(tag);
@@ -109,7 +109,7 @@ class EditFavSaveClickListener implements View.OnClickListener {
 
             // For this provider group the "account" entry from contact_phone goes into
             // selectedItems only, not into fieldVals.
-            if (editFav.connService.getGoodById(AppState.userName).getCatId().equals("311726")) { //мобильник
+            if (editFav.connService.getGoodById(AppState.goodId).getCatId().equals("311726")) { //мобильник
 
                 Map<String, String> fields = new HashMap<>();
                 fields.put("name", "account");
@@ -118,12 +118,12 @@ class EditFavSaveClickListener implements View.OnClickListener {
 
             }
 
-            if (AppState.skipIntro) {
+            if (AppState.isWithoutAuth) {
 
                 PrclFavour newfav = new PrclFavour();
 
                 newfav.setFieldVals(fieldVals);
-                newfav.setGoodId(AppState.userName);
+                newfav.setGoodId(AppState.goodId);
                 newfav.setName(editFav.nameField.getText().toString());
                 newfav.setCode(editFav.favId);
 
@@ -138,9 +138,9 @@ class EditFavSaveClickListener implements View.OnClickListener {
                 AppState.favourites.remove(j);      //нашли шаблон - удалили его ...
                 AppState.favourites.add(j, newfav); //... добавили его с новыми параметрами
 
-            } else if (!AppState.skipIntro) {
+            } else if (!AppState.isWithoutAuth) {
                 // Outside favourMode the edit is sent to the server with no extra map.
-                AppState.connection.requestFavoritesUpdate(editFav.nameField.getText().toString(), AppState.userName, editFav.favId, editFav.selectedItems, null);
+                AppState.connection.requestFavoritesUpdate(editFav.nameField.getText().toString(), AppState.goodId, editFav.favId, editFav.selectedItems, null);
             }
         }
         else

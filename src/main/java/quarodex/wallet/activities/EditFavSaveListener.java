@@ -18,7 +18,7 @@ import quarodex.wallet.core.parcelables.PrclGoodList;
 import quarodex.wallet.global.AppState;
 
 /**
- * Saves edits to a favourite template. With AppState.skipIntro set, the entry in
+ * Saves edits to a favourite template. With AppState.isWithoutAuth set, the entry in
  * AppState.favourites is replaced locally; otherwise the edit is sent through
  * AppState.connection.
  */
@@ -63,7 +63,7 @@ class EditFavSaveListener implements View.OnClickListener
                     EditText edit = (EditText) item.view;
                     tempMap.put("value", edit.getText().toString());
 
-                    if (AppState.skipIntro)
+                    if (AppState.isWithoutAuth)
                     {
                         PrclFieldVals val = new PrclFieldVals();
                         val.setName(item.tag);
@@ -87,7 +87,7 @@ class EditFavSaveListener implements View.OnClickListener
                         {
                             tempMap.put("value", g.getValue());
 
-                            if (AppState.skipIntro)
+                            if (AppState.isWithoutAuth)
                             {
                                 PrclFieldVals val = new PrclFieldVals();
                                 val.setName(item.tag);
@@ -105,7 +105,7 @@ class EditFavSaveListener implements View.OnClickListener
 
             // For this product id, an extra "account" entry holding the cached contact phone is
             // appended after the form fields.
-            if (activity.connService.getTestGoodById(AppState.userName).getCatId().equals("311726"))
+            if (activity.connService.getTestGoodById(AppState.goodId).getCatId().equals("311726"))
             {
                 tempMap = new HashMap<String, String>();
                 tempMap.put("name", "account");
@@ -119,11 +119,11 @@ class EditFavSaveListener implements View.OnClickListener
             tempMap.put("method", activity.methods.getName());
             tempMap.put("wallet_id", walletId);
 
-            if (AppState.skipIntro)
+            if (AppState.isWithoutAuth)
             {
                 PrclFavour favour = new PrclFavour();
                 favour.setFieldVals(itemsList);
-                favour.setGoodId(AppState.userName);
+                favour.setGoodId(AppState.goodId);
                 favour.setName(activity.nameField.getText().toString());
                 favour.setCode(activity.favId);
 
@@ -147,9 +147,9 @@ class EditFavSaveListener implements View.OnClickListener
                 AppState.favourites.remove(pos);
                 AppState.favourites.add(pos, favour);
             }
-            else if (!AppState.skipIntro)
+            else if (!AppState.isWithoutAuth)
             {
-                AppState.connection.requestFavoritesUpdate(activity.nameField.getText().toString(), AppState.userName, activity.favId, activity.selectedItems, tempMap);
+                AppState.connection.requestFavoritesUpdate(activity.nameField.getText().toString(), AppState.goodId, activity.favId, activity.selectedItems, tempMap);
             }
         }
         else

@@ -85,7 +85,7 @@ public class EditFavTest extends Activity {
 	private PrclGoodMetods pickMethod() {
 		PrclGoodMetods currMethodInfo = null;
 
-		if (AppState.cartManager.isEnabled()) {
+		if (AppState.userInfo.isEnabled()) {
 			// приоритет у системы телефона
 			currMethodInfo = Utility.findMethodByType("megafon", methodList);
 			if (currMethodInfo == null) {
@@ -116,7 +116,7 @@ public class EditFavTest extends Activity {
 		PrclTestGood currentGood;
 
 		// заполняем список способов оплаты
-		currentGood = connService.getTestGoodById(AppState.userName);
+		currentGood = connService.getTestGoodById(AppState.goodId);
 		// Must be set before findMethod and pickMethod use it below.
 		methodList = currentGood.getMethods();
 

@@ -28,7 +28,7 @@ class ExitConfirmedListener implements DialogInterface.OnClickListener {
         AppState.autoLogin = true;
         AppState.autoSync = true;
         AppState.allowNotifications = true;
-        AppState.skipIntro = false;
+        AppState.isWithoutAuth = false;
         AppState.confirmOrder = true;
         AppState.useCache = true;
         AppState.showTaxes = true;
@@ -38,14 +38,14 @@ class ExitConfirmedListener implements DialogInterface.OnClickListener {
         AppState.favourites.clear();
         AppState.fieldList.clear();
         AppState.cards.clear();
-        AppState.cartManager.reset();
+        AppState.userInfo.reset();
         AppState.transferTerms.clear();
         AppState.navigator.reset();
         parent.activity.service.clear();
         // The login and token are emptied, and saved is set to false.
-        AppState.cartManager.setLogin("");
-        AppState.cartManager.setToken("");
-        AppState.cartManager.setSaveMe(false);
+        AppState.userInfo.setLogin("");
+        AppState.userInfo.setToken("");
+        AppState.userInfo.setSaveMe(false);
         AppState.connection.release();
         AppState.isChecked = true;
 

@@ -107,7 +107,7 @@ class FavouriteClickListener implements AdapterView.OnItemClickListener {
 		// tap opens no payment.
 		if (AppState.isFirstRun) {
 			if (activity.boundService.getTestGoodById(mPaymentFavourite.getGoodId()) != null) {
-				AppState.userName = mPaymentFavourite.getGoodId();
+				AppState.goodId = mPaymentFavourite.getGoodId();
 				// sum stays "0" when the favourite has no sum item; if there are several, the last
 				// one wins.
 				String sum = "0";
@@ -122,12 +122,12 @@ class FavouriteClickListener implements AdapterView.OnItemClickListener {
 				}
 				// The (long) cast drops any fractional part of the parsed amount before it is
 				// sent.
-				AnalyticsTracker.sendEvent("fav", "pay", AppState.userName, Long.valueOf((long) Utility.parseAmount(sum)));
+				AnalyticsTracker.sendEvent("fav", "pay", AppState.goodId, Long.valueOf((long) Utility.parseAmount(sum)));
 				final Map<String, String> aEventParameters = new HashMap<String, String>();
 				aEventParameters.put("Action", "pay");
 				// The Flurry parameter key is the goods type itself, and its value is the raw sum
 				// string.
-				aEventParameters.put(AppState.userName, sum);
+				aEventParameters.put(AppState.goodId, sum);
 				FlurryAgent.logEvent("fav", aEventParameters);
 				AppState.activityLauncher.openActivity(activity, GetTestPay.class);
 			} else {
@@ -136,7 +136,7 @@ class FavouriteClickListener implements AdapterView.OnItemClickListener {
 			}
 		} else {
 			if (activity.boundService.getGoodById(mPaymentFavourite.getGoodId()) != null) {
-				AppState.userName = mPaymentFavourite.getGoodId();
+				AppState.goodId = mPaymentFavourite.getGoodId();
 				AppState.activityLauncher.openActivity(activity, GetPay.class);
 			} else {
 				AppState.connection.requestGoodById(mPaymentFavourite.getGoodId());

@@ -83,7 +83,7 @@ class FavouriteLongClickListener implements AdapterView.OnItemLongClickListener 
 		activity.favouriteId = mPaymentFavourite.getCode();
 		activity.favouriteName = mPaymentFavourite.getName();
 		activity.selectedPosition = position;
-		AppState.userName = activity.favouriteKey;
+		AppState.goodId = activity.favouriteKey;
 		AppState.logger.log("ListFavourites", "index = " + activity.favouriteKey, 0);
 		AppState.logger.log("ListFavourites", "position = " + position, 0);
 		AppState.logger.log("ListFavourites", "pf.getMethodType() = " + mPaymentFavourite.getMethod(), 0);

@@ -87,7 +87,7 @@ class FavouriteLongClickListener2 implements AdapterView.OnItemLongClickListener
 		activity.favouriteId = mPaymentFavourite.getCode();
 		activity.favouriteName = mPaymentFavourite.getName();
 		activity.selectedPosition = position;
-		AppState.userName = activity.favouriteKey;
+		AppState.goodId = activity.favouriteKey;
 		AppState.logger.log("ListFavouritesTest", "index = " + activity.favouriteKey, 0);
 		AppState.logger.log("ListFavouritesTest", "position = " + position, 0);
 		AppState.logger.log("ListFavouritesTest", "pf.getMethodType() = " + mPaymentFavourite.getMethod(), 0);

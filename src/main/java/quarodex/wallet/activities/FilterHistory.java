@@ -71,9 +71,9 @@ public class FilterHistory extends Activity
     */
    private void loadSavedFilter()
    {
-      this.dateFromInput.setText(AppState.helper.dateFrom);
-      this.dateToInput.setText(AppState.helper.dateTo);
-      this.nameInput.setText(AppState.helper.name);
+      this.dateFromInput.setText(AppState.filterSettings.dateFrom);
+      this.dateToInput.setText(AppState.filterSettings.dateTo);
+      this.nameInput.setText(AppState.filterSettings.name);
       Calendar calendar = Calendar.getInstance();
       this.year = calendar.get(Calendar.YEAR);
       this.month = calendar.get(Calendar.MONTH);

@@ -22,11 +22,11 @@ class FilterHistorySearchListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // The filter values are kept in AppState.helper, and this screen is closed right after
+        // The filter values are kept in AppState.filterSettings, and this screen is closed right after
         // they are stored.
-        AppState.helper.dateFrom = activity.dateFromInput.getText().toString();
-        AppState.helper.dateTo = activity.dateToInput.getText().toString();
-        AppState.helper.name = activity.nameInput.getText().toString();
+        AppState.filterSettings.dateFrom = activity.dateFromInput.getText().toString();
+        AppState.filterSettings.dateTo = activity.dateToInput.getText().toString();
+        AppState.filterSettings.name = activity.nameInput.getText().toString();
 
         AnalyticsTracker.sendEvent("history", "search", "", 0L);
 

@@ -122,7 +122,7 @@ public class GetPay extends Activity
 	/** Проверяет баланс для возможного списания с него. **/
 	final void updateBalance()
 	{
-		if (AppState.cartManager.isEnabled() && !AppState.isHidden)
+		if (AppState.userInfo.isEnabled() && !AppState.isHidden)
 		{
 			if (AppState.cards != null)
 			{
@@ -140,7 +140,7 @@ public class GetPay extends Activity
 				}
 			}
 		}
-		else if (!AppState.cartManager.isEnabled() || AppState.isHidden)
+		else if (!AppState.userInfo.isEnabled() || AppState.isHidden)
 		{
 			balanceContent.setVisibility(View.GONE);
 		}
@@ -178,7 +178,7 @@ public class GetPay extends Activity
 				// Clears the shared form state so the next form starts empty, then falls through
 				// to the default handling.
 				AppState.payData.clear();
-				AppState.userName = "";
+				AppState.goodId = "";
 				AppState.cacheMap.clear();
 				AppState.activityLauncher.finishTopActivity();
 				// без break: нажатие дальше обрабатывает super.onKeyDown
@@ -534,7 +534,7 @@ public class GetPay extends Activity
 			{
 				editText = (EditText) itemCopy.view;
 				hm.put("value", editText.getText().toString());
-				if (AppState.skipIntro)
+				if (AppState.isWithoutAuth)
 				{
 					PrclFieldVals fVal = new PrclFieldVals();
 					fVal.setName(itemCopy.tag);
@@ -554,7 +554,7 @@ public class GetPay extends Activity
 					if (spinner_Value.equals(s.getLabel()))
 					{
 						hm.put("value", s.getValue());
-						if (AppState.skipIntro)
+						if (AppState.isWithoutAuth)
 						{
 							PrclFieldVals fVal = new PrclFieldVals();
 							fVal.setName(itemCopy.tag);
@@ -567,11 +567,11 @@ public class GetPay extends Activity
 			}
 			fieldValues.add(hm);
 		}
-		// With skipIntro the form is saved as a favourite and nothing is sent.
-		if (AppState.skipIntro)
+		// With isWithoutAuth the form is saved as a favourite and nothing is sent.
+		if (AppState.isWithoutAuth)
 		{
 			PrclFavour fav = new PrclFavour();
-			fav.setGoodId(AppState.userName);
+			fav.setGoodId(AppState.goodId);
 			// String concatenation, not addition. With 3 favourites the id is "31".
 			fav.setCode(AppState.favourites.size() + "1");
 			fav.setSumma(summa.getText().toString());
@@ -583,7 +583,7 @@ public class GetPay extends Activity
 		{
 			// The loading dialog is shown before the request is handed to requestSender.
 			dialogHelper.showDialog();
-			AppState.connection.requestFavoritesAddWithFields(summa.getText().toString(), AppState.userName, fieldValues);
+			AppState.connection.requestFavoritesAddWithFields(summa.getText().toString(), AppState.goodId, fieldValues);
 		}
 	}
 

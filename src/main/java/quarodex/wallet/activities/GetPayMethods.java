@@ -115,16 +115,16 @@ public class GetPayMethods extends Activity
 	SvConnService service;
 
 	/**
-	 * service must already be bound, since it is used without a null check. With a null userName
+	 * service must already be bound, since it is used without a null check. With a null goodId
 	 * the list is left unfilled.
 	 */
 	final void loadMethods()
 	{
 		dialogHelper = new LoadingDialog();
 		dialogHelper.createDialog(this);
-		if (AppState.userName != null)
+		if (AppState.goodId != null)
 		{
-			methods = service.getTestGoodById(AppState.userName).getMethods();
+			methods = service.getTestGoodById(AppState.goodId).getMethods();
 			fillMethodList();
 		}
 	}
@@ -141,8 +141,8 @@ public class GetPayMethods extends Activity
 			AppState.logger.log("GetPayMethods", "pgm.getName() = " + pgm.getName(), 1);
 			if (pgm.getName().equals("megafon"))
 			{
-				// Only the first cards entry is offered, and only when cartManager is enabled.
-				if (AppState.cartManager.isEnabled())
+				// Only the first cards entry is offered, and only when userInfo is enabled.
+				if (AppState.userInfo.isEnabled())
 				{
 					ItemData h = (ItemData) AppState.cards.get(0);
 					adapter.addCardWithIcon(h.name, h.description, h.type, h.visible, i);

@@ -247,7 +247,7 @@ public class GetTestPay extends Activity {
         boolean alreadyEdited = false;
         // While the cart manager is active, the first cards item's type holds the balance. A
         // total above it is cut back instead of flagged.
-        if (AppState.cartManager.isEnabled() && text.length() > 0
+        if (AppState.userInfo.isEnabled() && text.length() > 0
         		&& fullSum > Utility.parseAmount(((ItemData) AppState.cards.get(0)).type)) {
             AppState.logger.log("GetTestPay", "Сумма превысила баланс. Дальнейшие проверки опускаем. amount = " + text, 1);
             
@@ -291,7 +291,7 @@ public class GetTestPay extends Activity {
 	 * hidden.
 	 */
 	final void updateBalanceView() {
-		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
+		if (AppState.userInfo.isEnabled() && !AppState.isHidden) {
 			if (AppState.cards != null) {
 	    		if (AppState.cards.size() > 0 && 
 	    				(!((ItemData) AppState.cards.get(0)).visible && 
@@ -305,7 +305,7 @@ public class GetTestPay extends Activity {
 	    			llBalanceContent.setVisibility(View.GONE);
 	    		}				
 			}
-		} else if (!AppState.cartManager.isEnabled() || AppState.isHidden) {
+		} else if (!AppState.userInfo.isEnabled() || AppState.isHidden) {
 			llBalanceContent.setVisibility(View.GONE);
 		}
 	}
@@ -364,7 +364,7 @@ public class GetTestPay extends Activity {
 			AppState.logger.log("GetTestPay", "Метод не был запомнен, сделаем автоподстановку метода", 1);
 			// With the cart manager active, "megafon" is preferred and "card" is the fallback.
 			// Otherwise "card" is used. The chosen type is written back so later passes reuse it.
-			if (AppState.cartManager.isEnabled()) {
+			if (AppState.userInfo.isEnabled()) {
 				mMethod = Utility.findMethodByType("megafon", mFields);
 				if (mMethod == null) {
 					mMethod = Utility.findMethodByType("card", mFields);
@@ -472,7 +472,7 @@ public class GetTestPay extends Activity {
         // No source has been chosen yet, so a default is picked from cards.
         if (cardId == null || cardId.length() == 0) {
         	int ind = 0;
-			if (AppState.cartManager.isEnabled() && AppState.cards.size() > 0) {
+			if (AppState.userInfo.isEnabled() && AppState.cards.size() > 0) {
 	        	// For the card method with more than one entry, item 1 is used, and with a single
 	        	// entry the bank card is used. Item 0 is used for every other case.
 	        	if (((String)AppState.cacheMap.get("method_type")).equals("card")) {
@@ -499,7 +499,7 @@ public class GetTestPay extends Activity {
 			        ivSource.setEnabled(false);
 			        tvSource.setEnabled(false);
 				}
-			} else if (!AppState.cartManager.isEnabled() && AppState.cards.size() > 1) {
+			} else if (!AppState.userInfo.isEnabled() && AppState.cards.size() > 1) {
 				tvSource.setText(((ItemData) AppState.cards.get(1)).name);
 		        AppState.cacheMap.put("card_name", ((ItemData) AppState.cards.get(1)).name);
 		        AppState.cacheMap.put("card_id", ((ItemData) AppState.cards.get(1)).value);
@@ -509,7 +509,7 @@ public class GetTestPay extends Activity {
 			        ivSource.setEnabled(false);
 			        tvSource.setEnabled(false);
 				}
-			} else if (!AppState.cartManager.isEnabled() && AppState.cards.size() == 1) {
+			} else if (!AppState.userInfo.isEnabled() && AppState.cards.size() == 1) {
 		        ivSource.setEnabled(false);
 		        tvSource.setEnabled(false);
 				AppState.cacheMap.put("card_name", "Оплатить с банковской карты");
@@ -662,7 +662,7 @@ public class GetTestPay extends Activity {
 			if (item.position == 1) {
 				EditText editText = (EditText) item.view;
 				value.put("value", editText.getText().toString());
-				if (AppState.skipIntro) {
+				if (AppState.isWithoutAuth) {
 					PrclFieldVals vals = new PrclFieldVals();
 					vals.setName(item.tag);
 					vals.setValue(editText.getText().toString());
@@ -676,7 +676,7 @@ public class GetTestPay extends Activity {
 					PrclGoodList listItem = (PrclGoodList) iterator.next();
 					if (selected.equals(listItem.getLabel())) {
 						value.put("value", listItem.getValue());
-						if (AppState.skipIntro) {
+						if (AppState.isWithoutAuth) {
 							PrclFieldVals vals = new PrclFieldVals();
 							vals.setName(item.tag);
 							vals.setValue(listItem.getValue());
@@ -688,7 +688,7 @@ public class GetTestPay extends Activity {
 			}
 			mFavourites.add(value);
 		}
-		if (mSvConnService.getTestGoodById(AppState.userName).getCatId().equals("311726")) {
+		if (mSvConnService.getTestGoodById(AppState.goodId).getCatId().equals("311726")) {
 			Map<String, String> account = new HashMap<String, String>();
 			account.put("name", "account");
 			account.put("value", (String) AppState.cacheMap.get("contact_phone"));
@@ -702,9 +702,9 @@ public class GetTestPay extends Activity {
 		String cardId = (String) AppState.cacheMap.get("card_id");
 		method.put("method", mMethod.getName());
 		method.put("wallet_id", cardId);
-		if (AppState.skipIntro) {
+		if (AppState.isWithoutAuth) {
 			PrclFavour favour = new PrclFavour();
-			favour.setGoodId(AppState.userName);
+			favour.setGoodId(AppState.goodId);
 			// The id is the list size with "1" appended as a string. For example, a size of 3
 			// gives "31".
 			favour.setCode(AppState.favourites.size() + "1");
@@ -715,11 +715,11 @@ public class GetTestPay extends Activity {
 			AppState.activityLauncher.openActivity(this, ListFavouritesTest.class);
 		} else {
 			mPayHelper.showDialog();
-			AnalyticsTracker.sendEvent("fav", "add", AppState.userName, Long.valueOf(0L));
+			AnalyticsTracker.sendEvent("fav", "add", AppState.goodId, Long.valueOf(0L));
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("add", AppState.userName);
+			params.put("add", AppState.goodId);
 			FlurryAgent.logEvent("fav", params);
-			AppState.connection.requestFavoritesAdd(nameInput.getText().toString(), AppState.userName, mFavourites, method);
+			AppState.connection.requestFavoritesAdd(nameInput.getText().toString(), AppState.goodId, mFavourites, method);
 		}
 	}
 
@@ -782,7 +782,7 @@ public class GetTestPay extends Activity {
 		            // Otherwise the shared form state is cleared before going back, so the next
 		            // good starts without these entries.
 		            AppState.payData.clear();
-		            AppState.userName = "";
+		            AppState.goodId = "";
 		            AppState.cacheMap.clear();
 			        AppState.isWaiting = true;
 			        AppState.activityLauncher.finishTopActivity();
@@ -841,9 +841,9 @@ public class GetTestPay extends Activity {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 			mSvConnService = ((quarodex.wallet.services.LocalBinder)service).getService();
 			AppState.connection.setListener(callback);
-			// The good's methods and description are both looked up by AppState.userName.
-			mFields = mSvConnService.getTestGoodById(AppState.userName).getMethods();
-	        mGood = mSvConnService.getTestGoodById(AppState.userName);
+			// The good's methods and description are both looked up by AppState.goodId.
+			mFields = mSvConnService.getTestGoodById(AppState.goodId).getMethods();
+	        mGood = mSvConnService.getTestGoodById(AppState.goodId);
 
 			// isFirstEnter keeps a reconnect from building the form twice. onResume handles the
 			// later rebuilds.

@@ -9,7 +9,7 @@ import quarodex.wallet.services.LocalBinder;
 
 /**
  * Binds GetTestPay to the local service. Once connected, it loads the good named by
- * AppState.userName and builds the screen.
+ * AppState.goodId and builds the screen.
  */
 class GetTestPayServiceConnection implements ServiceConnection
 {
@@ -27,9 +27,9 @@ class GetTestPayServiceConnection implements ServiceConnection
 		// Routes connection responses to this screen's callback as soon as the service is bound.
 		AppState.connection.setListener(pay.callback);
 		
-		AppState.logger.log("GetTestPay", "GoodID = " + AppState.userName, 0);
+		AppState.logger.log("GetTestPay", "GoodID = " + AppState.goodId, 0);
         
-        pay.mGood = pay.mSvConnService.getTestGoodById(AppState.userName);
+        pay.mGood = pay.mSvConnService.getTestGoodById(AppState.goodId);
         
         // When no good is found, fields, layout and firstEnter are left untouched.
         if (pay.mGood != null)

@@ -29,9 +29,9 @@ class HistoryInfoEmailClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// When skipIntro is set, no dialog opens and Utility.showRestrictedNotice is shown
+		// When isWithoutAuth is set, no dialog opens and Utility.showRestrictedNotice is shown
 		// instead.
-		if (!AppState.skipIntro)
+		if (!AppState.isWithoutAuth)
         {
             AutoCompleteTextView mail = new AutoCompleteTextView(info);
             // The e-mail variation combined with the text class gives an address-style keyboard.
@@ -41,7 +41,7 @@ class HistoryInfoEmailClickListener implements View.OnClickListener
 
             // Addresses from every pending request are merged in order. Duplicates are kept, and
             // an empty list just gives no suggestions.
-            Iterator<ItemGroup> iterator = AppState.pendingRequests.iterator();
+            Iterator<ItemGroup> iterator = AppState.contacts.iterator();
 
             // collect the known e-mail addresses as suggestions
             while (iterator.hasNext())

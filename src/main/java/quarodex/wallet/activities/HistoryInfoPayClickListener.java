@@ -36,13 +36,13 @@ class HistoryInfoPayClickListener implements View.OnClickListener
             AppState.logger.log("HistoryInfo", "name = " + prclFieldVals.getName(), 0);
         }
         // The entry's comment holds the good id, as in ListHistory.
-        AppState.userName = transfer.getComment();
+        AppState.goodId = transfer.getComment();
         AppState.cacheMap.put("enable", "false");
         // CreateFavourites builds from the method named in "method_type": a card operation (from
         // card_history, with a card id) was paid by card, any other from the wallet.
         AppState.cacheMap.put("method_type", transfer.getCardId() != null && transfer.getCardId().length() > 0 ? "card" : "megafon");
         AppState.cacheMap.put("card_id", transfer.getCardId());
-        AppState.helper.reset();
+        AppState.filterSettings.reset();
         AppState.activityLauncher.openActivity(info, CreateFavourites.class);
     }
 }

@@ -37,10 +37,10 @@ class HistoryInfoRepeatClickListener implements View.OnClickListener
             AppState.payData.add(new TabItem(1, editText ,prclFieldVals.getName()));
             AppState.logger.log("HistoryInfo", "name = " + prclFieldVals.getName(), 0);
         }
-        // The entry's comment becomes AppState.userName before the next screen launches.
-        AppState.userName = ((PrclTransfer) AppState.fieldList.get(info.position)).getComment();
+        // The entry's comment becomes AppState.goodId before the next screen launches.
+        AppState.goodId = ((PrclTransfer) AppState.fieldList.get(info.position)).getComment();
         AppState.cacheMap.put("enable", "false");
-        AppState.helper.reset();
+        AppState.filterSettings.reset();
         AppState.activityLauncher.openActivity(info, CreateFavourites.class);
     }
 }

@@ -30,9 +30,9 @@ class HistoryInfoTestEmailClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// When skipIntro is set, no dialog opens and Utility.showRestrictedNotice is shown
+		// When isWithoutAuth is set, no dialog opens and Utility.showRestrictedNotice is shown
 		// instead.
-		if (!AppState.skipIntro)
+		if (!AppState.isWithoutAuth)
         {
             AutoCompleteTextView mail = new AutoCompleteTextView(test);
             // The e-mail variation combined with the text class gives an address-style keyboard.
@@ -42,7 +42,7 @@ class HistoryInfoTestEmailClickListener implements View.OnClickListener
 
             // Addresses from all pending requests are merged in order. Duplicates stay, and an
             // empty list just gives no suggestions.
-            Iterator<ItemGroup> iterator = AppState.pendingRequests.iterator();
+            Iterator<ItemGroup> iterator = AppState.contacts.iterator();
 
             // collect the known e-mail addresses as suggestions
             while (iterator.hasNext())

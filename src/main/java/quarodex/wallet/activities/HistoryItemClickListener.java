@@ -54,10 +54,10 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 					|| transferList.get(activity.pageNumber).getComment().length() == 0)
 					&& transferList.get(activity.pageNumber).getReference().length() > 0) {
 				AppState.logger.log("ListHistory", "transferID != null && (TestGood != null || goodID != null)", 1);
-				AppState.userName = transferList.get(activity.pageNumber).getComment();
-				AnalyticsTracker.sendEvent("history", "show_item", AppState.userName, Long.valueOf(0));
+				AppState.goodId = transferList.get(activity.pageNumber).getComment();
+				AnalyticsTracker.sendEvent("history", "show_item", AppState.goodId, Long.valueOf(0));
 				final Map<String, String> aEventParameters = new HashMap<String, String>();
-				aEventParameters.put("show_item", AppState.userName);
+				aEventParameters.put("show_item", AppState.goodId);
 				FlurryAgent.logEvent("history", aEventParameters);
 				AppState.activityLauncher.openActivity(activity, HistoryInfoTest.class);
 			} else {
@@ -84,7 +84,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 			// so that list must match the adapter's order. No reference check is made here.
 			if (activity.connService.getGoodById(((PrclTransfer) AppState.fieldList.get(activity.pageNumber)).getComment()) != null
 					|| ((PrclTransfer) AppState.fieldList.get(activity.pageNumber)).getComment().length() == 0) {
-				AppState.userName = ((PrclTransfer) AppState.fieldList.get(activity.pageNumber)).getComment();
+				AppState.goodId = ((PrclTransfer) AppState.fieldList.get(activity.pageNumber)).getComment();
 				AppState.activityLauncher.openActivity(activity, HistoryInfo.class);
 			} else {
 				if (((PrclTransfer) AppState.fieldList.get(activity.pageNumber)).getComment().length() > 0

@@ -13,7 +13,7 @@ class HistoryRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		AppState.helper.reset();
+		AppState.filterSettings.reset();
 		// addAll appends to the existing transfers rather than replacing them.
 		activity.transfers.addAll(AppState.history);
 		activity.refreshList();

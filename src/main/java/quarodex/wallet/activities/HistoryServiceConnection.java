@@ -9,7 +9,7 @@ import quarodex.wallet.global.AppState;
 
 /**
  * Once bound, it stores the service, hands it the progress view and subscribes to responses. It
- * then either requests history from the network or, with skipIntro, redraws from local data.
+ * then either requests history from the network or, with isWithoutAuth, redraws from local data.
  */
 class HistoryServiceConnection implements ServiceConnection {
 	final ListHistory activity;
@@ -23,7 +23,7 @@ class HistoryServiceConnection implements ServiceConnection {
 		activity.connService = ((LocalBinder) service).getService();
 		activity.connService.onShowDialog(activity.historyLoader);
 		AppState.connection.setListener(activity.dataListener);
-		if (!AppState.skipIntro) {
+		if (!AppState.isWithoutAuth) {
 			AppState.connection.loadTransferHistory();
 		} else {
 			activity.refreshList();

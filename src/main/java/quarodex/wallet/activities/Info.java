@@ -22,7 +22,7 @@ import quarodex.wallet.global.AppState;
 import quarodex.wallet.services.SvConnService;
 
 /**
- * Settings info screen. It shows the app version and a phone row that is hidden when cartManager
+ * Settings info screen. It shows the app version and a phone row that is hidden when userInfo
  * is disabled.
  */
 public class Info extends Activity {
@@ -60,7 +60,7 @@ public class Info extends Activity {
 
 		// Visibility is set only here and never restored, so the phone rows stay hidden for this
 		// screen's lifetime once disabled.
-		if(!AppState.cartManager.isEnabled()){
+		if(!AppState.userInfo.isEnabled()){
 			telView.setVisibility(View.GONE);
 			telDescrView.setVisibility(View.GONE);
 		}

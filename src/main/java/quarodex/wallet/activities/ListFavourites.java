@@ -83,7 +83,7 @@ public class ListFavourites extends Activity {
 		// The no-balance card is shown only to an authorized, non-hidden user whose first goods
 		// entry is neither visible nor selected. The else-if is the exact complement of the outer
 		// condition, so in every other case the whole balance block is hidden.
-		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
+		if (AppState.userInfo.isEnabled() && !AppState.isHidden) {
 			// The size check keeps get(0) from running on an empty goods list.
 			if (AppState.cards.size() > 0 && !((ItemData) AppState.cards.get(0)).visible && !((ItemData) AppState.cards.get(0)).selected) {
 				balanceContent.setVisibility(LinearLayout.VISIBLE);
@@ -95,7 +95,7 @@ public class ListFavourites extends Activity {
 			} else {
 				balanceContent.setVisibility(LinearLayout.GONE);
 			}
-		} else if (AppState.isHidden || !AppState.cartManager.isEnabled()) {
+		} else if (AppState.isHidden || !AppState.userInfo.isEnabled()) {
 			balanceContent.setVisibility(LinearLayout.GONE);
 		}
 	}
@@ -137,7 +137,7 @@ public class ListFavourites extends Activity {
 	 * Показ диалогового окна с информацей для секции избранного
 	 */
 	private void showInfoDialogIfNeeded() {
-		String phoneNumber = AppState.cartManager.getLogin();
+		String phoneNumber = AppState.userInfo.getLogin();
 		// The info dialog appears at most once per phone number, on the first visit.
 		if (!checkAndMarkShown(phoneNumber)) {
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -199,10 +199,10 @@ public class ListFavourites extends Activity {
      * Удаление элемента из избранного
      */
 	private void deleteFavourite() {
-		// With skipIntro set, the item is removed by index and no server call is made.
+		// With isWithoutAuth set, the item is removed by index and no server call is made.
 		// selectedPosition must hold a valid index by now, because its initial -1 would make
 		// remove throw.
-		if (AppState.skipIntro) {
+		if (AppState.isWithoutAuth) {
 			AppState.logger.log("ListFavourites", "Удаляем избранное с индексом = " + selectedPosition, 0);
 			AppState.favourites.remove(selectedPosition);
 			AppState.preferences.refreshData();
@@ -222,9 +222,9 @@ public class ListFavourites extends Activity {
 	 * Обновление данных в избранном
 	 */
 	final void onFavouritesChanged() {
-		// With skipIntro set, this clears enableVibration and redraws. Otherwise a set flag
+		// With isWithoutAuth set, this clears enableVibration and redraws. Otherwise a set flag
 		// triggers a reload from the server, and a clear flag redraws the cached list.
-		if (AppState.skipIntro) {
+		if (AppState.isWithoutAuth) {
 			AppState.enableVibration = false;
 			refreshFavouritesUI();
 		} else {
@@ -246,7 +246,7 @@ public class ListFavourites extends Activity {
 		// Редактировать элемент избранное
 		if (item.getItemId() == 0) {
 			// Запомнили данные выбранного элемента
-			AppState.logger.log("ListFavourites", "GlobalData.mGoodID = " + AppState.userName, 0);
+			AppState.logger.log("ListFavourites", "GlobalData.mGoodID = " + AppState.goodId, 0);
 			// The chosen item reaches EditFav through the shared cache map, not through intent
 			// extras.
 			AppState.cacheMap.put("favourite_id", favouriteId);

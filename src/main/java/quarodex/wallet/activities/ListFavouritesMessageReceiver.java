@@ -40,7 +40,7 @@ class ListFavouritesMessageReceiver implements ScreenTracker {
 				}
 			});
 		} else if (pageId.equals("quarodex.mfexpress.good_from_by_id") || pageId.equals("quarodex.mfexpress.good_by_id")) {
-			// The goods record of the tapped favourite has arrived and AppState.userName holds its
+			// The goods record of the tapped favourite has arrived and AppState.goodId holds its
 			// id, so the payment opens as it does for a cached record.
 			activity.runOnUiThread(new Runnable() {
 				@Override

@@ -77,7 +77,7 @@ public class ListFavouritesTest extends Activity {
 		// The no-balance card is shown only to an authorized, non-hidden user whose first goods
 		// entry is neither visible nor selected. The else-if is the exact complement, so otherwise
 		// the balance block is hidden.
-		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
+		if (AppState.userInfo.isEnabled() && !AppState.isHidden) {
 			// The size check keeps get(0) from running on an empty goods list.
 			if (AppState.cards.size() > 0 && !((ItemData) AppState.cards.get(0)).visible && !((ItemData) AppState.cards.get(0)).selected) {
 				balanceContent.setVisibility(LinearLayout.VISIBLE);
@@ -89,7 +89,7 @@ public class ListFavouritesTest extends Activity {
 			} else {
 				balanceContent.setVisibility(LinearLayout.GONE);
 			}
-		} else if ((AppState.isHidden || !AppState.cartManager.isEnabled())) {
+		} else if ((AppState.isHidden || !AppState.userInfo.isEnabled())) {
 			balanceContent.setVisibility(LinearLayout.GONE);
 		}
 	}
@@ -129,7 +129,7 @@ public class ListFavouritesTest extends Activity {
 	 * Показ диалогового окна с информацей для секции избранного
 	 */
 	private void showInfoDialogIfNeeded() {
-		String phoneNumber = AppState.cartManager.getLogin();
+		String phoneNumber = AppState.userInfo.getLogin();
 		if (!checkAndMarkShown(phoneNumber)) {
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 			dialogBuilder.setTitle(R.string.FavList_Dialog_Info).setMessage(R.string.FavList_Dialog_Message)
@@ -189,9 +189,9 @@ public class ListFavouritesTest extends Activity {
      * Удаление элемента из избранного
      */
 	private void deleteFavourite() {
-		// With skipIntro set, the item is removed by index and no server call is made.
+		// With isWithoutAuth set, the item is removed by index and no server call is made.
 		// selectedPosition must be a valid index, because the initial -1 would make remove throw.
-		if (AppState.skipIntro) {
+		if (AppState.isWithoutAuth) {
 			AppState.logger.log("ListFavouritesTest", "Удаляем избранное с индексом = " + selectedPosition, 0);
 			AppState.favourites.remove(selectedPosition);
 			AppState.preferences.refreshData();
@@ -205,7 +205,7 @@ public class ListFavouritesTest extends Activity {
 
         	// Both trackers record the delete before the request is sent, so the event is logged
         	// whatever the server answers.
-        	AnalyticsTracker.sendEvent("fav", "delete", AppState.userName, 0L);
+        	AnalyticsTracker.sendEvent("fav", "delete", AppState.goodId, 0L);
         	Map<String, String> param = new HashMap<String, String>();
         	param.put("Action", "delete");
         	FlurryAgent.logEvent("fav", param);
@@ -218,9 +218,9 @@ public class ListFavouritesTest extends Activity {
 	 * Обновление данных в избранном
 	 */
 	final void onFavouritesChanged() {
-		// With skipIntro set, this clears enableVibration and redraws. Otherwise a set flag
+		// With isWithoutAuth set, this clears enableVibration and redraws. Otherwise a set flag
 		// triggers a reload, and a clear flag redraws the cached list.
-		if (AppState.skipIntro) {
+		if (AppState.isWithoutAuth) {
 			AppState.enableVibration = false;
 			refreshFavouritesUI();
 		} else {
@@ -241,7 +241,7 @@ public class ListFavouritesTest extends Activity {
 		// Редактировать элемент избранное
 		if (item.getItemId() == 0) {
 			// Запомнили данные выбранного элемента
-			AppState.logger.log("ListFavouritesTest", "GlobalData.mGoodID = " + AppState.userName, 0);
+			AppState.logger.log("ListFavouritesTest", "GlobalData.mGoodID = " + AppState.goodId, 0);
 			AppState.cacheMap.put("favourite_id", favouriteId);
 			AppState.cacheMap.put("favourite_name", favouriteName);
 			// The position is stored as a decimal string, so 3 becomes "3". It stays -1 until a

@@ -70,9 +70,9 @@ public class ListHistory extends Activity {
 	 */
 	private boolean hasActiveFilter() {
 		
-		return AppState.helper.name.length() > 0
-				||	AppState.helper.dateTo.length() > 0
-				||	AppState.helper.dateFrom.length() > 0; 
+		return AppState.filterSettings.name.length() > 0
+				||	AppState.filterSettings.dateTo.length() > 0
+				||	AppState.filterSettings.dateFrom.length() > 0; 
 	}
 	
 	/**
@@ -110,42 +110,42 @@ public class ListHistory extends Activity {
 		
 		String txt = "Фильтр: ";
 		
-		if(AppState.helper.dateFrom.length() > 0 
-				|| AppState.helper.dateTo.length() > 0) {
+		if(AppState.filterSettings.dateFrom.length() > 0 
+				|| AppState.filterSettings.dateTo.length() > 0) {
 			filterLayout.setVisibility(RelativeLayout.VISIBLE);
 			txt += "по дате";
 		}
 		
-		if(AppState.helper.dateFrom.length() > 0) {
+		if(AppState.filterSettings.dateFrom.length() > 0) {
 			
-			txt += " c " + AppState.helper.dateFrom;
+			txt += " c " + AppState.filterSettings.dateFrom;
 			
-			if(AppState.helper.dateTo.length() > 0) {
-				txt += " по " + AppState.helper.dateTo;
+			if(AppState.filterSettings.dateTo.length() > 0) {
+				txt += " по " + AppState.filterSettings.dateTo;
 			}
 			
-		} else  if(AppState.helper.dateTo.length() > 0) {
-			txt += " до " + AppState.helper.dateTo;
+		} else  if(AppState.filterSettings.dateTo.length() > 0) {
+			txt += " до " + AppState.filterSettings.dateTo;
 		}
 
-		if(AppState.helper.name.length() > 0) {
+		if(AppState.filterSettings.name.length() > 0) {
 			filterLayout.setVisibility(RelativeLayout.VISIBLE);
 			
 			// The prefix "Фильтр: " is 8 characters, so a longer text means a date part was
 			// already added and a comma separator is needed.
 			if(txt.length() > 8) {
-				txt += ", по названию \"" + AppState.helper.name + "\"";
+				txt += ", по названию \"" + AppState.filterSettings.name + "\"";
 			} else {
-				txt += "по названию \"" + AppState.helper.name + "\"";
+				txt += "по названию \"" + AppState.filterSettings.name + "\"";
 			}
 		}
 		filterText.setText(txt);
 		
 		// Hides the bar only when all three filter fields are empty; the branches above only ever
 		// make it visible.
-		if(AppState.helper.dateFrom.length() <= 0 
-				&& AppState.helper.dateTo.length() <= 0 
-				&& AppState.helper.name.length() <= 0) {
+		if(AppState.filterSettings.dateFrom.length() <= 0 
+				&& AppState.filterSettings.dateTo.length() <= 0 
+				&& AppState.filterSettings.name.length() <= 0) {
 			filterLayout.setVisibility(RelativeLayout.GONE);
 		}
 	}
@@ -159,20 +159,20 @@ public class ListHistory extends Activity {
 
         Date ItemDateForTo = null, dateTo, dateFrom, itemDateInMilSec;
 
-        AppState.logger.log("ListHistory", "GlobalData.mFilterSettings.DateFrom = " + AppState.helper.dateFrom, 0);
-        AppState.logger.log("ListHistory", "GlobalData.mFilterSettings.DateTo = " + AppState.helper.dateTo, 0);
+        AppState.logger.log("ListHistory", "GlobalData.mFilterSettings.DateFrom = " + AppState.filterSettings.dateFrom, 0);
+        AppState.logger.log("ListHistory", "GlobalData.mFilterSettings.DateTo = " + AppState.filterSettings.dateTo, 0);
 
         ArrayList mBufTransfer = new ArrayList();
         String ptName;
         AppState.logger.log("ListHistory", "mBufTransfer.size() = " + transfers.size(), 0);
 
         mBufTransfer.addAll(transfers);
-        if (AppState.helper.dateFrom.equals("") == false) {
+        if (AppState.filterSettings.dateFrom.equals("") == false) {
 
             //TODO: разобраться с вот этим форматом времени и привести к единому образцу
             SimpleDateFormat formatter2 = new SimpleDateFormat("dd-MM-yyyy");
             try {
-                dateFrom = formatter2.parse(AppState.helper.dateFrom);
+                dateFrom = formatter2.parse(AppState.filterSettings.dateFrom);
             } catch (ParseException e) {
                 AppState.logger.log("ListHistory", "Чертова ошибка парсинга времени. DateFrom", 1);
                 e.printStackTrace();
@@ -191,7 +191,7 @@ public class ListHistory extends Activity {
                     e.printStackTrace();
                 }
                 AppState.logger.log("ListHistory", "//-------------------------------------------------------------------------------------------------------------------------//", 0);
-                AppState.logger.log("ListHistory", "DateFrom = " + AppState.helper.dateFrom, 0);
+                AppState.logger.log("ListHistory", "DateFrom = " + AppState.filterSettings.dateFrom, 0);
                 AppState.logger.log("ListHistory", "itemDate = " + it.getDateTime(), 0);
                 AppState.logger.log("ListHistory", "//-------------------------------------------------------------------------------------------------------------------------//", 0);
 
@@ -211,11 +211,11 @@ public class ListHistory extends Activity {
             mBufTransfer = new ArrayList();
             mBufTransfer.addAll(transfers);
             // The end-date filter is only applied together with a start date
-            if (AppState.helper.dateTo.equals("") == false) {
+            if (AppState.filterSettings.dateTo.equals("") == false) {
                 formatter2 = new SimpleDateFormat("dd-MM-yyyy");
                 dateTo = null;
                 try {
-                    dateTo = formatter2.parse(AppState.helper.dateTo);
+                    dateTo = formatter2.parse(AppState.filterSettings.dateTo);
                     // Moves the bound to midnight of the following day so the whole end day is
                     // included: "05-03-2014" becomes 06-03-2014 00:00:00. Only items strictly
                     // after that are dropped.
@@ -238,7 +238,7 @@ public class ListHistory extends Activity {
                         e.printStackTrace();
                     }
                     AppState.logger.log("ListHistory", "//-------------------------------------------------------------------------------------------------------------------------//", 0);
-                    AppState.logger.log("ListHistory", "DateTo = " + AppState.helper.dateTo, 0);
+                    AppState.logger.log("ListHistory", "DateTo = " + AppState.filterSettings.dateTo, 0);
                     AppState.logger.log("ListHistory", "itemDate = " + it.getDateTime(), 0);
                     AppState.logger.log("ListHistory", "//-------------------------------------------------------------------------------------------------------------------------//", 0);
                     if (ItemDateForTo != null && dateTo != null && ItemDateForTo.after(dateTo)) {
@@ -253,15 +253,15 @@ public class ListHistory extends Activity {
         mBufTransfer = new ArrayList();
         mBufTransfer.addAll(transfers);
 
-        if (AppState.helper.name.length() > 0) {
+        if (AppState.filterSettings.name.length() > 0) {
             for (Object o : mBufTransfer) {
                 PrclTransfer it = (PrclTransfer) o;
                 // Both the counterparty and the filter text are lowercased, so the substring search
                 // ignores case.
                 ptName = it.getCounterparty().toLowerCase();
                 AppState.logger.log("ListHistory", "ptName = " + ptName, 0);
-                AppState.logger.log("ListHistory", "GlobalData.mFilterSettings.Name = " + AppState.helper.name, 0);
-                if (ptName.indexOf(AppState.helper.name.toLowerCase()) == -1) {
+                AppState.logger.log("ListHistory", "GlobalData.mFilterSettings.Name = " + AppState.filterSettings.name, 0);
+                if (ptName.indexOf(AppState.filterSettings.name.toLowerCase()) == -1) {
                     transfers.remove(it);
                 }
 
@@ -371,8 +371,8 @@ public class ListHistory extends Activity {
 		// full history is requested again, and the list is rebuilt once the answer arrives.
 		if(hasActiveFilter()) {
 			AppState.logger.log("ListHistory", "Фильтр применили, GlobalData.isWithOutAutoriz = " 
-					+ AppState.skipIntro, 1);
-			if(AppState.skipIntro) {
+					+ AppState.isWithoutAuth, 1);
+			if(AppState.isWithoutAuth) {
 				AppState.logger.log("ListHistory", "Фильтр применили, мы не авторизованы и изменим список", 1);
 				refreshList();
 			} else {

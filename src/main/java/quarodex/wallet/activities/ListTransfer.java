@@ -94,7 +94,7 @@ public class ListTransfer extends Activity {
 	 */
 	final void updateBalance() {
 
-		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
+		if (AppState.userInfo.isEnabled() && !AppState.isHidden) {
 
 			// The size check guards every get(0) below; an empty cards list hides the block.
 			if (AppState.cards.size() > 0 && !((ItemData) AppState.cards.get(0)).visible && !((ItemData) AppState.cards.get(0)).selected) {
@@ -112,7 +112,7 @@ public class ListTransfer extends Activity {
 			}
 		} else {
 
-			if (!AppState.cartManager.isEnabled() || AppState.isHidden)
+			if (!AppState.userInfo.isEnabled() || AppState.isHidden)
 				balanceContentLayout.setVisibility(View.GONE);
 		}
 	}
@@ -159,7 +159,7 @@ public class ListTransfer extends Activity {
 						phoneRem = phoneRem.substring(1, phoneRem.length());
 
 					AppState.logger.log("ListTransfer", "Контакты загружены, проверим на совпадение номеров", 1);
-					for (ItemGroup pro : (ArrayList<ItemGroup>) AppState.pendingRequests) {
+					for (ItemGroup pro : (ArrayList<ItemGroup>) AppState.contacts) {
 
 						AppState.logger.log("ListTransfer", "Телефонов у контакта " + pro.getTitle() + " : " + pro.getNames().size(), 1);
 						for (String phone : (ArrayList<String>) pro.getNames()) {
@@ -215,7 +215,7 @@ public class ListTransfer extends Activity {
 				if (!AppState.useCache) {
 
 					AppState.logger.log("ListTransfer", "Контакты загружены, проверим на совпадение номеров", 1);
-					for (ItemGroup pri : (ArrayList<ItemGroup>) AppState.pendingRequests) {
+					for (ItemGroup pri : (ArrayList<ItemGroup>) AppState.contacts) {
 
 						AppState.logger.log("ListTransfer", "Телефонов у контакта " + pri.getTitle() + " : " + pri.getNames().size(), 1);
 						for (String phone : (ArrayList<String>) pri.getNames()) {

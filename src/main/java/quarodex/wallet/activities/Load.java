@@ -43,7 +43,7 @@ public class Load extends Activity {
 		AppState.isRefreshing = false;
 		AppState.isPaused = false;
 		AppState.isSyncing = false;
-		AppState.skipIntro = false;
+		AppState.isWithoutAuth = false;
 		AppState.confirmOrder = true;
 		AppState.useCache = true;
 		AppState.autoLogin = true;
@@ -53,7 +53,7 @@ public class Load extends Activity {
 		AppState.outgoingTransfers.clear();
 		AppState.cards.clear();
 
-		AppState.cartManager.reset();
+		AppState.userInfo.reset();
 		AppState.cacheMap.clear();
 	}
 	
@@ -122,7 +122,7 @@ public class Load extends Activity {
 		// These values differ from the ones resetGlobals just set and take precedence.
 		AppState.isConnected = false;
 		AppState.isCanceled = true;
-		AppState.skipIntro = true;
+		AppState.isWithoutAuth = true;
 		
 		contentLayout = (FrameLayout) findViewById(R.id.Load_Content);
 		backgroundView = (ImageView) contentLayout.findViewById(R.id.Load_Background);

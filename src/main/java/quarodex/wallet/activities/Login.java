@@ -14,8 +14,8 @@ public class Login extends AccountAuthenticatorActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		// Starts account creation during onCreate, with the cartManager login and "1" as
+		// Starts account creation during onCreate, with the userInfo login and "1" as
 		// arguments.
-		new CreateAccountTask(this, this).execute(new String[]{AppState.cartManager.getLogin(), "1"});
+		new CreateAccountTask(this, this).execute(new String[]{AppState.userInfo.getLogin(), "1"});
 	}
 }

@@ -261,7 +261,7 @@ public class NewPay extends Activity {
 		for (Object method : mlist) {
 			ArrayList item = (ArrayList) method;
 			//Если тестовый аккаунт, то допускаем все методы
-			if (AppState.cartManager.isEnabled()) {
+			if (AppState.userInfo.isEnabled()) {
 				goodList.add(item);
 				continue;
 			}

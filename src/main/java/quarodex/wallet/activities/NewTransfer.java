@@ -373,7 +373,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 		}				
 
 		//Если выбрана мобка, то проверяем на ДОСТАТОЧНОСТЬ СРЕДСТВ!
-		if(AppState.cartManager.isEnabled()) {
+		if(AppState.userInfo.isEnabled()) {
 			// When the phone balance is the source, the first goods entry's type holds the
 			// balance. If the total exceeds it, the last typed character is removed and the totals
 			// are recomputed.
@@ -496,7 +496,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 	    	AppState.cacheMap.put("contact_phone", number);
 	    }
 	    
-	    AppState.isPinned = true;
+	    AppState.isTransfer = true;
 	    
 		AppState.logger.log("NewTransfer", "mPay.getText().toString() = " + payEdit.getText().toString(), 1);
 		
@@ -546,7 +546,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 			float money = leadPay + commission;
 			
 			//Если выбрана мобка, то проверяем на ДОСТАТОЧНОСТЬ СРЕДСТВ!
-    		if(AppState.cartManager.isEnabled()) {
+    		if(AppState.userInfo.isEnabled()) {
     			if(Utility.parseLeadingAmount(((ItemData) AppState.cards.get(0)).type) < money) {
     				//С мобилы средств не хватит
     				Toast toast = Toast.makeText(this, this.getString(R.string.NewTransfer_NeedMoreMoney), Toast.LENGTH_SHORT);
@@ -715,7 +715,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 	
 	final void showNotice() {
 	    
-	    if(!shouldShowNotice(AppState.cartManager.getLogin())) {
+	    if(!shouldShowNotice(AppState.userInfo.getLogin())) {
 	        
 	        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	        
@@ -739,7 +739,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 				"GlobalData.mTempData.get(Constants.DATA_CARD_NAME) = "
 						+ (String) AppState.cacheMap.get("card_name"), 1);
 		
-		if (AppState.cacheMap.get("card_name") == null && AppState.cartManager.isEnabled()) {
+		if (AppState.cacheMap.get("card_name") == null && AppState.userInfo.isEnabled()) {
 			if (AppState.cards != null
 					&& AppState.cards.size() > 0) {
 				
@@ -765,7 +765,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 								.get(0)).visible + "");
 				
 			}
-		} else if (AppState.cacheMap.get("card_name") == null && !AppState.cartManager.isEnabled()) {
+		} else if (AppState.cacheMap.get("card_name") == null && !AppState.userInfo.isEnabled()) {
 			if (AppState.cards != null
 					&& AppState.cards.size() > 1) {
 				
@@ -884,7 +884,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 	 */
 	final void updateBalanceCard() {
 		
-		if(AppState.cartManager.isEnabled() && !AppState.isHidden) {
+		if(AppState.userInfo.isEnabled() && !AppState.isHidden) {
     		if(AppState.cards.size() > 0 && 
     				!((ItemData) AppState.cards.get(0)).visible &&
     				!((ItemData) AppState.cards.get(0)).selected) {
@@ -899,7 +899,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
     		}
     		
     		
-    	} else if(!AppState.cartManager.isEnabled() || AppState.isHidden) { //Если телефон не выбран
+    	} else if(!AppState.userInfo.isEnabled() || AppState.isHidden) { //Если телефон не выбран
     		balanceContentLayout.setVisibility(View.GONE);
     	}
 	}
@@ -1102,7 +1102,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 				// confirmTransfer set.
 				AppState.cacheMap.clear();
 				AppState.isSelectCard = false;
-				AppState.isPinned = false;
+				AppState.isTransfer = false;
 				
 				if (!isViewAction)
 					AppState.activityLauncher.finishTopActivity();

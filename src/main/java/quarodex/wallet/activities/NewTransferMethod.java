@@ -53,7 +53,7 @@ public class NewTransferMethod extends Activity
 	
 	
 	/**
-	 * Picks the first transfer whose code equals AppState.errorMessage and copies its fields. The
+	 * Picks the first transfer whose code equals AppState.receiveMethod and copies its fields. The
 	 * local fields hides the member only inside the match block, so the call after the loop passes
 	 * the member. If nothing matches, the member keeps its previous value, which is null on the
 	 * first call.
@@ -65,7 +65,7 @@ public class NewTransferMethod extends Activity
 		for(Object transMet:AppState.transferList)
 		{
 			PrclGetTransfer item = (PrclGetTransfer)transMet;
-			if(item.getCode().equals(AppState.errorMessage))
+			if(item.getCode().equals(AppState.receiveMethod))
 			{
 				titleView.setText(item.getTitle());
 				ArrayList fields = item.getFields();
@@ -96,7 +96,7 @@ public class NewTransferMethod extends Activity
 	
 	final void updateBalance()
 	{	
-		if (AppState.cartManager.isEnabled() == true && !AppState.isHidden) {
+		if (AppState.userInfo.isEnabled() == true && !AppState.isHidden) {
 			// The size check must stay before get(0). The balance block is shown only when the
 			// first good is neither visible nor selected.
 			if (AppState.cards.size() > 0 && !((ItemData) AppState.cards
@@ -114,7 +114,7 @@ public class NewTransferMethod extends Activity
 				balanceContentText.setVisibility(View.GONE);
 				
 			}
-		} else if (!AppState.cartManager.isEnabled() || AppState.isHidden) {
+		} else if (!AppState.userInfo.isEnabled() || AppState.isHidden) {
 			// Прячем кошелек до выбора метода списания
 			balanceContentText.setVisibility(View.GONE);
 		}

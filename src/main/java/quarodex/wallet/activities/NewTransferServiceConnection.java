@@ -33,11 +33,11 @@ class NewTransferServiceConnection implements ServiceConnection {
             // loaded.
             if (!AppState.sendInProgress) {
                 AppState.settings.loadUser();
-                if (AppState.cartManager.isSaveMe()) {
+                if (AppState.userInfo.isSaveMe()) {
                     transfer.authManager.showDialog();
-                    AppState.connection.requestAuthWithCallback(AppState.cartManager.getLogin(),
-                                              Utility.xorString(AppState.cartManager.getEncryptedPassword()),
-                                              AppState.cartManager.getClientVersion(), transfer);
+                    AppState.connection.requestAuthWithCallback(AppState.userInfo.getLogin(),
+                                              Utility.xorString(AppState.userInfo.getEncryptedPassword()),
+                                              AppState.userInfo.getClientVersion(), transfer);
                 } else {
                     AppState.logger.log("NewTransfer", "Нет сохраненных пароля и логина!!! Узверь отправляется в окно авторизации))", 0);
                     // Without saved credentials the view action is cleared so a later bind does
@@ -49,9 +49,9 @@ class NewTransferServiceConnection implements ServiceConnection {
             }
             transfer.loadContact(transfer.dataUri);
         } else {
-            // Terms are requested only when neither skipIntro nor isSyncing is set; otherwise the
+            // Terms are requested only when neither isWithoutAuth nor isSyncing is set; otherwise the
             // form is filled from data already held.
-            if (!AppState.skipIntro && !AppState.isSyncing) {
+            if (!AppState.isWithoutAuth && !AppState.isSyncing) {
                 AppState.logger.log("NewTransfer", "get_transfer_terms without dialog!!!!!!!!!!!", 0);
                 transfer.authManager.showDialog();
                 AppState.connection.loadTransferTerms();

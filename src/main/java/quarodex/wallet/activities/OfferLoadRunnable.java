@@ -11,9 +11,9 @@ class OfferLoadRunnable implements Runnable {
     @Override
     public void run() {
         listener.activity.loader.hideDialog();
-        // The offer is saved before display. The view renders cartManager's offer text as HTML
+        // The offer is saved before display. The view renders userInfo's offer text as HTML
         // with no base URL.
         listener.activity.settingsStore.saveOferta();
-        listener.activity.webView.loadDataWithBaseURL(null, AppState.cartManager.getOfertaText(), "text/html", "utf-8", null);
+        listener.activity.webView.loadDataWithBaseURL(null, AppState.userInfo.getOfertaText(), "text/html", "utf-8", null);
     }
 }

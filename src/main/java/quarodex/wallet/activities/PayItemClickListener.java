@@ -60,9 +60,9 @@ class PayItemClickListener implements AdapterView.OnItemClickListener {
         } else if (owner.searchMode && !owner.searchTyping) {
 
 
-            AppState.userName = ((ArrayList<String>) owner.searchResults.get(position)).get(1);
+            AppState.goodId = ((ArrayList<String>) owner.searchResults.get(position)).get(1);
 
-            AppState.logger.log("NewPay", "GlobalData.mGoodID = " + AppState.userName, 0);
+            AppState.logger.log("NewPay", "GlobalData.mGoodID = " + AppState.goodId, 0);
 
             // cacheMap is cleared so that no values from an earlier payment reach the pay screen.
             AppState.cacheMap.clear();
@@ -82,9 +82,9 @@ class PayItemClickListener implements AdapterView.OnItemClickListener {
 
         } else if (owner.searchTyping) {
 
-            AppState.userName = ((NamedValue) owner.list.get(position)).key;
+            AppState.goodId = ((NamedValue) owner.list.get(position)).key;
 
-            AppState.logger.log("NewPay", "GlobalData.mGoodID = " + AppState.userName, 0);
+            AppState.logger.log("NewPay", "GlobalData.mGoodID = " + AppState.goodId, 0);
 
             owner.searchTyping = false;
 

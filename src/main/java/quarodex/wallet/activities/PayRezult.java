@@ -91,21 +91,21 @@ public class PayRezult extends Activity
     final void updateBalanceCard(){
 		// The balance block is filled only when balance display is on, the app is not hidden and
 		// the first goods item is neither visible nor selected; every other case hides the layout.
-		if(AppState.cartManager.isEnabled() && !AppState.isHidden){
+		if(AppState.userInfo.isEnabled() && !AppState.isHidden){
 			if(AppState.cards.size() > 0 && !((ItemData)AppState.cards.get(0)).visible
 					&& !((ItemData)AppState.cards.get(0)).selected){
 				balanceText.setText(getString(R.string.SummaCommon, ((ItemData)AppState.cards.get(0)).type));
 				cardText.setText(((ItemData)AppState.cards.get(0)).name);
 			}else
 				balanceLayout.setVisibility(View.GONE);
-		}else if(!AppState.cartManager.isEnabled() || AppState.isHidden)
+		}else if(!AppState.userInfo.isEnabled() || AppState.isHidden)
 				balanceLayout.setVisibility(View.GONE);
 	}
     /////////////////////////////////////////////////////////////////////////////////
     private void loadPaymentData(){
         // получаем данные
         if(!AppState.isFromFillBalance){
-        	AppState.logger.log("PayRezult", "GoodID = " + AppState.userName, 0); 
+        	AppState.logger.log("PayRezult", "GoodID = " + AppState.goodId, 0); 
         	// parseInt throws if "transfer_type" is missing or not an integer, and that stops
         	// onCreate.
         	transferType = Integer.parseInt((String)AppState.cacheMap.get("transfer_type"));
@@ -137,7 +137,7 @@ public class PayRezult extends Activity
         	// it.
         	if(!AppState.isFromFillBalance)
         		transferId = (String)AppState.cacheMap.get("transfer_id"); 
-        	if(AppState.cartManager.isEnabled())
+        	if(AppState.userInfo.isEnabled())
         		message = getString(R.string.PayRezult_Summa_Type1);
         	else
         		message = getString(R.string.PayRezult_Summa_Type12);
@@ -331,7 +331,7 @@ public class PayRezult extends Activity
       			}else if(remittance != null && !AppState.isExpanded && !AppState.isFiltered && !AppState.isGrouped && AppState.isSorted && !AppState.isSelected){
       				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getAmount(), true) +  " от номера " 
       						+ trimPhoneNumber(remittance.getPhone()) + " зачислен на баланс телефона " 
-      						+ trimPhoneNumber(AppState.cartManager.getLogin()) + ".";
+      						+ trimPhoneNumber(AppState.userInfo.getLogin()) + ".";
       			}else if(remittance != null && !AppState.isExpanded && AppState.isFiltered && !AppState.isGrouped && !AppState.isSorted && !AppState.isSelected){
       				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getAmount(), true) + " от номера " 
       						+ trimPhoneNumber(remittance.getPhone()) + " зачислен в систему Юнистрим.";
@@ -436,7 +436,7 @@ public class PayRezult extends Activity
     	ArrayList arrayList = new ArrayList();
     	// Suggestions are the filter strings of every pending request group, in list order;
     	// duplicates are kept.
-    	for(Object item : AppState.pendingRequests){
+    	for(Object item : AppState.contacts){
     		for(String name : (ArrayList<String>)((ItemGroup)item).getFilters())
     			arrayList.add(name);
     	}  

@@ -47,11 +47,11 @@ class PayRezultItemClickListener implements AdapterView.OnItemClickListener {
 		case 4:
 			AppState.payData.clear();
 			AppState.cacheMap.clear();
-			AppState.userName = "";
+			AppState.goodId = "";
 			AppState.isFiltered = false;
 			AppState.isGrouped = false;
 			AppState.isFromFillBalance = false;
-            AppState.isPinned = false;
+            AppState.isTransfer = false;
 			AppState.activityLauncher.openActivityClearingStack(this.activity, Common.class);
 			break;
 		case 5:
@@ -59,7 +59,7 @@ class PayRezultItemClickListener implements AdapterView.OnItemClickListener {
 			AppState.payData.clear();
 			AppState.isFiltered = false;
 			AppState.isGrouped = false;
-            AppState.isPinned = false;
+            AppState.isTransfer = false;
 			AppState.activityLauncher.openActivityClearingStack(this.activity, ListTransfer.class);
 			break;
 		case 6:

@@ -22,10 +22,10 @@ implements ServiceConnection {
         // in-process service.
         host.service = ((LocalBinder)binder).getService();
         AppState.connection.setListener(this.host.callback);
-        AppState.logger.log("GetPay", new StringBuilder().append("GoodID = ").append(AppState.userName).toString(), 0);
-        // The good is looked up by AppState.userName. If nothing is found, the form is not built
+        AppState.logger.log("GetPay", new StringBuilder().append("GoodID = ").append(AppState.goodId).toString(), 0);
+        // The good is looked up by AppState.goodId. If nothing is found, the form is not built
         // and firstEnter keeps its value.
-        this.host.good = this.host.service.getGoodById(AppState.userName);
+        this.host.good = this.host.service.getGoodById(AppState.goodId);
         if (this.host.good != null) {
             AppState.logger.log("GetPay", "mGood != null !!!!!!!!!!!!!", 1);
             this.host.fillPhone();

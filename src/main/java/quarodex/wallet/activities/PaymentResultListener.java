@@ -43,7 +43,7 @@ class PaymentResultListener implements RevenueTracker {
             if (((String) AppState.cacheMap.get("method_type")).equals("card")) {
                 AppState.logger.log("ConfirmTestPay", "Оплата с карты!!!! Идем в CardEdit", 1);
                 AppState.isBlocked = true;
-                AppState.hasBalance = false;
+                AppState.isPayWithCard = false;
                 AppState.logger.log("ConfirmTestPay", "transferID = " + transferID, 1);
                 // Stored before CardsEdit is launched, so the id is already cached when that
                 // screen starts.

@@ -21,13 +21,13 @@ class PaymentServiceConnection implements ServiceConnection {
         // Assigned first, because the goods lookup and bindScreen below use connService.
         activity.connService = ((LocalBinder) rawBinder).getService();
         AppState.connection.setListener(activity.balanceListener);
-        AppState.logger.log("ConfirmTestPay", "GlobalData.mGoodID = " + AppState.userName, 1);
+        AppState.logger.log("ConfirmTestPay", "GlobalData.mGoodID = " + AppState.goodId, 1);
         String methodType = (String) AppState.cacheMap.get("method_type");
         AppState.logger.log("ConfirmTestPay", "GlobalData.mDataConfirmContainer.getMethodType() = " + methodType, 1);
 
-        // Goods load only when userName and method_type are non-empty; bindScreen runs either way.
-        if (AppState.userName.length() > 0 && methodType != null && methodType.length() > 0) {
-            activity.goods = activity.connService.getTestGoodById(AppState.userName).getMethods();
+        // Goods load only when goodId and method_type are non-empty; bindScreen runs either way.
+        if (AppState.goodId.length() > 0 && methodType != null && methodType.length() > 0) {
+            activity.goods = activity.connService.getTestGoodById(AppState.goodId).getMethods();
             activity.goodMethod = Utility.findMethodByType(methodType, activity.goods);
         }
         activity.bindScreen();

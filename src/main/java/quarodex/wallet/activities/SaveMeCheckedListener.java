@@ -14,8 +14,8 @@ class SaveMeCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        AppState.cartManager.setSaveMe(activity.rememberBox.isChecked());
-        activity.settingsStore.saveUser(AppState.cartManager);
+        AppState.userInfo.setSaveMe(activity.rememberBox.isChecked());
+        activity.settingsStore.saveUser(AppState.userInfo);
     }
 
 }

@@ -93,7 +93,7 @@ public class SendAutorization extends AccountAuthenticatorActivity {
 	}
 	
 	final boolean needsAuth() {
-		return !isAuthShown(AppState.cartManager.getLogin(), false);
+		return !isAuthShown(AppState.userInfo.getLogin(), false);
 	}
 	
 	final String withCountryCode(final String login) {
@@ -101,8 +101,8 @@ public class SendAutorization extends AccountAuthenticatorActivity {
 	}
 	
 	final void navigateNext() {
-		AppState.logger.log("SendAutorization", "\u041f\u0435\u0440\u0435\u0434 \u043f\u0435\u0440\u0435\u0445\u043e\u0434\u043e\u043c \u043d\u0430 \u043e\u0441\u043d\u043e\u0432\u043d\u043e\u0435 \u043e\u043a\u043d\u043e: GlobalData.isWithOutAutoriz = " + AppState.skipIntro, 1);
-		if (isAuthShown(AppState.cartManager.getLogin(), true) || AppState.isVip) {
+		AppState.logger.log("SendAutorization", "\u041f\u0435\u0440\u0435\u0434 \u043f\u0435\u0440\u0435\u0445\u043e\u0434\u043e\u043c \u043d\u0430 \u043e\u0441\u043d\u043e\u0432\u043d\u043e\u0435 \u043e\u043a\u043d\u043e: GlobalData.isWithOutAutoriz = " + AppState.isWithoutAuth, 1);
+		if (isAuthShown(AppState.userInfo.getLogin(), true) || AppState.isVip) {
 			if (!AppState.isVip) {
 				new Handler().post(new ResetSessionTask(SendAutorization.this));
 				Common.needsCardSetup = false;
@@ -135,41 +135,41 @@ public class SendAutorization extends AccountAuthenticatorActivity {
 		else
 			settingsStore.loadUser();
 		
-		AppState.cartManager.setReqEarly(isRegPhoneShown(AppState.cartManager.getLogin()));
-		AppState.logger.log("SendAutorization", "GlobalData.mUserInfo.isReqEarly() = " + AppState.cartManager.isReqEarly(), 1);
+		AppState.userInfo.setReqEarly(isRegPhoneShown(AppState.userInfo.getLogin()));
+		AppState.logger.log("SendAutorization", "GlobalData.mUserInfo.isReqEarly() = " + AppState.userInfo.isReqEarly(), 1);
 		
-		rememberBox.setChecked(AppState.cartManager.isSaveMe());
-		if (AppState.cartManager.isSaveMe()) {
-			if (AppState.cartManager.getLogin().length() > 0)
-				phoneField.setText(AppState.cartManager.getLogin().substring(1));
-			else if (AppState.cartManager.getLogin().length() > 0)
-				phoneField.setText(AppState.cartManager.getLogin());
+		rememberBox.setChecked(AppState.userInfo.isSaveMe());
+		if (AppState.userInfo.isSaveMe()) {
+			if (AppState.userInfo.getLogin().length() > 0)
+				phoneField.setText(AppState.userInfo.getLogin().substring(1));
+			else if (AppState.userInfo.getLogin().length() > 0)
+				phoneField.setText(AppState.userInfo.getLogin());
 			else
 				phoneField.setText("");
 			
 			if (AppState.isChecked) {
 				passwordField.setText("");
-			} else if (AppState.cartManager.getPassword().length() > 0) {
-				passwordField.setText(AppState.cartManager.getPassword());
-				AppState.cartManager.setEncryptedPassword(Utility.toggleXor(AppState.cartManager.getPassword()));
-				AppState.cartManager.setPassword("");
-			} else if (AppState.cartManager.getEncryptedPassword().length() > 0) {
-				passwordField.setText(Utility.xorString(AppState.cartManager.getEncryptedPassword()));
+			} else if (AppState.userInfo.getPassword().length() > 0) {
+				passwordField.setText(AppState.userInfo.getPassword());
+				AppState.userInfo.setEncryptedPassword(Utility.toggleXor(AppState.userInfo.getPassword()));
+				AppState.userInfo.setPassword("");
+			} else if (AppState.userInfo.getEncryptedPassword().length() > 0) {
+				passwordField.setText(Utility.xorString(AppState.userInfo.getEncryptedPassword()));
 			}
 		} else {
 			if (AppState.isChecked)
 				phoneField.setText("");
-			else if (AppState.cartManager.getLogin().length() > 0)
-				phoneField.setText(AppState.cartManager.getLogin().substring(1));
-			else if (AppState.cartManager.getLogin().length() > 0)
-				phoneField.setText(AppState.cartManager.getLogin());
+			else if (AppState.userInfo.getLogin().length() > 0)
+				phoneField.setText(AppState.userInfo.getLogin().substring(1));
+			else if (AppState.userInfo.getLogin().length() > 0)
+				phoneField.setText(AppState.userInfo.getLogin());
 			else
 				phoneField.setText("");
 			
 			passwordField.setText("");
 		}
 		
-		AppState.logger.log("SendAutorization", "initData:  GlobalData.mUserInfo.getIndexRegion() = " + AppState.cartManager.getRegion(), 1);
+		AppState.logger.log("SendAutorization", "initData:  GlobalData.mUserInfo.getIndexRegion() = " + AppState.userInfo.getRegion(), 1);
 		AppState.logger.log("SendAutorization", "initData:  GlobalData.mUserInfo.getPass() = ***", 1);
 		AppState.logger.log("SendAutorization", "initData:  GlobalData.mUserInfo.getPassEncr() = ***", 1);
 	}
@@ -255,7 +255,7 @@ public class SendAutorization extends AccountAuthenticatorActivity {
 			AppState.activityLauncher.pushActivity(SendAutorization.this);
         
         try {
-			AppState.cartManager.setClientVersion("android_" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+			AppState.userInfo.setClientVersion("android_" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -263,7 +263,7 @@ public class SendAutorization extends AccountAuthenticatorActivity {
         
 		// Проверка на автоматический вход в систему
 		if (this.rememberBox.isChecked()) {
-			AppState.cartManager.setSaveMe(true);
+			AppState.userInfo.setSaveMe(true);
 		}
 		
 		this.authRoot.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this));

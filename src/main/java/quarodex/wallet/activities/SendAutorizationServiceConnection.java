@@ -27,19 +27,19 @@ class SendAutorizationServiceConnection implements ServiceConnection {
 
         // Now we know we're able to connect to the service,
         // let's start authenticating the user
-        if (AppState.cartManager.isSaveMe() && !AppState.isChecked
-                && AppState.cartManager.getLogin().length() > 0
-                && (AppState.cartManager.getEncryptedPassword().length() > 0 || AppState.cartManager.getPassword().length() > 0))
+        if (AppState.userInfo.isSaveMe() && !AppState.isChecked
+                && AppState.userInfo.getLogin().length() > 0
+                && (AppState.userInfo.getEncryptedPassword().length() > 0 || AppState.userInfo.getPassword().length() > 0))
         {
             String pass = "";
-            if (AppState.cartManager.getPassword().length() > 0) {
+            if (AppState.userInfo.getPassword().length() > 0) {
                 AppState.logger.log("SendAutorization", "22222222222222222222 Есть простой пароль", 1);
-                pass = AppState.cartManager.getPassword();
-                AppState.cartManager.setPassword("");
-                AppState.cartManager.setEncryptedPassword(Utility.toggleXor(pass));
-            } else if (AppState.cartManager.getEncryptedPassword().length() > 0) {
+                pass = AppState.userInfo.getPassword();
+                AppState.userInfo.setPassword("");
+                AppState.userInfo.setEncryptedPassword(Utility.toggleXor(pass));
+            } else if (AppState.userInfo.getEncryptedPassword().length() > 0) {
                 AppState.logger.log("SendAutorization", "11111111111111111111111 Есть зашифрованный пароль", 1);
-                pass = Utility.xorString(AppState.cartManager.getEncryptedPassword());
+                pass = Utility.xorString(AppState.userInfo.getEncryptedPassword());
             }
 
             activity.state++;
@@ -47,7 +47,7 @@ class SendAutorizationServiceConnection implements ServiceConnection {
                 AppState.isUpdated = true;
             }
             activity.loader.showDialog();
-            AppState.connection.requestAuth(AppState.cartManager.getLogin(), pass, AppState.cartManager.getClientVersion());
+            AppState.connection.requestAuth(AppState.userInfo.getLogin(), pass, AppState.userInfo.getClientVersion());
         }
     }
 

@@ -84,7 +84,7 @@ public class SettingsOther extends Activity {
 			infoText.setText(R.string.SettOther_Info1);
 			checkBox.setText(R.string.SettOther_Check1);
 			
-			checkBox.setChecked(AppState.cartManager.isSaveMe());
+			checkBox.setChecked(AppState.userInfo.isSaveMe());
 		} else if (settingType == 1) {
 			AnalyticsTracker.sendScreen("SettingsSMSConfirmScreen");
 			FlurryAgent.logEvent("SettingsSMSConfirmScreen");

@@ -30,14 +30,14 @@ class SettingsSaveClickListener implements View.OnClickListener {
         if(activity.settingType == 0){
             // The notification flag is set now, but it is written to preferences only when the
             // dialog's OK is pressed.
-            AppState.cartManager.setSaveMe(activity.checkBox.isChecked());
+            AppState.userInfo.setSaveMe(activity.checkBox.isChecked());
             new AlertDialog.Builder(activity)
                     .setTitle("ОК")
                     .setMessage("Изменения в настройках были сохранены.")
                     .setPositiveButton(R.string.Btn_OK, new SettingsSaveConfirmListener(this))
                     .show();
         } else if(activity.settingType == 1) {
-            if(!AppState.skipIntro) {
+            if(!AppState.isWithoutAuth) {
                 ArrayList<PrclFieldVals> vals = AppState.navigator.getItems();
                 // Maps the selected spinner label to its server value. If no key matches,
                 // smsConfirm keeps its previous value. If several match, the last one wins.

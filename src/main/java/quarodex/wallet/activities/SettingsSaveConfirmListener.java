@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import quarodex.wallet.global.AppState;
 
 /**
- * Writes cartManager's settings to preferences and goes back. Nothing is written if the dialog is
+ * Writes userInfo's settings to preferences and goes back. Nothing is written if the dialog is
  * dismissed another way.
  */
 class SettingsSaveConfirmListener implements DialogInterface.OnClickListener {
@@ -16,7 +16,7 @@ class SettingsSaveConfirmListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        clickListener.activity.settingsStore.saveUser(AppState.cartManager);
+        clickListener.activity.settingsStore.saveUser(AppState.userInfo);
         AppState.activityLauncher.finishTopActivity();
     }
 }

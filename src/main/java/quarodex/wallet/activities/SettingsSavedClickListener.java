@@ -15,9 +15,9 @@ class SettingsSavedClickListener implements DialogInterface.OnClickListener {
         // Only the exact string "true" enables SMS confirmation. Any other value, including
         // another letter case, disables it.
         if(runnable.listener.activity.selectedValue.equals("true")){
-            AppState.cartManager.setSmsConfirmEnabled(true);
+            AppState.userInfo.setSmsConfirmEnabled(true);
         } else {
-            AppState.cartManager.setSmsConfirmEnabled(false);
+            AppState.userInfo.setSmsConfirmEnabled(false);
         }
         AppState.activityLauncher.finishTopActivity();
     }

@@ -33,10 +33,10 @@ class SettingsServiceConnection2 implements ServiceConnection  {
         if(activity.settingType == 1){
             // Mode 1 fetches the profile for live users when taxes are shown. Demo users get a
             // fixed two-item spinner. When taxes are hidden, the profile shows directly.
-            if(!AppState.skipIntro && AppState.showTaxes){
+            if(!AppState.isWithoutAuth && AppState.showTaxes){
                 activity.loader.showDialog();
                 AppState.connection.loadProfile();
-            } else if(AppState.skipIntro && AppState.showTaxes){
+            } else if(AppState.isWithoutAuth && AppState.showTaxes){
                 ArrayList<String> sms = new ArrayList<>();
                 sms.add("Да");
                 sms.add("Нет");
@@ -49,10 +49,10 @@ class SettingsServiceConnection2 implements ServiceConnection  {
         } else if(activity.settingType == 2){
             // Offer source order: the server when not updated and live, the bundled asset when not
             // updated in demo, then the saved offer if non-empty, else the asset.
-            if(!AppState.isUpdated && !AppState.skipIntro) {
+            if(!AppState.isUpdated && !AppState.isWithoutAuth) {
                 activity.loader.showDialog();
                 AppState.connection.requestOfferText();
-            } else if(!AppState.isUpdated && AppState.skipIntro) {
+            } else if(!AppState.isUpdated && AppState.isWithoutAuth) {
                 try {
                     activity.webView.loadDataWithBaseURL(null, Utility.readStream(activity.getAssets().open("oferta.txt")), "text/html", "utf-8", null);
                 } catch (IOException e) {

@@ -97,7 +97,7 @@ public class TansferInfo extends Activity {
     	
     	// Contacts are scanned in order, and the first matching phone returns that contact's
     	// title. If nothing matches, the result stays null.
-    	for (ItemGroup contact : (ArrayList<ItemGroup>) AppState.pendingRequests) {
+    	for (ItemGroup contact : (ArrayList<ItemGroup>) AppState.contacts) {
     		List<String> phones = contact.getNames();
     		for (String phone : phones) {
     			if (phone.length()==11){
@@ -133,7 +133,7 @@ public class TansferInfo extends Activity {
     	
     	// The panels change only when the first goods entry is neither visible nor selected. If
     	// the cart is active and not hidden but the list is empty, nothing here changes.
-    	if (AppState.cartManager.isEnabled() && !AppState.isHidden && AppState.cards.size()>0 ){
+    	if (AppState.userInfo.isEnabled() && !AppState.isHidden && AppState.cards.size()>0 ){
     		if (!((ItemData) AppState.cards.get(0)).visible &&!((ItemData) AppState.cards.get(0)).selected ){
     			balanceContentPanel.setVisibility(LinearLayout.VISIBLE);
     			balanceEmptyPanel.setVisibility(LinearLayout.VISIBLE);
@@ -141,7 +141,7 @@ public class TansferInfo extends Activity {
     			balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.cards.get(0)).type));
     			cardText.setText(((ItemData) AppState.cards.get(0)).name);
     		}
-    	}else if (!AppState.cartManager.isEnabled() ||  AppState.isHidden){
+    	}else if (!AppState.userInfo.isEnabled() ||  AppState.isHidden){
     		balanceContentPanel.setVisibility(LinearLayout.GONE);
     	}
     	
@@ -149,17 +149,17 @@ public class TansferInfo extends Activity {
     
     
     /**
-     * Runs on every resume, so the screen is rebuilt from the current AppState.itemCount and flags
+     * Runs on every resume, so the screen is rebuilt from the current AppState.transferPos and flags
      * each time it returns to the foreground.
      */
     private void setContent(){    	
     	updateBalanceView();
     	    	    	
-    	// The incoming or outgoing layout is chosen from AppState.isSearching. isIncoming is
+    	// The incoming or outgoing layout is chosen from AppState.isIncoming. isIncoming is
     	// reassigned here on each call.
-    	isIncoming = AppState.isSearching;
+    	isIncoming = AppState.isIncoming;
     	    	
-    	AppState.logger.log("TansferInfo","setContent: GlobalData.mTransferPos = " + AppState.itemCount , 1);
+    	AppState.logger.log("TansferInfo","setContent: GlobalData.mTransferPos = " + AppState.transferPos , 1);
     	AppState.logger.log("TansferInfo","setContent: GlobalData.mRemIn.size() = " + AppState.incomingTransfers.size() , 1);
     	
     	if(isIncoming){
@@ -167,8 +167,8 @@ public class TansferInfo extends Activity {
     		FlurryAgent.logEvent("IncomingTransferScreen");
     		if(AppState.incomingTransfers!=null){
  		    	// An index at or past the end of the incoming list leaves every view as it was.
- 		    	if (AppState.incomingTransfers.size() > AppState.itemCount){
-		    		PrclRemIncoming PrclRemInc = (PrclRemIncoming) AppState.incomingTransfers.get(AppState.itemCount);
+ 		    	if (AppState.incomingTransfers.size() > AppState.transferPos){
+		    		PrclRemIncoming PrclRemInc = (PrclRemIncoming) AppState.incomingTransfers.get(AppState.transferPos);
 		    		
 		    		titleText.setText(R.string.TransferInfo_TitleInc);
 		    		
@@ -242,7 +242,7 @@ public class TansferInfo extends Activity {
 		    			// There is no break, so if several codes match, the last matching title is
 		    			// the one left in the field.
 		    			for (PrclGetTransfer info : (ArrayList<PrclGetTransfer>) AppState.transferList){
-		        			if (info.getCode().equals(AppState.errorMessage)){
+		        			if (info.getCode().equals(AppState.receiveMethod)){
 		        				whereEdit.setText(info.getTitle());
 		        			}
 		        		}
@@ -259,8 +259,8 @@ public class TansferInfo extends Activity {
 	    	
     		// As in the incoming branch, an index at or past the end of the outgoing list leaves
     		// every view as it was.
-    		if (AppState.outgoingTransfers == null || AppState.outgoingTransfers.size() <= AppState.itemCount) return;
-    		PrclRemOutgoing PrclRemOut = (PrclRemOutgoing) AppState.outgoingTransfers.get(AppState.itemCount);
+    		if (AppState.outgoingTransfers == null || AppState.outgoingTransfers.size() <= AppState.transferPos) return;
+    		PrclRemOutgoing PrclRemOut = (PrclRemOutgoing) AppState.outgoingTransfers.get(AppState.transferPos);
 		    	titleText.setText(R.string.TransferInfo_TitleOut);
 		    	
 		    	String nameContact = findContactName(PrclRemOut.getPhone()); 
@@ -409,7 +409,7 @@ public class TansferInfo extends Activity {
 				AppState.cacheMap.clear();
 				AppState.payData.clear();
 				
-				AppState.userName = "";						
+				AppState.goodId = "";						
 				AppState.activityLauncher.finishTopActivity();
 				// falls through so the default handling closes the screen
 	        default:

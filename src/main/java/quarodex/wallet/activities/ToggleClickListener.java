@@ -6,7 +6,7 @@ import quarodex.wallet.global.AppState;
 import quarodex.wallet.global.Utility;
 
 /**
- * With skipIntro set, sample transfers replace history instead of a network request. The list
+ * With isWithoutAuth set, sample transfers replace history instead of a network request. The list
  * view is not redrawn here.
  */
 class ToggleClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ class ToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		if (!AppState.skipIntro) {
+		if (!AppState.isWithoutAuth) {
 			AppState.allowBackground = true;
 			AppState.connection.loadTransferHistory();
 		} else {

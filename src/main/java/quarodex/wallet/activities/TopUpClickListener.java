@@ -32,7 +32,7 @@ class TopUpClickListener implements View.OnClickListener {
 
         // While the cart manager is not ready, only an in-progress toast is shown and nothing
         // opens.
-        if (AppState.cartManager.isEnabled()) {
+        if (AppState.userInfo.isEnabled()) {
             // Counts cards entries whose visible flag is set; hidden items do not count.
             for (Iterator<ItemData> iter = AppState.cards.iterator(); iter
                     .hasNext(); ) {

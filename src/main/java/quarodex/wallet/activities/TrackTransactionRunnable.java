@@ -35,7 +35,7 @@ class TrackTransactionRunnable implements Runnable {
                 .a();
 
         // The amount is scaled by 1,000,000 and truncated, so 12.5 becomes 12500000.
-        transaction.a(new com.google.analytics.tracking.android.bn(AppState.userName, (String) AppState.cacheMap.get("good_name"), (long) (Utility.parseAmount(sumFinal) * 1000000), 1)
+        transaction.a(new com.google.analytics.tracking.android.bn(AppState.goodId, (String) AppState.cacheMap.get("good_name"), (long) (Utility.parseAmount(sumFinal) * 1000000), 1)
                 .a("Payment")
                 .a());
         AnalyticsTracker.sendCustom(transaction);

@@ -21,9 +21,9 @@ class TransferCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(!AppState.skipIntro) {
+        if(!AppState.isWithoutAuth) {
             if (activity.isIncoming) {
-                PrclRemIncoming remitance = (PrclRemIncoming) AppState.incomingTransfers.get(AppState.itemCount);
+                PrclRemIncoming remitance = (PrclRemIncoming) AppState.incomingTransfers.get(AppState.transferPos);
                 // A null item does nothing: no flags change and no progress is shown.
                 if (remitance != null) {
                     // The filtering, grouping and sorting flags are cleared before the request is
@@ -37,7 +37,7 @@ class TransferCancelClickListener implements View.OnClickListener {
             } else {
                 // The item is captured now and handed to the dialog listener, which sends the
                 // withdraw only on confirm.
-                PrclRemOutgoing remitance = (PrclRemOutgoing) AppState.outgoingTransfers.get(AppState.itemCount);
+                PrclRemOutgoing remitance = (PrclRemOutgoing) AppState.outgoingTransfers.get(AppState.transferPos);
                 new AlertDialog.Builder(activity)
                         .setTitle(R.string.Common_Dialog_TitleInfo)
                         .setMessage(activity.getString(R.string.TransferInfo_Dialog_TitleMessage, remitance.getReference()))

@@ -97,7 +97,7 @@ public class TransferConfirm extends Activity {
 	final void sendTransfer() {
 		menuHelper.showDialog();
 	
-		PrclRemIncoming incoming = (PrclRemIncoming)AppState.incomingTransfers.get(AppState.itemCount);
+		PrclRemIncoming incoming = (PrclRemIncoming)AppState.incomingTransfers.get(AppState.transferPos);
 
 		if (incoming != null) {
 
@@ -184,7 +184,7 @@ public class TransferConfirm extends Activity {
 	 * whole block is hidden.
 	 */
 	final void updateBalance() {
-		if (AppState.cartManager.isEnabled() && !AppState.isHidden) {
+		if (AppState.userInfo.isEnabled() && !AppState.isHidden) {
 			if (AppState.cards.size() > 0 && !((ItemData)AppState.cards.get(0)).visible && !((ItemData)AppState.cards.get(0)).selected) {
 				
 				balanceContentLayout.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class TransferConfirm extends Activity {
 			} else {
 				balanceContentLayout.setVisibility(View.GONE);
 			}
-		} else if (!AppState.cartManager.isEnabled() || AppState.isHidden) {
+		} else if (!AppState.userInfo.isEnabled() || AppState.isHidden) {
 			balanceContentLayout.setVisibility(View.GONE);
 		}
 	}
@@ -206,12 +206,12 @@ public class TransferConfirm extends Activity {
 	 * hidden in every mode.
 	 */
 	private void fillDetails() {
-		searching = AppState.isSearching;
+		searching = AppState.isIncoming;
 		statusView.setVisibility(View.GONE);
 		statusTextView.setVisibility(View.GONE);
 		
 		if (searching && !AppState.isFiltered && !AppState.isGrouped) {
-			PrclRemIncoming incoming = (PrclRemIncoming)AppState.incomingTransfers.get(AppState.itemCount);
+			PrclRemIncoming incoming = (PrclRemIncoming)AppState.incomingTransfers.get(AppState.transferPos);
 			
 			nameView.setText(incoming.getPhone());
 			amountView.setText(Utility.formatKopecks(incoming.getAmount(), true));
@@ -231,7 +231,7 @@ public class TransferConfirm extends Activity {
 			whereView.setVisibility(View.VISIBLE);
 			whereTextView.setVisibility(View.VISIBLE);
 		} else if (searching && AppState.isFiltered && !AppState.isGrouped) {
-			PrclRemIncoming incoming = (PrclRemIncoming)AppState.incomingTransfers.get(AppState.itemCount);
+			PrclRemIncoming incoming = (PrclRemIncoming)AppState.incomingTransfers.get(AppState.transferPos);
 			
 			nameView.setText(incoming.getPhone());
 			amountView.setText(Utility.formatKopecks(incoming.getAmount(), true));
@@ -252,7 +252,7 @@ public class TransferConfirm extends Activity {
 			commissionView.setVisibility(View.GONE);
 			commissionTextView.setVisibility(View.GONE);
 		} else if (searching && !AppState.isFiltered && AppState.isGrouped) {
-			PrclRemIncoming incoming = (PrclRemIncoming)AppState.incomingTransfers.get(AppState.itemCount);
+			PrclRemIncoming incoming = (PrclRemIncoming)AppState.incomingTransfers.get(AppState.transferPos);
 			
 			nameView.setText(incoming.getPhone());
 			amountView.setText(Utility.formatKopecks(incoming.getAmount(), true));

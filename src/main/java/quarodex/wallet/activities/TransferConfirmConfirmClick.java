@@ -13,8 +13,8 @@ class TransferConfirmConfirmClick implements View.OnClickListener {
   }
   @Override
   public void onClick(View view) {
-    // With skipIntro set, a notice is shown and no transfer is sent.
-    if (!AppState.skipIntro) {
+    // With isWithoutAuth set, a notice is shown and no transfer is sent.
+    if (!AppState.isWithoutAuth) {
       // Progress is shown before sending, because the result tasks hide it.
       activity.menuHelper.showDialog();
       activity.sendTransfer();

@@ -31,22 +31,22 @@ class TransferConfirmEventListener implements ScreenTracker {
       // The result screen is launched last, so every value it may need is put into cacheMap first.
       AppState.cacheMap.put("state", "ok");
       AppState.cacheMap.put("transfer_type", "1");
-      // The cart item at itemCount is cast to PrclRemIncoming here and below; any other type
+      // The incoming transfer at transferPos is cast to PrclRemIncoming here and below; any other type
       // throws ClassCastException.
-      AppState.cacheMap.put("transfer_id", ((PrclRemIncoming) AppState.incomingTransfers.get(AppState.itemCount)).getReference());
+      AppState.cacheMap.put("transfer_id", ((PrclRemIncoming) AppState.incomingTransfers.get(AppState.transferPos)).getReference());
       // The card number is cached only for grouped transfers.
       if (AppState.isGrouped) {
         AppState.cacheMap.put("card_number", activity.transferCardNumberView.getText().toString());
       }
       // Logs event into AnalyticsTracker.
       AnalyticsTracker.sendEvent("get_transfer", "success", activity.transferType,
-              Long.valueOf(((PrclRemIncoming) AppState.incomingTransfers.get(AppState.itemCount)).getAmount()));
+              Long.valueOf(((PrclRemIncoming) AppState.incomingTransfers.get(AppState.transferPos)).getAmount()));
       // Logs event into Flurry.
       Map<String, String> params = new HashMap<String, String>();
       params.put("Action", "success");
       // The Flurry key is the transfer type and the value is the status as text: a status of 3
       // gives "3".
-      params.put(activity.transferType, ((PrclRemIncoming) AppState.incomingTransfers.get(AppState.itemCount)).getAmount() + "");
+      params.put(activity.transferType, ((PrclRemIncoming) AppState.incomingTransfers.get(AppState.transferPos)).getAmount() + "");
       FlurryAgent.logEvent("get_transfer", params);
 
       // Launches page.
@@ -75,11 +75,11 @@ class TransferConfirmEventListener implements ScreenTracker {
       AppState.cacheMap.put("text", params);
       // Logs event into AnalyticsTracker.
       AnalyticsTracker.sendEvent("get_transfer", "fail", activity.transferType,
-              Long.valueOf(((PrclRemIncoming) AppState.incomingTransfers.get(AppState.itemCount)).getAmount()));
+              Long.valueOf(((PrclRemIncoming) AppState.incomingTransfers.get(AppState.transferPos)).getAmount()));
       // Logs event into Flurry.
       Map<String, String> params2 = new HashMap<String, String>();
       params2.put("Action", "fail");
-      params2.put(activity.transferType, ((PrclRemIncoming) AppState.incomingTransfers.get(AppState.itemCount)).getAmount() + "");
+      params2.put(activity.transferType, ((PrclRemIncoming) AppState.incomingTransfers.get(AppState.transferPos)).getAmount() + "");
       FlurryAgent.logEvent("get_transfer", params2);
 
       // Launches page.

@@ -25,14 +25,14 @@ class TransferInfoListener implements ScreenTracker {
             // the transfer reference.
             AppState.cacheMap.put("state", "ok");
             AppState.cacheMap.put("transfer_type", "1");
-            // AppState.itemCount must still point at the item the cancel started from. Incoming
+            // AppState.transferPos must still point at the item the cancel started from. Incoming
             // transfers are in incomingTransfers and outgoing ones in outgoingTransfers.
-            AppState.cacheMap.put("transfer_id", ((PrclRemIncoming) AppState.incomingTransfers.get(AppState.itemCount)).getReference());
+            AppState.cacheMap.put("transfer_id", ((PrclRemIncoming) AppState.incomingTransfers.get(AppState.transferPos)).getReference());
             AppState.activityLauncher.openActivity(activity, PayRezult.class);
         } else if (entry.equals("quarodex.mfexpress.withdraw_transfer")) {
             AppState.cacheMap.put("state", "ok");
             AppState.cacheMap.put("transfer_type", "1");
-            AppState.cacheMap.put("transfer_id", ((PrclRemOutgoing) AppState.outgoingTransfers.get(AppState.itemCount)).getReference());
+            AppState.cacheMap.put("transfer_id", ((PrclRemOutgoing) AppState.outgoingTransfers.get(AppState.transferPos)).getReference());
             AppState.activityLauncher.openActivity(activity, PayRezult.class);
         } else if (entry.equals("quarodex.mfexpress.balance")) {
             activity.runOnUiThread(new TransferBalanceRunnable(this));

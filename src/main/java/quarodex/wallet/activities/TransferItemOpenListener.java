@@ -18,10 +18,10 @@ class TransferItemOpenListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick (AdapterView<?> adapter, View view, int position, long id) {
-        AppState.itemCount = position;
-        AppState.isSearching = false;
+        AppState.transferPos = position;
+        AppState.isIncoming = false;
 
-        // TansferInfo gets the position only through AppState.itemCount.
+        // TansferInfo gets the position only through AppState.transferPos.
         AppState.activityLauncher.openActivity(owner, TansferInfo.class);
 
     }

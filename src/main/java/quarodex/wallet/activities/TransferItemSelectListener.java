@@ -20,10 +20,10 @@ class TransferItemSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick (AdapterView<?> adapter, View view, int position, long id) {
 
-        AppState.itemCount = position;
+        AppState.transferPos = position;
 
-        // When skipIntro is set, the request goes out with no progress indicator.
-        if(!AppState.skipIntro)
+        // When isWithoutAuth is set, the request goes out with no progress indicator.
+        if(!AppState.isWithoutAuth)
             owner.loadingDialog.showDialog();
 
         // The position must index AppState.incomingTransfers, and that item must be a PrclRemIncoming, or

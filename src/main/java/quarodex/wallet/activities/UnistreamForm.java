@@ -67,7 +67,7 @@ public class UnistreamForm extends Activity {
 	
 	private void showInfoDialog() {
 		// So the info dialog appears once per user id, not once per visit.
-		if (!markShownOnce(AppState.cartManager.getLogin())) {
+		if (!markShownOnce(AppState.userInfo.getLogin())) {
 			new AlertDialog.Builder(this)
 				.setTitle(R.string.UnistreamForm_Dialog_TitleInfo)
 				.setMessage(R.string.UnistreamForm_Dialog_TitleMessage1)

@@ -27,12 +27,12 @@ public final class AppState{
 	 */
 	public static SettingsStore	settings;
 	public static WalletApiClient		connection;				//CONNECTION TO SERVER	
-	public static UpdateScheduler		account;
+	public static UpdateScheduler		updateManager;
 
 	public static boolean isBusy = false;
 	public static boolean isFirstRun = true;					//FIRST RUNNING
 
-	public static String	userName;
+	public static String	goodId;
 
 	public static boolean	isReady = false;
 	public static LogManager	logger = new LogManager();			//LOG MANAGER
@@ -55,12 +55,12 @@ public final class AppState{
 	 * Raw list, so element types are not checked and readers must cast.
 	 */
 	public static ArrayList results = new ArrayList();			// RESULT VALUES
-	public static String errorMessage = "";
+	public static String receiveMethod = "";
 	public static int retryCount = 0;
 	public static boolean hasError = false;
 
 	public static int pageIndex = 0;
-	public static int itemCount = 0;
+	public static int transferPos = 0;
 	public static boolean isWaiting = false;
 	public static boolean isVerified = false;
 	public static boolean isSaved = false;
@@ -83,20 +83,20 @@ public final class AppState{
 	public static boolean showDiscounts = true;					//ПОКАЗЫВАТЬ СКИДКИ
 	public static boolean showImages = true;						//ПОКАЗЫВАТЬ ИЗОБРАЖЕНИЯ
 	public static boolean isTest = false;						//РЕЖИМ ТЕСТИРОВАНИЯ
-	public static boolean isDemo = false;
-	public static boolean skipIntro = false;							//ПЕРЕЙТИ ПРИ СТАРТЕ НА АКТИВНОСТЬ
+	public static boolean isAddCardOther = false;
+	public static boolean isWithoutAuth = false;							//РАБОТА БЕЗ АВТОРИЗАЦИИ
 	public static boolean confirmOrder = true;					//ПОДТВЕРЖДЕНИЕ ПОКУПКИ
 	public static boolean hasCard = false;
 	public static boolean isSelectCard = false;
 	public static boolean isFromNewTransfer = false;
 	public static boolean isFromFillBalance = false;
-	public static boolean hasBalance = false;					//ЕСТЬ СРЕДСТВА НА БАЛАНСЕ
+	public static boolean isPayWithCard = false;					//ПЕРЕВОД С БАНКОВСКОЙ КАРТЫ
 	public static boolean isBlocked = false;
 	public static boolean isPremium = false;					//ПРЕМИУМ АККАУНТ
 	public static boolean isVip = false;						//VIP АККАУНТ
 	public static boolean isGuest = false;
 	public static boolean isFromTransfer = false;
-	public static boolean isSearching = false;					//ВКЛЮЧЕН РЕЖИМ ПОИСКА
+	public static boolean isIncoming = false;					//ВХОДЯЩИЙ ПЕРЕВОД
 	public static boolean isFiltered = false;					//ПОЛУЧИТЬ ОТФИЛЬТРОВАННЫЙ СПИСОК
 	public static boolean isSorted = false;						//ПОЛУЧИТЬ СТРОКИ ОТСОРТИРОВАННЫЕ
 	public static boolean isGrouped = false;					//ПОЛУЧИТЬ СТРОКИ ЗАГРУППИРОВАННЫЕ
@@ -106,7 +106,7 @@ public final class AppState{
 	public static boolean isHighlighted = false;				//ВЫДЕЛЕННОЕ ЗНАЧЕНИЕ
 	public static boolean isArchived = false;					//АРХИВНАЯ ОПЕРАЦИЯ
 	public static boolean isHidden = false;						//СКРЫТОЕ ЗНАЧЕНИЕ
-	public static boolean isPinned = false;
+	public static boolean isTransfer = false;
 	public static boolean isMuted = false;						//ЗАГЛУШЕННЫЙ ПРОЦЕСС
 	public static boolean isFavorite = false;					//ИЗБРАННОЕ ЗНАЧЕНИЕ
 	
@@ -128,10 +128,10 @@ public final class AppState{
 	
 	public static PrclPayWithCard payWithCard = new PrclPayWithCard();
 
-	public static DataManager helper = new DataManager();			//МЕНЕДЖЕР БД
+	public static DataManager filterSettings = new DataManager();			//ФИЛЬТР ИСТОРИИ
 
 	public static HashMap cacheMap = new HashMap();				//КЭШИРОВАННЫЕ ПОЛЯ
-	public static ArrayList pendingRequests = new ArrayList();
+	public static ArrayList contacts = new ArrayList();
 
 	public static PrclTransferTerms	transferTerms = new PrclTransferTerms();	//ДАННЫЕ ДЛЯ ВЫПОЛНЕНИЯ ПЕРЕВОДА
 	public static ArrayList				transferList = new ArrayList();
@@ -142,7 +142,7 @@ public final class AppState{
 	 * -1 means nothing is selected. Valid positions start at 0.
 	 */
 	public static int selectedIndex = -1;						//ВЫБРАННЫЙ ЭЛЕМЕНТ В СПИСКЕ
-	public static UserInfo cartManager = new UserInfo();
+	public static UserInfo userInfo = new UserInfo();
 	
 	/**
 	 * Set back to false when the session is reset.

@@ -37,7 +37,7 @@ final class SessionResetListener implements DialogInterface.OnClickListener {
     	AppState.allowBackground = true;							//РАЗРЕШИТЬ ФОНОВЫЙ ПРОЦЕСС
     	AppState.enableVibration = true;							//ВКЛЮЧИТЬ ВИБРАЦИЮ
     	AppState.allowNotifications = true;
-    	AppState.skipIntro = false;									//ПЕРЕЙТИ ПРИ СТАРТЕ НА АКТИВНОСТЬ
+    	AppState.isWithoutAuth = false;									//ПЕРЕЙТИ ПРИ СТАРТЕ НА АКТИВНОСТЬ
     	AppState.confirmOrder = true;								//ПОДТВЕРЖДЕНИЕ ПОКУПКИ
     	AppState.useCache = true;									//ИСПОЛЬЗОВАТЬ КЭШ
     	AppState.hasPendingOrder = false;										//ЕСТЬ НЕЗАКОНЧЕННАЯ ТРАНЗАКЦИЯ
@@ -46,7 +46,7 @@ final class SessionResetListener implements DialogInterface.OnClickListener {
     	AppState.favourites.clear();
     	AppState.fieldList.clear();
     	AppState.cards.clear();
-    	AppState.cartManager.reset();
+    	AppState.userInfo.reset();
     	
         AppState.activityLauncher.openActivity(context,
         		quarodex.wallet.activities.SendAutorization.class);

@@ -223,7 +223,7 @@ public class Utility {
     }
 
     static public boolean loadContacts(Context context){
-        AppState.pendingRequests.clear();
+        AppState.contacts.clear();
 
         ContentResolver cr = context.getContentResolver();
 
@@ -283,7 +283,7 @@ public class Utility {
                             emails.close();
                         }
 
-                        AppState.pendingRequests.add(group);
+                        AppState.contacts.add(group);
                     }
                     pCur.close();
                 }

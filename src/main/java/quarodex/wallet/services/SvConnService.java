@@ -164,7 +164,7 @@ public class SvConnService extends Service implements RequestCallback {
         // apiClient and updateScheduler are global. They are created here and torn down in
         // onDestroy.
         AppState.connection = new WalletApiClient(this, this, poller);
-        AppState.account = new UpdateScheduler(AppState.connection);
+        AppState.updateManager = new UpdateScheduler(AppState.connection);
 
         AnalyticsTracker.init(this);
 	}
@@ -248,7 +248,7 @@ public class SvConnService extends Service implements RequestCallback {
         // The global references are nulled so that no later code reuses objects tied to a
         // destroyed service.
         if (poller != null) { poller.unregister(); poller = null; }
-        if (AppState.account != null) { AppState.account.stopRegularUpdates(); AppState.account = null; }
+        if (AppState.updateManager != null) { AppState.updateManager.stopRegularUpdates(); AppState.updateManager = null; }
         if (AppState.connection != null) { AppState.connection.release(); AppState.connection = null; }
 
         AppState.logger.log("SvConnService()", "Service Destroy!!!!!!!!!!!!!!!!!", 0);
@@ -310,11 +310,11 @@ public class SvConnService extends Service implements RequestCallback {
                 // only redraws the stored balance and count.
                 if (AppState.isFavorite) {
                     if (AppState.isConnected) {
-                        AppState.connection.requestAuth(AppState.cartManager.getLogin(),
-                                Utility.xorString(AppState.cartManager.getEncryptedPassword()),
-                                AppState.cartManager.getClientVersion());
+                        AppState.connection.requestAuth(AppState.userInfo.getLogin(),
+                                Utility.xorString(AppState.userInfo.getEncryptedPassword()),
+                                AppState.userInfo.getClientVersion());
                     } else {
-                        AppState.account.triggerUpdates();
+                        AppState.updateManager.triggerUpdates();
                     }
                 } else {
                     updateWidgets(balance, transferCount);
@@ -377,10 +377,10 @@ public class SvConnService extends Service implements RequestCallback {
 
         AppState.logger.log("SvConnService()", "Request = " + json.toString(), 0);
 
-        // There are three paths. Without skipIntro, a favorite sends the request to the server and
-        // a non-favorite gets a canned error answer. With skipIntro, only a fixed set of actions
+        // There are three paths. Without isWithoutAuth, a favorite sends the request to the server and
+        // a non-favorite gets a canned error answer. With isWithoutAuth, only a fixed set of actions
         // is answered from assets or literals.
-        if (!AppState.skipIntro) {
+        if (!AppState.isWithoutAuth) {
             if (AppState.isFavorite) {
                 AppState.logger.log("SvConnService()", "У нас есть инет и мы зареганы", 0);
                 // The request is remembered so it can be replayed with a fresh session after a
@@ -411,12 +411,12 @@ public class SvConnService extends Service implements RequestCallback {
             }
             
             
-        } else if (AppState.skipIntro) {
+        } else if (AppState.isWithoutAuth) {
             AppState.logger.log("SvConnService()", "Мы не авторизованы и инет не нужен", 1);
 
             JSONObject rezJson = null;
 
-            // Auth and password requests still go to the server in skipIntro mode when isFavorite
+            // Auth and password requests still go to the server in isWithoutAuth mode when isFavorite
             // is set.
             if (action.equals("quarodex.mfexpress.auth") || action.equals("quarodex.mfexpress.get_password")) {
                 if (AppState.isFavorite) {
@@ -468,7 +468,7 @@ public class SvConnService extends Service implements RequestCallback {
                 }
             } else if (action.equals("quarodex.mfexpress.remittance_outgoing")) {
                 AppState.logger.log("SvConnService()", "Запросили список исходящих переводов без авторизации", 1);
-                AppState.logger.log("SvConnService()", "GlobalData.isWithOutAutoriz = " + AppState.skipIntro, 1);
+                AppState.logger.log("SvConnService()", "GlobalData.isWithOutAutoriz = " + AppState.isWithoutAuth, 1);
                 try {
                     rezJson = new JSONObject(Utility.readStream(getAssets().open("outcoming.txt")));
                     AppState.logger.log("SvConnService()", "rezJson = " + rezJson.toString(), 0);
@@ -548,7 +548,7 @@ public class SvConnService extends Service implements RequestCallback {
             e.printStackTrace();
         }
 
-        if (!AppState.skipIntro) {
+        if (!AppState.isWithoutAuth) {
             if (AppState.isFavorite) {
                 lastAction = action;
                 lastRequestJson = json;
@@ -569,8 +569,8 @@ public class SvConnService extends Service implements RequestCallback {
                     e.printStackTrace();
                 }
             }
-        } else if (AppState.skipIntro) {
-            // In skipIntro mode these add and update actions get a canned "ok" answer with a fixed
+        } else if (AppState.isWithoutAuth) {
+            // In isWithoutAuth mode these add and update actions get a canned "ok" answer with a fixed
             // transfer_id, so the UI flow completes without a server.
             if (action.equals("quarodex.mfexpress.transfer_add")) {
                 AppState.logger.log("SvConnService()", "Запрос на добавление перевода без авторизации", 1);
@@ -618,7 +618,7 @@ public class SvConnService extends Service implements RequestCallback {
 
     /**
      * The list is built as in sendRequestWithList, and the map is nested under the key vals. In
-     * skipIntro mode this method sends nothing and delivers no answer.
+     * isWithoutAuth mode this method sends nothing and delivers no answer.
      */
     public void sendRequestWithListAndMap(String action, Map fields, String listName, Set data, String vals, Map values) {
         JSONObject json = new JSONObject(fields);
@@ -640,7 +640,7 @@ public class SvConnService extends Service implements RequestCallback {
             e.printStackTrace();
         }
 
-        if (!AppState.skipIntro) {
+        if (!AppState.isWithoutAuth) {
             if (AppState.isFavorite) {
                 if (!isAuthFromReq) {
                     lastAction = action;
@@ -668,7 +668,7 @@ public class SvConnService extends Service implements RequestCallback {
 
 
     /**
-     * Always dispatches, regardless of skipIntro or isFavorite. Rows may differ in length.
+     * Always dispatches, regardless of isWithoutAuth or isFavorite. Rows may differ in length.
      * Example: {{"a","b"},{"c"}} gives [["a","b"],["c"]].
      */
     public void sendRequestWithArray(String action, Map fields, String listName, String[][] data) {
@@ -1257,9 +1257,9 @@ public class SvConnService extends Service implements RequestCallback {
                     isAuthFromReq = true;
 
                     if (AppState.connection != null) {
-                        AppState.connection.requestAuth(AppState.cartManager.getLogin(),
-                                Utility.xorString(AppState.cartManager.getEncryptedPassword()),
-                                AppState.cartManager.getClientVersion());
+                        AppState.connection.requestAuth(AppState.userInfo.getLogin(),
+                                Utility.xorString(AppState.userInfo.getEncryptedPassword()),
+                                AppState.userInfo.getClientVersion());
                     }
                 } else {
                     intent.putExtra("text", getStringOrEmpty(rezJson, "text"));
@@ -1308,44 +1308,44 @@ public class SvConnService extends Service implements RequestCallback {
                         // Any operator value other than the exact literal, including a missing
                         // one, sets the flag to false, so each successful auth overwrites it.
                         if (operator != null && operator.equals("Мегафон")) {
-                            AppState.cartManager.setEnabled(true);
+                            AppState.userInfo.setEnabled(true);
                         } else {
-                            AppState.cartManager.setEnabled(false);
+                            AppState.userInfo.setEnabled(false);
                         }
 
                         // The region from the auth answer is stored only when no region is held
                         // yet or the held one is empty. An already stored non-empty region always
                         // wins over the server value.
-                        if (!AppState.cartManager.hasRegion()) {
+                        if (!AppState.userInfo.hasRegion()) {
                             AppState.logger.log("SvConnService()", "Запоминаем индекс из ответа на авторизацию!!!!!!!!!!!!!!!!!!!", 1);
                             if (getStringOrEmpty(rezJson, "region").length() > 0) {
                                 AppState.logger.log("SvConnService()", "Запомнили регион", 1);
-                                AppState.cartManager.setRegion(getStringOrEmpty(rezJson, "region"));
+                                AppState.userInfo.setRegion(getStringOrEmpty(rezJson, "region"));
 
-                                AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.cartManager.getRegion(), 1);
+                                AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.userInfo.getRegion(), 1);
                             } else {
                                 AppState.logger.log("SvConnService()", "Поставили дефолтный, пришел нам null", 1);
                                 // An empty or missing "region" in the auth answer falls back to
                                 // "100".
-                                AppState.cartManager.setRegion("100");
-                                AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.cartManager.getRegion(), 1);
+                                AppState.userInfo.setRegion("100");
+                                AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.userInfo.getRegion(), 1);
                             }
                             // hasPendingOrder is cleared only when a region was written here, not
                             // on every successful auth.
                             AppState.hasPendingOrder = false;
-                        }  else if (AppState.cartManager.getRegion().length() <= 0) {
+                        }  else if (AppState.userInfo.getRegion().length() <= 0) {
                             // This branch repeats the one above for the case where a region entry
                             // exists but is empty.
                             AppState.logger.log("SvConnService()", "Запоминаем индекс из ответа на авторизацию!!!!!!!!!!!!!!!!!!!", 1);
                             if (getStringOrEmpty(rezJson, "region").length() > 0) {
                                 AppState.logger.log("SvConnService()", "Запомнили регион", 1);
-                                AppState.cartManager.setRegion(getStringOrEmpty(rezJson, "region"));
+                                AppState.userInfo.setRegion(getStringOrEmpty(rezJson, "region"));
 
-                                AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.cartManager.getRegion(), 1);
+                                AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.userInfo.getRegion(), 1);
                             } else {
                                 AppState.logger.log("SvConnService()", "Поставили дефолтный, пришел нам null", 1);
-                                AppState.cartManager.setRegion("100");
-                                AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.cartManager.getRegion(), 1);
+                                AppState.userInfo.setRegion("100");
+                                AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.userInfo.getRegion(), 1);
                             }
                             AppState.hasPendingOrder = false;
                         }
@@ -1353,8 +1353,8 @@ public class SvConnService extends Service implements RequestCallback {
                         // The server sends the interval in seconds, and it is stored in
                         // milliseconds. Example: 300 becomes 300000. A missing or non-numeric
                         // value gives 0.
-                        AppState.cartManager.setErrorCode(getInt(rezJson, "autoupdate_time") * 1000);
-                        AppState.logger.log("SvConnService()", "AutoupdateTime = " + AppState.cartManager.getErrorCode(), 1);
+                        AppState.userInfo.setErrorCode(getInt(rezJson, "autoupdate_time") * 1000);
+                        AppState.logger.log("SvConnService()", "AutoupdateTime = " + AppState.userInfo.getErrorCode(), 1);
 
                         //Если от переавторизовывались, по сохранным данным авторизации, то возвращаем запрос с новой сессией ИД
                         if (isAuthFromReq) {
@@ -1411,7 +1411,7 @@ public class SvConnService extends Service implements RequestCallback {
                 if(resultCode.equals("ok")) {
                     // The quick balance is attached only when balance display is enabled.
                     // Otherwise the intent carries "result" alone.
-                    if(AppState.cartManager.isEnabled()) {
+                    if(AppState.userInfo.isEnabled()) {
                         intent.putExtra("balance", getDouble(rezJson, "balance"));
                     }
                 }
@@ -1798,8 +1798,8 @@ public class SvConnService extends Service implements RequestCallback {
                             AppState.logger.log("TIME_DEBUG", "put goods in cache catalog", 0);
 
                             //Update the cached catalog
-                            if (!AppState.skipIntro) {
-                                // In skipIntro mode the catalog may come from the bundled
+                            if (!AppState.isWithoutAuth) {
+                                // In isWithoutAuth mode the catalog may come from the bundled
                                 // catalog.txt asset. Skipping the save keeps that answer from
                                 // being written to local storage.
                                 new TestImportTask(this).execute(cacheIntent);
@@ -1824,7 +1824,7 @@ public class SvConnService extends Service implements RequestCallback {
                             AppState.logger.log("TIME_DEBUG", "put goods in cache catalog", 0);
 
                             //Update the cached catalog
-                            if (!AppState.skipIntro) {
+                            if (!AppState.isWithoutAuth) {
                                 new ImportTask(this).execute(cacheIntent);
                             }
                             AppState.logger.log("TIME_DEBUG", "save running", 0);
@@ -2446,9 +2446,9 @@ public class SvConnService extends Service implements RequestCallback {
                     intent.putExtra("quarodex.mfexpress.link_card", pay);
                 }
             } else if(requestTag.equals("quarodex.mfexpress.get_oferta")) {
-                AppState.cartManager.setOfertaId(getStringOrEmpty(rezJson, "offer_id"));
-                AppState.cartManager.setOfertaText(getStringOrEmpty(rezJson, "offer"));
-                AppState.logger.log("SvConnService()", AppState.cartManager.getOfertaText(), 1);
+                AppState.userInfo.setOfertaId(getStringOrEmpty(rezJson, "offer_id"));
+                AppState.userInfo.setOfertaText(getStringOrEmpty(rezJson, "offer"));
+                AppState.logger.log("SvConnService()", AppState.userInfo.getOfertaText(), 1);
             } else if (requestTag.equals("quarodex.mfexpress.transfer_terms")) {
                 if(resultCode.equals("ok")) {
                     PrclTransferTerms term = new PrclTransferTerms();
@@ -2616,11 +2616,11 @@ public class SvConnService extends Service implements RequestCallback {
     }
 
     /**
-     * This relies on AppState.account being set. onCreate creates it and onDestroy sets it
+     * This relies on AppState.updateManager being set. onCreate creates it and onDestroy sets it
      * to null.
      */
     private void refreshAll() {
-        AppState.account.startQuickTimer();
+        AppState.updateManager.startQuickTimer();
     }
 
     private void parseGoods(JSONArray testGoods, ArrayList items) {

@@ -60,8 +60,8 @@ public class WidgetProviderTest {
 		AppState.autoSync = true;
 		AppState.showHints = true;
 		SvConnService.sessionId = null;
-		AppState.cartManager.setLogin("");
-		AppState.cartManager.setEncryptedPassword("");
+		AppState.userInfo.setLogin("");
+		AppState.userInfo.setEncryptedPassword("");
 	}
 
 	@After

@@ -41,7 +41,7 @@ public class AutorizConfirmTest {
 		server.stop();
 		AppState.settings = null;
 		AppState.isUpdated = false;
-		AppState.skipIntro = false;
+		AppState.isWithoutAuth = false;
 	}
 
 	@Test
@@ -70,7 +70,7 @@ public class AutorizConfirmTest {
 
 		confirm.findViewById(R.id.AutoConfirm_BtnDemo).performClick();
 		assertEquals(Common.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(AppState.skipIntro);
+		assertTrue(AppState.isWithoutAuth);
 		assertTrue(confirm.isFinishing());
 	}
 

@@ -100,7 +100,7 @@ public class CardsEditTest {
 		AppState.cacheMap.put("summa", "150,00");
 		AppState.connection.requestSendTransferCard("501", "1", "15000", "79031112233", "");
 		TestServer.waitFor(() -> AppState.payWithCard.getAcquirerUrl() != null && AppState.payWithCard.getAcquirerUrl().length() > 0);
-		assertTrue(AppState.hasBalance);
+		assertTrue(AppState.isPayWithCard);
 		CardsEdit edit = open();
 
 		String target = bankPage(edit, "");

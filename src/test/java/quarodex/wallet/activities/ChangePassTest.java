@@ -95,8 +95,8 @@ public class ChangePassTest {
 		assertTrue(auth(TestServer.PASSWORD).contains("\"error\""));
 		// the number is still the saved login, and the new password is what is saved with it
 		AppState.settings.loadUser();
-		assertEquals(TestServer.PHONE, AppState.cartManager.getLogin());
-		assertEquals("qwerty77", AppState.cartManager.getPassword());
+		assertEquals(TestServer.PHONE, AppState.userInfo.getLogin());
+		assertEquals("qwerty77", AppState.userInfo.getPassword());
 
 		// next start: the saved number and new password log in by themselves
 		Robolectric.buildActivity(Load.class).setup();

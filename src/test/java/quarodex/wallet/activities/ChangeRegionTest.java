@@ -56,7 +56,7 @@ public class ChangeRegionTest {
 		assertNotNull(screen.service.getTestGoodById("330001"));
 
 		spinner.setSelection(1);
-		TestServer.waitFor(() -> "200".equals(AppState.cartManager.getRegion()));
+		TestServer.waitFor(() -> "200".equals(AppState.userInfo.getRegion()));
 		ShadowAlertDialog.reset();
 		screen.findViewById(R.id.ChangeRegion_OK).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -69,6 +69,6 @@ public class ChangeRegionTest {
 		assertNotNull(screen.service.getTestGoodById("330002"));
 		assertNull(screen.service.getTestGoodById("330001"));
 		AppState.settings.loadUser();
-		assertEquals("200", AppState.cartManager.getRegion());
+		assertEquals("200", AppState.userInfo.getRegion());
 	}
 }

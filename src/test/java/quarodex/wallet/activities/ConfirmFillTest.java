@@ -36,7 +36,7 @@ public class ConfirmFillTest {
 		// A fresh process: what Load resets, and no screens tracked yet.
 		AppState.activityLauncher = new ActivityStack();
 		AppState.enableSound = true;
-		AppState.skipIntro = false;
+		AppState.isWithoutAuth = false;
 		AppState.cards.clear();
 		AppState.cacheMap.clear();
 	}

@@ -87,7 +87,7 @@ public class ConfirmPayTest {
 		TestServer.waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 
 		assertEquals(CardsEdit.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(AppState.hasBalance);
+		assertTrue(AppState.isPayWithCard);
 		assertEquals(server.url() + "acquirer", AppState.payWithCard.getAcquirerUrl());
 		assertEquals(1500.0, server.balance(TestServer.PHONE), 0.001);
 	}
@@ -100,8 +100,8 @@ public class ConfirmPayTest {
 		SvConnService service = home();
 		PrclGood good = service.getGoodById("320001");
 		assertNotNull(good);
-		AppState.userName = "320001";
-		AppState.isPinned = false;
+		AppState.goodId = "320001";
+		AppState.isTransfer = false;
 		// what GetPay builds and caches before it opens ConfirmPay
 		AppState.payData.clear();
 		new TransferFormBuilder(common, good).startGoodForm(new LinearLayout(common), new LinearLayout(common), null,
@@ -140,7 +140,7 @@ public class ConfirmPayTest {
 	/** What NewTransfer caches before it opens ConfirmPay: receiver, amount, terms, the source. */
 	private void newTransfer(String phone, String sum, int source) {
 		AppState.payData.clear();
-		AppState.isPinned = true;
+		AppState.isTransfer = true;
 		AppState.cacheMap.put("contact_phone", phone);
 		AppState.cacheMap.put("summa", Utility.formatMoney(Utility.parseAmount(sum)));
 		AppState.cacheMap.put("comission", "1.5");

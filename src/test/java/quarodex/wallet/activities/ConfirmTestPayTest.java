@@ -108,7 +108,7 @@ public class ConfirmTestPayTest {
 		assertNotNull(service.getTestGoodById(goodId));
 
 		// GetTestPay: the good, its method, the form it builds, the source and the sum it caches
-		AppState.userName = goodId;
+		AppState.goodId = goodId;
 		AppState.payData.clear();
 		AppState.cacheMap.put("method_type", method);
 		PrclGoodMetods m = Utility.findMethodByType(method, service.getTestGoodById(goodId).getMethods());

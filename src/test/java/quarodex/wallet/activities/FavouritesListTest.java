@@ -58,7 +58,7 @@ public class FavouritesListTest {
 
 		shadowOf(list).performItemClick(0);
 		Intent pay = started(GetTestPay.class);
-		assertEquals("311726", AppState.userName);
+		assertEquals("311726", AppState.goodId);
 		assertEquals("300.0", AppState.cacheMap.get("summa"));
 		assertEquals("megafon", AppState.cacheMap.get("method_type"));
 
@@ -79,7 +79,7 @@ public class FavouritesListTest {
 		TestServer.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		Intent pay = started(GetTestPay.class);
 		assertTrue(server.requests().stream().anyMatch(r -> r.contains("get_goods_form_by_id")));
-		assertEquals("330002", AppState.userName);
+		assertEquals("330002", AppState.goodId);
 
 		Robolectric.buildActivity(GetTestPay.class, pay).setup();
 		assertEquals("7800123456", field("account").getText().toString());

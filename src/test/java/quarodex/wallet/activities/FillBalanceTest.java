@@ -39,7 +39,7 @@ public class FillBalanceTest {
 		// A fresh process: what Load resets, and no screens tracked yet.
 		AppState.activityLauncher = new ActivityStack();
 		AppState.enableSound = true;
-		AppState.skipIntro = false;
+		AppState.isWithoutAuth = false;
 		AppState.cards.clear();
 		AppState.cacheMap.clear();
 	}

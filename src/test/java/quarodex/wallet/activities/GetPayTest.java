@@ -27,7 +27,7 @@ import stubserver.WalletServer;
 /**
  * GetPay, the form for the other catalog format (PrclGood), which the app opens only where
  * isFirstRun is false: started here as its callers leave things (the good fetched by good_by_id
- * into the service, its id in AppState.userName, the paying source in cacheMap).
+ * into the service, its id in AppState.goodId, the paying source in cacheMap).
  */
 @RunWith(AppTestRunner.class)
 public class GetPayTest {
@@ -98,7 +98,7 @@ public class GetPayTest {
 		AppState.connection.requestGoodById(goodId);
 		TestServer.waitFor(() -> service.getGoodById(goodId) != null);
 
-		AppState.userName = goodId;
+		AppState.goodId = goodId;
 		ItemData balance = (ItemData) AppState.cards.get(0);
 		AppState.cacheMap.clear();
 		AppState.cacheMap.put("contact_phone", "");

@@ -100,7 +100,7 @@ public class HistoryInfoScreenTest {
 
 		screen.findViewById(R.id.HistInfo_Btn_CreateFav).performClick();
 		Intent create = started(screen, CreateFavourites.class);
-		assertEquals("330001", AppState.userName);
+		assertEquals("330001", AppState.goodId);
 		assertEquals("1234567890", ((EditText) ((TabItem) AppState.payData.get(0)).view).getText().toString());
 		CreateFavourites fav = Robolectric.buildActivity(CreateFavourites.class, create).setup().get();
 		TestServer.waitFor(() -> fav.connService != null);

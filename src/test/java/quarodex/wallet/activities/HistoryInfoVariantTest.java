@@ -79,7 +79,7 @@ public class HistoryInfoVariantTest {
 
 		screen.findViewById(R.id.HistInfo_Btn_CreateFav).performClick();
 		started(screen, CreateFavourites.class);
-		assertEquals("330001", AppState.userName);
+		assertEquals("330001", AppState.goodId);
 		assertEquals("account", ((TabItem) AppState.payData.get(0)).tag);
 	}
 }

@@ -57,14 +57,14 @@ public class ListFavouritesVariantTest {
 
 		shadowOf(rows).performItemClick(0);
 		assertNotNull(started(GetPay.class));
-		assertEquals("311726", AppState.userName);
+		assertEquals("311726", AppState.goodId);
 
 		assertEquals(null, list.boundService.getGoodById("330002"));
 		shadowOf(rows).performItemClick(1);
 		TestServer.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertNotNull(started(GetPay.class));
 		assertTrue(server.requests().stream().anyMatch(r -> r.contains("\"get_goods_by_id\"")));
-		assertEquals("330002", AppState.userName);
+		assertEquals("330002", AppState.goodId);
 
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
 		list.onContextItemSelected(new RoboMenuItem(0));

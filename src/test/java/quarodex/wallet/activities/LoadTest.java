@@ -48,7 +48,7 @@ public class LoadTest {
 		assertTrue(AppState.showHints);
 		assertTrue(AppState.incomingTransfers.isEmpty());
 		assertTrue(AppState.cacheMap.isEmpty());
-		assertTrue(AppState.skipIntro);
+		assertTrue(AppState.isWithoutAuth);
 		assertTrue(AppState.isCanceled);
 	}
 

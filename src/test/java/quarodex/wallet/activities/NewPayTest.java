@@ -55,7 +55,7 @@ public class NewPayTest {
 		list.performItemClick(null, 1, 1);
 		Intent next = shadowOf(pay).getNextStartedActivity();
 		assertEquals(GetTestPay.class.getName(), next.getComponent().getClassName());
-		assertEquals("320002", AppState.userName);
+		assertEquals("320002", AppState.goodId);
 	}
 
 	@Test
@@ -67,7 +67,7 @@ public class NewPayTest {
 
 		list.performItemClick(null, 0, 0);
 		assertEquals(GetTestPay.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("311727", AppState.userName);
+		assertEquals("311727", AppState.goodId);
 	}
 
 	@Test

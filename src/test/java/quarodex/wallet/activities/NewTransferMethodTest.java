@@ -40,7 +40,7 @@ public class NewTransferMethodTest {
 		ListTransfer list = IncomingTransferFlow.tapFirst(R.id.ListTransfer_ListIn);
 
 		// nothing in the app opens this screen: started for the method code CardChoose keeps
-		AppState.errorMessage = "card";
+		AppState.receiveMethod = "card";
 		NewTransferMethod method = Robolectric.buildActivity(NewTransferMethod.class, new Intent(list, NewTransferMethod.class)).setup().get();
 		TestServer.waitFor(() -> ((LinearLayout) method.findViewById(R.id.TransMethod_Content)).getChildCount() > 0);
 		assertEquals("На банковскую карту", ((TextView) method.findViewById(R.id.TransMethod_Title)).getText().toString());

@@ -54,12 +54,12 @@ public class PayChooseTest {
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(choose.getString(R.string.PayChoose_DialogMessage), shadowOf(dialog).getMessage().toString());
-		AppState.hasBalance = true;
+		AppState.isPayWithCard = true;
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(CardsEdit.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
 		// CardsEdit then adds a card, not a payment
-		assertEquals(false, AppState.hasBalance);
+		assertEquals(false, AppState.isPayWithCard);
 	}
 
 	/** Starts the app, logs in and loads the balance and cards, as home does; then the chooser. */

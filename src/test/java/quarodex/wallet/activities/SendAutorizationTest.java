@@ -136,7 +136,7 @@ public class SendAutorizationTest {
 		auth.findViewById(R.id.Auth_BtnDemo).performClick();
 		TestServer.waitFor(() -> shadowOf(auth).peekNextStartedActivity() != null);
 		assertEquals(Common.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(AppState.skipIntro);
+		assertTrue(AppState.isWithoutAuth);
 		assertTrue(AppState.favourites.size() > 0);
 		assertTrue(AppState.history.size() > 0);
 		assertEquals(0, server.requests().size());
@@ -187,7 +187,7 @@ public class SendAutorizationTest {
 		AppState.settings = null;
 		AppState.isUpdated = false;
 		AppState.isChecked = false;
-		AppState.skipIntro = false;
+		AppState.isWithoutAuth = false;
 		AppState.isArchived = false;
 		AppState.isPaused = false;
 		AppState.allowBackground = true;

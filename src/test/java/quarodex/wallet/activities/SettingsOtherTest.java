@@ -77,9 +77,9 @@ public class SettingsOtherTest {
 		saveMe.findViewById(R.id.SettOther_BtnOk).performClick();
 		shown().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestServer.waitFor(() -> true);
-		AppState.cartManager.setSaveMe(true);
+		AppState.userInfo.setSaveMe(true);
 		AppState.settings.loadUser();
-		assertFalse(AppState.cartManager.isSaveMe());
+		assertFalse(AppState.userInfo.isSaveMe());
 		assertTrue(saveMe.isFinishing());
 
 		// kind 1: SMS confirmation, as the server's profile has it

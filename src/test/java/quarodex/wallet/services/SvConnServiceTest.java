@@ -33,7 +33,7 @@ public class SvConnServiceTest {
 	public void setUp() throws Exception {
 		AppState.settings = null;
 		AppState.isUpdated = false;
-		AppState.skipIntro = false;
+		AppState.isWithoutAuth = false;
 		AppState.showHints = true;
 		AppState.enableSound = true;
 		AppState.autoLogin = true;
@@ -45,7 +45,7 @@ public class SvConnServiceTest {
 		server.stop();
 		AppState.settings = null;
 		AppState.isUpdated = false;
-		AppState.skipIntro = false;
+		AppState.isWithoutAuth = false;
 		AppState.showHints = true;
 		AppState.enableSound = true;
 		AppState.autoLogin = true;
@@ -71,7 +71,7 @@ public class SvConnServiceTest {
 
 		AppState.connection.requestBalance();
 		TestServer.waitFor(() -> listener.heard.contains("page quarodex.mfexpress.balance"));
-		assertEquals("1500,00", AppState.cartManager.getBalanceText());
+		assertEquals("1500,00", AppState.userInfo.getBalanceText());
 
 		AppState.connection.loadCardList();
 		TestServer.waitFor(() -> listener.heard.contains("page quarodex.mfexpress.card_list"));
@@ -99,13 +99,13 @@ public class SvConnServiceTest {
 	@Test
 	public void demoModeAnswersFromTheAssets() {
 		connect();
-		AppState.skipIntro = true;
+		AppState.isWithoutAuth = true;
 		AppState.connection.loadIncomingTransfers();
 		TestServer.waitFor(() -> listener.heard.contains("page quarodex.mfexpress.remittance_incoming"));
 		assertTrue(AppState.incomingTransfers.size() > 0);
 		AppState.connection.requestOfferText();
 		TestServer.waitFor(() -> listener.heard.contains("screen quarodex.mfexpress.get_oferta"));
-		assertTrue(AppState.cartManager.getOfertaText().contains("оферта"));
+		assertTrue(AppState.userInfo.getOfertaText().contains("оферта"));
 		assertEquals(0, server.requests().size());
 	}
 
