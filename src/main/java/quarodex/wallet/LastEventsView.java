@@ -183,7 +183,7 @@ public final class LastEventsView {
 	public void refreshBalance() {
 		// The balance is written only when goods exist and the balance is enabled and not hidden.
 		// Only the first goods item is used.
-		if(AppState.cards.size() > 0 && AppState.userInfo.isEnabled() && !AppState.isHidden){
+		if(AppState.cards.size() > 0 && AppState.userInfo.isMegafonUser() && !AppState.isHidden){
 			ItemData id = (ItemData) AppState.cards.get(0);
 			// Applies only when that item is neither visible nor selected. Then the empty layout
 			// shows and the card layout hides.
@@ -198,7 +198,7 @@ public final class LastEventsView {
 		}
 		balanceContentLayout.setVisibility(View.VISIBLE);
 		// This hide does not depend on cards, so it also applies when that list is empty.
-		if(!AppState.userInfo.isEnabled() || AppState.isHidden){
+		if(!AppState.userInfo.isMegafonUser() || AppState.isHidden){
 			balanceContentLayout.setVisibility(View.GONE);	
 		}
 	}

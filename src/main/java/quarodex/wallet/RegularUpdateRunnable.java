@@ -13,8 +13,8 @@ class RegularUpdateRunnable implements Runnable {
   public void run() {
     AppState.showHints = true;
     manager.controller.requestBalance();
-    if (AppState.userInfo.getErrorCode() > 3000) {
-      manager.regularHandler.postDelayed(manager.regularRunnable, AppState.userInfo.getErrorCode());
+    if (AppState.userInfo.getAutoupdateTime() > 3000) {
+      manager.regularHandler.postDelayed(manager.regularRunnable, AppState.userInfo.getAutoupdateTime());
     }
   }
 }

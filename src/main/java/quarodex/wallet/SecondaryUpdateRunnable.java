@@ -13,8 +13,8 @@ class SecondaryUpdateRunnable implements Runnable {
   public void run() {
     manager.controller.loadIncomingTransfers();
     manager.controller.loadOutgoingTransfers();
-    if (AppState.userInfo.getErrorCode() > 3000) {
-      manager.secondaryHandler.postDelayed(manager.secondaryRunnable, AppState.userInfo.getErrorCode());
+    if (AppState.userInfo.getAutoupdateTime() > 3000) {
+      manager.secondaryHandler.postDelayed(manager.secondaryRunnable, AppState.userInfo.getAutoupdateTime());
     }
   }
 }

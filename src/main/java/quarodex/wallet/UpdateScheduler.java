@@ -75,12 +75,12 @@ public class UpdateScheduler {
 		AppState.logger.log("ManagerUpdate", "Попытаемся запустить регулярные обновления.", 0);
 		if (!regularStarted) {
 			AppState.logger.log("ManagerUpdate", "Регулярные обновления успешно запущены. GlobalData.mUserInfo.getAutoupdateTime() = "
-					+ AppState.userInfo.getErrorCode(), 0);
-			if (AppState.userInfo.getErrorCode() > 3000) {
+					+ AppState.userInfo.getAutoupdateTime(), 0);
+			if (AppState.userInfo.getAutoupdateTime() > 3000) {
 				if (regularHandler == null) regularHandler = new Handler();
 				if (secondaryHandler == null) secondaryHandler = new Handler();
-				regularHandler.postDelayed(regularRunnable, AppState.userInfo.getErrorCode());
-				secondaryHandler.postDelayed(secondaryRunnable, AppState.userInfo.getErrorCode());
+				regularHandler.postDelayed(regularRunnable, AppState.userInfo.getAutoupdateTime());
+				secondaryHandler.postDelayed(secondaryRunnable, AppState.userInfo.getAutoupdateTime());
 				regularStarted = true;
 			}
 		}

@@ -5,10 +5,10 @@ package quarodex.wallet;
  */
 public class UserInfo {
 	// ### AUTH ###
-	private boolean enabled;
+	private boolean megafonUser;
 	private boolean visible;
 	private boolean saveMe;
-	private int status;
+	private int indexCard;
 	private String login;
 	private String password;
 	private String encryptedPassword;
@@ -17,7 +17,7 @@ public class UserInfo {
 	private String region;
 	private String cityName;
 	private int count;
-	private int errorCode;
+	private int autoupdateTime;
 	private String balanceText;
 
 	// ### TRANSFER OFFERS ###
@@ -33,11 +33,11 @@ public class UserInfo {
 	private boolean smsConfirm;
 
 	public UserInfo() {
-		setEnabled(true);
+		setMegafonUser(true);
 		setVisible(true);
 		setSaveMe(true);
 		setBlocked(false);
-		setStatus(0);
+		setIndexCard(0);
 		setLogin("");
 		setPassword("");
 		setEncryptedPassword("");
@@ -48,23 +48,23 @@ public class UserInfo {
 	}
 
 	public void reset() {
-		enabled = true;
+		megafonUser = true;
 		visible = false;
 		saveMe = true;
 		setBlocked(false);
-		setStatus(0);
+		setIndexCard(0);
 		setCityName("");
 		balanceText = "";
 		setRegion("");
 		setCount(0);
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isMegafonUser() {
+		return megafonUser;
 	}
 
-	public void setEnabled(boolean enab) {
-		this.enabled = enab;
+	public void setMegafonUser(boolean enab) {
+		this.megafonUser = enab;
 	}
 
 	public void setVisible(boolean show) {
@@ -83,12 +83,12 @@ public class UserInfo {
 		return saveMe;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setIndexCard(int indexCard) {
+		this.indexCard = indexCard;
 	}
 
-	public int getStatus() {
-		return this.status;
+	public int getIndexCard() {
+		return this.indexCard;
 	}
 
 	public void setLogin(String login) {
@@ -147,12 +147,12 @@ public class UserInfo {
 		this.cityName = cityName;
 	}
 
-	public void setErrorCode(int errorCode) {
-		this.errorCode = errorCode;
+	public void setAutoupdateTime(int autoupdateTime) {
+		this.autoupdateTime = autoupdateTime;
 	}
 
-	public int getErrorCode() {
-		return this.errorCode;
+	public int getAutoupdateTime() {
+		return this.autoupdateTime;
 	}
 
 	public void setOfertaId(String ofertaId) {

@@ -315,10 +315,10 @@ public class WalletApiClient {
                 // (the one written by the balance branch) is kept. With an empty list a null
                 // placeholder is kept until the balance branch replaces it. A non-subscriber gets
                 // the wallet entry.
-                if ((AppState.cards.size() > 0) && AppState.userInfo.isEnabled()) {
+                if ((AppState.cards.size() > 0) && AppState.userInfo.isMegafonUser()) {
                     item = (ItemData) AppState.cards.get(0);
                 } else {
-                    if (AppState.userInfo.isEnabled())
+                    if (AppState.userInfo.isMegafonUser())
                         item = null;
                     else
                         item = new ItemData("Мобильный Кошелёк", "", false, "", "", "", "'");
@@ -446,7 +446,7 @@ public class WalletApiClient {
                 if (first == null || !newSumm.equals(first.type)) {
                     AppState.updateManager.stopQuickTimer();
                     AppState.userInfo.setBalance(Utility.formatMoney(intent.getDoubleExtra("balance", 0)));
-                    if (AppState.userInfo.isEnabled()) {
+                    if (AppState.userInfo.isMegafonUser()) {
                         if (AppState.cards == null) {
                             AppState.cards = new ArrayList<ItemData>();
                             String sum = Utility.formatMoney(intent.getDoubleExtra("balance", 0));
@@ -516,7 +516,7 @@ public class WalletApiClient {
                         connService.updateWidgets((float) balance, incomingCount);
                     }
                 }
-                if (AppState.userInfo.isEnabled()) {
+                if (AppState.userInfo.isMegafonUser()) {
                     if (AppState.cards == null) {
                         AppState.cards = new ArrayList<ItemData>();
                         String sum = Utility.formatMoney(intent.getDoubleExtra("balance", 0));
@@ -970,7 +970,7 @@ public class WalletApiClient {
 
                 // Subscribers and other users are logged under different event keys, both tagged
                 // with the region.
-                if (AppState.userInfo.isEnabled()) {
+                if (AppState.userInfo.isMegafonUser()) {
                     // Analytics Tracker part
                     AnalyticsTracker.sendEvent("auth", "auth_result_megafon", AppState.userInfo.getRegion(), (long) 0);
                     // Flurry part
@@ -1328,7 +1328,7 @@ public class WalletApiClient {
             loadFavorites();
             loadTransferHistoryPage();
             requestCardHistory();
-            if (AppState.userInfo.isEnabled()) {
+            if (AppState.userInfo.isMegafonUser()) {
                 loadProfile();
             }
         }
@@ -1677,7 +1677,7 @@ public class WalletApiClient {
 
     public void requestQuickBalance() {
         // Silent when offline or for a non-subscriber: no request and no notice.
-        if (connectionChecker.isConnected() && AppState.userInfo.isEnabled()) {
+        if (connectionChecker.isConnected() && AppState.userInfo.isMegafonUser()) {
             AppState.logger.log("BackgroundManager", "Запросим баланс", 1);
             new RequestTask(this).execute("quarodex.mfexpress.quick_balance");
         }
@@ -1685,7 +1685,7 @@ public class WalletApiClient {
 
     public void requestBalance() {
         if (connectionChecker.isConnected()) {
-            if (AppState.userInfo.isEnabled()) {
+            if (AppState.userInfo.isMegafonUser()) {
                 // showHints gates the request. An ok balance sets it false, so a later call sends
                 // nothing until the auth flow or the retry sets it true again.
                 if (AppState.showHints) {

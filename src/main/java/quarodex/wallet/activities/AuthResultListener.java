@@ -34,7 +34,7 @@ class AuthResultListener implements EventTracker {
                 CreateAccountTask2 aTask = new CreateAccountTask2(activity, activity);
                 aTask.execute("7" + activity.phoneField.getText().toString(), "1");
             }
-            AppState.logger.log(screen, "+++++++++++++++++++++++++++-------------------------GlobalData.mUserInfo.getAutoupdateTime() = " + String.valueOf(AppState.userInfo.getErrorCode()), 1);
+            AppState.logger.log(screen, "+++++++++++++++++++++++++++-------------------------GlobalData.mUserInfo.getAutoupdateTime() = " + String.valueOf(AppState.userInfo.getAutoupdateTime()), 1);
             AppState.sendInProgress = true;
 
             AppState.isWithoutAuth = false;

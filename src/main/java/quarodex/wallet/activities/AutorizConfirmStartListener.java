@@ -20,10 +20,10 @@ class AutorizConfirmStartListener implements View.OnClickListener {
         AppState.payData.clear();
         AppState.incomingTransfers.clear();
         AppState.outgoingTransfers.clear();
-        AppState.userInfo.setStatus(0);
+        AppState.userInfo.setIndexCard(0);
 
-        AppState.userInfo.setEnabled(true);
-        AppState.userInfo.setStatus(3);
+        AppState.userInfo.setMegafonUser(true);
+        AppState.userInfo.setIndexCard(3);
         AppState.fieldList = Utility.getSampleTransfers();
         AppState.isPaused = true;
         AppState.allowBackground = false;

@@ -29,8 +29,8 @@ class BalanceUpdateItemClickListener implements AdapterView.OnItemClickListener 
         // position indexes cards directly, so the adapter must list goods in the same order.
         item = (ItemData) AppState.cards.get(position);
         if (!item.visible) {
-            // Nothing happens while the cart manager is not ready or in isWithoutAuth mode.
-            if (AppState.userInfo.isEnabled() && !AppState.isWithoutAuth) {
+            // Nothing happens while the user is not a MegaFon user or in isWithoutAuth mode.
+            if (AppState.userInfo.isMegafonUser() && !AppState.isWithoutAuth) {
                 // With pausedFlag false, a failure of this refresh neither blocks nor schedules a
                 // retry.
                 activity.pausedFlag = false;

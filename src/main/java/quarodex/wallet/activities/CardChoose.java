@@ -97,10 +97,10 @@ public class CardChoose extends Activity {
 					if (preference.visible && !preference.note.equals("3")) {
 						cardAdapter.addCardWithIcon(preference.name, preference.code, "", preference.visible, position);
 					}
-				} else if (AppState.isSelectCard && AppState.userInfo.isEnabled()) {
+				} else if (AppState.isSelectCard && AppState.userInfo.isMegafonUser()) {
 					AppState.logger.log("CardChoose","Денежный перевод, абонент мегафона, cc.name = " + preference.name,1);
 					cardAdapter.addCardWithIcon(preference.name,preference.code, preference.type, preference.visible,	position);
-				} else if (AppState.isSelectCard && !AppState.userInfo.isEnabled()) {
+				} else if (AppState.isSelectCard && !AppState.userInfo.isMegafonUser()) {
 					if (preference.visible) {
 						AppState.logger.log("CardChoose","Денежный перевод, не абонент мегафона, cc.name = "+ preference.name, 1);
 						cardAdapter.addCardWithIcon(preference.name, preference.code,	preference.type, preference.visible, position);
@@ -115,7 +115,7 @@ public class CardChoose extends Activity {
 				position++;
 			}
 		} else if (AppState.isFromTransfer) {
-			if (AppState.userInfo.isEnabled()) {
+			if (AppState.userInfo.isMegafonUser()) {
 				AppState.logger.log("CardChoose", "Из получения перевода, пользователи мегафона", 1);
 				// Needs cards to hold at least one entry in this mode.
 				cardAdapter.addCardWithIcon(((ItemData) AppState.cards.get(0)).name, ((ItemData) AppState.cards.get(0)).code, ((ItemData) AppState.cards.get(0)).type, ((ItemData) AppState.cards.get(0)).visible, 0);

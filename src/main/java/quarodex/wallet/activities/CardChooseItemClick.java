@@ -48,7 +48,7 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
       AppState.logger.log("CardChoose", "GlobalData.Cards.size() = " + AppState.cards.size(), 1);
       AppState.logger.log("CardChoose", "position = " + arg2, 1);
       // Если первый элемент не показан, позиция в списке сдвинута на единицу.
-      int pos = AppState.userInfo.isEnabled() ? arg2 : (arg2 + 1);
+      int pos = AppState.userInfo.isMegafonUser() ? arg2 : (arg2 + 1);
       if (pos < AppState.cards.size()) {
         if(pos >= 0 && pos <= AppState.cards.size()) {
           AppState.cacheMap.put("card_name", ((ItemData) AppState.cards.get(pos)).name);
@@ -106,7 +106,7 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
         }
         // card_name is set only when the first item is shown; out of range it falls back to
         // "Личный счет".
-        if (AppState.userInfo.isEnabled()) {
+        if (AppState.userInfo.isMegafonUser()) {
           if(arg2 >= 0 && arg2 < AppState.cards.size()) {
             AppState.cacheMap.put("card_name", ((ItemData) AppState.cards.get(arg2)).name);
           } else {

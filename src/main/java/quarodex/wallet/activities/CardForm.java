@@ -98,7 +98,7 @@ public class CardForm extends Activity {
 	}
 
 	private void updateBalanceView() {
-		if (AppState.userInfo.isEnabled()) {
+		if (AppState.userInfo.isMegafonUser()) {
 			balanceNoLayout.setVisibility(View.VISIBLE);
 			balanceCardLayout.setVisibility(View.GONE);
 			// The balance block is hidden when cards is empty or its first entry is visible or

@@ -21,8 +21,8 @@ class ClearDataTask implements Runnable {
         AppState.payData.clear();
         AppState.incomingTransfers.clear();
         AppState.outgoingTransfers.clear();
-        AppState.userInfo.setStatus(0);
-        AppState.userInfo.setEnabled(true);
+        AppState.userInfo.setIndexCard(0);
+        AppState.userInfo.setMegafonUser(true);
         AppState.autoLogin = true; AppState.autoSync = true;
         AppState.fieldList = Utility.getSampleTransfers();
         AppState.history = Utility.getSampleTransfers();

@@ -122,10 +122,10 @@ public class Common extends Activity {
 		// after the adapter is refilled, so the index points at a loaded item.
 		cardAdapter.addCards(AppState.cards, saveSelection);  
 		
-		AppState.logger.log("Common", "GlobalData.mUserInfo.getIndexCard() = " + AppState.userInfo.getStatus(), 1);
+		AppState.logger.log("Common", "GlobalData.mUserInfo.getIndexCard() = " + AppState.userInfo.getIndexCard(), 1);
 		
 		// Позиционируем на карту, которая выбрана
-		cardGallery.setSelection(AppState.userInfo.getStatus());
+		cardGallery.setSelection(AppState.userInfo.getIndexCard());
 		
 		// Обновляем экран		
 		AppState.preferences.refreshData();
@@ -154,14 +154,14 @@ public class Common extends Activity {
         }
         
         // Учитываем только вошедшего юзера
-        return AppState.userInfo.isEnabled() ? shown : false;
+        return AppState.userInfo.isMegafonUser() ? shown : false;
 	}
 	
 	
 	// Отобразим диалог
 	private void showFirstRunDialog() {
         // Убеждаемся, что юзер вошел и не показываем лишних алертов
-        if (AppState.userInfo.isEnabled() && !isDialogShown(AppState.userInfo.getLogin())) { 
+        if (AppState.userInfo.isMegafonUser() && !isDialogShown(AppState.userInfo.getLogin())) { 
 	        // Shown at most once per user id, and only for a logged-in user.
 	        new AlertDialog.Builder(this)
 	    		.setTitle(R.string.Common_Dialog_TitleInfo)

@@ -18,7 +18,7 @@ class CommonItemSelectedListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView parent, View v, int position, long id) {
         // select runs before update, so update sees the new position.
-        AppState.userInfo.setStatus(position);
+        AppState.userInfo.setIndexCard(position);
         AppState.preferences.refreshData();
     }
 

@@ -79,7 +79,7 @@ public class ConfirmFill extends Activity {
 		// Logged in and not hidden: if the first card is neither visible nor selected,
 		// noBalanceBlock shows that card's type and name. Otherwise, including an empty card list,
 		// the whole balance area is hidden. Logged out or hidden also hides it.
-		if (AppState.userInfo.isEnabled() && !AppState.isHidden) {
+		if (AppState.userInfo.isMegafonUser() && !AppState.isHidden) {
 			if (
 				(AppState.cards.size() > 0) && 
 				(!((ItemData) AppState.cards.get(0)).visible) &&
@@ -99,7 +99,7 @@ public class ConfirmFill extends Activity {
 				balanceContent.setVisibility(View.GONE);
 			}
 		} else {
-			if ((!AppState.userInfo.isEnabled()) || (AppState.isHidden)) {
+			if ((!AppState.userInfo.isMegafonUser()) || (AppState.isHidden)) {
 				balanceContent.setVisibility(View.GONE);
 			}
 		}

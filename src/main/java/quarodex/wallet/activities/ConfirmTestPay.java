@@ -115,13 +115,13 @@ public class ConfirmTestPay extends Activity {
     }
 
     /**
-     * The balance block is filled only when the cart manager is active, not hidden, and the first
+     * The balance block is filled only when the user is a MegaFon user, not hidden, and the first
      * goods entry is neither visible nor selected. Otherwise, including when cards is empty,
      * the whole balance content is hidden.
      */
     final void updateBalanceView() {
 
-        if (AppState.userInfo.isEnabled() && !AppState.isHidden) {
+        if (AppState.userInfo.isMegafonUser() && !AppState.isHidden) {
             if (AppState.cards.size() > 0
                     && !((ItemData) AppState.cards.get(0)).visible
                     && !((ItemData) AppState.cards.get(0)).selected) {
@@ -134,7 +134,7 @@ public class ConfirmTestPay extends Activity {
             } else {
                 balanceContentLayout.setVisibility(View.GONE);
             }
-        } else if (!AppState.userInfo.isEnabled() || AppState.isHidden) {
+        } else if (!AppState.userInfo.isMegafonUser() || AppState.isHidden) {
             balanceContentLayout.setVisibility(View.GONE);
         }
     }

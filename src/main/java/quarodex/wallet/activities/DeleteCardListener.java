@@ -26,7 +26,7 @@ class DeleteCardListener implements DialogInterface.OnClickListener {
     int selected = cardChooser.selectedIndex;
     // Same shift as for renaming: when isIndexShifted() is true, the cards entry is one past
     // selectedIndex.
-    if (AppState.userInfo.isEnabled())
+    if (AppState.userInfo.isMegafonUser())
       selected++;
 
     // The server path logs the delete to both analytics services before the request is sent.
@@ -42,7 +42,7 @@ class DeleteCardListener implements DialogInterface.OnClickListener {
     } else {
       AppState.cards.remove(selected);
       // Removal shifts later entries down by one, so the cart index is reset to the first entry.
-      AppState.userInfo.setStatus(0);
+      AppState.userInfo.setIndexCard(0);
       cardChooser.refreshCardList();
     }
   }

@@ -24,7 +24,7 @@ class EditCardListener implements DialogInterface.OnClickListener {
     int selected = cardChooser.selectedIndex;
     // When isIndexShifted() is true, cards holds the card one position past the chooser's
     // selectedIndex.
-    if (AppState.userInfo.isEnabled())
+    if (AppState.userInfo.isMegafonUser())
       selected++;
 
     // Unless isWithoutAuth is set, the rename goes to the server behind the loader; otherwise only the

@@ -85,7 +85,7 @@ public class EditFavTest extends Activity {
 	private PrclGoodMetods pickMethod() {
 		PrclGoodMetods currMethodInfo = null;
 
-		if (AppState.userInfo.isEnabled()) {
+		if (AppState.userInfo.isMegafonUser()) {
 			// приоритет у системы телефона
 			currMethodInfo = Utility.findMethodByType("megafon", methodList);
 			if (currMethodInfo == null) {

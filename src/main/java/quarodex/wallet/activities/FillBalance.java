@@ -108,7 +108,7 @@ public class FillBalance extends Activity
     */
    final void updateBalanceView()
    {
-      if ((!AppState.userInfo.isEnabled()) || (AppState.isHidden))
+      if ((!AppState.userInfo.isMegafonUser()) || (AppState.isHidden))
       {
          this.balanceContentLayout.setVisibility(View.GONE);
          return;

@@ -122,7 +122,7 @@ public class GetPay extends Activity
 	/** Проверяет баланс для возможного списания с него. **/
 	final void updateBalance()
 	{
-		if (AppState.userInfo.isEnabled() && !AppState.isHidden)
+		if (AppState.userInfo.isMegafonUser() && !AppState.isHidden)
 		{
 			if (AppState.cards != null)
 			{
@@ -140,7 +140,7 @@ public class GetPay extends Activity
 				}
 			}
 		}
-		else if (!AppState.userInfo.isEnabled() || AppState.isHidden)
+		else if (!AppState.userInfo.isMegafonUser() || AppState.isHidden)
 		{
 			balanceContent.setVisibility(View.GONE);
 		}

@@ -141,8 +141,8 @@ public class GetPayMethods extends Activity
 			AppState.logger.log("GetPayMethods", "pgm.getName() = " + pgm.getName(), 1);
 			if (pgm.getName().equals("megafon"))
 			{
-				// Only the first cards entry is offered, and only when userInfo is enabled.
-				if (AppState.userInfo.isEnabled())
+				// Only the first cards entry is offered, and only for a MegaFon user.
+				if (AppState.userInfo.isMegafonUser())
 				{
 					ItemData h = (ItemData) AppState.cards.get(0);
 					adapter.addCardWithIcon(h.name, h.description, h.type, h.visible, i);

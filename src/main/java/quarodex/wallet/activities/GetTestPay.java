@@ -245,9 +245,9 @@ public class GetTestPay extends Activity {
     	        		fullSum));        	
         }
         boolean alreadyEdited = false;
-        // While the cart manager is active, the first cards item's type holds the balance. A
+        // While the user is a MegaFon user, the first cards item's type holds the balance. A
         // total above it is cut back instead of flagged.
-        if (AppState.userInfo.isEnabled() && text.length() > 0
+        if (AppState.userInfo.isMegafonUser() && text.length() > 0
         		&& fullSum > Utility.parseAmount(((ItemData) AppState.cards.get(0)).type)) {
             AppState.logger.log("GetTestPay", "Сумма превысила баланс. Дальнейшие проверки опускаем. amount = " + text, 1);
             
@@ -286,12 +286,12 @@ public class GetTestPay extends Activity {
 	}
 	
 	/**
-	 * The balance block is shown only when the cart manager is active and not hidden, and the
+	 * The balance block is shown only when the user is a MegaFon user and not hidden, and the
 	 * first cards item is neither visible nor selected. Otherwise the balance content is
 	 * hidden.
 	 */
 	final void updateBalanceView() {
-		if (AppState.userInfo.isEnabled() && !AppState.isHidden) {
+		if (AppState.userInfo.isMegafonUser() && !AppState.isHidden) {
 			if (AppState.cards != null) {
 	    		if (AppState.cards.size() > 0 && 
 	    				(!((ItemData) AppState.cards.get(0)).visible && 
@@ -305,7 +305,7 @@ public class GetTestPay extends Activity {
 	    			llBalanceContent.setVisibility(View.GONE);
 	    		}				
 			}
-		} else if (!AppState.userInfo.isEnabled() || AppState.isHidden) {
+		} else if (!AppState.userInfo.isMegafonUser() || AppState.isHidden) {
 			llBalanceContent.setVisibility(View.GONE);
 		}
 	}
@@ -362,9 +362,9 @@ public class GetTestPay extends Activity {
 		}
         if (mMethod == null) {
 			AppState.logger.log("GetTestPay", "Метод не был запомнен, сделаем автоподстановку метода", 1);
-			// With the cart manager active, "megafon" is preferred and "card" is the fallback.
+			// For a MegaFon user, "megafon" is preferred and "card" is the fallback.
 			// Otherwise "card" is used. The chosen type is written back so later passes reuse it.
-			if (AppState.userInfo.isEnabled()) {
+			if (AppState.userInfo.isMegafonUser()) {
 				mMethod = Utility.findMethodByType("megafon", mFields);
 				if (mMethod == null) {
 					mMethod = Utility.findMethodByType("card", mFields);
@@ -472,7 +472,7 @@ public class GetTestPay extends Activity {
         // No source has been chosen yet, so a default is picked from cards.
         if (cardId == null || cardId.length() == 0) {
         	int ind = 0;
-			if (AppState.userInfo.isEnabled() && AppState.cards.size() > 0) {
+			if (AppState.userInfo.isMegafonUser() && AppState.cards.size() > 0) {
 	        	// For the card method with more than one entry, item 1 is used, and with a single
 	        	// entry the bank card is used. Item 0 is used for every other case.
 	        	if (((String)AppState.cacheMap.get("method_type")).equals("card")) {
@@ -499,7 +499,7 @@ public class GetTestPay extends Activity {
 			        ivSource.setEnabled(false);
 			        tvSource.setEnabled(false);
 				}
-			} else if (!AppState.userInfo.isEnabled() && AppState.cards.size() > 1) {
+			} else if (!AppState.userInfo.isMegafonUser() && AppState.cards.size() > 1) {
 				tvSource.setText(((ItemData) AppState.cards.get(1)).name);
 		        AppState.cacheMap.put("card_name", ((ItemData) AppState.cards.get(1)).name);
 		        AppState.cacheMap.put("card_id", ((ItemData) AppState.cards.get(1)).value);
@@ -509,7 +509,7 @@ public class GetTestPay extends Activity {
 			        ivSource.setEnabled(false);
 			        tvSource.setEnabled(false);
 				}
-			} else if (!AppState.userInfo.isEnabled() && AppState.cards.size() == 1) {
+			} else if (!AppState.userInfo.isMegafonUser() && AppState.cards.size() == 1) {
 		        ivSource.setEnabled(false);
 		        tvSource.setEnabled(false);
 				AppState.cacheMap.put("card_name", "Оплатить с банковской карты");

@@ -103,7 +103,7 @@ class GetTestPayClickListener implements View.OnClickListener
 	    else
 	    {
 	        AppState.logger.log("GetTestPay", "isAddNewFav", 0);
-	        AppState.logger.log("GetTestPay", "GlobalData.mUserInfo.isMegafonUser() = " + AppState.userInfo.isEnabled(), 0);
+	        AppState.logger.log("GetTestPay", "GlobalData.mUserInfo.isMegafonUser() = " + AppState.userInfo.isMegafonUser(), 0);
 	         
 	        if (pay.checkFields())
 	            pay.addToFavourites();

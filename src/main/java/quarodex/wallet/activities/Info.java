@@ -60,7 +60,7 @@ public class Info extends Activity {
 
 		// Visibility is set only here and never restored, so the phone rows stay hidden for this
 		// screen's lifetime once disabled.
-		if(!AppState.userInfo.isEnabled()){
+		if(!AppState.userInfo.isMegafonUser()){
 			telView.setVisibility(View.GONE);
 			telDescrView.setVisibility(View.GONE);
 		}

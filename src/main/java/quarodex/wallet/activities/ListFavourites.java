@@ -83,7 +83,7 @@ public class ListFavourites extends Activity {
 		// The no-balance card is shown only to an authorized, non-hidden user whose first goods
 		// entry is neither visible nor selected. The else-if is the exact complement of the outer
 		// condition, so in every other case the whole balance block is hidden.
-		if (AppState.userInfo.isEnabled() && !AppState.isHidden) {
+		if (AppState.userInfo.isMegafonUser() && !AppState.isHidden) {
 			// The size check keeps get(0) from running on an empty goods list.
 			if (AppState.cards.size() > 0 && !((ItemData) AppState.cards.get(0)).visible && !((ItemData) AppState.cards.get(0)).selected) {
 				balanceContent.setVisibility(LinearLayout.VISIBLE);
@@ -95,7 +95,7 @@ public class ListFavourites extends Activity {
 			} else {
 				balanceContent.setVisibility(LinearLayout.GONE);
 			}
-		} else if (AppState.isHidden || !AppState.userInfo.isEnabled()) {
+		} else if (AppState.isHidden || !AppState.userInfo.isMegafonUser()) {
 			balanceContent.setVisibility(LinearLayout.GONE);
 		}
 	}

@@ -77,7 +77,7 @@ public class ListFavouritesTest extends Activity {
 		// The no-balance card is shown only to an authorized, non-hidden user whose first goods
 		// entry is neither visible nor selected. The else-if is the exact complement, so otherwise
 		// the balance block is hidden.
-		if (AppState.userInfo.isEnabled() && !AppState.isHidden) {
+		if (AppState.userInfo.isMegafonUser() && !AppState.isHidden) {
 			// The size check keeps get(0) from running on an empty goods list.
 			if (AppState.cards.size() > 0 && !((ItemData) AppState.cards.get(0)).visible && !((ItemData) AppState.cards.get(0)).selected) {
 				balanceContent.setVisibility(LinearLayout.VISIBLE);
@@ -89,7 +89,7 @@ public class ListFavouritesTest extends Activity {
 			} else {
 				balanceContent.setVisibility(LinearLayout.GONE);
 			}
-		} else if ((AppState.isHidden || !AppState.userInfo.isEnabled())) {
+		} else if ((AppState.isHidden || !AppState.userInfo.isMegafonUser())) {
 			balanceContent.setVisibility(LinearLayout.GONE);
 		}
 	}

@@ -94,7 +94,7 @@ public class ListTransfer extends Activity {
 	 */
 	final void updateBalance() {
 
-		if (AppState.userInfo.isEnabled() && !AppState.isHidden) {
+		if (AppState.userInfo.isMegafonUser() && !AppState.isHidden) {
 
 			// The size check guards every get(0) below; an empty cards list hides the block.
 			if (AppState.cards.size() > 0 && !((ItemData) AppState.cards.get(0)).visible && !((ItemData) AppState.cards.get(0)).selected) {
@@ -112,7 +112,7 @@ public class ListTransfer extends Activity {
 			}
 		} else {
 
-			if (!AppState.userInfo.isEnabled() || AppState.isHidden)
+			if (!AppState.userInfo.isMegafonUser() || AppState.isHidden)
 				balanceContentLayout.setVisibility(View.GONE);
 		}
 	}

@@ -19,7 +19,7 @@ implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // For non-Megafon users the list omits cards entry 0, so row positions shift by one:
         // row 0 maps to cards[1].
-        if (!AppState.userInfo.isEnabled()) {
+        if (!AppState.userInfo.isMegafonUser()) {
             position++;
         }
         if (position >= 0 && position < AppState.cards.size()) {

@@ -261,7 +261,7 @@ public class NewPay extends Activity {
 		for (Object method : mlist) {
 			ArrayList item = (ArrayList) method;
 			//Если тестовый аккаунт, то допускаем все методы
-			if (AppState.userInfo.isEnabled()) {
+			if (AppState.userInfo.isMegafonUser()) {
 				goodList.add(item);
 				continue;
 			}

@@ -373,7 +373,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 		}				
 
 		//Если выбрана мобка, то проверяем на ДОСТАТОЧНОСТЬ СРЕДСТВ!
-		if(AppState.userInfo.isEnabled()) {
+		if(AppState.userInfo.isMegafonUser()) {
 			// When the phone balance is the source, the first goods entry's type holds the
 			// balance. If the total exceeds it, the last typed character is removed and the totals
 			// are recomputed.
@@ -546,7 +546,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 			float money = leadPay + commission;
 			
 			//Если выбрана мобка, то проверяем на ДОСТАТОЧНОСТЬ СРЕДСТВ!
-    		if(AppState.userInfo.isEnabled()) {
+    		if(AppState.userInfo.isMegafonUser()) {
     			if(Utility.parseLeadingAmount(((ItemData) AppState.cards.get(0)).type) < money) {
     				//С мобилы средств не хватит
     				Toast toast = Toast.makeText(this, this.getString(R.string.NewTransfer_NeedMoreMoney), Toast.LENGTH_SHORT);
@@ -739,7 +739,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 				"GlobalData.mTempData.get(Constants.DATA_CARD_NAME) = "
 						+ (String) AppState.cacheMap.get("card_name"), 1);
 		
-		if (AppState.cacheMap.get("card_name") == null && AppState.userInfo.isEnabled()) {
+		if (AppState.cacheMap.get("card_name") == null && AppState.userInfo.isMegafonUser()) {
 			if (AppState.cards != null
 					&& AppState.cards.size() > 0) {
 				
@@ -765,7 +765,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 								.get(0)).visible + "");
 				
 			}
-		} else if (AppState.cacheMap.get("card_name") == null && !AppState.userInfo.isEnabled()) {
+		} else if (AppState.cacheMap.get("card_name") == null && !AppState.userInfo.isMegafonUser()) {
 			if (AppState.cards != null
 					&& AppState.cards.size() > 1) {
 				
@@ -884,7 +884,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
 	 */
 	final void updateBalanceCard() {
 		
-		if(AppState.userInfo.isEnabled() && !AppState.isHidden) {
+		if(AppState.userInfo.isMegafonUser() && !AppState.isHidden) {
     		if(AppState.cards.size() > 0 && 
     				!((ItemData) AppState.cards.get(0)).visible &&
     				!((ItemData) AppState.cards.get(0)).selected) {
@@ -899,7 +899,7 @@ public class NewTransfer extends Activity implements UpdateCallback {
     		}
     		
     		
-    	} else if(!AppState.userInfo.isEnabled() || AppState.isHidden) { //Если телефон не выбран
+    	} else if(!AppState.userInfo.isMegafonUser() || AppState.isHidden) { //Если телефон не выбран
     		balanceContentLayout.setVisibility(View.GONE);
     	}
 	}

@@ -96,7 +96,7 @@ public class NewTransferMethod extends Activity
 	
 	final void updateBalance()
 	{	
-		if (AppState.userInfo.isEnabled() == true && !AppState.isHidden) {
+		if (AppState.userInfo.isMegafonUser() == true && !AppState.isHidden) {
 			// The size check must stay before get(0). The balance block is shown only when the
 			// first good is neither visible nor selected.
 			if (AppState.cards.size() > 0 && !((ItemData) AppState.cards
@@ -114,7 +114,7 @@ public class NewTransferMethod extends Activity
 				balanceContentText.setVisibility(View.GONE);
 				
 			}
-		} else if (!AppState.userInfo.isEnabled() || AppState.isHidden) {
+		} else if (!AppState.userInfo.isMegafonUser() || AppState.isHidden) {
 			// Прячем кошелек до выбора метода списания
 			balanceContentText.setVisibility(View.GONE);
 		}

@@ -24,7 +24,7 @@ implements View.OnClickListener {
         // In test mode only the required fields are checked before submitPayment; the sum range,
         // limit and balance checks apply only outside test mode.
         if (!AppState.isTest) {
-            if (AppState.userInfo.isEnabled()) {
+            if (AppState.userInfo.isMegafonUser()) {
                 // The card name must be non-empty as well as the required fields. Non-Megafon
                 // users only get a notice.
                 if (host.checkRequiredFields() && ((CharSequence)host.cardName.getText()).toString().length() > 0) {
@@ -65,7 +65,7 @@ implements View.OnClickListener {
             }
         } else {
             AppState.logger.log("GetPay", "isAddNewFav", 0);
-            AppState.logger.log("GetPay", new StringBuilder().append("GlobalData.mUserInfo.isMegafonUser() = ").append(AppState.userInfo.isEnabled()).toString(), 0);
+            AppState.logger.log("GetPay", new StringBuilder().append("GlobalData.mUserInfo.isMegafonUser() = ").append(AppState.userInfo.isMegafonUser()).toString(), 0);
             if (host.checkRequiredFields()) {
                 host.submitPayment();
             } else {

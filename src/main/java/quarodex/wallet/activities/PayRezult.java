@@ -91,14 +91,14 @@ public class PayRezult extends Activity
     final void updateBalanceCard(){
 		// The balance block is filled only when balance display is on, the app is not hidden and
 		// the first goods item is neither visible nor selected; every other case hides the layout.
-		if(AppState.userInfo.isEnabled() && !AppState.isHidden){
+		if(AppState.userInfo.isMegafonUser() && !AppState.isHidden){
 			if(AppState.cards.size() > 0 && !((ItemData)AppState.cards.get(0)).visible
 					&& !((ItemData)AppState.cards.get(0)).selected){
 				balanceText.setText(getString(R.string.SummaCommon, ((ItemData)AppState.cards.get(0)).type));
 				cardText.setText(((ItemData)AppState.cards.get(0)).name);
 			}else
 				balanceLayout.setVisibility(View.GONE);
-		}else if(!AppState.userInfo.isEnabled() || AppState.isHidden)
+		}else if(!AppState.userInfo.isMegafonUser() || AppState.isHidden)
 				balanceLayout.setVisibility(View.GONE);
 	}
     /////////////////////////////////////////////////////////////////////////////////
@@ -137,7 +137,7 @@ public class PayRezult extends Activity
         	// it.
         	if(!AppState.isFromFillBalance)
         		transferId = (String)AppState.cacheMap.get("transfer_id"); 
-        	if(AppState.userInfo.isEnabled())
+        	if(AppState.userInfo.isMegafonUser())
         		message = getString(R.string.PayRezult_Summa_Type1);
         	else
         		message = getString(R.string.PayRezult_Summa_Type12);

@@ -54,7 +54,7 @@ public class Settings extends Activity {
 		adapter.addItem(getString(R.string.Settings_SaveMe));
 		adapter.addItem(getString(R.string.Settings_ChangeRegion));
 
-		if (AppState.userInfo.isEnabled()) 
+		if (AppState.userInfo.isMegafonUser()) 
 			adapter.addItem(getString(R.string.Settings_SMSConf));
 
 		adapter.addItem(getString(R.string.Settings_PayUsluga));

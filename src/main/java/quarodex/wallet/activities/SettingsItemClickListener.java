@@ -34,7 +34,7 @@ class SettingsItemClickListener implements AdapterView.OnItemClickListener {
                 AppState.activityLauncher.openActivity(activity, ChangeRegion.class);
                 break;
             case 4:
-                if (AppState.userInfo.isEnabled()) AppState.cacheMap.put("setting_type", "1");
+                if (AppState.userInfo.isMegafonUser()) AppState.cacheMap.put("setting_type", "1");
                 else AppState.cacheMap.put("setting_type", "2");
                 AppState.activityLauncher.openActivity(activity, SettingsOther.class);
                 break;

@@ -133,7 +133,7 @@ public class TansferInfo extends Activity {
     	
     	// The panels change only when the first goods entry is neither visible nor selected. If
     	// the cart is active and not hidden but the list is empty, nothing here changes.
-    	if (AppState.userInfo.isEnabled() && !AppState.isHidden && AppState.cards.size()>0 ){
+    	if (AppState.userInfo.isMegafonUser() && !AppState.isHidden && AppState.cards.size()>0 ){
     		if (!((ItemData) AppState.cards.get(0)).visible &&!((ItemData) AppState.cards.get(0)).selected ){
     			balanceContentPanel.setVisibility(LinearLayout.VISIBLE);
     			balanceEmptyPanel.setVisibility(LinearLayout.VISIBLE);
@@ -141,7 +141,7 @@ public class TansferInfo extends Activity {
     			balanceText.setText(getString(R.string.SummaCommon, ((ItemData) AppState.cards.get(0)).type));
     			cardText.setText(((ItemData) AppState.cards.get(0)).name);
     		}
-    	}else if (!AppState.userInfo.isEnabled() ||  AppState.isHidden){
+    	}else if (!AppState.userInfo.isMegafonUser() ||  AppState.isHidden){
     		balanceContentPanel.setVisibility(LinearLayout.GONE);
     	}
     	

@@ -30,9 +30,9 @@ class TopUpClickListener implements View.OnClickListener {
         int items = 0;
         ItemData item;
 
-        // While the cart manager is not ready, only an in-progress toast is shown and nothing
+        // While the user is not a MegaFon user, only an in-progress toast is shown and nothing
         // opens.
-        if (AppState.userInfo.isEnabled()) {
+        if (AppState.userInfo.isMegafonUser()) {
             // Counts cards entries whose visible flag is set; hidden items do not count.
             for (Iterator<ItemData> iter = AppState.cards.iterator(); iter
                     .hasNext(); ) {

@@ -184,7 +184,7 @@ public class TransferConfirm extends Activity {
 	 * whole block is hidden.
 	 */
 	final void updateBalance() {
-		if (AppState.userInfo.isEnabled() && !AppState.isHidden) {
+		if (AppState.userInfo.isMegafonUser() && !AppState.isHidden) {
 			if (AppState.cards.size() > 0 && !((ItemData)AppState.cards.get(0)).visible && !((ItemData)AppState.cards.get(0)).selected) {
 				
 				balanceContentLayout.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class TransferConfirm extends Activity {
 			} else {
 				balanceContentLayout.setVisibility(View.GONE);
 			}
-		} else if (!AppState.userInfo.isEnabled() || AppState.isHidden) {
+		} else if (!AppState.userInfo.isMegafonUser() || AppState.isHidden) {
 			balanceContentLayout.setVisibility(View.GONE);
 		}
 	}

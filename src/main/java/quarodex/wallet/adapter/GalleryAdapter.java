@@ -170,7 +170,7 @@ public class GalleryAdapter extends BaseAdapter {
                     } else cardPic.setImageResource(R.drawable.ic_other_card);
 
                     refresh.setVisibility(View.GONE);
-                } else if (!((ItemData) cards.get(position)).visible && AppState.userInfo.isEnabled()) {
+                } else if (!((ItemData) cards.get(position)).visible && AppState.userInfo.isMegafonUser()) {
                     // Счёт: вывод суммы
                     AppState.logger.log("Gallery", "GlobalData.mUserInfo.isSamplecomUser()", 1);
                     // Account item for an operator user: name shows the amount formatted from
@@ -235,7 +235,7 @@ public class GalleryAdapter extends BaseAdapter {
             // && binds tighter than ||: the block runs for a hidden item of a non-operator user,
             // or for any selected item. It overrides what the branches above set and shows only
             // the name at 30 sp.
-            if (!((ItemData) cards.get(position)).visible && !AppState.userInfo.isEnabled() ||
+            if (!((ItemData) cards.get(position)).visible && !AppState.userInfo.isMegafonUser() ||
                     ((ItemData) cards.get(position)).selected) {
                 AppState.logger.log("Gallery", "(!GlobalData.mUserInfo.isSamplecomUser() || " +
                         "!GlobalData.bLoadBalance)", 1);

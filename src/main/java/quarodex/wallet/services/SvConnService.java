@@ -1308,9 +1308,9 @@ public class SvConnService extends Service implements RequestCallback {
                         // Any operator value other than the exact literal, including a missing
                         // one, sets the flag to false, so each successful auth overwrites it.
                         if (operator != null && operator.equals("Мегафон")) {
-                            AppState.userInfo.setEnabled(true);
+                            AppState.userInfo.setMegafonUser(true);
                         } else {
-                            AppState.userInfo.setEnabled(false);
+                            AppState.userInfo.setMegafonUser(false);
                         }
 
                         // The region from the auth answer is stored only when no region is held
@@ -1353,8 +1353,8 @@ public class SvConnService extends Service implements RequestCallback {
                         // The server sends the interval in seconds, and it is stored in
                         // milliseconds. Example: 300 becomes 300000. A missing or non-numeric
                         // value gives 0.
-                        AppState.userInfo.setErrorCode(getInt(rezJson, "autoupdate_time") * 1000);
-                        AppState.logger.log("SvConnService()", "AutoupdateTime = " + AppState.userInfo.getErrorCode(), 1);
+                        AppState.userInfo.setAutoupdateTime(getInt(rezJson, "autoupdate_time") * 1000);
+                        AppState.logger.log("SvConnService()", "AutoupdateTime = " + AppState.userInfo.getAutoupdateTime(), 1);
 
                         //Если от переавторизовывались, по сохранным данным авторизации, то возвращаем запрос с новой сессией ИД
                         if (isAuthFromReq) {
@@ -1411,7 +1411,7 @@ public class SvConnService extends Service implements RequestCallback {
                 if(resultCode.equals("ok")) {
                     // The quick balance is attached only when balance display is enabled.
                     // Otherwise the intent carries "result" alone.
-                    if(AppState.userInfo.isEnabled()) {
+                    if(AppState.userInfo.isMegafonUser()) {
                         intent.putExtra("balance", getDouble(rezJson, "balance"));
                     }
                 }
