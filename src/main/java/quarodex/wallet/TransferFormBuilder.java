@@ -171,8 +171,8 @@ public class TransferFormBuilder {
       {
         AppState.logger.log("ViewManager", "Нет поля выбора источника и нельзя редактировать - мы в создании шаблона создадим поле TextEdit", 1);
         this.rowLayout = new LinearLayout(this.context);
-        this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        this.rowLayout.setOrientation(1);
+        this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.rowLayout.setOrientation(LinearLayout.VERTICAL);
         addLabel("Источник:", this.rowLayout);
         addInputField(this.rowLayout, (String)AppState.cacheMap.get("card_name"));
         paramLinearLayout1.addView(this.rowLayout);
@@ -180,8 +180,8 @@ public class TransferFormBuilder {
 
       for (PrclField localPrclField : (ArrayList<PrclField>) this.method.getFields()) {
         this.rowLayout = new LinearLayout(this.context);
-        this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        this.rowLayout.setOrientation(1);
+        this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.rowLayout.setOrientation(LinearLayout.VERTICAL);
 
         AppState.logger.log("ViewManager", "pf.getName() = " + localPrclField.getName(), 1);
 
@@ -311,8 +311,8 @@ public class TransferFormBuilder {
     {
       for (PrclField localPrclField : (ArrayList<PrclField>) this.good.getFields()) {
         this.rowLayout = new LinearLayout(this.context);
-        this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        this.rowLayout.setOrientation(1);
+        this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.rowLayout.setOrientation(LinearLayout.VERTICAL);
 
         // Account and phone go to the receiver block without advancing i, as in buildMethodForm.
         if ((this.needEditWithButton) && ((localPrclField.getName().equals("account")) || (localPrclField.getName().equals("phone"))))
@@ -372,8 +372,8 @@ public class TransferFormBuilder {
     for (PrclFieldTransfer localPrclFieldTransfer : (ArrayList<PrclFieldTransfer>) paramArrayList1)
     {
       this.rowLayout = new LinearLayout(this.context);
-      this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-      this.rowLayout.setOrientation(1);
+      this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+      this.rowLayout.setOrientation(LinearLayout.VERTICAL);
 
       addLabelRow(localPrclFieldTransfer.getDescription(), this.rowLayout, i, R.color.custom_gray, true, true, false);
       addNameFavourInput(this.rowLayout, paramArrayList2);
@@ -415,8 +415,8 @@ public class TransferFormBuilder {
     int j = Utility.getSizeBottom();
     int k = Utility.getSizeCaption();
     this.rowLayout = new LinearLayout(this.context);
-    this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-    this.rowLayout.setOrientation(1);
+    this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    this.rowLayout.setOrientation(LinearLayout.VERTICAL);
     addLabelRow(this.context.getString(R.string.NewTransf_Receiver), this.rowLayout, i, R.color.custom_gray, true, true, false);
     String str1 = (String)AppState.cacheMap.get("contact_name");
     // Without a contact name the phone is the only receiver line. With one, the phone follows in
@@ -437,15 +437,15 @@ public class TransferFormBuilder {
     paramLinearLayout.addView(this.rowLayout);
 
     this.rowLayout = new LinearLayout(this.context);
-    this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-    this.rowLayout.setOrientation(1);
+    this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    this.rowLayout.setOrientation(LinearLayout.VERTICAL);
     addLabelRow(this.context.getString(R.string.NewTransf_CardSource), this.rowLayout, i, R.color.custom_gray, true, true, false);
     addLabelRow((String)AppState.cacheMap.get("card_name"), this.rowLayout, j, R.color.black, false, false, false);
     paramLinearLayout.addView(this.rowLayout);
 
     this.rowLayout = new LinearLayout(this.context);
-    this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-    this.rowLayout.setOrientation(1);
+    this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    this.rowLayout.setOrientation(LinearLayout.VERTICAL);
     addLabelRow(this.context.getString(R.string.NewTransf_Summa), this.rowLayout, i, R.color.custom_gray, true, true, false);
 
     float f1 = Utility.parseAmount((String)AppState.cacheMap.get("summa"));
@@ -458,8 +458,8 @@ public class TransferFormBuilder {
     paramLinearLayout.addView(this.rowLayout);
 
     this.rowLayout = new LinearLayout(this.context);
-    this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-    this.rowLayout.setOrientation(1);
+    this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    this.rowLayout.setOrientation(LinearLayout.VERTICAL);
     String str3 = (String)AppState.cacheMap.get("comment");
     // The comment row is added only when a non-empty comment is cached, and it is shown on a
     // single line.
@@ -486,8 +486,8 @@ public class TransferFormBuilder {
     if (this.method != null) {
       for (PrclField localPrclField : (ArrayList<PrclField>) this.method.getFields()) {
         this.rowLayout = new LinearLayout(this.context);
-        this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        this.rowLayout.setOrientation(1);
+        this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.rowLayout.setOrientation(LinearLayout.VERTICAL);
         // sum gets the amount and commission line, account and phone show the cached contact
         // instead of an input value, and every other field shows the value read from its input.
         if (!localPrclField.getName().equals("sum")) {
@@ -533,8 +533,8 @@ public class TransferFormBuilder {
 
           // Horizontal row so the amount and the commission text sit side by side.
           LinearLayout localLinearLayout = new LinearLayout(this.context);
-          localLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-          localLinearLayout.setOrientation(0);
+          localLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+          localLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
           addStyledText(Utility.formatAmount((String)AppState.cacheMap.get("summa")), localLinearLayout, m, R.color.black, false, false);
           // The ## and @@ pairs mark spans for Utility.highlightMarkers. The text shows the cached
@@ -551,8 +551,8 @@ public class TransferFormBuilder {
       }
       // The card source row is always appended after the fields.
       this.rowLayout = new LinearLayout(this.context);
-      this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-      this.rowLayout.setOrientation(1);
+      this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+      this.rowLayout.setOrientation(LinearLayout.VERTICAL);
 
       addTextRow(this.context.getString(R.string.NewTransf_CardSource), this.rowLayout, j, R.color.custom_gray, true, true, false);
       addTextRow((String)AppState.cacheMap.get("card_name"), this.rowLayout, k, R.color.black, false, false, false);
@@ -574,8 +574,8 @@ public class TransferFormBuilder {
     if (this.good != null) {
       for (PrclField localPrclField : (ArrayList<PrclField>) this.good.getFields()) {
         this.rowLayout = new LinearLayout(this.context);
-        this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        this.rowLayout.setOrientation(1);
+        this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.rowLayout.setOrientation(LinearLayout.VERTICAL);
 
         if (!localPrclField.getName().equals("sum"))
         {
@@ -598,8 +598,8 @@ public class TransferFormBuilder {
           addTextRow("Сумма перевода (руб.):", this.rowLayout, j, R.color.custom_gray, true, true, false);
 
           LinearLayout localLinearLayout = new LinearLayout(this.context);
-          localLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-          localLinearLayout.setOrientation(0);
+          localLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+          localLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
           addStyledText(Utility.formatAmount((String)AppState.cacheMap.get("summa")), localLinearLayout, m, R.color.black, false, false);
           String str2 = "##Комиссия ##@@" + Utility.formatAmount((String)AppState.cacheMap.get("comission")) + "@@##%; ##@@" + Utility.formatAmount((String)AppState.cacheMap.get("summa_full")) + "@@## руб.##";
@@ -611,8 +611,8 @@ public class TransferFormBuilder {
         i++;
       }
       this.rowLayout = new LinearLayout(this.context);
-      this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-      this.rowLayout.setOrientation(1);
+      this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+      this.rowLayout.setOrientation(LinearLayout.VERTICAL);
 
       addTextRow(this.context.getString(R.string.NewTransf_CardSource), this.rowLayout, j, R.color.custom_gray, true, true, false);
       addTextRow((String)AppState.cacheMap.get("card_name"), this.rowLayout, k, R.color.black, false, false, false);
@@ -634,9 +634,9 @@ public class TransferFormBuilder {
           i = 10;
         }
     Button localButton = new Button(this.context);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams((int)TypedValue.applyDimension(1, 120.0F, this.context.getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(1, 50.0F, this.context.getResources().getDisplayMetrics()));
-    localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(1, i, this.context.getResources().getDisplayMetrics()));
-    localLayoutParams.topMargin = ((int)TypedValue.applyDimension(1, 20.0F, this.context.getResources().getDisplayMetrics()));
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120.0F, this.context.getResources().getDisplayMetrics()), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0F, this.context.getResources().getDisplayMetrics()));
+    localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, this.context.getResources().getDisplayMetrics()));
+    localLayoutParams.topMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0F, this.context.getResources().getDisplayMetrics()));
     localButton.setLayoutParams(localLayoutParams);
     localButton.setText(paramString);
     localButton.setBackgroundResource(R.drawable.btn_green_white);
@@ -685,11 +685,11 @@ public class TransferFormBuilder {
           j = 10;
         }
     EditText localEditText = new EditText(this.context);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, (int)TypedValue.applyDimension(1, i, this.context.getResources().getDisplayMetrics()));
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, this.context.getResources().getDisplayMetrics()));
 
-    localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(1, j, this.context.getResources().getDisplayMetrics()));
-    localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(1, j, this.context.getResources().getDisplayMetrics()));
-    localLayoutParams.topMargin = ((int)TypedValue.applyDimension(1, 2.0F, this.context.getResources().getDisplayMetrics()));
+    localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, j, this.context.getResources().getDisplayMetrics()));
+    localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, j, this.context.getResources().getDisplayMetrics()));
+    localLayoutParams.topMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, this.context.getResources().getDisplayMetrics()));
     localEditText.setLayoutParams(localLayoutParams);
     if (AppState.hasError)
       localEditText.setBackgroundResource(R.drawable.ic_edittext_x);
@@ -708,8 +708,8 @@ public class TransferFormBuilder {
   public void addFavourNameBlock(LinearLayout paramLinearLayout, ArrayList paramArrayList)
   {
     this.rowLayout = new LinearLayout(this.context);
-    this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-    this.rowLayout.setOrientation(1);
+    this.rowLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    this.rowLayout.setOrientation(LinearLayout.VERTICAL);
     addLabel(this.context.getString(R.string.NewFav_NameFav), this.rowLayout);
 
     addNameFavourInput(this.rowLayout, paramArrayList);
@@ -751,10 +751,10 @@ public class TransferFormBuilder {
           i = 10;
         }
     TextView localTextView = new TextView(this.context);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-    localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(1, i, this.context.getResources().getDisplayMetrics()));
-    localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(1, i, this.context.getResources().getDisplayMetrics()));
-    localLayoutParams.topMargin = ((int)TypedValue.applyDimension(1, 2.0F, this.context.getResources().getDisplayMetrics()));
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, this.context.getResources().getDisplayMetrics()));
+    localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, this.context.getResources().getDisplayMetrics()));
+    localLayoutParams.topMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, this.context.getResources().getDisplayMetrics()));
     localLayoutParams.gravity = 16;
     localTextView.setLayoutParams(localLayoutParams);
     localTextView.setTextSize(1, paramInt);
@@ -772,11 +772,10 @@ public class TransferFormBuilder {
   {
     if (!paramPrclField.getDescription().equals("Сумма"))
     {
-      // 8194 is TYPE_CLASS_NUMBER with TYPE_NUMBER_FLAG_DECIMAL. A quantity of 0 means no length
-      // limit, and any other value caps the length.
+      // A quantity of 0 means no length limit, and any other value caps the length.
       if (paramString.equals("number")) {
         AppState.logger.log("ViewManager", "EditText with Number input", 0);
-        paramEditText.setRawInputType(8194);
+        paramEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         if (paramPrclField.getLimit() != 0)
           paramEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(paramPrclField.getLimit()) });
         paramEditText.setLines(1);
@@ -787,16 +786,14 @@ public class TransferFormBuilder {
       }
       else if (paramString.equals("text")) {
         AppState.logger.log("ViewManager", "EditText with Text input", 0);
-        // 1 is TYPE_CLASS_TEXT.
-        paramEditText.setRawInputType(1);
+        paramEditText.setRawInputType(InputType.TYPE_CLASS_TEXT);
         if (paramPrclField.getLimit() != 0)
           paramEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(paramPrclField.getLimit()) });
         paramEditText.setLines(1);
       }
     } else {
       AppState.logger.log("ViewManager", "Попали на сумму, теперь ставим тип ввода - числа", 0);
-      // 2 is TYPE_CLASS_NUMBER.
-      paramEditText.setRawInputType(2);
+      paramEditText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
       AppState.logger.log("ViewManager", "и ограничиваем длинну вводимых символов", 0);
     }
   }
@@ -815,10 +812,10 @@ public class TransferFormBuilder {
           j = 10;
     AppState.logger.log("ViewManager", "Create TextView", 0);
     TextView localTextView = new TextView(this.context);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-    localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(1, j, this.context.getResources().getDisplayMetrics()));
-    localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(1, j, this.context.getResources().getDisplayMetrics()));
-    localLayoutParams.topMargin = ((int)TypedValue.applyDimension(1, 2.0F, this.context.getResources().getDisplayMetrics()));
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, j, this.context.getResources().getDisplayMetrics()));
+    localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, j, this.context.getResources().getDisplayMetrics()));
+    localLayoutParams.topMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, this.context.getResources().getDisplayMetrics()));
     localTextView.setLayoutParams(localLayoutParams);
     localTextView.setTextColor(this.context.getResources().getColor(R.color.custom_gray));
     localTextView.setText(paramString);
@@ -840,13 +837,13 @@ public class TransferFormBuilder {
           i = 10;
         }
     TextView localTextView = new TextView(this.context);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-    localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(1, i, this.context.getResources().getDisplayMetrics()));
-    localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(1, i, this.context.getResources().getDisplayMetrics()));
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, this.context.getResources().getDisplayMetrics()));
+    localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, this.context.getResources().getDisplayMetrics()));
     if (paramBoolean2)
-      localLayoutParams.topMargin = ((int)TypedValue.applyDimension(1, 15.0F, this.context.getResources().getDisplayMetrics()));
+      localLayoutParams.topMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0F, this.context.getResources().getDisplayMetrics()));
     else
-      localLayoutParams.topMargin = ((int)TypedValue.applyDimension(1, 2.0F, this.context.getResources().getDisplayMetrics()));
+      localLayoutParams.topMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, this.context.getResources().getDisplayMetrics()));
     localTextView.setLayoutParams(localLayoutParams);
     localTextView.setTextSize(1, paramInt1);
     localTextView.setTextColor(this.context.getResources().getColor(paramInt2));
@@ -869,13 +866,13 @@ public class TransferFormBuilder {
         else {
           i = 10;
         }
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-    localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(1, i, this.context.getResources().getDisplayMetrics()));
-    localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(1, i, this.context.getResources().getDisplayMetrics()));
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, this.context.getResources().getDisplayMetrics()));
+    localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, this.context.getResources().getDisplayMetrics()));
     if (paramBoolean2)
-      localLayoutParams.topMargin = ((int)TypedValue.applyDimension(1, 15.0F, this.context.getResources().getDisplayMetrics()));
+      localLayoutParams.topMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0F, this.context.getResources().getDisplayMetrics()));
     else
-      localLayoutParams.topMargin = ((int)TypedValue.applyDimension(1, 2.0F, this.context.getResources().getDisplayMetrics()));
+      localLayoutParams.topMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, this.context.getResources().getDisplayMetrics()));
     if (paramBoolean3)
       localTextView.setLines(1);
     localTextView.setLayoutParams(localLayoutParams);
@@ -910,10 +907,10 @@ public class TransferFormBuilder {
       Spinner localSpinner = new Spinner(this.context);
       // The Spinner is 10 dp taller than an EditText.
       i += 10;
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, (int)TypedValue.applyDimension(1, i, this.context.getResources().getDisplayMetrics()));
-      localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(1, k, this.context.getResources().getDisplayMetrics()));
-      localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(1, k, this.context.getResources().getDisplayMetrics()));
-      localLayoutParams.topMargin = ((int)TypedValue.applyDimension(1, 2.0F, this.context.getResources().getDisplayMetrics()));
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, this.context.getResources().getDisplayMetrics()));
+      localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, k, this.context.getResources().getDisplayMetrics()));
+      localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, k, this.context.getResources().getDisplayMetrics()));
+      localLayoutParams.topMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, this.context.getResources().getDisplayMetrics()));
 
       localSpinner.setLayoutParams(localLayoutParams);
       ArrayList localArrayList = new ArrayList();
@@ -949,11 +946,11 @@ public class TransferFormBuilder {
       AppState.logger.log("ViewManager", "EditText need", 0);
       EditText localEditText = new EditText(this.context);
 
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, (int)TypedValue.applyDimension(1, i, this.context.getResources().getDisplayMetrics()));
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, this.context.getResources().getDisplayMetrics()));
 
-      localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(1, k, this.context.getResources().getDisplayMetrics()));
-      localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(1, k, this.context.getResources().getDisplayMetrics()));
-      localLayoutParams.topMargin = ((int)TypedValue.applyDimension(1, 2.0F, this.context.getResources().getDisplayMetrics()));
+      localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, k, this.context.getResources().getDisplayMetrics()));
+      localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, k, this.context.getResources().getDisplayMetrics()));
+      localLayoutParams.topMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, this.context.getResources().getDisplayMetrics()));
       localEditText.setLayoutParams(localLayoutParams);
       localEditText.setEnabled(this.editable);
       if (AppState.hasError)
@@ -980,11 +977,11 @@ public class TransferFormBuilder {
       localEditText.setLines(1);
       localEditText.setSingleLine();
 
-      // Must follow applyInputType, because 3 (TYPE_CLASS_PHONE) replaces whatever that call set
+      // Must follow applyInputType, because TYPE_CLASS_PHONE replaces whatever that call set
       // for sum fields. The field also becomes sumInput.
       if ((paramPrclField.getDescription().equals("Сумма")) || (paramPrclField.getName().equals("sum")))
       {
-        localEditText.setRawInputType(3);
+        localEditText.setRawInputType(InputType.TYPE_CLASS_PHONE);
         this.sumInput = localEditText;
       }
 
@@ -1015,11 +1012,11 @@ public class TransferFormBuilder {
         else
           j = 10;
     EditText localEditText = new EditText(this.context);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, (int)TypedValue.applyDimension(1, i, this.context.getResources().getDisplayMetrics()));
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, this.context.getResources().getDisplayMetrics()));
 
-    localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(1, j, this.context.getResources().getDisplayMetrics()));
-    localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(1, j, this.context.getResources().getDisplayMetrics()));
-    localLayoutParams.topMargin = ((int)TypedValue.applyDimension(1, 2.0F, this.context.getResources().getDisplayMetrics()));
+    localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, j, this.context.getResources().getDisplayMetrics()));
+    localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, j, this.context.getResources().getDisplayMetrics()));
+    localLayoutParams.topMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, this.context.getResources().getDisplayMetrics()));
     localEditText.setLayoutParams(localLayoutParams);
     if (AppState.hasError)
       localEditText.setBackgroundResource(R.drawable.ic_edittext_x);
@@ -1053,13 +1050,13 @@ public class TransferFormBuilder {
           i = 10;
         }
     TextView localTextView = new TextView(this.context);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-    localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(1, i, this.context.getResources().getDisplayMetrics()));
-    localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(1, i, this.context.getResources().getDisplayMetrics()));
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams.leftMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, this.context.getResources().getDisplayMetrics()));
+    localLayoutParams.rightMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, this.context.getResources().getDisplayMetrics()));
     if (paramBoolean2)
-      localLayoutParams.topMargin = ((int)TypedValue.applyDimension(1, 3.0F, this.context.getResources().getDisplayMetrics()));
+      localLayoutParams.topMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F, this.context.getResources().getDisplayMetrics()));
     else
-      localLayoutParams.topMargin = ((int)TypedValue.applyDimension(1, 0.0F, this.context.getResources().getDisplayMetrics()));
+      localLayoutParams.topMargin = ((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.0F, this.context.getResources().getDisplayMetrics()));
     if (paramBoolean3)
       localTextView.setSingleLine(paramBoolean3);
     localTextView.setLayoutParams(localLayoutParams);

@@ -69,7 +69,7 @@ class AuthorizeClickListener implements View.OnClickListener {
                         0).show();
             }
         } else {
-            Toast.makeText(activity, R.string.Autoriz_ErrorFillEdits, 0).show();
+            Toast.makeText(activity, R.string.Autoriz_ErrorFillEdits, Toast.LENGTH_SHORT).show();
         }
     }
 }

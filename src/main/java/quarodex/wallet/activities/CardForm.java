@@ -127,15 +127,15 @@ public class CardForm extends Activity {
 					+ CardForm.numberPart2.getText().toString().length()
 					+ CardForm.numberPart3.getText().toString().length()
 					+ CardForm.numberPart4.getText().toString().length() < 16) {
-				Toast.makeText(this, "Длина номера карты должна быть больше или равна 16 символам.", 0).show();
+				Toast.makeText(this, "Длина номера карты должна быть больше или равна 16 символам.", Toast.LENGTH_SHORT).show();
 				return false;
 			} else if (requireExpiry && (yearSpinner.getSelectedItem().toString().length() <= 0 || monthSpinner.getSelectedItem().toString().length() <= 0)) {
-				Toast.makeText(this, R.string.ErrorFillFieldsPay, 0).show();
+				Toast.makeText(this, R.string.ErrorFillFieldsPay, Toast.LENGTH_SHORT).show();
 			} else {
 				return true;
 			}
 		} else {
-			Toast.makeText(this, R.string.ErrorFillFieldsPay, 0).show();
+			Toast.makeText(this, R.string.ErrorFillFieldsPay, Toast.LENGTH_SHORT).show();
 		}
 		return flag;
 	}

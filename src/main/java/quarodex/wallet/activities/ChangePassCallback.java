@@ -21,7 +21,7 @@ class ChangePassCallback implements ScreenTracker {
         } else if (pageName.equals("quarodex.mfexpress.change_password")) {
             AppState.userInfo.setPassword(pass.password1.getText().toString());
             pass.appState.saveUser(AppState.userInfo);
-            Toast.makeText(this.pass, R.string.ChangePass_Change_OK, 0).show();
+            Toast.makeText(this.pass, R.string.ChangePass_Change_OK, Toast.LENGTH_SHORT).show();
             this.pass.handler.postDelayed(this.pass.refreshTask, 1000L);
         }
     }

@@ -23,10 +23,10 @@ class ChangePassConfirmListener implements View.OnClickListener {
                     this.pass.screenHelper.showDialog();
                     AppState.connection.requestChangePassword(this.pass.passwordOld.getText().toString(), this.pass.password1.getText().toString());
                 } else {
-                    Toast.makeText(this.pass, "Длина пароля должна быть не менее шести символов.", 0).show();
+                    Toast.makeText(this.pass, "Длина пароля должна быть не менее шести символов.", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(this.pass, "Пароли не совпали. Попробуйте снова.", 0).show();
+                Toast.makeText(this.pass, "Пароли не совпали. Попробуйте снова.", Toast.LENGTH_SHORT).show();
             }
         } else {
             Utility.showDemoDialog(pass);

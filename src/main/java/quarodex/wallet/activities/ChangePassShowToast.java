@@ -12,6 +12,6 @@ class ChangePassShowToast implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(this.callback.pass, this.message, 0).show();
+        Toast.makeText(this.callback.pass, this.message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -20,7 +20,7 @@ class ChangePassSubmitListener implements View.OnClickListener {
                 this.pass.screenHelper.showDialog();
                 AppState.connection.requestPasswordGet(AppState.userInfo.getLogin());
             } else {
-                Toast.makeText(this.pass, R.string.Error_Autoriz_FillMSISDN, 0).show();
+                Toast.makeText(this.pass, R.string.Error_Autoriz_FillMSISDN, Toast.LENGTH_SHORT).show();
             }
         } else {
             Utility.showDemoDialog(pass);

@@ -12,6 +12,6 @@ class ChangeRegionCatalogToast implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(this.callback.region, this.message, 0).show();
+        Toast.makeText(this.callback.region, this.message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -17,6 +17,6 @@ import android.widget.Toast;
      @Override
      public void run() {
          innerObject.activity.loader.hideDialog();
-         Toast.makeText(innerObject.activity, this.message, 0).show();
+         Toast.makeText(innerObject.activity, this.message, Toast.LENGTH_SHORT).show();
      }
 }

@@ -18,6 +18,6 @@ import android.widget.Toast;
     @Override
     public void run() {
         innerObject.mainContext.activityBinder.hideDialog();
-        Toast.makeText(innerObject.mainContext, this.message, 0).show();
+        Toast.makeText(innerObject.mainContext, this.message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -46,7 +46,7 @@ implements View.OnClickListener {
                             			"Необходимо пополнить баланс телефона или воспользоваться "+
                             			"банковской картой и повторить операцию.", 0).show();
                             } else {
-                                Toast.makeText(host, R.string.ErrorFillPayLimit, 0).show();
+                                Toast.makeText(host, R.string.ErrorFillPayLimit, Toast.LENGTH_SHORT).show();
                             }
                     	} else {
                     		// An absent or empty summa goes straight to confirmation without range
@@ -55,7 +55,7 @@ implements View.OnClickListener {
                     	}
                     	
                     } else {
-                    	 Toast.makeText(this.host, "Введена некорректная сумма.", 0).show();
+                    	 Toast.makeText(this.host, "Введена некорректная сумма.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText((Context)host, (int)R.string.Error_FillFields, (int)0).show();

@@ -12,6 +12,6 @@ class ShowToastMessage implements Runnable {
     @Override
     public void run() {
         owner.rezult.helper.hideDialog();
-        Toast.makeText(owner.rezult, message, 0).show();
+        Toast.makeText(owner.rezult, message, Toast.LENGTH_SHORT).show();
     }
 }

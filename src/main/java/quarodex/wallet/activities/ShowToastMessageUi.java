@@ -12,6 +12,6 @@ class ShowToastMessageUi implements Runnable {
     @Override
     public void run() {
         owner.activity.loader.hideDialog();
-        Toast.makeText(owner.activity, message, 0).show();
+        Toast.makeText(owner.activity, message, Toast.LENGTH_SHORT).show();
     }
 }

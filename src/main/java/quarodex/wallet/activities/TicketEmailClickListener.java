@@ -32,7 +32,7 @@ class TicketEmailClickListener implements DialogInterface.OnClickListener {
             FlurryAgent.logEvent("ticket", map);
             AppState.connection.requestTransferReceipt(activity.transferId, emailField.getText().toString());
         } else {
-            Toast.makeText(activity, R.string.PayRezult_ErrMail, 0).show();
+            Toast.makeText(activity, R.string.PayRezult_ErrMail, Toast.LENGTH_SHORT).show();
         }
     }
 }
