@@ -20,7 +20,7 @@ class ContactsLoadTask extends AsyncTask {
 
   protected void onContactsLoaded(Long result) {
     AppState.logger.log("BackgroundManager", "Контакты загружены!!!!!!!!!!!!!!!!!!!!!!!", 1);
-    AppState.useCache = false;
+    AppState.isReqContacts = false;
     if (storeController.listener != null && storeController.listener instanceof ScreenTracker)
       ((ScreenTracker) storeController.listener).trackPage("quarodex.wallet.contacts_load");
   }

@@ -351,14 +351,14 @@ public class WalletApiClient {
                 AppState.logger.log("BackgroundManager", "GlobalData.Cards.size() = " + AppState.cards.size(), 0);
                 // This is cleared on ok and on error alike. loadCardList sends nothing while it is
                 // false, so the card list is fetched again only after something else sets it true.
-                AppState.enableSound = false;
+                AppState.isReqCardList = false;
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.card_list");
             } else if (intent.getStringExtra("result").equals("error")) {
                 if (screenTracker != null)
                     screenTracker.trackPageWithParams("quarodex.mfexpress.card_list", intent.getStringExtra("text"));
 
-                AppState.enableSound = false;
+                AppState.isReqCardList = false;
             }
         } else if (action.equals("quarodex.mfexpress.transfer_result")) {
             PurchaseTracker purchaseListener = null;
@@ -850,7 +850,7 @@ public class WalletApiClient {
                 AppState.transferTerms.setCardMonthCount("20");
                 // Set in both branches, so the terms always count as present once any response
                 // arrives.
-                AppState.isSyncing = true;
+                AppState.isLoadTerms = true;
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.transfer_terms");
             } else if (intent.getStringExtra("result").equals("error")) {
@@ -871,7 +871,7 @@ public class WalletApiClient {
                 AppState.transferTerms.setCardDayCount("3");
                 AppState.transferTerms.setCardWeekCount("10");
                 AppState.transferTerms.setCardMonthCount("20");
-                AppState.isSyncing = true;
+                AppState.isLoadTerms = true;
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.transfer_terms");
             }
@@ -994,7 +994,7 @@ public class WalletApiClient {
                 // set first because requestBalance sends nothing while it is false. The balance
                 // and card list responses, and the card refill list's as the fourth, then move
                 // responseCounter toward the callback.
-                // loadCardList still sends nothing unless AppState.enableSound is true.
+                // loadCardList still sends nothing unless AppState.isReqCardList is true.
                 if (authPending) {
                     AppState.showHints = true;
                     requestBalance();
@@ -1055,20 +1055,20 @@ public class WalletApiClient {
                 AppState.logger.log("BackgroundManager", "GlobalData.mCashTSP = " + AppState.currentScreen, 1);
                 AppState.topCatalogs.clear();
                 AppState.topCatalogs = connService.getTopCatalogs2();
-                AppState.hasPendingOrder = true;
-                AppState.isOffline = false;
+                AppState.isLoadCatalog = true;
+                AppState.isCatalogCache = false;
                 AppState.priceList = new ArrayList<>();
                 AppState.priceList = intent.getParcelableArrayListExtra("tsp");
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.catalog_list");
             } else if (intent.getStringExtra("result").equals("error")) {
-                AppState.hasPendingOrder = false;
-                AppState.isOffline = false;
+                AppState.isLoadCatalog = false;
+                AppState.isCatalogCache = false;
                 if (screenTracker != null)
                     screenTracker.trackPageWithParams("quarodex.mfexpress.catalog_list", intent.getStringExtra("text"));
             } else if (intent.getStringExtra("result").equals("cache")) {
-                AppState.hasPendingOrder = true;
-                AppState.isOffline = true;
+                AppState.isLoadCatalog = true;
+                AppState.isCatalogCache = true;
                 if (screenTracker != null)
                     screenTracker.trackPage("quarodex.mfexpress.catalog_list");
             }
@@ -1467,8 +1467,8 @@ public class WalletApiClient {
 
     public void loadContacts() {
         AppState.logger.log("BackgroundManager", "Проведем загрузку контактов", 1);
-        // useCache (contacts requested) gates the contacts load, and no connectivity check is made.
-        if (AppState.useCache) {
+        // isReqContacts (contacts requested) gates the contacts load, and no connectivity check is made.
+        if (AppState.isReqContacts) {
             new ContactsLoadTask(this).execute("");
         }
     }
@@ -1547,7 +1547,7 @@ public class WalletApiClient {
 
     public void loadCardList() {
         if (connectionChecker.isConnected()) {
-            if (AppState.enableSound) {
+            if (AppState.isReqCardList) {
                 AppState.logger.log("BackgroundManager", "Запросим список банковских карт", 1);
                 new RequestTask(this).execute("quarodex.mfexpress.card_list");
             }
@@ -1807,10 +1807,10 @@ public class WalletApiClient {
         catalogParams.put("cache_id", AppState.currentScreen);
         if (!AppState.isWithoutAuth) {
             if (connectionChecker.isConnected()) {
-                // A catalog request goes out only while hasPendingOrder is false. Ok and cache
+                // A catalog request goes out only while isLoadCatalog is false. Ok and cache
                 // responses set it true and an error sets it false, so only a failed load is
                 // retried.
-                if (!AppState.hasPendingOrder) {
+                if (!AppState.isLoadCatalog) {
                     AppState.logger.log("BackgroundManager", "Запросим тестовый каталог товаров", 1);
                     new RequestTask(this).execute("quarodex.mfexpress.catalog_list");
                 }
@@ -1819,7 +1819,7 @@ public class WalletApiClient {
                 screenListener.trackPageWithParams("quarodex.wallet.internet_off", context.getString(R.string.Error_Internet));
             }
         } else {
-            if (!AppState.hasPendingOrder) {
+            if (!AppState.isLoadCatalog) {
                 AppState.logger.log("BackgroundManager", "Запросим список товаров", 1);
                 new RequestTask(this).execute("quarodex.mfexpress.catalog_list");
             }
@@ -1834,7 +1834,7 @@ public class WalletApiClient {
         catalogParams.put("cache_id", AppState.currentScreen);
         if (!AppState.isWithoutAuth) {
             if (connectionChecker.isConnected()) {
-                if (!AppState.hasPendingOrder) {
+                if (!AppState.isLoadCatalog) {
                     AppState.logger.log("BackgroundManager", "Запросим список товаров", 1);
                     new RequestTask(this).execute("quarodex.mfexpress.catalog_list");
                 }
@@ -1843,7 +1843,7 @@ public class WalletApiClient {
                 screenListener.trackPageWithParams("quarodex.wallet.internet_off", context.getString(R.string.Error_Internet));
             }
         } else {
-            if (!AppState.hasPendingOrder) {
+            if (!AppState.isLoadCatalog) {
                 AppState.logger.log("BackgroundManager", "Запросим список товаров", 1);
                 new RequestTask(this).execute("quarodex.mfexpress.catalog_list");
             }

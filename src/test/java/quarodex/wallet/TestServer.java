@@ -81,8 +81,8 @@ public final class TestServer {
 		quarodex.wallet.global.AppState.allowBackground = true;
 		quarodex.wallet.global.AppState.isRefreshing = false;
 		quarodex.wallet.global.AppState.enableVibration = true;
-		quarodex.wallet.global.AppState.enableSound = true;
-		quarodex.wallet.global.AppState.hasPendingOrder = false;
+		quarodex.wallet.global.AppState.isReqCardList = true;
+		quarodex.wallet.global.AppState.isLoadCatalog = false;
 		quarodex.wallet.global.AppState.autoLogin = true;
 		quarodex.wallet.global.AppState.autoSync = true;
 		quarodex.wallet.global.AppState.showTaxes = true;

@@ -31,7 +31,7 @@ class AutorizConfirmStartListener implements View.OnClickListener {
         AppState.isRefreshing = true;
         AppState.enableVibration = false;
         AppState.cards = Utility.getDefaultPaymentMethods();
-        AppState.enableSound = false;
+        AppState.isReqCardList = false;
         AppState.isWithoutAuth = true;
 
         Intent intent = new Intent();

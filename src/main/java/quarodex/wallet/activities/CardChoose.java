@@ -307,10 +307,10 @@ public class CardChoose extends Activity {
 
 	@Override
 	public void onResume() {
-		AppState.logger.log("CardChoose", "CardChoose: Resume: GlobalData.isReqCardList = "+ AppState.enableSound, 1);
-		// Skipped until boundService is set. It also needs AppState.enableSound to request a fresh
+		AppState.logger.log("CardChoose", "CardChoose: Resume: GlobalData.isReqCardList = "+ AppState.isReqCardList, 1);
+		// Skipped until boundService is set. It also needs AppState.isReqCardList to request a fresh
 		// card list.
-		if (boundService != null && AppState.enableSound) {
+		if (boundService != null && AppState.isReqCardList) {
 			AppState.logger.log("CardChoose", "CardChoose: Resume: Обновим список карт", 1);
 			AppState.connection.loadCardList();
 			cardLoader.showDialog();

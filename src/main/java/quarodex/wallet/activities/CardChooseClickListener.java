@@ -21,7 +21,7 @@ class CardChooseClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i)
     {
         AppState.logger.log("CardChoose", "Запросим список карт", 1);
-        AppState.enableSound = true;
+        AppState.isReqCardList = true;
 
         new Thread(new ScheduleRunnable(this)).start();
         owner.parent.mainContext.cardLoader.showDialog();

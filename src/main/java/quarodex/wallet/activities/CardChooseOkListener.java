@@ -21,7 +21,7 @@ class CardChooseOkListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i)
     {
         AppState.logger.log("CardChoose", "Запросим список карт", 1);
-        AppState.enableSound = true;
+        AppState.isReqCardList = true;
 
         new Thread(new ServiceFlushRunnable(this)).start();
         owner.listener.mainContext.cardLoader.showDialog();

@@ -20,9 +20,9 @@ class CardChooseServiceConnection implements ServiceConnection {
     activity.boundService = ((LocalBinder) service).getService();
     activity.boundService.onShowDialog(activity.cardLoader);
     AppState.connection.setListener(activity.cardObserver);
-    // The list is refreshed, with the loader shown, only when isWithoutAuth is off, enableSound is on
+    // The list is refreshed, with the loader shown, only when isWithoutAuth is off, isReqCardList is on
     // and isFromNewTransfer is off.
-    if (!AppState.isWithoutAuth && AppState.enableSound && !AppState.isFromNewTransfer) {
+    if (!AppState.isWithoutAuth && AppState.isReqCardList && !AppState.isFromNewTransfer) {
       AppState.connection.loadCardList();
       activity.cardLoader.showDialog();
     }

@@ -263,7 +263,7 @@ public class CardsEdit extends Activity {
 				
 				titleText.setText(R.string.CardsEdit_Title1);
 				
-				AppState.enableSound = true;
+				AppState.isReqCardList = true;
 	        } else {
 	        	titleText.setText(R.string.CardsEdit_Title2);
 	        }

@@ -22,7 +22,7 @@ class ChangeRegionItemSelectedListener implements AdapterView.OnItemSelectedList
 
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         this.region.loading = true;
-        AppState.hasPendingOrder = false;
+        AppState.isLoadCatalog = false;
 
         for (PrclRegions item : (ArrayList<PrclRegions>) AppState.regionList) {
             if (item.getName().equals(this.region.regionSpinner.getSelectedItem())) {

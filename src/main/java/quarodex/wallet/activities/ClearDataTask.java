@@ -32,11 +32,11 @@ class ClearDataTask implements Runnable {
         AppState.isRefreshing = true;
         AppState.enableVibration = false;
         AppState.cards = Utility.getDefaultPaymentMethods();
-        AppState.enableSound = false;
+        AppState.isReqCardList = false;
         AppState.transferTerms = Utility.getDefaultTransferTerms();
         AppState.isWithoutAuth = true;
         AppState.isArchived = true;
-        AppState.hasPendingOrder = false;
+        AppState.isLoadCatalog = false;
         AppState.activityLauncher.finishAllActivities();
         AppState.activityLauncher.finishCurrentActivity();
         Intent intent = new Intent();

@@ -184,17 +184,17 @@ public class Common extends Activity {
 		AppState.isCanceled = false;
 		AppState.isConnected = false;
 		AppState.showHints = true;
-		AppState.enableSound = true;
+		AppState.isReqCardList = true;
 		AppState.allowBackground = true;
 		AppState.enableVibration = true;
 		AppState.allowNotifications = true;
-		AppState.hasPendingOrder = false;
+		AppState.isLoadCatalog = false;
 		AppState.isRefreshing = false;
 		AppState.isPaused = false;
-		AppState.isSyncing = false;
+		AppState.isLoadTerms = false;
 		AppState.isWithoutAuth = false;
 		AppState.confirmOrder = true;
-		AppState.useCache = true;
+		AppState.isReqContacts = true;
 		needsCardSetup = false;
 		
 		// Очищаем элементы корзины и трансферта 
@@ -248,16 +248,16 @@ public class Common extends Activity {
 		
 	
 	/**
-	 * Both branches reload topCatalogs from the service and leave hasPendingOrder true and isOffline
+	 * Both branches reload topCatalogs from the service and leave isLoadCatalog true and isCatalogCache
 	 * false, so later calls take the second branch. With both flags false nothing happens.
 	 * Requires service to be connected.
 	 */
 	final void loadCatalogs() {
-		AppState.logger.log("Common", "GlobalData.isCatalogCache = " + AppState.isOffline, 1);
-		AppState.logger.log("Common", "GlobalData.isLoadCatalog = " + AppState.hasPendingOrder, 1);
+		AppState.logger.log("Common", "GlobalData.isCatalogCache = " + AppState.isCatalogCache, 1);
+		AppState.logger.log("Common", "GlobalData.isLoadCatalog = " + AppState.isLoadCatalog, 1);
 			
 		// Если нужно загрузить из кэша
-		if (AppState.isOffline) {
+		if (AppState.isCatalogCache) {
 			// Чистим старые данные по каталогам
 			AppState.topCatalogs.clear();				
 			// Получаем каталоги
@@ -265,11 +265,11 @@ public class Common extends Activity {
 			
 			AppState.logger.log("Common", "GlobalData.mTopCatalogs.size() = " + AppState.topCatalogs.size(), 1);
 				
-			AppState.hasPendingOrder = true;
-			AppState.isOffline = false;
+			AppState.isLoadCatalog = true;
+			AppState.isCatalogCache = false;
 		} 
 		// Если каталоги уже загружены
-		else if ((!AppState.isOffline) && (AppState.hasPendingOrder)) {
+		else if ((!AppState.isCatalogCache) && (AppState.isLoadCatalog)) {
 			// Чистим старые данные по каталогам
 			AppState.topCatalogs.clear();						
 			// Получаем каталоги
@@ -277,8 +277,8 @@ public class Common extends Activity {
 			
 			AppState.logger.log("Common", "GlobalData.mTopCatalogs.size() = " + AppState.topCatalogs.size(), 1);
 				
-			AppState.hasPendingOrder = true;
-			AppState.isOffline = false;
+			AppState.isLoadCatalog = true;
+			AppState.isCatalogCache = false;
 			
 			// Запоминаем экран
 			AppState.settings.saveCache(AppState.currentScreen);				

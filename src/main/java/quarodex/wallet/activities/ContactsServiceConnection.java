@@ -20,8 +20,8 @@ class ContactsServiceConnection implements ServiceConnection {
         list.connService = ((LocalBinder) rawBinder).getService();
         // Registered before loadContacts, so events raised during the load reach it.
         AppState.connection.setListener(list.contactsListener);
-        // With useCache set, only the loader is shown; contacts aren't loaded in this call.
-        if (!AppState.useCache)
+        // With isReqContacts set, only the loader is shown; contacts aren't loaded in this call.
+        if (!AppState.isReqContacts)
             list.loadContacts();
         else list.loader.showDialog();
     }

@@ -22,7 +22,7 @@ class ExitConfirmedListener implements DialogInterface.OnClickListener {
         // Every flag is set back to its default value, so the next login starts fresh.
         AppState.sendInProgress = false;
         AppState.showHints = true;
-        AppState.enableSound = true;
+        AppState.isReqCardList = true;
         AppState.allowBackground = true;
         AppState.enableVibration = true;
         AppState.autoLogin = true;
@@ -30,7 +30,7 @@ class ExitConfirmedListener implements DialogInterface.OnClickListener {
         AppState.allowNotifications = true;
         AppState.isWithoutAuth = false;
         AppState.confirmOrder = true;
-        AppState.useCache = true;
+        AppState.isReqContacts = true;
         AppState.showTaxes = true;
         Common.needsCardSetup = false;
         AppState.incomingTransfers.clear();

@@ -41,7 +41,7 @@ public class HistoryChoose extends Activity {
 				R.drawable.ic_addpay_item);
 		adapter.addItem(getString(R.string.MyPayChoose_Item2),
 				R.drawable.ic_addpay_item);
-		if (!AppState.hasPendingOrder) {
+		if (!AppState.isLoadCatalog) {
 		}
 		if (!AppState.isRefreshing) {
 		}

@@ -128,7 +128,7 @@ public class ListTransfer extends Activity {
 	}
 
 	/**
-	 * Rebuilds both lists from AppState. Contact names are looked up only when useCache is false;
+	 * Rebuilds both lists from AppState. Contact names are looked up only when isReqContacts is false;
 	 * otherwise rows get an empty name.
 	 */
 	final void changeContent() {
@@ -137,7 +137,7 @@ public class ListTransfer extends Activity {
 
 		if (AppState.outgoingTransfers.size() > 0) {
 
-			AppState.logger.log("ListTransfer", "Исходящие переводы есть, GlobalData.isReqContacts = " + AppState.useCache, 0);
+			AppState.logger.log("ListTransfer", "Исходящие переводы есть, GlobalData.isReqContacts = " + AppState.isReqContacts, 0);
 
 			emptyOutText.setVisibility(View.GONE);
 			outgoingList.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class ListTransfer extends Activity {
 			for (PrclRemOutgoing item : (ArrayList<PrclRemOutgoing>) AppState.outgoingTransfers) {
 
 				String name = "";
-				if (!AppState.useCache) {
+				if (!AppState.isReqContacts) {
 
 					// An 11-digit number drops its first character before comparison, so
 					// "12345678901" matches a contact stored as "2345678901". Numbers of any other
@@ -196,7 +196,7 @@ public class ListTransfer extends Activity {
 
 		if (AppState.incomingTransfers.size() > 0) {
 
-			AppState.logger.log("ListTransfer", "Входящие переводы есть, GlobalData.isReqContacts = " + AppState.useCache, 0);
+			AppState.logger.log("ListTransfer", "Входящие переводы есть, GlobalData.isReqContacts = " + AppState.isReqContacts, 0);
 
 			emptyInText.setVisibility(View.GONE);
 			incomingList.setVisibility(View.VISIBLE);
@@ -207,12 +207,12 @@ public class ListTransfer extends Activity {
 
 				String name = "";
 
-				// Trimmed here even when useCache is true, though the value is then unused.
+				// Trimmed here even when isReqContacts is true, though the value is then unused.
 				String phoneRem = item.getPhone();
 				if (phoneRem.length() == 11)
 					phoneRem = phoneRem.substring(1, phoneRem.length());
 
-				if (!AppState.useCache) {
+				if (!AppState.isReqContacts) {
 
 					AppState.logger.log("ListTransfer", "Контакты загружены, проверим на совпадение номеров", 1);
 					for (ItemGroup pri : (ArrayList<ItemGroup>) AppState.contacts) {

@@ -35,17 +35,17 @@ public class Load extends Activity {
 		AppState.isCanceled = false;
 		AppState.isConnected = false;
 		AppState.showHints = true;
-		AppState.enableSound = true;
+		AppState.isReqCardList = true;
 		AppState.allowBackground = true;
 		AppState.enableVibration = true;
 		AppState.allowNotifications = true;
-		AppState.hasPendingOrder = false;
+		AppState.isLoadCatalog = false;
 		AppState.isRefreshing = false;
 		AppState.isPaused = false;
-		AppState.isSyncing = false;
+		AppState.isLoadTerms = false;
 		AppState.isWithoutAuth = false;
 		AppState.confirmOrder = true;
-		AppState.useCache = true;
+		AppState.isReqContacts = true;
 		AppState.autoLogin = true;
 		AppState.autoSync = true;
 

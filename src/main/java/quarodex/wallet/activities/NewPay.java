@@ -141,9 +141,9 @@ public class NewPay extends Activity {
 
 
 		// Если каталог еще не загружен
-		AppState.logger.log("NewPay","GlobalData.isLoadCatalog = " + AppState.hasPendingOrder,1);
-		// The loading dialog is shown only while hasPendingOrder is false. onDestroy dismisses it.
-		if (!AppState.hasPendingOrder) {
+		AppState.logger.log("NewPay","GlobalData.isLoadCatalog = " + AppState.isLoadCatalog,1);
+		// The loading dialog is shown only while isLoadCatalog is false. onDestroy dismisses it.
+		if (!AppState.isLoadCatalog) {
 			AppState.logger.log("NewPay","Не отмечено, что каталог згружен......",1);
 			activityHelper.showDialog();
 		}
@@ -287,7 +287,7 @@ public class NewPay extends Activity {
 	final void loadCatalog() {
 		// Если не загружен, то показываем пустой список
 		// Иначе получаем список полученный ранее
-		if (!AppState.hasPendingOrder) {
+		if (!AppState.isLoadCatalog) {
 			// Показываем надпись "список пуст"
 			emptyListView.setVisibility(View.VISIBLE);
 			payList.setVisibility(View.GONE);

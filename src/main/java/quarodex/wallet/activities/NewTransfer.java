@@ -850,15 +850,15 @@ public class NewTransfer extends Activity implements UpdateCallback {
 		}
 		
 		AppState.logger.log("NewTransfer",
-				"GlobalData.isLoadTerms = " + AppState.isSyncing, 1);
+				"GlobalData.isLoadTerms = " + AppState.isLoadTerms, 1);
 		
 		AppState.logger.log("NewTransfer",
 				"GlobalData.mTempData.get(Constants.DATA_SUMMA) = "
 						+ (String) AppState.cacheMap.get("summa"), 1);
 
-		// The amount is restored only while GlobalData.isSyncing is set. Otherwise the field keeps
+		// The amount is restored only while isLoadTerms is set. Otherwise the field keeps
 		// its current text.
-		if (AppState.isSyncing) {
+		if (AppState.isLoadTerms) {
 			String summa = (String) AppState.cacheMap.get("summa");
 			
 			if (summa != null && summa.length() > 0) {

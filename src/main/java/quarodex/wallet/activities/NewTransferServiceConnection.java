@@ -49,9 +49,9 @@ class NewTransferServiceConnection implements ServiceConnection {
             }
             transfer.loadContact(transfer.dataUri);
         } else {
-            // Terms are requested only when neither isWithoutAuth nor isSyncing is set; otherwise the
+            // Terms are requested only when neither isWithoutAuth nor isLoadTerms is set; otherwise the
             // form is filled from data already held.
-            if (!AppState.isWithoutAuth && !AppState.isSyncing) {
+            if (!AppState.isWithoutAuth && !AppState.isLoadTerms) {
                 AppState.logger.log("NewTransfer", "get_transfer_terms without dialog!!!!!!!!!!!", 0);
                 transfer.authManager.showDialog();
                 AppState.connection.loadTransferTerms();

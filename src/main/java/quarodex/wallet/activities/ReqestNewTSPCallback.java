@@ -14,7 +14,7 @@ class ReqestNewTSPCallback implements ScreenTracker {
     public void trackPage(String event) {
         if (event.equals("quarodex.mfexpress.add_new_good")) {
             activity.runOnUiThread(new NewGoodAddedTask(this));
-            AppState.hasPendingOrder = false;
+            AppState.isLoadCatalog = false;
 
             if (AppState.isFirstRun) {
                 AppState.connection.loadCatalog();

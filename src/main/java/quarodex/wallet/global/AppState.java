@@ -71,13 +71,13 @@ public final class AppState{
 	 * values and that reset in step.
 	 */
 	public static boolean showHints = true;						//ПОКАЗЫВАТЬ ПОДСКАЗКИ
-	public static boolean enableSound = true;					//ВКЛЮЧИТЬ ЗВУКОВЫЕ СИГНАЛЫ
+	public static boolean isReqCardList = true;					//ЗАПРОСИТЬ СПИСОК КАРТ
 	public static boolean allowBackground = true;				//РАЗРЕШИТЬ ФОНОВЫЙ ПРОЦЕСС
 	public static boolean enableVibration = true;				//ВКЛЮЧИТЬ ВИБРАЦИЮ
 	public static boolean allowNotifications = true;
 	public static boolean autoSync = true;						//АВТОМАТИЧЕСКОЕ ОБНОВЛЕНИЕ
 	public static boolean autoLogin = true;						//ВХОД ПРИ ЗАПУСКЕ
-	public static boolean useCache = true;						//ИСПОЛЬЗОВАТЬ КЭШ
+	public static boolean isReqContacts = true;						//ЗАПРОСИТЬ КОНТАКТЫ
 	public static boolean showPrices = true;					//ПОКАЗЫВАТЬ ЦЕНЫ
 	public static boolean showTaxes = true;						//ПОКАЗЫВАТЬ НАЛОГИ
 	public static boolean showDiscounts = true;					//ПОКАЗЫВАТЬ СКИДКИ
@@ -147,11 +147,11 @@ public final class AppState{
 	/**
 	 * Set back to false when the session is reset.
 	 */
-	public static boolean hasPendingOrder = false;						//ЕСТЬ НЕЗАКОНЧЕННАЯ ТРАНЗАКЦИЯ
-	public static boolean isOffline = false;
+	public static boolean isLoadCatalog = false;						//КАТАЛОГ ЗАГРУЖЕН
+	public static boolean isCatalogCache = false;
 	public static boolean isRefreshing = false;					//РЕЖИМ ОБНОВЛЕНИЯ
 	public static boolean isPaused = false;						//РЕЖИМ ПАУЗЫ
-	public static boolean isSyncing = false;					//СОСТОЯНИЕ СИНХРОНИЗАЦИИ
+	public static boolean isLoadTerms = false;					//УСЛОВИЯ ПЕРЕВОДА ЗАГРУЖЕНЫ
 	public static boolean isUpdated = false;					//СОСТОЯНИЕ ОБНОВЛЕНИЯ
 
 }

@@ -33,14 +33,14 @@ final class SessionResetListener implements DialogInterface.OnClickListener {
     	// state.
     	AppState.sendInProgress = false;
     	AppState.showHints = true;									//ПОКАЗЫВАТЬ ПОДСКАЗКИ
-    	AppState.enableSound = true;								//ВКЛЮЧИТЬ ЗВУКОВЫЕ СИГНАЛЫ
+    	AppState.isReqCardList = true;								//ЗАПРОСИТЬ СПИСОК КАРТ
     	AppState.allowBackground = true;							//РАЗРЕШИТЬ ФОНОВЫЙ ПРОЦЕСС
     	AppState.enableVibration = true;							//ВКЛЮЧИТЬ ВИБРАЦИЮ
     	AppState.allowNotifications = true;
-    	AppState.isWithoutAuth = false;									//ПЕРЕЙТИ ПРИ СТАРТЕ НА АКТИВНОСТЬ
+    	AppState.isWithoutAuth = false;									//РАБОТА БЕЗ АВТОРИЗАЦИИ
     	AppState.confirmOrder = true;								//ПОДТВЕРЖДЕНИЕ ПОКУПКИ
-    	AppState.useCache = true;									//ИСПОЛЬЗОВАТЬ КЭШ
-    	AppState.hasPendingOrder = false;										//ЕСТЬ НЕЗАКОНЧЕННАЯ ТРАНЗАКЦИЯ
+    	AppState.isReqContacts = true;									//ЗАПРОСИТЬ КОНТАКТЫ
+    	AppState.isLoadCatalog = false;										//КАТАЛОГ ЗАГРУЖЕН
     	AppState.incomingTransfers.clear();
     	AppState.outgoingTransfers.clear();
     	AppState.favourites.clear();

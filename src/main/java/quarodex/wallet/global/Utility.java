@@ -552,7 +552,7 @@ public class Utility {
         prclTransferTerms.setCardDayCount("3");
         prclTransferTerms.setCardWeekCount("10");
         prclTransferTerms.setCardMonthCount("20");
-        AppState.isSyncing = true;
+        AppState.isLoadTerms = true;
 
         return prclTransferTerms;
     }

@@ -1330,9 +1330,9 @@ public class SvConnService extends Service implements RequestCallback {
                                 AppState.userInfo.setRegion("100");
                                 AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.userInfo.getRegion(), 1);
                             }
-                            // hasPendingOrder is cleared only when a region was written here, not
+                            // isLoadCatalog is cleared only when a region was written here, not
                             // on every successful auth.
-                            AppState.hasPendingOrder = false;
+                            AppState.isLoadCatalog = false;
                         }  else if (AppState.userInfo.getRegion().length() <= 0) {
                             // This branch repeats the one above for the case where a region entry
                             // exists but is empty.
@@ -1347,7 +1347,7 @@ public class SvConnService extends Service implements RequestCallback {
                                 AppState.userInfo.setRegion("100");
                                 AppState.logger.log("SvConnService()", "GlobalData.mUserInfo.getIndexRegion() = " + AppState.userInfo.getRegion(), 1);
                             }
-                            AppState.hasPendingOrder = false;
+                            AppState.isLoadCatalog = false;
                         }
 
                         // The server sends the interval in seconds, and it is stored in

@@ -43,7 +43,7 @@ public class CardChooseTest {
 		server = TestServer.start();
 		// A fresh process: what Load resets, and no screens tracked yet.
 		AppState.activityLauncher = new ActivityStack();
-		AppState.enableSound = true;
+		AppState.isReqCardList = true;
 		AppState.isWithoutAuth = false;
 		AppState.cards.clear();
 		AppState.cacheMap.clear();

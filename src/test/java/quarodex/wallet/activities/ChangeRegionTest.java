@@ -44,7 +44,7 @@ public class ChangeRegionTest {
 		Robolectric.buildActivity(Load.class).setup();
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
 		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.hasPendingOrder);
+		TestServer.waitFor(() -> AppState.isLoadCatalog);
 		common.findViewById(R.id.BtnMenu_Settings).performClick();
 		Settings settings = Robolectric.buildActivity(Settings.class, started(common, Settings.class)).setup().get();
 		shadowOf((ListView) settings.findViewById(R.id.Settings_List)).performItemClick(3);

@@ -133,7 +133,7 @@ public class ConfirmPayTest {
 		Robolectric.buildActivity(Load.class).setup();
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
 		common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.cards.size() > 1);
+		TestServer.waitFor(() -> AppState.isLoadCatalog && AppState.cards.size() > 1);
 		return common.service;
 	}
 

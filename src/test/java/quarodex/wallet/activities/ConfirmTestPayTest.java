@@ -103,7 +103,7 @@ public class ConfirmTestPayTest {
 		Robolectric.buildActivity(Load.class).setup();
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
 		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.cards.size() > 1);
+		TestServer.waitFor(() -> AppState.isLoadCatalog && AppState.cards.size() > 1);
 		SvConnService service = common.service;
 		assertNotNull(service.getTestGoodById(goodId));
 

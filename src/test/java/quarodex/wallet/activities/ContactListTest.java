@@ -50,10 +50,10 @@ public class ContactListTest {
 	/** The app starts (Load), logs in; Common loads its data and the phone's contacts; Transfer. */
 	private ActivityController<NewTransfer> openNewTransfer() {
 		Common common = TestScreens.home();
-		TestServer.waitFor(() -> !AppState.useCache);
+		TestServer.waitFor(() -> !AppState.isReqContacts);
 		common.findViewById(R.id.CommonBlock_BtnTransfer).performClick();
 		ActivityController<NewTransfer> nt = Robolectric.buildActivity(NewTransfer.class, shadowOf(common).getNextStartedActivity()).setup();
-		TestServer.waitFor(() -> AppState.isSyncing);
+		TestServer.waitFor(() -> AppState.isLoadTerms);
 		return nt;
 	}
 

@@ -107,7 +107,7 @@ public class EditFavVariantTest {
 		// still hold an earlier test's catalog cache id, which would get a "cache" answer
 		AppState.currentScreen = "";
 		Robolectric.buildActivity(Common.class).setup();
-		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.cards.size() > 1 && !AppState.enableVibration);
+		TestServer.waitFor(() -> AppState.isLoadCatalog && AppState.cards.size() > 1 && !AppState.enableVibration);
 		list = Robolectric.buildActivity(ListFavourites.class,
 				new Intent(RuntimeEnvironment.getApplication(), ListFavourites.class)).setup().get();
 		ListView rows = list.findViewById(R.id.FavList_List);

@@ -133,7 +133,7 @@ public class EditFavouriteTest {
 		// still hold an earlier test's catalog cache id, which would get a "cache" answer
 		AppState.currentScreen = "";
 		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.cards.size() > 1 && !AppState.enableVibration);
+		TestServer.waitFor(() -> AppState.isLoadCatalog && AppState.cards.size() > 1 && !AppState.enableVibration);
 		common.findViewById(R.id.BtnMenu_Favs).performClick();
 		list = Robolectric.buildActivity(ListFavouritesTest.class, started(ListFavouritesTest.class)).setup().get();
 		ListView favourites = list.findViewById(R.id.FavList_List);

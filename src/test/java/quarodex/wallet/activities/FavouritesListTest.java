@@ -160,7 +160,7 @@ public class FavouritesListTest {
 			serverRequest("favorites_add", favourite);
 		}
 		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.cards.size() > 0 && !AppState.enableVibration);
+		TestServer.waitFor(() -> AppState.isLoadCatalog && AppState.cards.size() > 0 && !AppState.enableVibration);
 		common.findViewById(R.id.BtnMenu_Favs).performClick();
 		favourites = Robolectric.buildActivity(ListFavouritesTest.class, started(ListFavouritesTest.class)).setup();
 		ListFavouritesTest screen = favourites.get();

@@ -38,7 +38,7 @@ public class FillBalanceTest {
 		server = TestServer.start();
 		// A fresh process: what Load resets, and no screens tracked yet.
 		AppState.activityLauncher = new ActivityStack();
-		AppState.enableSound = true;
+		AppState.isReqCardList = true;
 		AppState.isWithoutAuth = false;
 		AppState.cards.clear();
 		AppState.cacheMap.clear();

@@ -93,7 +93,7 @@ public class GetPayTest {
 		AppState.payData.clear();
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
 		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.cards.size() > 1 && AppState.cards.get(0) != null);
+		TestServer.waitFor(() -> AppState.isLoadCatalog && AppState.cards.size() > 1 && AppState.cards.get(0) != null);
 		SvConnService service = common.service;
 		AppState.connection.requestGoodById(goodId);
 		TestServer.waitFor(() -> service.getGoodById(goodId) != null);

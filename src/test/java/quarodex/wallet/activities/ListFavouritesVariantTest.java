@@ -92,7 +92,7 @@ public class ListFavouritesVariantTest {
 			server.handle("{\"request\":\"favorites_add\",\"sid\":\"" + SvConnService.sessionId + "\"," + favourite.substring(1));
 		}
 		Robolectric.buildActivity(Common.class).setup();
-		TestServer.waitFor(() -> AppState.hasPendingOrder && AppState.cards.size() > 1 && !AppState.enableVibration);
+		TestServer.waitFor(() -> AppState.isLoadCatalog && AppState.cards.size() > 1 && !AppState.enableVibration);
 		ListFavourites list = Robolectric.buildActivity(ListFavourites.class,
 				new Intent(RuntimeEnvironment.getApplication(), ListFavourites.class)).setup().get();
 		ListView rows = list.findViewById(R.id.FavList_List);

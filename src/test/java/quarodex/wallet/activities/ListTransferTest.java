@@ -42,7 +42,7 @@ public class ListTransferTest {
 	/** The app starts, logs in; Common loads; its transfers block opens ListTransfer, which loads both lists. */
 	private ListTransfer openList() {
 		Common common = TestScreens.home();
-		TestServer.waitFor(() -> !AppState.useCache);
+		TestServer.waitFor(() -> !AppState.isReqContacts);
 		common.findViewById(R.id.CommonBlock_MyCards).performClick();
 		ListTransfer list = Robolectric.buildActivity(ListTransfer.class, shadowOf(common).getNextStartedActivity()).setup().get();
 		TestServer.waitFor(() -> rows(list, R.id.ListTransfer_ListIn) > 0 && rows(list, R.id.ListTransfer_ListOut) > 0);

@@ -113,7 +113,7 @@ public class NewPayTest {
 		Robolectric.buildActivity(Load.class).setup();
 		TestServer.login(phone, password);
 		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.hasPendingOrder);
+		TestServer.waitFor(() -> AppState.isLoadCatalog);
 		drainStarted(common);
 		common.findViewById(R.id.CommonBlock_BtnPay).performClick();
 		Intent intent = shadowOf(common).getNextStartedActivity();

@@ -54,7 +54,7 @@ public class NewTransferTest {
 		Common common = TestScreens.home();
 		common.findViewById(R.id.CommonBlock_BtnTransfer).performClick();
 		ActivityController<NewTransfer> nt = Robolectric.buildActivity(NewTransfer.class, shadowOf(common).getNextStartedActivity()).setup();
-		TestServer.waitFor(() -> AppState.isSyncing);
+		TestServer.waitFor(() -> AppState.isLoadTerms);
 		return nt;
 	}
 

@@ -193,8 +193,8 @@ public class SendAutorizationTest {
 		AppState.allowBackground = true;
 		AppState.isRefreshing = false;
 		AppState.enableVibration = true;
-		AppState.enableSound = true;
-		AppState.hasPendingOrder = false;
+		AppState.isReqCardList = true;
+		AppState.isLoadCatalog = false;
 		AppState.favourites = new java.util.ArrayList();
 		AppState.fieldList = new java.util.ArrayList();
 		AppState.history = new java.util.ArrayList();

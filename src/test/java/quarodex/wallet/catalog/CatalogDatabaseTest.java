@@ -62,14 +62,14 @@ public class CatalogDatabaseTest {
 			AppState.settings.saveCache("");
 		}
 		startHome();
-		TestServer.waitFor(() -> AppState.hasPendingOrder && storedGoods() == 5);
+		TestServer.waitFor(() -> AppState.isLoadCatalog && storedGoods() == 5);
 		String cacheId = AppState.currentScreen;
 		assertTrue(cacheId.startsWith("r100-"));
 
 		// the app starts again: a new service with nothing in memory, the saved settings
 		home.finish();
 		SvConnService service = startHome();
-		TestServer.waitFor(() -> AppState.hasPendingOrder && !AppState.isOffline && AppState.topCatalogs.size() == 3);
+		TestServer.waitFor(() -> AppState.isLoadCatalog && !AppState.isCatalogCache && AppState.topCatalogs.size() == 3);
 		assertTrue(server.requests().stream().anyMatch(r -> r.contains("\"get_catalog\"") && r.contains(cacheId)));
 
 		assertEquals(Arrays.asList("Мобильная связь", "Интернет и ТВ", "Коммунальные услуги"), names(AppState.topCatalogs));

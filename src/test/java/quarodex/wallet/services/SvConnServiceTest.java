@@ -35,7 +35,7 @@ public class SvConnServiceTest {
 		AppState.isUpdated = false;
 		AppState.isWithoutAuth = false;
 		AppState.showHints = true;
-		AppState.enableSound = true;
+		AppState.isReqCardList = true;
 		AppState.autoLogin = true;
 		server = TestServer.start();
 	}
@@ -47,7 +47,7 @@ public class SvConnServiceTest {
 		AppState.isUpdated = false;
 		AppState.isWithoutAuth = false;
 		AppState.showHints = true;
-		AppState.enableSound = true;
+		AppState.isReqCardList = true;
 		AppState.autoLogin = true;
 	}
 
