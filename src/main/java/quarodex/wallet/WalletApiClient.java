@@ -629,7 +629,7 @@ public class WalletApiClient {
             if (listener != null && listener instanceof ScreenTracker)
                 screenTracker = (ScreenTracker) listener;
             // Set whatever the result, before it is checked.
-            AppState.isSelected = true;
+            AppState.isWithdrawn = true;
             if (intent.getStringExtra("result").equals("ok")) {
                 AppState.autoSync = true;
                 AppState.userInfo.setCount(AppState.userInfo.getCount() - 1);
@@ -644,7 +644,7 @@ public class WalletApiClient {
             if (listener != null && listener instanceof ScreenTracker)
                 screenTracker = (ScreenTracker) listener;
             // Set whatever the result, before it is checked.
-            AppState.isExpanded = true;
+            AppState.isRejected = true;
             if (intent.getStringExtra("result").equals("ok")) {
                 AppState.autoLogin = true;
                 AppState.userInfo.setCount(AppState.userInfo.getCount() - 1);

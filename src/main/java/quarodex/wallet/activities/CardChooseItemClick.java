@@ -70,10 +70,10 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
       String method = ((PrclGetTransfer) AppState.transferList.get(arg2)).getCode();
       if (method.equals("unistream")) {
         AppState.logger.log("CardChoose", "Перевод Юнистрим", 0);
-        // Setting isFiltered alone makes the transfer info screen open UnistreamForm.
-        AppState.isFiltered = true;
-        AppState.isGrouped = false;
-        AppState.isSorted = false;
+        // Setting isToUnistream alone makes the transfer info screen open UnistreamForm.
+        AppState.isToUnistream = true;
+        AppState.isToCard = false;
+        AppState.isToAccount = false;
         // If this dialog was already marked shown for this cart id, the screen goes straight back.
         // Otherwise the dialog is shown and its OK goes back.
         if (activity.checkAndMarkShown(AppState.userInfo.getLogin(), "cardChoose_unistream")) {
@@ -94,10 +94,10 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
       } else if (method.equals("msisdn")) {
         AppState.logger.log("CardChoose", "Выбрали личный счет", 0);
         // Clearing the route flags makes the transfer info screen open TransferConfirm.
-        AppState.isSorted = true;
+        AppState.isToAccount = true;
         AppState.isSelectCard = false;
-        AppState.isFiltered = false;
-        AppState.isGrouped = false;
+        AppState.isToUnistream = false;
+        AppState.isToCard = false;
         // These rows are not shifted for a hidden first item.
         if(arg2 >= 0 && arg2 < AppState.cards.size()) {
           AppState.cacheMap.put("card_id", ((ItemData) AppState.cards.get(arg2)).value);
@@ -117,10 +117,10 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
         AppState.activityLauncher.finishTopActivity();
       } else if (method.equals("card")) {
         AppState.logger.log("CardChoose", "Выбрали банковскую карту", 0);
-        // Setting isGrouped alone makes the transfer info screen open CardForm.
-        AppState.isGrouped = true;
-        AppState.isFiltered = false;
-        AppState.isSorted = false;
+        // Setting isToCard alone makes the transfer info screen open CardForm.
+        AppState.isToCard = true;
+        AppState.isToUnistream = false;
+        AppState.isToAccount = false;
         if (activity.checkAndMarkShown(AppState.userInfo.getLogin(), "cardChoose_Card")) {
           AppState.activityLauncher.finishTopActivity();
         } else {
@@ -133,10 +133,10 @@ class CardChooseItemClick implements AdapterView.OnItemClickListener {
       } else {
         // For an unknown method, every flag is cleared and the method code is kept in
         // receiveMethod.
-        AppState.isSorted = false;
+        AppState.isToAccount = false;
         AppState.isSelectCard = false;
-        AppState.isFiltered = false;
-        AppState.isGrouped = false;
+        AppState.isToUnistream = false;
+        AppState.isToCard = false;
         AppState.logger.log("CardChoose", "Выбрали что-то другое из списка, нестандартное", 1);
         AppState.receiveMethod = method;
         AppState.activityLauncher.finishTopActivity();

@@ -301,7 +301,7 @@ public class PayRezult extends Activity
       		PrclRemIncoming remittance = null;
       		if(state.equals("ok")){     
       			PrclRemOutgoing remittanceOut = null;
-      			if(!AppState.isSelected){
+      			if(!AppState.isWithdrawn){
 	      			// The search sets remittance back to null after each miss, so after the loop
 	      			// it holds the item whose reference equals transferId, or null.
 	      			for(int i = 0; i < AppState.incomingTransfers.size(); i++){
@@ -321,28 +321,28 @@ public class PayRezult extends Activity
       			String sum = "";
       			// Exactly one flag combination picks the message; if none matches, sum stays empty
       			// and the summary text is cleared.
-      			if(AppState.isExpanded && !AppState.isFiltered && !AppState.isGrouped && !AppState.isSelected){
+      			if(AppState.isRejected && !AppState.isToUnistream && !AppState.isToCard && !AppState.isWithdrawn){
       				if(remittance != null)
       				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getAmount(), true) + " от номера " 
       						+ trimPhoneNumber(remittance.getPhone()) + " отклонен";
       				// The flag is reset here so a later result screen does not fall into this
       				// branch again.
-      				AppState.isExpanded = false;
-      			}else if(remittance != null && !AppState.isExpanded && !AppState.isFiltered && !AppState.isGrouped && AppState.isSorted && !AppState.isSelected){
+      				AppState.isRejected = false;
+      			}else if(remittance != null && !AppState.isRejected && !AppState.isToUnistream && !AppState.isToCard && AppState.isToAccount && !AppState.isWithdrawn){
       				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getAmount(), true) +  " от номера " 
       						+ trimPhoneNumber(remittance.getPhone()) + " зачислен на баланс телефона " 
       						+ trimPhoneNumber(AppState.userInfo.getLogin()) + ".";
-      			}else if(remittance != null && !AppState.isExpanded && AppState.isFiltered && !AppState.isGrouped && !AppState.isSorted && !AppState.isSelected){
+      			}else if(remittance != null && !AppState.isRejected && AppState.isToUnistream && !AppState.isToCard && !AppState.isToAccount && !AppState.isWithdrawn){
       				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getAmount(), true) + " от номера " 
       						+ trimPhoneNumber(remittance.getPhone()) + " зачислен в систему Юнистрим.";
-      			}else if(remittance != null && !AppState.isExpanded && !AppState.isFiltered && AppState.isGrouped && !AppState.isSorted && !AppState.isSelected){
+      			}else if(remittance != null && !AppState.isRejected && !AppState.isToUnistream && AppState.isToCard && !AppState.isToAccount && !AppState.isWithdrawn){
       				sum = "Денежный перевод на сумму " + Utility.formatKopecks(remittance.getAmount(), true) + " от номера " 
       						+ trimPhoneNumber(remittance.getPhone()) + " зачислен на карту " 
       						+ (String)AppState.cacheMap.get("card_number") + ".";
-      			}else if(!AppState.isExpanded && !AppState.isFiltered && !AppState.isGrouped && !AppState.isSorted && AppState.isSelected){
-      				// isSelected is reset once used so the next result is read from incomingTransfers
+      			}else if(!AppState.isRejected && !AppState.isToUnistream && !AppState.isToCard && !AppState.isToAccount && AppState.isWithdrawn){
+      				// isWithdrawn is reset once used so the next result is read from incomingTransfers
       				// again.
-      				AppState.isSelected = false;
+      				AppState.isWithdrawn = false;
       				if(remittanceOut != null)
       				sum = "Перевод №" + remittanceOut.getReference() + " на сумму " + Utility.formatKopecks(remittanceOut.getAmount(), true) 
       						+ " успешно отозван.";

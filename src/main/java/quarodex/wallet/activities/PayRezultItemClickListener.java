@@ -48,8 +48,8 @@ class PayRezultItemClickListener implements AdapterView.OnItemClickListener {
 			AppState.payData.clear();
 			AppState.cacheMap.clear();
 			AppState.goodId = "";
-			AppState.isFiltered = false;
-			AppState.isGrouped = false;
+			AppState.isToUnistream = false;
+			AppState.isToCard = false;
 			AppState.isFromFillBalance = false;
             AppState.isTransfer = false;
 			AppState.activityLauncher.openActivityClearingStack(this.activity, Common.class);
@@ -57,14 +57,14 @@ class PayRezultItemClickListener implements AdapterView.OnItemClickListener {
 		case 5:
 			AppState.cacheMap.clear();
 			AppState.payData.clear();
-			AppState.isFiltered = false;
-			AppState.isGrouped = false;
+			AppState.isToUnistream = false;
+			AppState.isToCard = false;
             AppState.isTransfer = false;
 			AppState.activityLauncher.openActivityClearingStack(this.activity, ListTransfer.class);
 			break;
 		case 6:
-			AppState.isFiltered = false;
-			AppState.isGrouped = false;
+			AppState.isToUnistream = false;
+			AppState.isToCard = false;
 			AppState.activityLauncher.openActivityClearingStack(this.activity, NewTransfer.class);
 			break;
 		case 7:

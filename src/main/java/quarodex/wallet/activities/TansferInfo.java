@@ -226,19 +226,19 @@ public class TansferInfo extends Activity {
 		    		AppState.logger.log("TansferInfo","GlobalData.mDataConfirmContainer.getCardName() = " + (String) AppState.cacheMap.get("card_name"), 0);
 		    		// Exactly one pattern of the three flags picks each destination text. Any
 		    		// other combination leaves whereEdit with its previous contents.
-		    		if (!AppState.isFiltered && !AppState.isGrouped && AppState.isSorted){
+		    		if (!AppState.isToUnistream && !AppState.isToCard && AppState.isToAccount){
 		    			whereEdit.setText((CharSequence) AppState.cacheMap.get("card_name"));
-		    		}else if (AppState.isFiltered && !AppState.isGrouped && !AppState.isSorted){
+		    		}else if (AppState.isToUnistream && !AppState.isToCard && !AppState.isToAccount){
 		    			AppState.logger.log("TansferInfo","Юнистрим", 0);
 		    			
 		    			whereEdit.setText("Юнистрим");
 		    			getMoneyButton.setText(getString(R.string.TransferInfo_Receive1));
-		    		}else if (!AppState.isFiltered && AppState.isGrouped && !AppState.isSorted){
+		    		}else if (!AppState.isToUnistream && AppState.isToCard && !AppState.isToAccount){
 		    			AppState.logger.log("TansferInfo","Банковская карта", 0);
 		    			
 		    			whereEdit.setText("Банковская карта");
 		    			getMoneyButton.setText(getString(R.string.TransferInfo_Receive1));
-		    		}else if (!AppState.isFiltered && !AppState.isGrouped && !AppState.isSorted){
+		    		}else if (!AppState.isToUnistream && !AppState.isToCard && !AppState.isToAccount){
 		    			// There is no break, so if several codes match, the last matching title is
 		    			// the one left in the field.
 		    			for (PrclGetTransfer info : (ArrayList<PrclGetTransfer>) AppState.transferList){
@@ -404,8 +404,8 @@ public class TansferInfo extends Activity {
 	        	}
 				// Shared selection state is cleared before the screen closes, so the next transfer
 				// screen starts without the old card, photos or user name.
-				AppState.isFiltered = false;
-				AppState.isGrouped = false;
+				AppState.isToUnistream = false;
+				AppState.isToCard = false;
 				AppState.cacheMap.clear();
 				AppState.payData.clear();
 				

@@ -28,9 +28,9 @@ class TransferCancelClickListener implements View.OnClickListener {
                 if (remitance != null) {
                     // The filtering, grouping and sorting flags are cleared before the request is
                     // sent.
-                    AppState.isFiltered = false;
-                    AppState.isGrouped = false;
-                    AppState.isSorted = false;
+                    AppState.isToUnistream = false;
+                    AppState.isToCard = false;
+                    AppState.isToAccount = false;
                     activity.transferHelper.showDialog();
                     AppState.connection.requestRejectTransfer(remitance.getReference());
                 }

@@ -31,8 +31,8 @@ import quarodex.wallet.global.Utility;
 import quarodex.wallet.services.SvConnService;
 
 /**
- * Confirmation screen for receiving one incoming transfer. The mode comes from AppState.isFiltered
- * and AppState.isGrouped: neither set is "msisdn", only isFiltered is "unistream", only isGrouped
+ * Confirmation screen for receiving one incoming transfer. The mode comes from AppState.isToUnistream
+ * and AppState.isToCard: neither set is "msisdn", only isToUnistream is "unistream", only isToCard
  * is "card". fillDetails and sendTransfer branch on the same flags.
  */
 public class TransferConfirm extends Activity {
@@ -107,11 +107,11 @@ public class TransferConfirm extends Activity {
 
 			// If both flags are set, none of the branches match. transferType then keeps its
 			// previous value and no parameters are added.
-			if (!AppState.isFiltered && !AppState.isGrouped) {
+			if (!AppState.isToUnistream && !AppState.isToCard) {
 				transferType = "msisdn";
 			}
 
-			if (AppState.isFiltered && !AppState.isGrouped) {
+			if (AppState.isToUnistream && !AppState.isToCard) {
 				transferType = "unistream";
 				Map map;
 				map = new HashMap();
@@ -129,7 +129,7 @@ public class TransferConfirm extends Activity {
 			}
 			// Card mode reads cardNumber, which only fillDetails sets, so fillDetails must run
 			// before this.
-			if (!AppState.isFiltered && AppState.isGrouped) {
+			if (!AppState.isToUnistream && AppState.isToCard) {
 				transferType = "card";
 				Map map;
 				map = new HashMap();
@@ -210,7 +210,7 @@ public class TransferConfirm extends Activity {
 		statusView.setVisibility(View.GONE);
 		statusTextView.setVisibility(View.GONE);
 		
-		if (searching && !AppState.isFiltered && !AppState.isGrouped) {
+		if (searching && !AppState.isToUnistream && !AppState.isToCard) {
 			PrclRemIncoming incoming = (PrclRemIncoming)AppState.incomingTransfers.get(AppState.transferPos);
 			
 			nameView.setText(incoming.getPhone());
@@ -230,7 +230,7 @@ public class TransferConfirm extends Activity {
 			commissionTextView.setVisibility(View.GONE);
 			whereView.setVisibility(View.VISIBLE);
 			whereTextView.setVisibility(View.VISIBLE);
-		} else if (searching && AppState.isFiltered && !AppState.isGrouped) {
+		} else if (searching && AppState.isToUnistream && !AppState.isToCard) {
 			PrclRemIncoming incoming = (PrclRemIncoming)AppState.incomingTransfers.get(AppState.transferPos);
 			
 			nameView.setText(incoming.getPhone());
@@ -251,7 +251,7 @@ public class TransferConfirm extends Activity {
 			uniNameTextView.setVisibility(View.VISIBLE);
 			commissionView.setVisibility(View.GONE);
 			commissionTextView.setVisibility(View.GONE);
-		} else if (searching && !AppState.isFiltered && AppState.isGrouped) {
+		} else if (searching && !AppState.isToUnistream && AppState.isToCard) {
 			PrclRemIncoming incoming = (PrclRemIncoming)AppState.incomingTransfers.get(AppState.transferPos);
 			
 			nameView.setText(incoming.getPhone());

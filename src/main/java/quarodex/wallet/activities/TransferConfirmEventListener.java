@@ -35,7 +35,7 @@ class TransferConfirmEventListener implements ScreenTracker {
       // throws ClassCastException.
       AppState.cacheMap.put("transfer_id", ((PrclRemIncoming) AppState.incomingTransfers.get(AppState.transferPos)).getReference());
       // The card number is cached only for grouped transfers.
-      if (AppState.isGrouped) {
+      if (AppState.isToCard) {
         AppState.cacheMap.put("card_number", activity.transferCardNumberView.getText().toString());
       }
       // Logs event into AnalyticsTracker.

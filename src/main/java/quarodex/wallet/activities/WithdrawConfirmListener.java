@@ -20,9 +20,9 @@ class WithdrawConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (outgoing != null) {
-            AppState.isFiltered = false;
-            AppState.isGrouped = false;
-            AppState.isSorted = false;
+            AppState.isToUnistream = false;
+            AppState.isToCard = false;
+            AppState.isToAccount = false;
             clickListener.activity.transferHelper.showDialog();
             AppState.connection.requestWithdrawTransfer(outgoing.getReference());
         }

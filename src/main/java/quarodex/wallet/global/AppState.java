@@ -97,11 +97,11 @@ public final class AppState{
 	public static boolean isGuest = false;
 	public static boolean isFromTransfer = false;
 	public static boolean isIncoming = false;					//ВХОДЯЩИЙ ПЕРЕВОД
-	public static boolean isFiltered = false;					//ПОЛУЧИТЬ ОТФИЛЬТРОВАННЫЙ СПИСОК
-	public static boolean isSorted = false;						//ПОЛУЧИТЬ СТРОКИ ОТСОРТИРОВАННЫЕ
-	public static boolean isGrouped = false;					//ПОЛУЧИТЬ СТРОКИ ЗАГРУППИРОВАННЫЕ
-	public static boolean isExpanded = false;					//РАЗВЕРНУТЫЙ РЕЖИМ
-	public static boolean isSelected = false;					//ВЫБРАННАЯ ПОЗИЦИЯ В СПИСКЕ
+	public static boolean isToUnistream = false;					//ПОЛУЧИТЬ ПЕРЕВОД В ЮНИСТРИМ
+	public static boolean isToAccount = false;						//ПОЛУЧИТЬ ПЕРЕВОД НА ЛИЧНЫЙ СЧЕТ
+	public static boolean isToCard = false;					//ПОЛУЧИТЬ ПЕРЕВОД НА КАРТУ
+	public static boolean isRejected = false;					//ПЕРЕВОД ОТКЛОНЕН
+	public static boolean isWithdrawn = false;					//ПЕРЕВОД ОТОЗВАН
 	public static boolean isChecked = false;					//ОТМЕЧЕННАЯ ПОЗИЦИЯ
 	public static boolean isHighlighted = false;				//ВЫДЕЛЕННОЕ ЗНАЧЕНИЕ
 	public static boolean isArchived = false;					//АРХИВНАЯ ОПЕРАЦИЯ
