@@ -383,14 +383,7 @@ public class SvConnService extends Service implements RequestCallback {
         if (!AppState.isWithoutAuth) {
             if (AppState.isFavorite) {
                 AppState.logger.log("SvConnService()", "У нас есть инет и мы зареганы", 0);
-                // The request is remembered so it can be replayed with a fresh session after a
-                // 401. The re-authentication sent for a 401 is not kept, or it would replace the
-                // request it is meant to replay.
-                if (!isAuthFromReq) {
-                    lastAction = action;
-                    lastRequestJson = json;
-                }
-                dispatchRequest(new ApiResponse(action, json));
+                dispatchAndRemember(action, json);
             } else {
                 AppState.logger.log("SvConnService()", "Мы авторизованы и нет инета", 1);
                 try {
@@ -642,11 +635,7 @@ public class SvConnService extends Service implements RequestCallback {
 
         if (!AppState.isWithoutAuth) {
             if (AppState.isFavorite) {
-                if (!isAuthFromReq) {
-                    lastAction = action;
-                    lastRequestJson = json;
-                }
-                dispatchRequest(new ApiResponse(action, json));
+                dispatchAndRemember(action, json);
             } else {
                 AppState.logger.log("SvConnService()", "Мы авторизованы и нет инета", 1);
                 try {
@@ -691,6 +680,15 @@ public class SvConnService extends Service implements RequestCallback {
             e.printStackTrace();
         }
 
+        dispatchAndRemember(action, json);
+    }
+
+    /**
+     * The request is remembered so it can be replayed with a fresh session after a 401. The
+     * re-authentication sent for a 401 is not kept, or it would replace the request it is meant
+     * to replay.
+     */
+    private void dispatchAndRemember(String action, JSONObject json) {
         if (!isAuthFromReq) {
             lastAction = action;
             lastRequestJson = json;
