@@ -318,7 +318,7 @@ public class Utility {
             }
 
             if(!itemFound){
-                if(AppState.cards.size() >= 1){
+                if(AppState.cards.size() > 1){
                     ItemData id = (ItemData)AppState.cards.get(1);
 
                     AppState.cacheMap.put("card_name", id.name);
@@ -328,7 +328,7 @@ public class Utility {
                     AppState.cacheMap.put("method_type", "card");
 
                     toMain = false;
-                }else if(AppState.cards.size() == 0){
+                }else if(AppState.cards.size() <= 1){
                     AppState.cacheMap.put("card_name", "Оплатить с банковской карты");
                     AppState.cacheMap.put("card_id", "-1");
                     AppState.cacheMap.put("aquier_id", "");
@@ -391,7 +391,7 @@ public class Utility {
 
         amount = amount.replace(',', '.');
         if(amount.length() > 0 && Character.isDigit(amount.charAt(0)))
-            sum = Float.parseFloat(amount);
+            sum = Float.parseFloat(amount.replaceFirst("^(\\d+\\.?\\d*).*$", "$1"));
 
         return sum;
     }
@@ -512,7 +512,7 @@ public class Utility {
 
         for(int i = 0; i < amount.length(); i++) {
             if (Character.isDigit(amount.charAt(i)) || amount.charAt(i) == '.') {
-                if(amount.charAt(i) == '.') {
+                if(amount.charAt(i) == '.' && !hasDot) {
                     finalString += amount.charAt(i);
                     hasDot = true;
                 }else {

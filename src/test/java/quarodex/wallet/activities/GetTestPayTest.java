@@ -64,6 +64,13 @@ public class GetTestPayTest {
 	}
 
 	@Test
+	public void aSumPastedWithItsCurrencyKeepsItsAmount() {
+		GetTestPay pay = openForm(0, 1); // Мобильная связь → Билайн
+		sum().setText("150,00 руб.");
+		assertEquals("Комиссия 3.00%. Итого к оплате: 154.50 руб.", text(pay, R.id.GetPay_SummaContent_Comiss));
+	}
+
+	@Test
 	public void emptyFieldsOrASumOutOfLimitsShowTheCodesMessages() {
 		GetTestPay pay = openForm(1, 0); // Интернет и ТВ → Ростелеком
 		android.view.View payButton = pay.findViewById(R.id.GetPay_SummaContent_PayBtn);
