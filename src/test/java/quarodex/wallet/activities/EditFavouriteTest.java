@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import quarodex.wallet.AppTestRunner;
@@ -32,6 +34,7 @@ import quarodex.wallet.R;
 import quarodex.wallet.TestContacts;
 import quarodex.wallet.TestServer;
 import quarodex.wallet.core.parcelables.PrclFavour;
+import quarodex.wallet.core.parcelables.PrclFieldVals;
 import quarodex.wallet.global.AppState;
 import quarodex.wallet.services.SvConnService;
 import stubserver.WalletServer;
@@ -125,15 +128,71 @@ public class EditFavouriteTest {
 				&& "Шаблон не найден".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 	}
 
-	/** The app from its start to the list (side menu's Favourites), then Edit on a long press. */
+	@Test
+	public void aFavouritePaidByACardNoLongerLinkedOpensAndSaves() {
+		// on another device the favourite was set to the linked card, then the card was removed
+		String auth = server.handle("{\"request\":\"auth\",\"username\":\"" + TestServer.PHONE + "\",\"password\":\"" + TestServer.PASSWORD + "\"}");
+		String sid = auth.replaceAll(".*\"sid\":\"([^\"]+)\".*", "$1");
+		server.handle("{\"request\":\"favorites_update\",\"sid\":\"" + sid + "\",\"index\":\"1\",\"name\":\"Мой телефон\",\"good_id\":\"311726\","
+				+ "\"field_vals\":[{\"name\":\"sum\",\"value\":\"300.0\"}],\"params\":{\"method\":\"card\",\"wallet_id\":\"501\"}}");
+		server.handle("{\"request\":\"card_delete\",\"sid\":\"" + sid + "\",\"card_id\":\"501\",\"acquirer_id\":\"1\"}");
+
+		EditFavTest edit = openEditor(1);
+		button(edit, edit.getString(R.string.Btn_Save)).performClick();
+		TestServer.waitFor(() -> last(server.requests(), "favorites_update").contains("\"wallet_id\":\"-1\""));
+	}
+
+	@Test
+	public void inDemoAnEditIsSavedOnTheDeviceAndFreesTheScreen() {
+		EditFavTest edit = editFirst(demoHomeWithAFavourite());
+		edit.nameField.setText("Телефон мамы");
+		button(edit, edit.getString(R.string.Btn_Save)).performClick();
+		assertEquals("Телефон мамы", ((PrclFavour) AppState.favourites.get(0)).getName());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/**
+	 * Demo from the login screen, home on the bundled data, and one favourite at the top of the list
+	 * as the demo keeps one that it saved (the phone topped up from the wallet).
+	 */
+	private static Common demoHomeWithAFavourite() {
+		TestServer.bindService();
+		SendAutorization auth = Robolectric.buildActivity(SendAutorization.class).setup().get();
+		auth.findViewById(R.id.Auth_BtnDemo).performClick();
+		TestServer.waitFor(() -> shadowOf(auth).peekNextStartedActivity() != null);
+		Common common = Robolectric.buildActivity(Common.class, shadowOf(auth).getNextStartedActivity()).setup().get();
+		TestServer.waitFor(() -> AppState.isLoadCatalog);
+		PrclFavour saved = new PrclFavour();
+		saved.setGoodId("311726");
+		saved.setCode("51");
+		saved.setName("Мой телефон");
+		saved.setMethod("megafon");
+		PrclFieldVals sum = new PrclFieldVals();
+		sum.setName("sum");
+		sum.setValue("300");
+		saved.setFieldVals(new ArrayList<>(List.of(sum)));
+		AppState.favourites.add(0, saved);
+		return common;
+	}
+
 	private EditFavTest openEditor() {
+		return openEditor(2);
+	}
+
+	/** The app from its start to the list (side menu's Favourites), then Edit on a long press. */
+	private EditFavTest openEditor(int entries) {
 		Robolectric.buildActivity(Load.class).setup();
 		TestServer.login(TestServer.PHONE, TestServer.PASSWORD);
 		// The catalog database is new in each test, but the settings (AppState.settings, static)
 		// still hold an earlier test's catalog cache id, which would get a "cache" answer
 		AppState.currentScreen = "";
 		Common common = Robolectric.buildActivity(Common.class).setup().get();
-		TestServer.waitFor(() -> AppState.isLoadCatalog && AppState.cards.size() > 1 && !AppState.enableVibration);
+		// the wallet entry, then the linked cards
+		TestServer.waitFor(() -> AppState.isLoadCatalog && AppState.cards.size() >= entries && !AppState.enableVibration);
+		return editFirst(common);
+	}
+
+	private EditFavTest editFirst(Common common) {
 		common.findViewById(R.id.BtnMenu_Favs).performClick();
 		list = Robolectric.buildActivity(ListFavouritesTest.class, started(ListFavouritesTest.class)).setup().get();
 		ListView favourites = list.findViewById(R.id.FavList_List);
