@@ -137,6 +137,7 @@ class EditFavSaveClickListener implements View.OnClickListener {
                         j++;
                 AppState.favourites.remove(j);      //нашли шаблон - удалили его ...
                 AppState.favourites.add(j, newfav); //... добавили его с новыми параметрами
+                editFav.helper.hideDialog();
 
             } else if (!AppState.isWithoutAuth) {
                 // Outside favourMode the edit is sent to the server with no extra map.

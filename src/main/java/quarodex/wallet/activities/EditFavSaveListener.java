@@ -146,6 +146,7 @@ class EditFavSaveListener implements View.OnClickListener
                 // the list.
                 AppState.favourites.remove(pos);
                 AppState.favourites.add(pos, favour);
+                activity.helper.hideDialog();
             }
             else if (!AppState.isWithoutAuth)
             {
