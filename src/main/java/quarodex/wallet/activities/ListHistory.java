@@ -151,8 +151,8 @@ public class ListHistory extends Activity {
 	}
 
 	/**
-	 * Narrows transfers in place: a start-date bound, then an end-date bound only when a start
-	 * date is set, then a counterparty name match. Each pass iterates over a copy and removes from
+	 * Narrows transfers in place: a start-date bound, then an end-date bound, then a
+	 * counterparty name match. Each pass iterates over a copy and removes from
 	 * transfers, so removal never disturbs the loop that drives it.
 	 */
 	private void applyFilters() {
@@ -208,11 +208,11 @@ public class ListHistory extends Activity {
             AppState.logger.log("ListHistory", "//********************************************************************************************************//", 0);
             AppState.logger.log("ListHistory", "//----------------------------------------------------------------------------------------------------------------------------------//", 0);
 
+        }
             mBufTransfer = new ArrayList();
             mBufTransfer.addAll(transfers);
-            // The end-date filter is only applied together with a start date
             if (AppState.filterSettings.dateTo.equals("") == false) {
-                formatter2 = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat formatter2 = new SimpleDateFormat("dd-MM-yyyy");
                 dateTo = null;
                 try {
                     dateTo = formatter2.parse(AppState.filterSettings.dateTo);
@@ -248,7 +248,6 @@ public class ListHistory extends Activity {
                     }
                 }
             }
-        }
 
         mBufTransfer = new ArrayList();
         mBufTransfer.addAll(transfers);

@@ -119,4 +119,14 @@ public class FilterHistoryTest {
 		history.get().findViewById(R.id.ListHist_CancelFilter).performClick();
 		assertEquals(3, list.getAdapter().getCount());
 	}
+
+	@Test
+	public void anEndDateAloneDropsTheLaterOperations() {
+		ListView list = openHistory();
+		FilterHistory filter = openFilter();
+		pick(filter, R.id.FiltHist_DateTo_GetPicker, 2014, 2, 11);
+		assertEquals(List.of("МегаФон", "Мосэнергосбыт"), search(filter, list).stream().sorted().toList());
+		assertEquals("Фильтр: по дате до 11-3-2014",
+				((TextView) history.get().findViewById(R.id.ListHist_FilterName)).getText().toString());
+	}
 }
