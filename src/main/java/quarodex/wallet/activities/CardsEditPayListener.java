@@ -23,7 +23,7 @@ class CardsEditPayListener implements DialogInterface.OnClickListener {
 
         if (str2 != null && str2.length() > 0) {
             double transferSum = (double) Utility.parseAmount(str2);
-            transferSum += Utility.parseAmount((String) AppState.cacheMap.get("sum_with_comis"));
+            transferSum += Utility.parseAmount((String) AppState.cacheMap.get("summa_full"));
 
             AppState.cacheMap.put("sum_with_comis", transferSum + "");
         } else {
