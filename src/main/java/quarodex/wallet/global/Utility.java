@@ -328,7 +328,7 @@ public class Utility {
                     AppState.cacheMap.put("method_type", "card");
 
                     toMain = false;
-                }else if(AppState.cards.size() <= 1){
+                }else{
                     AppState.cacheMap.put("card_name", "Оплатить с банковской карты");
                     AppState.cacheMap.put("card_id", "-1");
                     AppState.cacheMap.put("aquier_id", "");
